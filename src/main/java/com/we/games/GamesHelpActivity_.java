@@ -1,0 +1,110 @@
+package com.we.games;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talrolor.launcher.R;
+
+import unnamed.Injectable;
+import unnamed.IntentBuilderBase;
+import unnamed.InjectionHelper;
+import unnamed.StartedIntent;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the layout views and the back click, then calls initialize once the views exist.
+ */
+public final class GamesHelpActivity_ extends GamesHelpActivity
+        implements ViewFinder, Injectable {
+
+    private final InjectionHelper injectionHelper_ = new InjectionHelper();
+
+    @Override
+    public final void onCreate(final android.os.Bundle savedInstanceState) {
+        // The earlier helper is put back right after super.onCreate. Keep register and
+        // super.onCreate between the two swaps.
+        final InjectionHelper injectionHelper =
+                InjectionHelper.swap(injectionHelper_);
+        InjectionHelper.register(this);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.swap(injectionHelper);
+        // This happens after super.onCreate. The setContentView overrides below inject views, and
+        // that injection runs initialize.
+        setContentView(R.layout.game_help_point_cyber);
+    }
+
+    @Override
+    public final void setContentView(final int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView overload looks the views up again. Calling any of them a second
+        // time runs initialize again.
+        injectionHelper_.injectViews((ViewFinder) (this));
+    }
+
+    @Override
+    public final void setContentView(final android.view.View view,
+                                     final android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injectionHelper_.injectViews((ViewFinder) (this));
+    }
+
+    @Override
+    public final void setContentView(final android.view.View view) {
+        super.setContentView(view);
+        injectionHelper_.injectViews((ViewFinder) (this));
+    }
+
+    public static HelpActivityBuilder createBuilder(final Context context) {
+        return new HelpActivityBuilder(context);
+    }
+
+    @Override
+    public final void injectViews(final ViewFinder viewFinder) {
+        backImage = (ImageView) viewFinder.findViewById(R.id.back_iv);
+        final View _view_backImage = ((View) backImage);
+        // The click listener is attached only when the layout has back_iv.
+        if (_view_backImage != null) {
+            _view_backImage.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public final void onClick(final android.view.View view) {
+                    GamesHelpActivity_.this.onBackPressed();
+                }
+            });
+        }
+        initialize();
+    }
+
+    public static final class HelpActivityBuilder
+            extends IntentBuilderBase<HelpActivityBuilder> {
+
+        private Fragment fragment;
+
+        private android.support.v4.app.Fragment supportFragment;
+
+        public HelpActivityBuilder(final Context context) {
+            super(context, GamesHelpActivity_.class);
+        }
+
+        @Override
+        public final StartedIntent startForResult(final int requestCode) {
+            // This path passes no options, unlike the other three.
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode, options);
+            } else if (context instanceof Activity) {
+                ActivityCompat
+                        .startActivityForResult(((Activity) context), intent, requestCode, options);
+            } else {
+                // A non-activity context cannot get a result back, so requestCode goes unused
+                // here.
+                context.startActivity(intent, options);
+            }
+            return new StartedIntent(context);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.we.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class Launcher$24 extends AnimatorListenerAdapter {
+	final Launcher activity;
+	final CellLayout val$layout;
+	final BoosterIcon val$targetIcon;
+
+	Launcher$24(final Launcher launcher, final CellLayout layout, final BoosterIcon targetIcon) {
+		activity = launcher;
+		this.val$layout = layout;
+		this.val$targetIcon = targetIcon;
+	}
+
+	@Override
+	public void onAnimationEnd(final Animator arg0) {
+		// With a null layout, a normal end skips cleanup and never calls finishBoostAnimation.
+		if (val$layout != null) {
+			val$layout.resetLayout();
+			activity.container.removeView(activity.transitionView);
+			this.val$targetIcon.setVisibility(0);
+			Launcher.finishBoostAnimation(activity);
+		}
+	}
+
+	@Override
+	public void onAnimationCancel(final Animator animation) {
+		super.onAnimationCancel(animation);
+		// Android dispatches onAnimationEnd after a cancel, so with a layout set
+		// finishBoostAnimation runs twice.
+		Launcher.finishBoostAnimation(activity);
+	}
+}

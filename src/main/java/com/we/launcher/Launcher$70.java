@@ -1,0 +1,36 @@
+package com.we.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class Launcher$70 extends AnimatorListenerAdapter {
+	final Launcher activity;
+	final CellLayout val$layout;
+	final BoosterIcon val$targetIcon;
+
+	Launcher$70(final Launcher launcher, final CellLayout layout, final BoosterIcon targetIcon) {
+		activity = launcher;
+		this.val$layout = layout;
+		this.val$targetIcon = targetIcon;
+	}
+
+	@Override
+	public void onAnimationStart(final Animator arg0) {
+		// Layer type 2 is LAYER_TYPE_HARDWARE, kept only for the animation; 0 restores
+		// LAYER_TYPE_NONE at the end.
+		activity.container.setLayerType(2, null);
+	}
+
+	@Override
+	public void onAnimationEnd(final Animator arg0) {
+		if (this.val$layout != null) {
+			this.val$layout.resetLayout();
+		}
+		activity.container.setLayerType(0, null);
+		// Removes the booster and transition view and shows activity.targetIcon, not the captured
+		// icon.
+		activity.container.removeView(this.val$targetIcon.getBooster());
+		activity.container.removeView(activity.transitionView);
+		activity.targetIcon.setVisibility(0);
+	}
+}

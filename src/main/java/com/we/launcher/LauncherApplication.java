@@ -1,0 +1,82 @@
+package com.we.launcher;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.multidex.MultiDexApplication;
+
+import com.we.badge.BadgeService;
+import com.we.base.info.DeviceInfo;
+
+import unnamed.ConfigUpdater;
+import unnamed.Preferences;
+import unnamed.BitmapUtil;
+import unnamed.App;
+import unnamed.WidgetHostManager;
+import unnamed.DefaultLauncherHelper;
+import unnamed.LoginManager2;
+import unnamed.AppIconStore;
+import unnamed.LocationProvider;
+import unnamed.HttpClient;
+import unnamed.MultiDexSupport;
+import unnamed.TrackerManager;
+
+public class LauncherApplication extends MultiDexApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // This must run before any class from a secondary dex file is loaded.
+        MultiDexSupport.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        // The HTTP, login and tracker setup below is passed this application directly, since
+        // App.context is not set yet.
+        super.onCreate();
+        HttpClient.init(this);
+        LoginManager2.getInstance().load(this, null, false);
+        TrackerManager.initialize2(this);
+        if (App.context != null) {
+            new StringBuilder("setApplicationContext called twice! old=").append(App.context).append(" new=").append(this);
+        }
+        // Every later step that goes through App reads this context. It is replaced on every call.
+        App.context = getApplicationContext();
+        if (AppIconStore.instance == null) {
+            AppIconStore.instance = new AppIconStore();
+        }
+        // The single AppIconStore holds both opened stores. They are reopened on each onCreate.
+        AppIconStore.instance.classifyDb = AppIconStore.open(this, "classify.db");
+        AppIconStore.instance.icons = AppIconStore.open(this, "icons");
+        BitmapUtil.init(this);
+        Preferences.init(this);
+        ConfigUpdater.getInstance().loadConfig();
+        DeviceInfo.init(this);
+        LocationProvider.init(this);
+        if (DefaultLauncherHelper.instance == null) {
+            DefaultLauncherHelper.instance = new DefaultLauncherHelper();
+        }
+        DefaultLauncherHelper.instance.packageManager = getPackageManager();
+        // The badge service starts with the process.
+        startBadgeService();
+        if (this != null) {
+            WidgetHostManager.instance = new WidgetHostManager(this);
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        // Android calls onTerminate only in emulated processes, never on a production device.
+        // unregisterReceiver throws if the receiver was not registered.
+        super.onTerminate();
+        App app = App.getInstance();
+        App.context.unregisterReceiver(app.receiver);
+        ContentResolver contentResolver = App.context.getContentResolver();
+        contentResolver.unregisterContentObserver(app.contentObserver);
+        contentResolver.unregisterContentObserver(app.receiver.observer);
+    }
+
+    public final void startBadgeService() {
+        startService(new Intent(this, BadgeService.class));
+    }
+}

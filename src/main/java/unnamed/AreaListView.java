@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+public interface AreaListView extends ContentView<AreaInfo> {
+    /**
+     * Gets the whole area list in one call, not one by one.
+     */
+    void showCities(List<AreaInfo> areas);
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ClassifyManager$2 implements Runnable {
+    final ClassifyManager classifyManager;
+
+    public ClassifyManager$2(ClassifyManager classifyManager) {
+        this.classifyManager = classifyManager;
+    }
+
+    @Override
+    public final void run() {
+        AppContext.getInstance();
+        Context context = AppContext.appContext;
+        if (NetworkUtil.isNetworkAvailable(context) && System.currentTimeMillis() - Preferences.getLong2("we://classify.request.time") >= Preferences.getInt("classify.delay.request.hours") * 60 * 60 * 1000) {
+            ContentResolver contentResolver = context.getContentResolver();
+            String[] selectionArgs = new String[]{"0", "-100"};
+            String[] projection = new String[]{String.valueOf("_id"), String.valueOf("intent"), String.valueOf("title"), String.valueOf("flag")};
+            final ArrayList<String> packages = new ArrayList<String>();
+            Cursor cursor = null;
+            try {
+                cursor = contentResolver.query(LauncherConstants.Favorites.CONTENT_URI, projection, "itemType=? AND container=? AND folderCategory=0", selectionArgs, null);
+                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("intent");
+                int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("flag");
+                int columnIndex = cursor.getColumnIndex("title");
+                while (cursor.moveToNext()) {
+                    String string = cursor.getString(columnIndexOrThrow);
+                    cursor.getInt(columnIndexOrThrow2);
+                    cursor.getString(columnIndex);
+                    ComponentName component = Intent.parseUri(string, 0).getComponent();
+                    if (component != null) {
+                        packages.add(component.getPackageName());
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+            } catch (Exception e) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            } catch (Throwable th) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                throw th;
+            }
+            if (packages.size() != 0) {
+                for (String packageName : AppIconStore.instance.getExistingPackages(packages)) {
+                    if (packages.contains(packageName)) {
+                        packages.remove(packageName);
+                    }
+                }
+                new Runnable() {
+                    @Override
+                    public final void run() {
+                        AppContext.getInstance();
+                        if (NetworkUtil.isNetworkAvailable(AppContext.appContext)) {
+                            classifyManager.pendingCount = 0;
+                            // packages are requested in chunks of 60
+                            final int chunkCount = (int) Math.ceil((double) (((float) packages.size()) * 1.0f / 60.0f));
+                            final boolean[] finished = new boolean[chunkCount];
+                            for (int i = 0; i < chunkCount; i++) {
+                                StringBuilder stringBuilder = new StringBuilder();
+                                for (int i2 = 0; i2 < 60; i2++) {
+                                    int index = (i * 60) + i2;
+                                    if (index >= packages.size()) {
+                                        break;
+                                    }
+                                    stringBuilder.append(packages.get(index));
+                                    stringBuilder.append(",");
+                                }
+                                if (stringBuilder.length() > 0) {
+                                    String packs = stringBuilder.substring(0, stringBuilder.length() - 1);
+                                    String url = ApiEndpoints.getUrl(ApiConstants.CATEGORY_API);
+                                    Map<String, String> hashMap = new HashMap<String, String>();
+                                    hashMap.put("method", "market_getcategories");
+                                    hashMap.put("packs", packs);
+                                    hashMap.put("td", "pack");
+                                    final ContentValues contentValues = new ContentValues();
+                                    final int chunkIndex = i;
+                                    RequestManager.getInstance().binaryRequest(url, new ResponseCallback() {
+                                        @Override
+                                        public final void onResponse(byte[] data) throws Exception {
+                                            CategoryListResponse categoryListResponse = new CategoryListResponse();
+                                            categoryListResponse.decode(data);
+                                            List<CategoryItem> categories = categoryListResponse.items;
+                                            for (int i = 0; i < categories.size(); i++) {
+                                                CategoryItem categoryItem = categories.get(i);
+                                                contentValues.clear();
+                                                contentValues.put("i", Integer.valueOf(categoryItem.categoryId));
+                                                contentValues.put("p", categoryItem.name);
+                                                AppIconStore.instance.appDb.insert("a", null, contentValues);
+                                            }
+                                            classifyManager.pendingCount += categories.size();
+                                            finished[chunkIndex] = true;
+                                            boolean allFinished = true;
+                                            for (boolean done : finished) {
+                                                allFinished &= done;
+                                            }
+                                            if (allFinished && classifyManager.pendingCount > 0) {
+                                                ClassifyManager.showNotification();
+                                            }
+                                            Preferences.putLong("we://classify.request.time", System.currentTimeMillis());
+                                        }
+
+                                        @Override
+                                        public final void onError(ch error) {
+                                        }
+                                    }, hashMap);
+                                }
+                            }
+                        }
+                    }
+                }.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Runs an area/hour query pass each time the area cursor is delivered, and hands the collected
+ * results to the attached HourlyView.
+ */
+public final class HourlyLoader implements HourlyLoaderCallbacks {
+
+    HourlyView view;
+    boolean loading = false;
+    /**
+     * Minutes and seconds are fixed at 00, so format then parse gives the start of the current
+     * hour, e.g. 14:37:12 becomes 14:00:00.
+     */
+    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
+    private asi subscription;
+    private DataSource cache = new DefaultSchedulerProvider();
+    CursorMapper mapper = new CursorMapper();
+
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        // Only one pass at a time; HoursSubscriber clears the flag on completion or error.
+        if (!loading) {
+            loading = true;
+            AppContext.getInstance();
+            ContentResolver resolver = AppContext.context.getContentResolver();
+            final ArrayList<HoursInfo> hours = new ArrayList<HoursInfo>();
+            asb observable = asb.a(cursor).a(ApiClient.getIoScheduler())
+                    .a(new AreaCursorFunc(this))
+                    .b(new AreaHoursFunc(this, resolver))
+                    .a(asm.a());
+            // Kept so destroy can unsubscribe from a running pass.
+            subscription = asb.a(new HoursSubscriber(this, hours), observable);
+        }
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void destroy() {
+        view = null;
+        if (subscription != null)
+            subscription.unsubscribe();
+    }
+
+    @Override
+    public void attachView(ContentView<HoursInfo> view) {
+        this.view = (HourlyView) view;
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        AppContext.getInstance();
+        Context context = AppContext.context;
+        // Rows come oldest-modified first; that order is kept after the location entry.
+        return new CursorLoader(context, WeatherContract.AreaUris.notifyOnUri, null, null, null, "modified ASC");
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+    @Override
+    public void onAreaSelected(AreaInfo areaInfo) {
+        AppContext.getInstance();
+        ContentResolver resolver = AppContext.context.getContentResolver();
+        resolver.delete(WeatherContract.AreaUris.notifyOnUri, "_id=" + areaInfo.id, null);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class PlanTariffFive extends AbstractCallTariff {
+
+    public PlanTariffFive() {
+        tariffType = 1;
+    }
+
+    @Override
+    public final void applyTariff(int net) {
+        // Same rates as PlanTariffTwo, Three and Six. Changing one table does not change the
+        // others; 0 and 2 take the default.
+        switch (net) {
+            case 1:
+                super.minuteRate = 1590.0;
+                super.initialCharge = 159.0;
+                super.firstSecondCharge = 26.5;
+                break;
+            case 3:
+                super.minuteRate = 1113.0;
+                super.initialCharge = 111.3;
+                super.firstSecondCharge = 18.55;
+                break;
+            default:
+                super.minuteRate = 1790.0;
+                super.initialCharge = 179.0;
+                super.firstSecondCharge = 29.83;
+                break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method reload contract, extended by LifecyclePresenter.
+ */
+public interface Reloadable
+{
+    void reload();
+}

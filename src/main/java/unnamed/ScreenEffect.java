@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.talrolor.launcher.R;
+
+/**
+ * Enum for screen transition effects
+ */
+public enum ScreenEffect {
+    Standard(1),
+    Cube(2),
+    Fade(3),
+    Page(4),
+    Rotation(5),
+    Windmill(6);
+
+    final int value;
+
+    ScreenEffect(int val) {
+        value = val;
+    }
+
+    /**
+     * Unknown or stored-but-removed values fall back to Standard, so this never returns null.
+     */
+    public static ScreenEffect getEffectByValue(int level) {
+        for (ScreenEffect val: values()
+             ) {
+            if (level == val.value) {
+                return val;
+            }
+        }
+        return Standard;
+    }
+
+    public static String getEffectName(ScreenEffect effect) {
+        AppContext.getInstance();
+        Context context = AppContext.context;
+        // Only Cube has its own label; every other effect shows the standard name.
+        switch (effect.value) {
+            case 2:
+                return context.getResources().getString(R.string.screen_effect_cube);
+            default:
+                return context.getResources().getString(R.string.screen_effect_standard);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ThemeCardView extends ContentView<ThemeInfo> {
+}

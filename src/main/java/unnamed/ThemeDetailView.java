@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThemeDetailView extends Presenter<ThemeInfo> {
+    void applyTheme();
+}

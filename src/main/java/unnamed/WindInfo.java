@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Wind speed is kept as text and stored as-is in the wind column.
+ */
+public final class WindInfo implements Serializable
+{
+    @Expose
+    @SerializedName(value = "speed")
+    public String speed;
+}
