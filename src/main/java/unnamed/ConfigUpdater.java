@@ -33,9 +33,9 @@ public final class ConfigUpdater {
     public final void loadConfig() {
         AppContext.getInstance();
         if (NetworkUtil.isNetworkAvailable(AppContext.appContext)) {
-            Preferences.getInstance2();
+            Preferences.getInstance();
             int i = Preferences.getInt("config.delay.interval.request.minute");
-            Preferences.getInstance2();
+            Preferences.getInstance();
             if (System.currentTimeMillis() - Preferences.getLong2("we://config.load.time") >= ((long) ((i * 60) * 1000))) {
                 if (this.apiRequest == null) {
                     ApiClient.getExecutors().getExecutor().execute(new Runnable() {
@@ -59,7 +59,7 @@ public final class ConfigUpdater {
                     ash subscriber = new ash() {
                         @Override
                         public final void onCompleted() {
-                            Preferences.getInstance2();
+                            Preferences.getInstance();
                             Preferences.putLong("we://config.load.time", System.currentTimeMillis());
                         }
 
@@ -84,7 +84,7 @@ public final class ConfigUpdater {
                                 ConfigManager instance = ConfigManager.getInstance();
                                 new StringBuilder("update() called with: context = [").append(context).append("], info = [").append(configInfo).append("]");
                                 int i = configInfo.versionCode;
-                                Preferences.getInstance2();
+                                Preferences.getInstance();
                                 if (Preferences.getVersionCode() < i) {
                                     PromoCard randomCard = ConfigManager.getRandomCard(8);
                                     if (randomCard != null) {

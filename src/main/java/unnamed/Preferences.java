@@ -85,7 +85,7 @@ public final class Preferences {
     /**
      * Return the initialized singleton instance of this class
      */
-    public static synchronized Preferences getInstance2() {
+    public static synchronized Preferences getInstance() {
         // Throws until init has run, and never returns null.
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
@@ -106,9 +106,9 @@ public final class Preferences {
      * Get the application's shared preferences
      */
     public static SharedPreferences getPreferences() {
-        AppContext.init();
+        App.init();
         // Every reader and writer in this class uses this one file in MODE_PRIVATE.
-        return AppContext.context.getSharedPreferences("com.talrolor.launcher.prefs", Context.MODE_PRIVATE);
+        return App.context.getSharedPreferences("com.talrolor.launcher.prefs", Context.MODE_PRIVATE);
     }
 
     /**
@@ -163,9 +163,9 @@ public final class Preferences {
      * Safe wrapper for saving a boolean preference in the background
      */
     public static void putBoolean(final String key, final boolean value) {
-        // Written on BackgroundExecutor, so a getBoolean right after this call may still return
+        // Written on BackgroundHandler, so a getBoolean right after this call may still return
         // the old value.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preferences = getPreferences();
@@ -205,11 +205,11 @@ public final class Preferences {
     }
 
     /**
-     * Removal is queued on BackgroundExecutor, so the key may still be readable right after this
+     * Removal is queued on BackgroundHandler, so the key may still be readable right after this
      * call.
      */
     public static void remove(final String key) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preferences = getPreferences();
@@ -227,7 +227,7 @@ public final class Preferences {
      */
     public static int getInt(String key) {
         // Throws IllegalStateException before init. The two-argument getInt does not check this.
-        Preferences.getInstance2();
+        Preferences.getInstance();
         return Preferences.getInt(key, 0);
     }
 
@@ -248,9 +248,9 @@ public final class Preferences {
      * Safe wrapper for saving a long preference in the background
      */
     public static void putLong(final String key, final long value) {
-        // Written on BackgroundExecutor, so the new value may not be visible right after this
+        // Written on BackgroundHandler, so the new value may not be visible right after this
         // call.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preferences = getPreferences();
@@ -305,11 +305,11 @@ public final class Preferences {
      * Throws before init.
      */
     public static int getVersionCode() {
-        return getInstance2().versionCode;
+        return getInstance().versionCode;
     }
 
     public static String getVersionName() {
-        return getInstance2().versionName;
+        return getInstance().versionName;
     }
 
     public static final class Workspace {
@@ -320,16 +320,16 @@ public final class Preferences {
              * Check if search is enable or not
              */
             public static boolean isSearchEnabled() {
-                // Goes through getInstance2, so it throws before init. Defaults to false when the
+                // Goes through getInstance, so it throws before init. Defaults to false when the
                 // key is unset.
-                return Preferences.getInstance2().getBoolean(SEARCH_ENABLED, false);
+                return Preferences.getInstance().getBoolean(SEARCH_ENABLED, false);
             }
 
             /**
              * Change search enable/disable
              */
             public static void setSearchEnabled(boolean isEnable) {
-                Preferences.getInstance2().putBoolean(SEARCH_ENABLED, isEnable);
+                Preferences.getInstance().putBoolean(SEARCH_ENABLED, isEnable);
             }
         }
     }
@@ -344,20 +344,20 @@ public final class Preferences {
          */
         public static boolean isNewsEnabled() {
             // Defaults to true when the key is unset, and throws before init.
-            return Preferences.getInstance2().getBoolean(NEWS_NEW_ENABLED, true);
+            return Preferences.getInstance().getBoolean(NEWS_NEW_ENABLED, true);
         }
 
         public static boolean isNewsEnabledCompat() {
-            // getInstance2 throws before init instead of returning null.
-            return Preferences.getInstance2() == null ? true : Preferences.getInstance2().getBoolean(NEWS_ENABLED, true);
+            // getInstance throws before init instead of returning null.
+            return Preferences.getInstance() == null ? true : Preferences.getInstance().getBoolean(NEWS_ENABLED, true);
         }
 
         /**
          * Change news enable preference
          */
         public static void setNewsEnabled(boolean enable) {
-            if (Preferences.getInstance2() != null) {
-                Preferences.getInstance2().putBoolean(NEWS_ENABLED, enable);
+            if (Preferences.getInstance() != null) {
+                Preferences.getInstance().putBoolean(NEWS_ENABLED, enable);
             }
         }
     }
