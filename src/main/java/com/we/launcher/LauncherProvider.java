@@ -1,0 +1,189 @@
+package com.we.launcher;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * The launcher's database, authority com.talrolor.launcher.settings. A URI names a table, and an item
+ * by its _id: content://com.talrolor.launcher.settings/table[/id][?notify=false]. Each area's tables
+ * are in TABLES.
+ */
+public class LauncherProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.talrolor.launcher.settings";
+    static final String DATABASE_NAME = "launcher.db";
+    static final int DATABASE_VERSION = 1;
+
+    /** Each table's CREATE statement. */
+    static final String[] TABLES = {
+        "CREATE TABLE favorites (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT, container INTEGER,"
+            + " screen INTEGER, cellX INTEGER, cellY INTEGER, spanX INTEGER, spanY INTEGER, itemType INTEGER,"
+            + " appWidgetId INTEGER NOT NULL DEFAULT -1, appWidgetProvider TEXT, iconType INTEGER,"
+            + " iconPackage TEXT, iconResource TEXT, icon BLOB, uri TEXT, displayMode INTEGER,"
+            + " flag INTEGER NOT NULL DEFAULT 0, lastRuntime INTEGER NOT NULL DEFAULT 0,"
+            + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
+            + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+    };
+
+    public DatabaseHelper dbHelper;
+
+    @Override
+    public boolean onCreate() {
+        dbHelper = new DatabaseHelper(getContext());
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        SqlArguments args = new SqlArguments(uri, null, null);
+        return TextUtils.isEmpty(args.where) ? "vnd.android.cursor.dir/" + args.table
+                : "vnd.android.cursor.item/" + args.table;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables(args.table);
+        Cursor result = qb.query(dbHelper.getWritableDatabase(), projection, args.where, args.args, null, null, sortOrder);
+        result.setNotificationUri(getContext().getContentResolver(), uri);
+        return result;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SqlArguments args = new SqlArguments(uri, null, null);
+        long rowId = dbHelper.insert(args.table, values);
+        if (rowId < 0) {
+            return null;
+        }
+        Uri inserted = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/" + args.table), rowId);
+        notifyChange(uri);
+        return inserted;
+    }
+
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] values) {
+        SqlArguments args = new SqlArguments(uri, null, null);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues row : values) {
+                if (dbHelper.insert(args.table, row) < 0) {
+                    return 0;
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(uri);
+        return values.length;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        int count = dbHelper.getWritableDatabase().delete(args.table, args.where, args.args);
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        int count = dbHelper.getWritableDatabase().update(args.table, values, args.where, args.args);
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    private void notifyChange(Uri uri) {
+        if (!"false".equals(uri.getQueryParameter("notify"))) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+    }
+
+    /** Table, where clause and its arguments from a URI and the caller's selection. */
+    static final class SqlArguments {
+        final String table;
+        final String where;
+        final String[] args;
+
+        SqlArguments(Uri uri, String selection, String[] selectionArgs) {
+            java.util.List<String> segments = uri.getPathSegments();
+            table = segments.get(0);
+            if (segments.size() == 1) {
+                where = selection;
+                args = selectionArgs;
+            } else if (TextUtils.isEmpty(selection)) {
+                where = "_id=?";
+                args = new String[] {segments.get(1)};
+            } else {
+                throw new UnsupportedOperationException("WHERE clause not supported: " + uri);
+            }
+        }
+    }
+
+    /** Opens launcher.db and hands out new ids for favorites and workspace screens. */
+    public static class DatabaseHelper extends SQLiteOpenHelper {
+        private long maxItemId = -1;
+        private long maxScreenId = -1;
+
+        DatabaseHelper(Context context) {
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            for (String table : TABLES) {
+                db.execSQL(table);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
+        long insert(String table, ContentValues values) {
+            long id = getWritableDatabase().insert(table, null, values);
+            if (id >= 0 && "favorites".equals(table)) {
+                maxItemId = Math.max(maxItemId, id);
+            } else if (id >= 0 && "workspaceScreens".equals(table)) {
+                maxScreenId = Math.max(maxScreenId, id);
+            }
+            return id;
+        }
+
+        public synchronized long generateNewItemId() {
+            if (maxItemId < 0) {
+                maxItemId = maxId("favorites");
+            }
+            return ++maxItemId;
+        }
+
+        public synchronized long generateNewScreenId() {
+            if (maxScreenId < 0) {
+                maxScreenId = maxId("workspaceScreens");
+            }
+            return ++maxScreenId;
+        }
+
+        private long maxId(String table) {
+            try (Cursor c = getReadableDatabase().rawQuery("SELECT MAX(_id) FROM " + table, null)) {
+                return c.moveToNext() ? c.getLong(0) : 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.we.launcher;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Each test starts the app as a new process would: Robolectric keeps static fields between tests, so
+ * the singletons that the application's onCreate makes once per process are dropped first.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        reset("unnamed.Preferences", "instance");
+    }
+
+    private static void reset(String className, String field) {
+        try {
+            Class<?> c = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
