@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.ContentValues;
 
+import com.android.volley.VolleyError;
+
 /**
  * Parses an exchange response, updates points and counts, shows the card and stores it in the card
  * table.
@@ -29,8 +31,8 @@ final class ExchangeResponseHandler implements ResponseCallback {
 				final int value = mBody.unpackInt();
 				mBody.unpackArrayHeader();
 				rewardFragment.spinInfo.points = mBody.unpackInt();
-				rewardFragment.spinInfo.spinCount = mBody.unpackInt();
-				rewardFragment.spinInfo.freeSpinCount = mBody.unpackInt();
+				rewardFragment.spinInfo.dayTurns = mBody.unpackInt();
+				rewardFragment.spinInfo.bonusTurns = mBody.unpackInt();
 				rewardFragment.spinInfo.luckyCount = mBody.unpackInt();
 				rewardFragment.updateHeader();
 				rewardFragment.showCardResponse(code);
@@ -65,6 +67,6 @@ final class ExchangeResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onError(ResponseError error) {
+	public void onError(VolleyError error) {
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talrolor.launcher.R;
+import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -53,7 +54,7 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
     @Override
     public final void checkSession() {
         // A non-empty stored session id counts as logged in. Otherwise nothing is reported.
-        boolean valid = !TextUtils.isEmpty(UserManager.getInstance().getSession().sessionId);
+        boolean valid = !TextUtils.isEmpty(UserManager.getInstance().getSession().token);
         if (valid) {
             listener.onLoginSuccess();
         }
@@ -68,7 +69,7 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
         params.put("method", "user_loginwithfacebook");
         params.put("token_id", accessToken.getToken());
         params.put("td", "pack");
-        String url = ApiEndpoints.getUrl(ApiConstants.USER_SERVICE);
+        String url = ParamCrypto.getUrl(ApiEndpoint.USER);
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onResponse(byte[] data) throws Exception {
@@ -85,7 +86,7 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
                         session.phone = mBody.unpackString();
                         session.carrier = mBody.unpackString();
                         session.platform = mBody.unpackString();
-                        session.sessionId = mBody.unpackString();
+                        session.token = mBody.unpackString();
                         session.tokenId = mBody.unpackString();
                         session.inWhiteList = mBody.unpackBoolean();
                         session.sdkInfo = mBody.unpackString();
@@ -103,17 +104,17 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
                         new StringBuilder("error() called with: errorCode = [").append(errorCode)
                                 .append("], errorMessage = [").append(errorMessage).append("]");
                         super.error(errorCode, errorMessage);
-                        AppContext.getInstance();
+                        App.getInstance();
                         // Server errors and request failures show the same register error toast.
-                        Toast.makeText(AppContext.context, R.string.games_register_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.context, R.string.games_register_error, Toast.LENGTH_LONG).show();
                     }
                 }.decode(data);
             }
 
             @Override
-            public void onError(ResponseError error) {
-                AppContext.getInstance();
-                Toast.makeText(AppContext.context, R.string.games_register_error, Toast.LENGTH_LONG).show();
+            public void onError(VolleyError error) {
+                App.getInstance();
+                Toast.makeText(App.context, R.string.games_register_error, Toast.LENGTH_LONG).show();
             }
         };
         RequestManager.getInstance().binaryRequest(url, callback, params);

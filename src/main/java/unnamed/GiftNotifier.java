@@ -7,10 +7,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.talrolor.launcher.R;
 
 import java.util.HashMap;
@@ -77,8 +81,8 @@ public final class GiftNotifier {
                         params.put("method", "user_getfirstgift");
                         params.put("internalIp", internalIp);
                         params.put("td", "pack");
-                        String url = ApiEndpoints.getUrl(ApiConstants.FIRST_GIFT_API);
-                        ResponseHandler responseHandler = new ResponseHandler() {
+                        String url = ParamCrypto.getUrl(ApiEndpoint.USER);
+                        ResponseCallback responseHandler = new ResponseCallback() {
                             @Override
                             public void onResponse(byte[] response) {
                                 MessagePackResponse responseParser = new MessagePackResponse() {
@@ -108,10 +112,14 @@ public final class GiftNotifier {
                                         // during the 60-second pause.
                                         notifier.requesting = false;
                                         if (success == 1) {
-                                            // The parsing thread is blocked for 60 s (60 * 1000
-                                            // ms) before notification type 11 is shown.
-                                            Thread.sleep(60 * 1000);
-                                            GiftNotifier.showGiftNotification(11);
+                                            // Notification type 11 is shown 60 s (60 * 1000 ms)
+                                            // later, without holding the thread that parses.
+                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    GiftNotifier.showGiftNotification(11);
+                                                }
+                                            }, 60 * 1000);
                                         }
                                     }
 
@@ -129,7 +137,7 @@ public final class GiftNotifier {
                             }
 
                             @Override
-                            public void onError(ResponseError error) {
+                            public void onError(VolleyError error) {
                                 notifier.requesting = false;
                             }
                         };
@@ -145,7 +153,7 @@ public final class GiftNotifier {
      * notification id. A newer one of the same type replaces the older.
      */
     public static void showGiftNotification(int type) {
-        Context context = AppContext.getInstance().mAppContext;
+        Context context = App.context;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         ContentResolver resolver = context.getContentResolver();
         long id = 0;
@@ -175,11 +183,11 @@ public final class GiftNotifier {
         Bitmap iconBitmap = null;
         if (!TextUtils.isEmpty(icon)) {
             try {
-                iconBitmap = (Bitmap) db
-                        .b(context)
-                        .a(icon)
-                        .f()
-                        .b(-1, -1)
+                iconBitmap = Glide
+                        .with(context)
+                        .load(icon)
+                        .asBitmap()
+                        .into(-1, -1)
                         .get();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.VolleyError;
+
 import com.talrolor.launcher.R;
 import com.facebook.AccessTokenTracker;
 import com.we.games.GamesRewardActivity_;
@@ -37,7 +39,7 @@ public final class GiftSpinController implements SpinView {
         // this refresh.
         loaded = false;
         // With no network it reports status 0 and returns before reading the cache.
-        if (!NetworkUtil.isConnected(AppContext.getInstance().mAppContext)) {
+        if (!NetworkUtil.isConnected(App.context)) {
             if (listener != null) {
                 listener.onStatus(0);
             }
@@ -54,7 +56,7 @@ public final class GiftSpinController implements SpinView {
         }
 
         // restore the cached spin state before asking the server
-        ContentResolver resolver = AppContext.getInstance().mAppContext.getContentResolver();
+        ContentResolver resolver = App.context.getContentResolver();
         Cursor cursor = null;
         try {
             // A null cursor or an unreadable column throws inside this try and is swallowed,
@@ -69,12 +71,12 @@ public final class GiftSpinController implements SpinView {
             // Only the first row is read. An empty table leaves spinInfo unchanged, possibly null.
             if (cursor.moveToNext()) {
                 spinInfo = new SpinInfo();
-                spinInfo.a = cursor.getString(idIndex);
-                spinInfo.b = cursor.getInt(pointIndex);
-                spinInfo.c = cursor.getInt(giftIndex);
-                spinInfo.d = cursor.getLong(lastTSIndex);
-                spinInfo.e = cursor.getInt(totalDayCCIndex);
-                spinInfo.f = cursor.getInt(addMoreIndex);
+                spinInfo.id = cursor.getString(idIndex);
+                spinInfo.points = cursor.getInt(pointIndex);
+                spinInfo.dayTurns = cursor.getInt(giftIndex);
+                spinInfo.lastTimeSpin = cursor.getLong(lastTSIndex);
+                spinInfo.bonusProgress = cursor.getInt(totalDayCCIndex);
+                spinInfo.bonusTurns = cursor.getInt(addMoreIndex);
             }
         } catch (Exception e) {
 
@@ -88,8 +90,8 @@ public final class GiftSpinController implements SpinView {
         params.put("method", "lucky_getgameinfo");
         params.put("session", session.token);
         params.put("td", "pack");
-        String url = ApiEndpoints.getUrl(ApiConstants.GAME_API);
-        ResponseHandler responseHandler = new ResponseHandler() {
+        String url = ParamCrypto.getUrl(ApiEndpoint.LUCKY_SPIN);
+        ResponseCallback responseHandler = new ResponseCallback() {
             @Override
             public void onResponse(byte[] response) {
                 MessagePackResponse responseParser = new MessagePackResponse() {
@@ -106,10 +108,10 @@ public final class GiftSpinController implements SpinView {
                             // false.
                             if (c > 0) {
                                 spinInfo = new SpinInfo();
-                                spinInfo.b = mBody.unpackInt();
-                                spinInfo.c = mBody.unpackInt();
-                                spinInfo.e = mBody.unpackInt();
-                                spinInfo.g = mBody.unpackInt();
+                                spinInfo.points = mBody.unpackInt();
+                                spinInfo.dayTurns = mBody.unpackInt();
+                                spinInfo.bonusProgress = mBody.unpackInt();
+                                spinInfo.bonusTurns = mBody.unpackInt();
                                 int prizeN = mBody.unpackArrayHeader();
                                 String[] prizeList = new String[prizeN];
                                 prizes = new int[prizeN];
@@ -121,33 +123,34 @@ public final class GiftSpinController implements SpinView {
                                     // shown as its number, for example 50 becomes "50". prizes
                                     // keeps the raw codes for getAmountAt.
                                     if (prize == 1) {
-                                        prizeStr = AppContext.getInstance().mAppContext.getString(R.string.gift_add_more);
+                                        prizeStr = App.context.getString(R.string.gift_add_more);
                                     } else if (prize == 2) {
-                                        prizeStr = AppContext.getInstance().mAppContext.getString(R.string.gift_bonus_10);
+                                        prizeStr = App.context.getString(R.string.gift_bonus_10);
                                     } else {
                                         prizeStr = String.valueOf(prize);
                                     }
                                     prizeList[i] = prizeStr;
                                 }
-                                spinInfo.h = mBody.unpackInt();
+                                spinInfo.luckyCount = mBody.unpackInt();
 
-                                ContentResolver resolver = AppContext.getInstance().mAppContext.getContentResolver();
+                                ContentResolver resolver = App.context.getContentResolver();
                                 ContentValues values = new ContentValues();
                                 // Deleting before inserting keeps a single row, which refresh
                                 // relies on when it reads only the first row.
                                 resolver.delete(RewardContract.SpinUri.CONTENT_URI, null, null);
                                 values.clear();
-                                values.put("_id", spinInfo.a);
-                                values.put("point", spinInfo.b);
-                                values.put("numSpin", spinInfo.c);
-                                values.put("lastTimeSpin", spinInfo.d);
-                                values.put("totalDayConsecutive", spinInfo.e);
+                                values.put("_id", spinInfo.id);
+                                values.put("point", spinInfo.points);
+                                values.put("numSpin", spinInfo.dayTurns);
+                                values.put("lastTimeSpin", spinInfo.lastTimeSpin);
+                                values.put("totalDayConsecutive", spinInfo.bonusProgress);
+                                values.put("addMoreSpin", spinInfo.bonusTurns);
                                 try {
                                     resolver.insert(RewardContract.SpinUri.CONTENT_URI, values);
                                 } catch (Exception e) {
                                     // If insert throws, the same values are written over the row
                                     // with this _id.
-                                    resolver.update(RewardContract.SpinUri.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(spinInfo.a)});
+                                    resolver.update(RewardContract.SpinUri.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(spinInfo.id)});
                                 }
                                 loaded = true;
                                 // listener is not null-checked here. A response arriving after
@@ -180,7 +183,7 @@ public final class GiftSpinController implements SpinView {
             }
 
             @Override
-            public void onError(ResponseError error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     // A transport failure is reported as status 3.
                     listener.onStatus(3);
@@ -196,14 +199,14 @@ public final class GiftSpinController implements SpinView {
             if (listener != null) {
                 listener.onNoSession();
             }
-        } else if (spinInfo.c > 0) {
+        } else if (spinInfo.dayTurns > 0) {
             UserSession session = UserManager.getInstance().getSession();
             Map<String, String> params = new HashMap<>();
             params.put("method", "lucky_spin");
             params.put("session", session.token);
             params.put("td", "pack");
-            String url = ApiEndpoints.getUrl(ApiConstants.GAME_API);
-            ResponseHandler responseHandler = new ResponseHandler() {
+            String url = ParamCrypto.getUrl(ApiEndpoint.LUCKY_SPIN);
+            ResponseCallback responseHandler = new ResponseCallback() {
                 @Override
                 public void onResponse(byte[] response) {
                     MessagePackResponse responseParser = new MessagePackResponse() {
@@ -216,23 +219,24 @@ public final class GiftSpinController implements SpinView {
                             indexPointRandom--;
                             // The existing spinInfo is updated in place, so a and d keep their
                             // earlier values.
-                            spinInfo.b = mBody.unpackInt();
-                            spinInfo.c = mBody.unpackInt();
-                            spinInfo.e = mBody.unpackInt();
-                            spinInfo.f = mBody.unpackInt();
-                            ContentResolver resolver = AppContext.getInstance().mAppContext.getContentResolver();
+                            spinInfo.points = mBody.unpackInt();
+                            spinInfo.dayTurns = mBody.unpackInt();
+                            spinInfo.bonusProgress = mBody.unpackInt();
+                            spinInfo.bonusTurns = mBody.unpackInt();
+                            ContentResolver resolver = App.context.getContentResolver();
                             ContentValues values = new ContentValues();
                             resolver.delete(RewardContract.SpinUri.CONTENT_URI, null, null);
                             values.clear();
-                            values.put("_id", spinInfo.a);
-                            values.put("point", spinInfo.b);
-                            values.put("numSpin", spinInfo.c);
-                            values.put("lastTimeSpin", spinInfo.d);
-                            values.put("totalDayConsecutive", spinInfo.e);
+                            values.put("_id", spinInfo.id);
+                            values.put("point", spinInfo.points);
+                            values.put("numSpin", spinInfo.dayTurns);
+                            values.put("lastTimeSpin", spinInfo.lastTimeSpin);
+                            values.put("totalDayConsecutive", spinInfo.bonusProgress);
+                            values.put("addMoreSpin", spinInfo.bonusTurns);
                             try {
                                 resolver.insert(RewardContract.SpinUri.CONTENT_URI, values);
                             } catch (Exception e) {
-                                resolver.update(RewardContract.SpinUri.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(spinInfo.a)});
+                                resolver.update(RewardContract.SpinUri.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(spinInfo.id)});
                             }
                             listener.onSpinSuccess(spinInfo, indexPointRandom, false);
                         }
@@ -250,7 +254,7 @@ public final class GiftSpinController implements SpinView {
                 }
 
                 @Override
-                public void onError(ResponseError error) {
+                public void onError(VolleyError error) {
                     if (listener != null) {
                         // A connection failure still calls onSpinSuccess, with index 0 and the
                         // error flag set, then reports status 0.
@@ -288,13 +292,13 @@ public final class GiftSpinController implements SpinView {
     }
 
     @Override
-    public final void showAddMore() {
+    public final void onSpinEnd() {
         listener.onStatus(1);
     }
 
     @Override
     public void onClick(View v) {
         // spinInfo is passed as it stands, possibly null if nothing has loaded yet.
-        GamesRewardActivity_.intent(v.getContext()).extra("spinInfo", spinInfo).start();
+        GamesRewardActivity_.createBuilder(v.getContext()).extra("spinInfo", spinInfo).start();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
  * Drives the launcher guide screen. It checks for a valid SIM, then for a stored session, and
  * reports each outcome to the view.
  */
-public final class LauncherGuidePresenter implements Presenter {
+public final class LauncherGuidePresenter implements TutorialPresenter {
     LauncherGuideView view;
     UserSession currentConfig;
     public LauncherGuidePresenter(LauncherGuideView mainView) { // pass view here so we can interact with it
@@ -35,7 +35,7 @@ public final class LauncherGuidePresenter implements Presenter {
      */
     @Override
     public void start() {
-        Context ctx = AppContext.getInstance().context;
+        Context ctx = App.getInstance().context;
         SimInfoLoader.getInstance().load(ctx, new SimInfoLoader.SimInfoCallback() {
             @Override
             public void onLoaded(DualSimInfo simInfo) {
@@ -48,9 +48,9 @@ public final class LauncherGuidePresenter implements Presenter {
                         // other type shows the unavailable state.
                         if (NetworkUtil.getNetworkType(ctx) == 2) {
                             view.showProgress();
-                            UserManager.getInstance().load(new UserManager.LoginCallback() {
+                            UserManager.getInstance().login(new UserManager.LoginCallback() {
                                 @Override
-                                public void onLoaded(UserSession us) {
+                                public void onLogin(UserSession us) {
                                     view.showConfig(us);
                                     currentConfig = us;
                                 }

@@ -72,20 +72,20 @@ public class RewardBaseFragment extends BaseFragment {
 					if (!lucky) {
 						params.put("method", "lucky_exchangepointtogift");
 						params.put("td", "pack");
-						params.put("session", UserManager.getInstance().getSession().sessionId);
+						params.put("session", UserManager.getInstance().getSession().token);
 						params.put("telco", String.valueOf(telco));
 						params.put("amount", String.valueOf(amount));
 					} else {
 						params.put("method", "lucky_exchangeluckytogift");
 						params.put("td", "pack");
-						params.put("session", UserManager.getInstance().getSession().sessionId);
+						params.put("session", UserManager.getInstance().getSession().token);
 						params.put("telco", String.valueOf(telco));
 					}
 					// Set before the request so the response handler shows these values. A second
 					// request sent before the response overwrites them.
 					exchangedAmount = amount;
 					selectedTelco = telco;
-					String url = ApiEndpoints.getUrl(ApiConstants.LUCKY_SERVICE);
+					String url = ParamCrypto.getUrl(ApiEndpoint.LUCKY_SPIN);
 					RequestManager.getInstance().binaryRequest(url,
 							new ExchangeResponseHandler(RewardBaseFragment.this, lucky), params);
 				}

@@ -10,28 +10,28 @@ import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 
-public final class RewardFragment extends RewardBaseFragment implements ViewFinder, ViewsChangedListener {
+public final class RewardFragment extends RewardBaseFragment implements ViewFinder, Injectable {
 	private View contentView;
-	private final ViewsChangedNotifier notifier = new ViewsChangedNotifier();
+	private final InjectionHelper notifier = new InjectionHelper();
 
 	@Override
 	public final void onCreate(Bundle bundle) {
 		// This fragment's notifier is installed only while the listener registers and
 		// super.onCreate runs, then the previous one is restored. The adapter must exist before
 		// onViewsChanged attaches it.
-		ViewsChangedNotifier previousNotifier = ViewsChangedNotifier.replaceNotifier(notifier);
-		ViewsChangedNotifier.registerListener(this);
+		InjectionHelper previousNotifier = InjectionHelper.replace(notifier);
+		InjectionHelper.register(this);
 		rewardAdapter = ContextRewardAdapter.create(getActivity());
 		super.onCreate(bundle);
-		ViewsChangedNotifier.replaceNotifier(previousNotifier);
+		InjectionHelper.replace(previousNotifier);
 	}
 
 	/**
 	 * Returns null before onCreateView and after onDestroyView.
 	 */
 	@Override
-	public final View findViewById(int id) {
-		return contentView == null ? null : contentView.findViewById(id);
+	public final <T extends View> T findViewById(int id) {
+		return contentView == null ? null : contentView.<T>findViewById(id);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class RewardFragment extends RewardBaseFragment implements ViewFind
 	@Override
 	public final void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		notifier.notifyViewsChanged(this);
+		notifier.inject(this);
 	}
 
 	public static Builder builder() {
@@ -68,7 +68,7 @@ public final class RewardFragment extends RewardBaseFragment implements ViewFind
 	}
 
 	@Override
-	public final void onViewsChanged(ViewFinder finder) {
+	public final void injectViews(ViewFinder finder) {
 		rewardList = (ListView) finder.findViewById(R.id.reward_lv);
 		loading = finder.findViewById(R.id.loading);
 		point_tv = (TextView) finder.findViewById(R.id.point_tv);
@@ -127,6 +127,6 @@ public final class RewardFragment extends RewardBaseFragment implements ViewFind
 		});
 	}
 
-	public static final class Builder extends BaseFragmentBuilder<Builder, RewardBaseFragment> {
+	public static final class Builder extends FragmentBuilder<Builder, RewardBaseFragment> {
 	}
 }

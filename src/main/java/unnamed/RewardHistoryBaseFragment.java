@@ -60,8 +60,8 @@ public class RewardHistoryBaseFragment extends BaseFragment implements LoaderMan
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		AppContext.getInstance();
-		Context context = AppContext.context;
+		App.getInstance();
+		Context context = App.context;
 		return new CursorLoader(context, RewardContract.CardUri.CONTENT_URI, null, null,
 				null, null);
 	}

@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import com.talrolor.launcher.R;
 
-public final class RewardHistoryFragment extends RewardHistoryBaseFragment implements ViewFinder, ViewsChangedListener {
+public final class RewardHistoryFragment extends RewardHistoryBaseFragment implements ViewFinder, Injectable {
 	private View contentView;
-	private final ViewsChangedNotifier notifier = new ViewsChangedNotifier();
+	private final InjectionHelper notifier = new InjectionHelper();
 
 	/**
 	 * Same notifier swap as RewardFragment. The adapter is created before super.onCreate so
@@ -18,16 +18,16 @@ public final class RewardHistoryFragment extends RewardHistoryBaseFragment imple
 	 */
 	@Override
 	public final void onCreate(Bundle bundle) {
-		ViewsChangedNotifier previousNotifier = ViewsChangedNotifier.replaceNotifier(notifier);
-		ViewsChangedNotifier.registerListener(this);
+		InjectionHelper previousNotifier = InjectionHelper.replace(notifier);
+		InjectionHelper.register(this);
 		rewardHistoryAdapter = ContextRewardHistoryAdapter.create(getActivity());
 		super.onCreate(bundle);
-		ViewsChangedNotifier.replaceNotifier(previousNotifier);
+		InjectionHelper.replace(previousNotifier);
 	}
 
 	@Override
-	public final View findViewById(int id) {
-		return contentView == null ? null : contentView.findViewById(id);
+	public final <T extends View> T findViewById(int id) {
+		return contentView == null ? null : contentView.<T>findViewById(id);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class RewardHistoryFragment extends RewardHistoryBaseFragment imple
 	@Override
 	public final void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		notifier.notifyViewsChanged(this);
+		notifier.inject(this);
 	}
 
 	public static Builder builder() {
@@ -58,7 +58,7 @@ public final class RewardHistoryFragment extends RewardHistoryBaseFragment imple
 	}
 
 	@Override
-	public final void onViewsChanged(ViewFinder finder) {
+	public final void injectViews(ViewFinder finder) {
 		history_lv = (ListView) finder.findViewById(R.id.history_lv);
 		empty_ll = finder.findViewById(R.id.empty_ll);
 		history_lv.setAdapter(rewardHistoryAdapter);
@@ -67,6 +67,6 @@ public final class RewardHistoryFragment extends RewardHistoryBaseFragment imple
 		getLoaderManager().initLoader(0, null, this);
 	}
 
-	public static final class Builder extends BaseFragmentBuilder<Builder, RewardHistoryBaseFragment> {
+	public static final class Builder extends FragmentBuilder<Builder, RewardHistoryBaseFragment> {
 	}
 }

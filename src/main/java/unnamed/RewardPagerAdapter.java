@@ -40,12 +40,12 @@ public final class RewardPagerAdapter extends FragmentPagerAdapter {
 				RewardHistoryFragment.Builder historyBuilder = RewardHistoryFragment.builder();
 				RewardHistoryFragment historyFragment = new RewardHistoryFragment();
 				f = historyFragment;
-				historyFragment.setArguments(historyBuilder.args);
+				historyFragment.setArguments(historyBuilder.arguments);
 				break;
 			default:
-				RewardFragment.Builder rewardBuilder = RewardFragment.builder().arguments(arg);
+				RewardFragment.Builder rewardBuilder = RewardFragment.builder().withArguments(arg);
 				RewardFragment rewardFragment = new RewardFragment();
-				rewardFragment.setArguments(rewardBuilder.args);
+				rewardFragment.setArguments(rewardBuilder.arguments);
 				f = rewardFragment;
 				break;
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Contract for the spin screen, which also receives click events.
  */
-public interface SpinView extends BaseView, View.OnClickListener {
+public interface SpinView extends WheelListener, View.OnClickListener {
 	void refresh();
 	boolean isLoading();
 	void showLoading();

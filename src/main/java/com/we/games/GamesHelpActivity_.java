@@ -28,10 +28,10 @@ public final class GamesHelpActivity_ extends GamesHelpActivity
         // The earlier helper is put back right after super.onCreate. Keep register and
         // super.onCreate between the two swaps.
         final InjectionHelper injectionHelper =
-                InjectionHelper.swap(injectionHelper_);
+                InjectionHelper.replace(injectionHelper_);
         InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(injectionHelper);
+        InjectionHelper.replace(injectionHelper);
         // This happens after super.onCreate. The setContentView overrides below inject views, and
         // that injection runs initialize.
         setContentView(R.layout.game_help_point_cyber);
@@ -42,20 +42,20 @@ public final class GamesHelpActivity_ extends GamesHelpActivity
         super.setContentView(layoutResID);
         // Every setContentView overload looks the views up again. Calling any of them a second
         // time runs initialize again.
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view,
                                      final android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view) {
         super.setContentView(view);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     public static HelpActivityBuilder createBuilder(final Context context) {

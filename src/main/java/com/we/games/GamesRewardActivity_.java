@@ -30,10 +30,10 @@ public final class GamesRewardActivity_ extends GamesRewardActivity
         // The earlier helper is put back right after super.onCreate. Keep register and
         // super.onCreate between the two swaps.
         final InjectionHelper injectionHelper =
-                InjectionHelper.swap(injectionHelper_);
+                InjectionHelper.replace(injectionHelper_);
         InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(injectionHelper);
+        InjectionHelper.replace(injectionHelper);
         // This happens after super.onCreate. The overrides below inject views, and that injection
         // runs initialize.
         setContentView(R.layout.game_reward_activity);
@@ -44,20 +44,20 @@ public final class GamesRewardActivity_ extends GamesRewardActivity
         super.setContentView(layoutResID);
         // Every setContentView overload looks the views up again. Calling any of them a second
         // time runs initialize again.
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view,
                                      final android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view) {
         super.setContentView(view);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     public static RewardActivityBuilder createBuilder(final Context context) {

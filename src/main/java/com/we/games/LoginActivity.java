@@ -20,7 +20,7 @@ import com.we.base.main.BaseActivity;
 import java.io.File;
 import java.util.Arrays;
 
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DualSimInfo;
 import unnamed.FacebookLoginHelper;
 import unnamed.FacebookLoginListener;
@@ -91,19 +91,19 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             }
 
             @Override
-            public void onImageLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 // The image is saved to disk first and then loaded from the file, so the next
                 // start finds it cached.
                 ImageDownloader.saveBitmap(file, bitmap, new ImageDownloader.DownloadListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         // May run after the activity is gone, which is why loadBackground checks
                         // isDestroyed.
                         loadBackground(file, background);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
 
                     }
                 }, format);

@@ -30,13 +30,13 @@ public final class LoginActivity_ extends LoginActivity
         // The earlier helper is put back right after super.onCreate. Keep register and
         // super.onCreate between the two swaps.
         final InjectionHelper injectionHelper =
-                InjectionHelper.swap(injectionHelper_);
+                InjectionHelper.replace(injectionHelper_);
         InjectionHelper.register(this);
         // Window flags are set before super.onCreate and setContentView, while the window has no
         // content yet.
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(injectionHelper);
+        InjectionHelper.replace(injectionHelper);
         // This happens after super.onCreate. The overrides below inject views, and that injection
         // runs initialize.
         setContentView(R.layout.login_activity);
@@ -47,20 +47,20 @@ public final class LoginActivity_ extends LoginActivity
         super.setContentView(layoutResID);
         // Every setContentView overload looks the views up again. Calling any of them a second
         // time runs initialize again and creates a new presenter.
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view,
                                      final android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     @Override
     public final void setContentView(final android.view.View view) {
         super.setContentView(view);
-        injectionHelper_.injectViews((ViewFinder) (this));
+        injectionHelper_.inject((ViewFinder) (this));
     }
 
     public static LoginActivityBuilder createBuilder(final Context context) {

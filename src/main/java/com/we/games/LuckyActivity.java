@@ -22,13 +22,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.CacheDirs;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import unnamed.GiftSpinController;
 import unnamed.GiftSpinListener;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
-import unnamed.LoadedDrawable;
 import unnamed.Preferences;
 import unnamed.SpinInfo;
 import unnamed.SpinView;
@@ -51,8 +51,8 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
     View loadingView;
     ProgressBar loadingBar;
     SpinView presenter;
-    LoadedDrawable normalDrawable;
-    LoadedDrawable focusedDrawable;
+    GlideDrawable normalDrawable;
+    GlideDrawable focusedDrawable;
     StateListDrawable stateDrawable;
     ValueAnimator.AnimatorUpdateListener progressListener;
     ValueAnimator introAnimator;
@@ -114,7 +114,7 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
         ImageLoader.with(this).load(file).asDrawable().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener((ImageLoadListener) new ImageLoadListener() {
             @Override
             public final boolean onResourceReady(Object resource) {
-                final LoadedDrawable loadedDrawable = (LoadedDrawable)resource;
+                final GlideDrawable loadedDrawable = (GlideDrawable)resource;
                 LuckyActivity.this.imagesLoaded[index] = true;
                 if (index == 1) {
                     LuckyActivity.this.normalDrawable = loadedDrawable;
@@ -147,7 +147,7 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
         (ImageLoader.with(this).load(file).asDrawable()).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener((ImageLoadListener) new ImageLoadListener() {
             @Override
             public final boolean onResourceReady(Object resource) {
-                final LoadedDrawable loadedDrawable = (LoadedDrawable)resource;
+                final GlideDrawable loadedDrawable = (GlideDrawable)resource;
                 LuckyActivity.this.imagesLoaded[index] = true;
                 // Mirrors the index 1 branch in loadImage, so the button is built whichever image
                 // lands last.
@@ -192,9 +192,9 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
             public final void onSuccess(final Bitmap bitmap) {
                 // The bitmap overwrites the cache file before loading, so the view always reads
                 // from disk. A failed save leaves the old file and shows nothing new.
-                ImageDownloader.save(file, bitmap, (ImageDownloader.DownloadListener)new ImageDownloader.DownloadListener() {
+                ImageDownloader.saveBitmap(file, bitmap, (ImageDownloader.DownloadListener)new ImageDownloader.DownloadListener() {
                     @Override
-                    public final void onSaved() {
+                    public final void onComplete() {
                         if (imageView != null) {
                             LuckyActivity.this.loadImage(file, imageView, index);
                         } else {
@@ -203,7 +203,7 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
                     }
 
                     @Override
-                    public final void onSaveFailed() {
+                    public final void onFailed() {
                     }
                 }, compressFormat);
             }

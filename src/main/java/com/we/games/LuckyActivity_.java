@@ -12,7 +12,7 @@ import com.talrolor.launcher.R;
 import java.io.File;
 
 import unnamed.CacheDirs;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ImageLoader;
 import unnamed.Injectable;
 import unnamed.InjectionHelper;
@@ -106,7 +106,7 @@ public final class LuckyActivity_ extends LuckyActivity implements ViewFinder, I
     public final void onSpinSuccess(final SpinInfo spinInfo, final int turnIndex, final boolean silent) {
         // Base methods touch views and dialogs, so each callback goes through MainThreadRunner
         // instead of running on the caller's thread.
-        MainThreadRunner.run("", new Runnable() {
+        MainThreadRunner.post("", new Runnable() {
             @Override
             public void run() {
                 LuckyActivity_.super.onSpinSuccess(spinInfo, turnIndex, silent);
@@ -118,7 +118,7 @@ public final class LuckyActivity_ extends LuckyActivity implements ViewFinder, I
     final void updateTurnInfo(final SpinInfo spinInfo) {
         // Also wrapped, so the call from the base onSpinSuccess goes through MainThreadRunner a
         // second time.
-        MainThreadRunner.run("", new Runnable() {
+        MainThreadRunner.post("", new Runnable() {
             @Override
             public void run() {
                 LuckyActivity_.super.updateTurnInfo(spinInfo);
@@ -128,7 +128,7 @@ public final class LuckyActivity_ extends LuckyActivity implements ViewFinder, I
 
     @Override
     public final void onSpinInfoLoaded(final SpinInfo spinInfo) {
-        MainThreadRunner.run("", new Runnable() {
+        MainThreadRunner.post("", new Runnable() {
             @Override
             public void run() {
                 LuckyActivity_.super.onSpinInfoLoaded(spinInfo);
@@ -138,7 +138,7 @@ public final class LuckyActivity_ extends LuckyActivity implements ViewFinder, I
 
     @Override
     public final void onGiftsReady(final String[] labels) {
-        MainThreadRunner.run("", new Runnable() {
+        MainThreadRunner.post("", new Runnable() {
             @Override
             public void run() {
                 LuckyActivity_.super.onGiftsReady(labels);

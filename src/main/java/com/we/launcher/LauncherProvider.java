@@ -31,6 +31,12 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE spin (_id TEXT, point INTEGER, numSpin INTEGER, lastTimeSpin INTEGER, totalDayConsecutive INTEGER,"
+            + " addMoreSpin INTEGER)",
+        "CREATE TABLE card (_id INTEGER PRIMARY KEY, code TEXT, value INTEGER, network INTEGER, type INTEGER, modified INTEGER)",
+        "CREATE TABLE user (_id INTEGER PRIMARY KEY, token TEXT, tokenId TEXT, id TEXT, name TEXT, phone TEXT, email TEXT,"
+            + " avatar TEXT, level TEXT, referralCode TEXT, deviceInfo TEXT, apiEndpoint TEXT, carrier TEXT, platform TEXT,"
+            + " sdkInfo TEXT, isVerified INTEGER, inWhiteList INTEGER)",
     };
 
     public DatabaseHelper dbHelper;

@@ -22,8 +22,8 @@ import unnamed.PluginData;
 import unnamed.PluginPresenter;
 import unnamed.PluginPresenterImpl;
 import unnamed.PluginView;
-import unnamed.UserInfo;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
+import unnamed.UserManager;
 
 /**
  * Shows the current user's packages in a pull-to-refresh list. If a certain app is installed, it
@@ -70,7 +70,7 @@ public class PluginActivity extends BaseActivity implements
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    UserInfo user = UserSessionManager.getInstance().getCurrentUser();
+                    UserSession user = UserManager.getInstance().getCurrentUser();
                     // A pull does nothing unless there is a user with a non-empty token.
                     if (user != null && !TextUtils.isEmpty(user.token)) {
                         presenter.loadData(PluginActivity.this, user);
@@ -80,7 +80,7 @@ public class PluginActivity extends BaseActivity implements
             // The header is added here, before showData calls setAdapter.
             header = PluginHeader_.create(this);
             listView.addHeaderView(header);
-            UserInfo user = UserSessionManager.getInstance().getCurrentUser();
+            UserSession user = UserManager.getInstance().getCurrentUser();
             // Data loads only for a user with a token whose carrier is "vt". Otherwise the
             // tutorial starts with request code 1, and its result reaches presenter.handleResult.
             if (user != null && !TextUtils.isEmpty(user.token) && user.carrier.equals("vt")) {

@@ -25,10 +25,10 @@ public final class PluginActivity_
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         // The helper is current only for super.onCreate, and the previous one is restored after.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
         setContentView(R.layout.plugin_activity);
     }
 

@@ -59,15 +59,15 @@ public final class PluginFooterItem_
 
     private void initInjector() {
         // Registers with this view's helper, then restores the helper that was current before.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override
     public final void injectViews(ViewFinder viewFinder) {
         // title takes its id from com.facebook.R, not the app's R.
-        title = (TextView) viewFinder.findViewById(com.facebook.R.id.title);
+        title = (TextView) viewFinder.findViewById(R.id.title);
         action = (TextView) viewFinder.findViewById(R.id.action);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -57,9 +57,9 @@ public final class PluginFooter_
      * The helper is current only for the register call.
      */
     private void initInjector() {
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PluginItem extends RelativeLayout {
      * Uses the default locale as of construction. SimpleDateFormat is not thread-safe, so use it
      * from one thread only.
      */
-    final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
     public ImageView icon;
 

@@ -55,16 +55,16 @@ public final class PluginItem_
     }
 
     private void initInjector() {
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override
     public final void injectViews(ViewFinder viewFinder) {
         // icon and title take their ids from com.facebook.R, not the app's R.
-        icon = (ImageView) viewFinder.findViewById(com.facebook.R.id.icon);
-        title = (TextView) viewFinder.findViewById(com.facebook.R.id.title);
+        icon = (ImageView) viewFinder.findViewById(R.id.icon);
+        title = (TextView) viewFinder.findViewById(R.id.title);
         value = (TextView) viewFinder.findViewById(R.id.value);
         limit = (TextView) viewFinder.findViewById(R.id.limit);
         subtitle = (TextView) viewFinder.findViewById(R.id.subtitle);

@@ -55,9 +55,9 @@ public final class PluginSeparator_
     }
 
     private void initInjector() {
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override

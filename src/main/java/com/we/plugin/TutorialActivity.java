@@ -13,8 +13,8 @@ import com.we.base.main.BaseActivity;
 import unnamed.LauncherGuidePresenter;
 import unnamed.LauncherGuideView;
 import unnamed.TutorialPresenter;
-import unnamed.UserInfo;
-import unnamed.UserSessionManager;
+import unnamed.UserSession;
+import unnamed.UserManager;
 
 /**
  * Tutorial step. It finishes with RESULT_OK and the user under "user", or with RESULT_CANCELED.
@@ -61,7 +61,7 @@ public class TutorialActivity extends BaseActivity implements
     }
 
     @Override
-    public final void showConfig(UserInfo user) {
+    public final void showConfig(UserSession user) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The user is stored as a Serializable under the key "user".
@@ -135,7 +135,7 @@ public class TutorialActivity extends BaseActivity implements
         }
         // Request code 1 with RESULT_OK finishes this activity with the session's current user.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            showConfig(UserSessionManager.getInstance().getCurrentUser());
+            showConfig(UserManager.getInstance().getCurrentUser());
         }
     }
 }

@@ -15,14 +15,14 @@ public final class TutorialActivity_ extends TutorialActivity implements unnamed
   public final void onCreate(android.os.Bundle savedInstanceState) {
     // This instance's helper is current only while super.onCreate runs; the previous helper is
     // restored afterwards, so nested creations keep their own.
-    unnamed.InjectionHelper helper = unnamed.InjectionHelper.swap(injector);
-    unnamed.InjectionHelper.bind(this);
+    unnamed.InjectionHelper helper = unnamed.InjectionHelper.replace(injector);
+    unnamed.InjectionHelper.register(this);
     // Window features must be requested before any content is set, so these calls come before
     // super.onCreate and setContentView.
     supportRequestWindowFeature(1);
     supportRequestWindowFeature(5);
     super.onCreate(savedInstanceState);
-    unnamed.InjectionHelper.swap(helper);
+    unnamed.InjectionHelper.replace(helper);
     setContentView(R.layout.welcome_user_activity);
   }
 
@@ -31,19 +31,19 @@ public final class TutorialActivity_ extends TutorialActivity implements unnamed
     super.setContentView(layoutResId);
     // Views are looked up again after every content change; a field stays null when the layout
     // lacks its id.
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   @Override
   public final void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   @Override
   public final void setContentView(android.view.View view) {
     super.setContentView(view);
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   public static TutorialActivity_.IntentBuilder newBuilder(android.content.Context context) {
@@ -64,15 +64,15 @@ public final class TutorialActivity_ extends TutorialActivity implements unnamed
           TutorialActivity activity = TutorialActivity_.this;
           // Without a network the phone input screen is not opened, and state 2 is shown instead.
           if (!unnamed.NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
-            activity.showState(2);
+            activity.showError(2);
           } else {
-            InputPhoneActivity_.newBuilder(activity).startForResult(1);
+            InputPhoneActivity_.intentBuilder(activity).startForResult(1);
           }
         }
       });
     }
     // Runs after the fields are assigned, so setupViews can use them.
-    setupViews();
+    initialize();
   }
 
   public static final class IntentBuilder extends unnamed.IntentBuilderBase<TutorialActivity_.IntentBuilder> {
@@ -89,11 +89,11 @@ public final class TutorialActivity_ extends TutorialActivity implements unnamed
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
-        fragment.startActivityForResult(intent, requestCode, extras);
+        fragment.startActivityForResult(intent, requestCode, options);
       } else if (context instanceof android.app.Activity) {
-        ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, extras);
+        ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, options);
       } else {
-        context.startActivity(intent, extras);
+        context.startActivity(intent, options);
       }
       return new unnamed.StartedIntent(context);
     }

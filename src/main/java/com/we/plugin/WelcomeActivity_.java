@@ -9,10 +9,10 @@ public final class WelcomeActivity_ extends WelcomeActivity implements unnamed.V
   public final void onCreate(android.os.Bundle savedInstanceState) {
     // This instance's helper is current only during super.onCreate; the previous one is restored
     // after it.
-    unnamed.InjectionHelper helper = unnamed.InjectionHelper.swap(injector);
-    unnamed.InjectionHelper.bind(this);
+    unnamed.InjectionHelper helper = unnamed.InjectionHelper.replace(injector);
+    unnamed.InjectionHelper.register(this);
     super.onCreate(savedInstanceState);
-    unnamed.InjectionHelper.swap(helper);
+    unnamed.InjectionHelper.replace(helper);
     setContentView(R.layout.welcome_user_activity);
   }
 
@@ -20,19 +20,19 @@ public final class WelcomeActivity_ extends WelcomeActivity implements unnamed.V
   public final void setContentView(int layoutResId) {
     super.setContentView(layoutResId);
     // Rebinding after each content change attaches the click listener to the new next_tv view.
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   @Override
   public final void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   @Override
   public final void setContentView(android.view.View view) {
     super.setContentView(view);
-    injector.injectViews(this);
+    injector.inject(this);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class WelcomeActivity_ extends WelcomeActivity implements unnamed.V
         public final void onClick(android.view.View view) {
           // Request code 2 matches the check in WelcomeActivity.onActivityResult, which then
           // finishes with RESULT_OK.
-          InputPhoneActivity_.newBuilder(WelcomeActivity_.this).startForResult(2);
+          InputPhoneActivity_.intentBuilder(WelcomeActivity_.this).startForResult(2);
         }
       });
     }
