@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.we.base.info.DeviceInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+/** Test support: the replacement server with a wheel of the given sectors, the app pointed at it. */
+public final class GamesServer {
+    private GamesServer() {
+    }
+
+    /** sectors: lines "sector PRIZE WEIGHT" for the server's data/games/luckyspin.txt. */
+    public static ReplacementServer start(String sectors) throws Exception {
+        File data = Files.createTempDirectory("server").toFile();
+        new File(data, "games").mkdirs();
+        Files.write(new File(data, "games/luckyspin.txt").toPath(),
+                (sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n").getBytes());
+        ReplacementServer server = new ReplacementServer(0, data);
+        // a device has an ANDROID_ID, which the requests carry as dvid; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        DeviceInfo.init(RuntimeEnvironment.getApplication());
+        RequestManager.init(RuntimeEnvironment.getApplication());
+        Preferences.putString(ServerSetting.KEY, server.url());
+        return server;
+    }
+
+    /** Signs the phone's subscriber in over mobile data (user_login) and returns the stored user. */
+    public static UserSession signIn() throws Exception {
+        final UserSession[] user = new UserSession[1];
+        UserManager.getInstance().login(session -> user[0] = session);
+        await(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Runs the main looper (Volley answers there) until the condition holds, for at most 20 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
