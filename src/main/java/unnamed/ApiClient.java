@@ -2,70 +2,77 @@ package unnamed;
 
 import java.io.File;
 
+import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
  * Lazily built shared instances, each created once under the ApiClient class lock.
  */
 public abstract class ApiClient {
-    static anj executors;
-    private static ans okHttpClient;
-    private static ase s_ioScheduler;
-    private static aqh s_logging;
+    static Dispatcher executors;
+    private static OkHttpClient okHttpClient;
+    private static Scheduler s_ioScheduler;
+    private static HttpLoggingInterceptor s_logging;
 
-    private static synchronized ans getOkHttpClient() {
-        ans client;
+    private static synchronized OkHttpClient getOkHttpClient() {
+        OkHttpClient client;
         synchronized (ApiClient.class) {
             if (okHttpClient == null) {
                 // App.init runs before App.context is read. The HTTP cache lives in "okhttp" under
                 // the external cache directory.
                 App.init();
                 File cacheDirectory = App.context.getExternalCacheDir();
-                okHttpClient = new ans.a().a(getLoggingInterceptor()).a(new amy(new File(cacheDirectory, "okhttp"))).a(getExecutors()).a();
+                okHttpClient = new OkHttpClient.Builder().addInterceptor(getLoggingInterceptor()).cache(new Cache(new File(cacheDirectory, "okhttp"), 10 * 1024 * 1024)).dispatcher(getExecutors()).build();
             }
             client = okHttpClient;
         }
         return client;
     }
 
-    private static synchronized anp getLoggingInterceptor() {
-        anp interceptor;
+    private static synchronized Interceptor getLoggingInterceptor() {
+        Interceptor interceptor;
         synchronized (ApiClient.class) {
             if (s_logging == null) {
-                aqh.b logger = new aqh.b() {
+                HttpLoggingInterceptor.Logger logger = new HttpLoggingInterceptor.Logger() {
                     // Log output is discarded.
                     @Override
-                    public final void a(String message) {
+                    public final void log(String message) {
                     }
                 };
-                s_logging = new aqh(logger).a(aqh.a.c);
+                s_logging = new HttpLoggingInterceptor(logger).setLevel(HttpLoggingInterceptor.Level.HEADERS);
             }
             interceptor = s_logging;
         }
         return interceptor;
     }
 
-    public static synchronized anj getExecutors() {
-        anj appExecutors;
+    public static synchronized Dispatcher getExecutors() {
+        Dispatcher appExecutors;
         synchronized (ApiClient.class) {
             if (executors == null) {
-                executors = new anj();
+                executors = new Dispatcher();
             }
             appExecutors = executors;
         }
         return appExecutors;
     }
 
-    public static synchronized ase getIoScheduler() {
-        ase scheduler;
+    public static synchronized Scheduler getIoScheduler() {
+        Scheduler scheduler;
         synchronized (ApiClient.class) {
             if (s_ioScheduler == null) {
                 // Built from the same shared executors object that the HTTP client receives.
-                s_ioScheduler = Schedulers.from(getExecutors().a());
+                s_ioScheduler = Schedulers.from(getExecutors().executorService());
             }
             scheduler = s_ioScheduler;
         }
@@ -77,6 +84,6 @@ public abstract class ApiClient {
      * and RxJava call adapters.
      */
     public static Retrofit createRetrofit(String baseUrl) {
-        return new Retrofit.Builder().client(getOkHttpClient()).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        return new Retrofit.Builder().client(getOkHttpClient()).baseUrl(ServerSetting.rewrite(baseUrl)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 }

@@ -17,13 +17,13 @@ public final class ApiParams {
         if (params == null) {
             params = new HashMap();
         }
-        Preferences.getInstance2();
+        Preferences.getInstance();
         params.put("vapp", String.valueOf(Preferences.getVersionCode()));
         params.put("dvid", DeviceInfo.getInstance().deviceId);
         params.put("model", Build.MODEL);
         params.put("mft", Build.MANUFACTURER);
         params.put("lang", Locale.getDefault().toString());
-        Preferences.getInstance2();
+        Preferences.getInstance();
         params.put("utms", Preferences.getString("utm_source", "organic"));
         return params;
     }

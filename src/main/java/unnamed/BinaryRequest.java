@@ -1,25 +1,29 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 /**
  * The result is the response body bytes, handed to the listener without any decoding.
  */
-public class BinaryRequest extends ca<byte[]> {
-    private final cc.b<byte[]> listener;
+public class BinaryRequest extends Request<byte[]> {
+    private final Response.Listener<byte[]> listener;
 
     @Override
-    protected final void a(Object obj) {
-        byte[] response = (byte[]) obj;
-        this.listener.a(response);
+    protected final void deliverResponse(byte[] response) {
+        this.listener.onResponse(response);
     }
 
-    public BinaryRequest(String url, cc.b<byte[]> listener, cc.a errorListener) {
+    public BinaryRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         super(1, url, errorListener);
-        this.g = false;
+        setShouldCache(false);
         this.listener = listener;
     }
 
     @Override
-    protected final cc<byte[]> a(bx networkResponse) {
-        return cc.a(networkResponse.b, cn.a(networkResponse));
+    protected final Response<byte[]> parseNetworkResponse(NetworkResponse networkResponse) {
+        return Response.success(networkResponse.data, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 }

@@ -1,23 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public final class ConfigInfo implements Serializable {
 
-    @Exposed
-    @JsonName("versionCode")
+    @Expose
+    @SerializedName("versionCode")
     public int versionCode;
 
-    @Exposed
-    @JsonName("key_config")
+    @Expose
+    @SerializedName("key_config")
     public String keyConfig;
 
-    @Exposed
-    @JsonName("json_config")
+    @Expose
+    @SerializedName("json_config")
     public String jsonConfig;
 
-    @Exposed
-    @JsonName("notification")
+    @Expose
+    @SerializedName("notification")
     public String notification;
 
     @Override

@@ -12,6 +12,10 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+
 /**
  * Pulls the remote launcher config through apiRequest and writes badges, system items, meta groups
  * and notifications into content providers. It also copies key config properties into Preferences.
@@ -31,7 +35,7 @@ public final class ConfigManager {
      * update methods check for that and retry once it is set.
      */
     public ConfigManager() {
-        ApiClient.getInstance().getExecutor().execute(new Runnable() {
+        ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 apiRequest = ApiClient.createRetrofit("https://static.launcher.example/").create(IApiRequest.class);
@@ -54,7 +58,7 @@ public final class ConfigManager {
      */
     final void updateJsonConfig2(final Context context, final String json) {
         if (apiRequest == null) {
-            ApiClient.getInstance().getExecutor().execute(new Runnable() {
+            ApiClient.getExecutors().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     apiRequest = ApiClient.createRetrofit("https://static.launcher.example/").create(IApiRequest.class);
@@ -65,8 +69,8 @@ public final class ConfigManager {
         }
         new StringBuilder("updateJsonConfig() called with: context = [").append(context).append("], json = [").append(json).append("]");
 
-        RxObservable observable = apiRequest.getStaticConfigV2(json).subscribeOn(ApiClient.getIoScheduler()).observeOn(ApiClient.getIoScheduler());
-        RxObservable.subscribe(new RxSubscriber() {
+        Observable observable = apiRequest.getStaticConfigV2(json).subscribeOn(ApiClient.getIoScheduler()).observeOn(ApiClient.getIoScheduler());
+        observable.subscribe(new Subscriber() {
             @Override
             public final void onCompleted() {
                 // Runs only after the stream completes, so a failed fetch leaves the stored
@@ -89,7 +93,7 @@ public final class ConfigManager {
                     if (metaGroups != null && metaGroups.size() > 0) {
                         ContentValues values = new ContentValues();
                         ContentResolver resolver = context.getContentResolver();
-                        ApiClient.getInstance().getExecutor().execute(new MetaGroupTask(ConfigManager.this, metaGroups, resolver, values));
+                        ApiClient.getExecutors().executorService().execute(new MetaGroupTask(ConfigManager.this, metaGroups, resolver, values));
                     }
                 }
             }
@@ -98,7 +102,7 @@ public final class ConfigManager {
             public final void onError(Throwable e) {
                 e.printStackTrace();
             }
-        }, observable);
+        });
     }
 
     /**
@@ -110,7 +114,7 @@ public final class ConfigManager {
         new StringBuilder("updateNotificationConfig() called with: context = [").append(context).append("], notification = [").append(notification).append("]");
 
         if (apiRequest == null) {
-            ApiClient.getInstance().getExecutor().execute(new Runnable() {
+            ApiClient.getExecutors().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     apiRequest = ApiClient.createRetrofit("https://static.launcher.example/").create(IApiRequest.class);
@@ -121,18 +125,18 @@ public final class ConfigManager {
         }
 
         final ContentResolver contentResolver = context.getContentResolver();
-        RxObservable observable = apiRequest.getNotificationConfigV2(notification)
+        Observable observable = apiRequest.getNotificationConfigV2(notification)
                 .subscribeOn(ApiClient.getIoScheduler())
-                .flatMap(new RxFunc() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object item) {
                         // Emits the list one item at a time, so onNext always receives a single
                         // NotificationInfo.
-                        return RxObservable.from((List) item);
+                        return Observable.from((List) item);
                     }
                 });
 
-        RxObservable.subscribe(new RxSubscriber() {
+        observable.subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -148,9 +152,9 @@ public final class ConfigManager {
                 ContentValues values = converter.toContentValues(notificationInfo);
                 try {
                     String[] selectionArgs = {String.valueOf(notificationInfo.id)};
-                    cursor = contentResolver.query(Uris.StoreNotification.STORE_URI, null, "_id=?", selectionArgs, null);
+                    cursor = contentResolver.query(NotificationUris.StoreNotification.STORE_URI, null, "_id=?", selectionArgs, null);
                     if (!cursor.moveToFirst()) {
-                        contentResolver.insert(Uris.StoreNotification.STORE_URI, values);
+                        contentResolver.insert(NotificationUris.StoreNotification.STORE_URI, values);
                     }
                 } catch (Exception e) {
                     // handled below: without a cursor the notification is inserted
@@ -160,7 +164,7 @@ public final class ConfigManager {
                     if (cursor != null) {
                         cursor.close();
                     } else {
-                        contentResolver.insert(Uris.StoreNotification.STORE_URI, values);
+                        contentResolver.insert(NotificationUris.StoreNotification.STORE_URI, values);
                     }
                 }
             }
@@ -169,7 +173,7 @@ public final class ConfigManager {
             public void onError(Throwable e) {
 
             }
-        }, observable);
+        });
     }
 
     /**
@@ -178,13 +182,13 @@ public final class ConfigManager {
      */
     public static PromoCard getRandomCard(int type) {
         Cursor cursor = null;
-        AppContext.init();
-        ContentResolver contentResolver = AppContext.context.getContentResolver();
+        App.init();
+        ContentResolver contentResolver = App.context.getContentResolver();
         PromoCard promoCard = null;
         try {
             // type is an int, so the concatenated selection holds only digits and a sign. The sort
             // order "RANDOM() LIMIT 1" asks for a single row in random order.
-            cursor = contentResolver.query(Uris.SystemNotification.SYSTEM_URI, null, "type=" + type, null, "RANDOM() LIMIT 1");
+            cursor = contentResolver.query(NotificationUris.SystemNotification.SYSTEM_URI, null, "type=" + type, null, "RANDOM() LIMIT 1");
             if (cursor.moveToFirst()) {
                 promoCard = new PromoCard();
                 promoCard.title = cursor.getString(cursor.getColumnIndex("title"));
@@ -253,7 +257,7 @@ public final class ConfigManager {
         if (badges != null && badges.size() > 0) {
             ContentValues values = new ContentValues();
             ContentResolver resolver = context.getContentResolver();
-            ApiClient.getInstance().getExecutor().execute(new BadgeUpdateTask(manager, badges, resolver, values));
+            ApiClient.getExecutors().executorService().execute(new BadgeUpdateTask(manager, badges, resolver, values));
         }
     }
 
@@ -264,8 +268,8 @@ public final class ConfigManager {
         if (items != null && items.size() != 0) {
             ContentValues values = new ContentValues();
             ContentResolver resolver = context.getContentResolver();
-            resolver.delete(Uris.SystemNotification.SYSTEM_URI, null, null);
-            ApiClient.getInstance().getExecutor().execute(new SystemItemsTask(manager, items, values, resolver));
+            resolver.delete(NotificationUris.SystemNotification.SYSTEM_URI, null, null);
+            ApiClient.getExecutors().executorService().execute(new SystemItemsTask(manager, items, values, resolver));
         }
     }
 }

@@ -10,14 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.launcher.R;
 import com.we.utils.http.IApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 public final class ConfigUpdater {
     public static ConfigUpdater instance;
@@ -31,14 +37,14 @@ public final class ConfigUpdater {
     }
 
     public final void loadConfig() {
-        AppContext.getInstance();
-        if (NetworkUtil.isNetworkAvailable(AppContext.appContext)) {
+        App.getInstance();
+        if (NetworkUtil.isNetworkAvailable(App.context)) {
             Preferences.getInstance();
             int i = Preferences.getInt("config.delay.interval.request.minute");
             Preferences.getInstance();
             if (System.currentTimeMillis() - Preferences.getLong2("we://config.load.time") >= ((long) ((i * 60) * 1000))) {
                 if (this.apiRequest == null) {
-                    ApiClient.getExecutors().getExecutor().execute(new Runnable() {
+                    ApiClient.getExecutors().executorService().execute(new Runnable() {
                         @Override
                         public final void run() {
                             ConfigUpdater.this.apiRequest = (IApiRequest) ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
@@ -48,15 +54,15 @@ public final class ConfigUpdater {
                 } else {
                     Map<String, Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("method", "config_getmainconfig_v2");
-                    asb observable = this.apiRequest.getConfigV2(CommonParams.addCommonParams(hashMap)).b(ApiClient.getScheduler()).b(new ata() {
+                    Observable observable = this.apiRequest.getConfigV2(ApiParams.addCommonParams(hashMap)).subscribeOn(ApiClient.getIoScheduler()).map(new Func1() {
                         @Override
                         public final Object call(Object o) {
-                            ApiResponse apiResponse = (ApiResponse) o;
+                            Result apiResponse = (Result) o;
                             new StringBuilder("call() called with: response = [").append(apiResponse).append("]");
                             return (ConfigInfo) apiResponse.data;
                         }
                     });
-                    ash subscriber = new ash() {
+                    Subscriber subscriber = new Subscriber() {
                         @Override
                         public final void onCompleted() {
                             Preferences.getInstance();
@@ -67,10 +73,10 @@ public final class ConfigUpdater {
                         public final void onError(Throwable th) {
                             if (!Preferences.getBoolean("cyber://config.default_loaded", false)) {
                                 Preferences.putBoolean("cyber://config.default_loaded", true);
-                                AppContext.getInstance();
-                                Context context = AppContext.appContext;
+                                App.getInstance();
+                                Context context = App.context;
                                 ConfigManager instance = ConfigManager.getInstance();
-                                ApiClient.getExecutors().getExecutor().execute(new ConfigManager$4(instance, context));
+                                ApiClient.getExecutors().executorService().execute(new DefaultConfigLoader(instance, context));
                             }
                         }
 
@@ -79,8 +85,8 @@ public final class ConfigUpdater {
                             final ConfigInfo configInfo = (ConfigInfo) obj;
                             new StringBuilder("onNext() called with: info = [").append(configInfo).append("]");
                             if (configInfo != null) {
-                                AppContext.getInstance();
-                                final Context context = AppContext.appContext;
+                                App.getInstance();
+                                final Context context = App.context;
                                 ConfigManager instance = ConfigManager.getInstance();
                                 new StringBuilder("update() called with: context = [").append(context).append("], info = [").append(configInfo).append("]");
                                 int i = configInfo.versionCode;
@@ -91,7 +97,7 @@ public final class ConfigUpdater {
                                         Bitmap loadIcon;
                                         if (!TextUtils.isEmpty(randomCard.icon)) {
                                             try {
-                                                loadIcon = (Bitmap) db.b(context).a(randomCard.icon).f().a(eg.SOURCE).b(-1, -1).get();
+                                                loadIcon = (Bitmap) Glide.with(context).load(ServerSetting.rewrite(randomCard.icon)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 loadIcon = null;
@@ -110,7 +116,7 @@ public final class ConfigUpdater {
                                             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                                         }
                                         TaskStackBuilder create = TaskStackBuilder.create(context);
-                                        create.addParentStack(new ComponentName("com.talrolor.launcher", LauncherConstants.HOME_ACTIVITY_CLASS));
+                                        create.addParentStack(new ComponentName("com.talrolor.launcher", ActivityNames.LAUNCHER_ACTIVITY));
                                         create.addNextIntent(intent);
                                         PendingIntent pendingIntent = create.getPendingIntent(0, 134217728);
                                         NotificationCompat.Builder contentTitle = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
@@ -121,19 +127,15 @@ public final class ConfigUpdater {
                                     }
                                 }
                                 String str = configInfo.keyConfig;
-                                String url = ApiEndpoints.getUrl(ApiConstants.KEY_CONFIG_API) + str;
+                                String url = ParamCrypto.getUrl(ApiEndpoint.CONFIG_V2) + str;
                                 new StringBuilder("updateKeyConfig() called with: context = [").append(context).append("], key = [").append(str).append("] ->>").append(url);
-                                RequestManager instance2 = RequestManager.getInstance();
-                                ConfigManager$5 configManager$5 = new ConfigManager$5(instance, str);
-                                ca request = new RequestManager$3(instance2, url, new RequestManager$1(instance2, url, configManager$5), new RequestManager$2(instance2, configManager$5));
-                                request.j = new bs(8000, 0, 1.0F);
-                                instance2.addRequest(request);
+                                RequestManager.getInstance().streamRequest(url, new KeyConfigListener(instance, str));
                                 instance.updateJsonConfig2(context, configInfo.jsonConfig);
                                 instance.updateNotificationConfig2(context, configInfo.notification);
                             }
                         }
                     };
-                    asb.a(subscriber, observable);
+                    observable.subscribe(subscriber);
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -35,7 +37,7 @@ final class DefaultConfigLoader implements Runnable {
             }
 
             if (TextUtils.isEmpty(Preferences.getString("json_config"))) {
-                JsonConfig config = new JsonMapper().fromJson(new InputStreamReader(assets.open("raw/json_config.json")), JsonConfig.class);
+                JsonConfig config = new Gson().fromJson(new InputStreamReader(assets.open("raw/json_config.json")), JsonConfig.class);
                 // Marked before applying, as with key_config, so a failure after this line is not
                 // retried.
                 Preferences.putString("json_config", "json_config.json");

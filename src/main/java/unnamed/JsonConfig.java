@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.JsonArray;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,16 +14,16 @@ import java.util.List;
  */
 public class JsonConfig implements Serializable {
 
-    @Exposed
-    @JsonName("badget")
+    @Expose
+    @SerializedName("badget")
     public List<BadgeRecord> badges;
 
-    @Exposed
-    @JsonName("metagroup")
+    @Expose
+    @SerializedName("metagroup")
     public List<MetaGroup> metaGroups;
 
-    @Exposed
-    @JsonName("system")
-    public List<JsonRow> systemItems;
+    @Expose
+    @SerializedName("system")
+    public List<JsonArray> systemItems;
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -8,38 +11,38 @@ import java.io.Serializable;
 public class NotificationInfo implements Serializable {
 
     @Column(value = "_id")
-    @JsonName(value = "id")
-    @Exposed
+    @SerializedName(value = "id")
+    @Expose
     public int id;
 
     @Column(value = "type")
-    @JsonName(value = "tp")
-    @Exposed
+    @SerializedName(value = "tp")
+    @Expose
     public int type;
 
     @Column(value = "title")
-    @JsonName(value = "t")
-    @Exposed
+    @SerializedName(value = "t")
+    @Expose
     public String title;
 
     @Column(value = "content")
-    @JsonName(value = "s")
-    @Exposed
+    @SerializedName(value = "s")
+    @Expose
     public String content;
 
     @Column(value = "appId")
-    @JsonName(value = "pn")
-    @Exposed
+    @SerializedName(value = "pn")
+    @Expose
     public String appId;
 
     @Column(value = "thumb")
-    @JsonName(value = "th")
-    @Exposed
+    @SerializedName(value = "th")
+    @Expose
     public String thumb;
 
     @Column(value = "extras")
-    @JsonName(value = "e")
-    @Exposed
+    @SerializedName(value = "e")
+    @Expose
     public String extras;
 
     @Column(value = "status")

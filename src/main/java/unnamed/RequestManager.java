@@ -2,7 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.we.base.info.DeviceInfo;
+
+import java.io.ByteArrayInputStream;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -17,11 +27,11 @@ import org.json.JSONObject;
  */
 public class RequestManager {
     public static final String TAG = RequestManager.class.getSimpleName();
-    protected cb requestQueue;
+    protected RequestQueue requestQueue;
     private static RequestManager instance;
 
     private RequestManager(Context context) {
-        requestQueue = cu.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -41,16 +51,16 @@ public class RequestManager {
         return instance;
     }
 
-    public final <T> void addRequest(ca<T> request) {
+    public final <T> void addRequest(Request<T> request) {
         // Every queued request is tagged with this class name.
-        request.l = TAG;
-        requestQueue.a(request);
+        request.setTag(TAG);
+        requestQueue.add(request);
     }
 
-    public final ca jsonRequest(final String url, final JsonListener listener, final Map<String, String> params) {
-        ca request = new ct(url, new cc.b<String>() {
+    public final Request jsonRequest(final String url, final JsonListener listener, final Map<String, String> params) {
+        Request request = new StringRequest(ServerSetting.rewrite(url), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (listener != null) {
                     try {
                         Charset charset = Charset.forName("UTF-8");
@@ -66,9 +76,9 @@ public class RequestManager {
                     }
                 }
             }
-        }, new cc.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(ch error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     if (listener != null) {
                         // On a network error the listener gets awaitReady, not a failure callback.
@@ -82,7 +92,7 @@ public class RequestManager {
         }) {
 
             @Override
-            protected final Map<String, String> c() throws bp {
+            protected final Map<String, String> getParams() throws AuthFailureError {
                 // A map passed by the caller is filled in place. The six device fields overwrite
                 // any caller entries with the same keys. Without params, a fresh map is built on
                 // each call.
@@ -96,19 +106,19 @@ public class RequestManager {
                 return pr;
             }
         };
-        request.j = new bs(8000, 0, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 1.0F));
         addRequest(request);
         return request;
     }
 
-    public final ca binaryRequest(final String url, final ResponseCallback listener,
+    public final Request binaryRequest(final String url, final ResponseCallback listener,
                                   final Map<String, String> params) {
         new StringBuilder("doBinaryRequest() called with: url = [").append(url).append("], params = [").append(params)
                 .append("]");
 
-        ca request = new BinaryRequest(url, new cc.b<byte[]>() {
+        Request request = new BinaryRequest(ServerSetting.rewrite(url), new Response.Listener<byte[]>() {
             @Override
-            public void a(byte[] response) {
+            public void onResponse(byte[] response) {
                 new StringBuilder("doBinaryRequest() called with: url = [").append(url).append("] response = [")
                         .append(new String(response)).append("]");
                 if (listener != null) {
@@ -122,9 +132,9 @@ public class RequestManager {
                 }
 
             }
-        }, new cc.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(ch error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     // Unlike jsonRequest, binary requests forward the error object itself to
                     // onError.
@@ -133,7 +143,7 @@ public class RequestManager {
             }
         }) {
             @Override
-            protected final Map<String, String> c() throws bp {
+            protected final Map<String, String> getParams() throws AuthFailureError {
                 // Same rule as jsonRequest: the caller's map is changed in place, and the device
                 // fields win on clashing keys.
                 Map<String, String> pr = params != null ? params : new HashMap<String, String>();
@@ -146,9 +156,29 @@ public class RequestManager {
                 return pr;
             }
         };
-        request.j = new bs(8000, 0, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 1.0F));
         addRequest(request);
         return request;
     }
 
+    /**
+     * A binaryRequest without extra params whose body goes to the listener as a stream. Errors are
+     * dropped.
+     */
+    public final Request streamRequest(final String url, final StreamListener listener) {
+        return binaryRequest(url, new ResponseCallback() {
+            @Override
+            public void onResponse(byte[] response) {
+                new StringBuilder("onResponse() called with: ").append(url).append(" response = [").append(response)
+                        .append("]");
+                if (listener != null) {
+                    listener.onStream(new ByteArrayInputStream(response));
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        }, null);
+    }
 }

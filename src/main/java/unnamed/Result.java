@@ -1,19 +1,22 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * toString puts the error code, message and data on separate lines.
  */
 public final class Result<T> implements Serializable {
-    @wg
-    @wi(a = "da")
+    @Expose
+    @SerializedName("da")
     public T data;
-    @wg
-    @wi(a = "ec")
+    @Expose
+    @SerializedName("ec")
     private int errorCode;
-    @wg
-    @wi(a = "em")
+    @Expose
+    @SerializedName("em")
     private String errorMessage;
 
     @Override

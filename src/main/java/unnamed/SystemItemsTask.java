@@ -3,6 +3,8 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
+import com.google.gson.JsonArray;
+
 import java.util.List;
 
 /**
@@ -28,20 +30,20 @@ final class SystemItemsTask implements Runnable {
         // The first failing row ends the loop, and rows inserted before it remain.
         try {
             for (int i = 0; i < this.list.size(); ++i) {
-                JsonRow row = (JsonRow) this.list.get(i);
+                JsonArray row = (JsonArray) this.list.get(i);
                 new StringBuilder("run() called : ").append(row.toString());
                 // Cleared so no value from the previous row carries into this insert.
                 this.values.clear();
-                this.values.put("_id", row.get(0).asInt());
-                this.values.put("type", row.get(1).asInt());
-                this.values.put("title", row.get(2).asString());
-                this.values.put("content", row.get(3).asString());
-                this.values.put("icon", row.get(4).asString());
-                this.values.put("background", row.get(5).asString());
-                this.values.put("button", row.get(6).asString());
-                this.values.put("buttonBackground", row.get(7).asString());
-                this.values.put("action", row.get(8).asString());
-                this.resolver.insert(Uris.SystemNotification.SYSTEM_URI, this.values);
+                this.values.put("_id", row.get(0).getAsInt());
+                this.values.put("type", row.get(1).getAsInt());
+                this.values.put("title", row.get(2).getAsString());
+                this.values.put("content", row.get(3).getAsString());
+                this.values.put("icon", row.get(4).getAsString());
+                this.values.put("background", row.get(5).getAsString());
+                this.values.put("button", row.get(6).getAsString());
+                this.values.put("buttonBackground", row.get(7).getAsString());
+                this.values.put("action", row.get(8).getAsString());
+                this.resolver.insert(NotificationUris.SystemNotification.SYSTEM_URI, this.values);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -13,22 +16,22 @@ import java.util.List;
 
 public final class ThemeInfo implements ContentValuesWriter,Serializable {
     @Expose
-    @SerializedKey("id")
+    @SerializedName("id")
     public int id;
     @Expose
-    @SerializedKey("np")
+    @SerializedName("np")
     public String packageName;
     @Expose
-    @SerializedKey("na")
+    @SerializedName("na")
     public String name;
     @Expose
-    @SerializedKey("ca")
+    @SerializedName("ca")
     public int category;
     @Expose
-    @SerializedKey("cd")
+    @SerializedName("cd")
     public int countDownloaded;
     @Expose
-    @SerializedKey("ty")
+    @SerializedName("ty")
     public int type;
     public boolean installed;
     public String iconPath;
@@ -62,8 +65,8 @@ public final class ThemeInfo implements ContentValuesWriter,Serializable {
     }
 
     public static void fromCursor(Cursor cursor, List<ThemeInfo> target) {
-        AppContext.getInstance();
-        Context context = AppContext.context;
+        App.getInstance();
+        Context context = App.context;
         if (cursor == null || cursor.isClosed())
             return;
 

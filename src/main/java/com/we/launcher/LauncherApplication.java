@@ -17,7 +17,7 @@ import unnamed.DefaultLauncherHelper;
 import unnamed.LoginManager2;
 import unnamed.AppIconStore;
 import unnamed.LocationProvider;
-import unnamed.HttpClient;
+import unnamed.RequestManager;
 import unnamed.MultiDexSupport;
 import unnamed.TrackerManager;
 
@@ -34,9 +34,9 @@ public class LauncherApplication extends MultiDexApplication {
         // The HTTP, login and tracker setup below is passed this application directly, since
         // App.context is not set yet.
         super.onCreate();
-        HttpClient.init(this);
+        RequestManager.init(this);
         LoginManager2.getInstance().load(this, null, false);
-        TrackerManager.initialize2(this);
+        TrackerManager.initialize(this);
         if (App.context != null) {
             new StringBuilder("setApplicationContext called twice! old=").append(App.context).append(" new=").append(this);
         }

@@ -31,6 +31,12 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
+            + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
+        "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"
+            + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
+        "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
     };
 
     public DatabaseHelper dbHelper;

@@ -15,8 +15,8 @@ import com.talrolor.launcher.R;
 
 import java.util.HashMap;
 
-import unnamed.ApiConstants;
-import unnamed.HttpClient;
+import unnamed.ApiEndpoint;
+import unnamed.RequestManager;
 import unnamed.InjectionHelper;
 import unnamed.Injectable;
 import unnamed.IntentBuilderBase;
@@ -100,10 +100,10 @@ public final class InputPhoneActivity_
                         params.put("method", "user_registerphone");
                         params.put("phone", phone);
                         params.put("td", "pack");
-                        String url = ParamCrypto.decode(ApiConstants.USER_ENDPOINT);
+                        String url = ParamCrypto.getUrl(ApiEndpoint.USER);
                         // The same dialog instance is passed to the callback and then shown.
                         RegisterPhoneCallback callback = new RegisterPhoneCallback(activity, loadingDialog);
-                        HttpClient.getInstance().request(url, callback, params);
+                        RequestManager.getInstance().binaryRequest(url, callback, params);
                         loadingDialog.show(activity.getSupportFragmentManager(), "loading_popup");
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog);

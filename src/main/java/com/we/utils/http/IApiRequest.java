@@ -15,7 +15,7 @@ import unnamed.NotificationInfo;
 import unnamed.Result;
 import unnamed.ThemeInfo;
 import unnamed.WeatherResponse;
-import unnamed.asb;
+import rx.Observable;
 
 public interface IApiRequest {
 
@@ -24,19 +24,19 @@ public interface IApiRequest {
      * becomes a query parameter.
      */
     @GET("config")
-    asb<Result<ConfigInfo>> getConfigV2(@QueryMap Map<String, Object> params);
+    Observable<Result<ConfigInfo>> getConfigV2(@QueryMap Map<String, Object> params);
 
     @GET("theme")
-    asb<Result<List<ThemeInfo>>> getThemeV2(@QueryMap Map<String, Object> params);
+    Observable<Result<List<ThemeInfo>>> getThemeV2(@QueryMap Map<String, Object> params);
 
     @GET("location")
-    asb<Result<List<City>>> getLocation(@QueryMap Map<String, Object> params);
+    Observable<Result<List<City>>> getLocation(@QueryMap Map<String, Object> params);
 
     @GET("weather")
-    asb<Result<WeatherResponse>> getWeather(@QueryMap Map<String, Object> params);
+    Observable<Result<WeatherResponse>> getWeather(@QueryMap Map<String, Object> params);
 
     @GET("config_v2/{name}")
-    asb<List<NotificationInfo>> getNotificationConfigV2(@Path("name") String name);
+    Observable<List<NotificationInfo>> getNotificationConfigV2(@Path("name") String name);
 
     /**
      * This uses the same path as getNotificationConfigV2 but asks for a text body and parses it as
@@ -48,5 +48,5 @@ public interface IApiRequest {
             "Content-Type: application/text;charset=utf-8",
             "Accept: application/text"
     })
-    asb<JsonConfig> getStaticConfigV2(@Path("name") String name);
+    Observable<JsonConfig> getStaticConfigV2(@Path("name") String name);
 }
