@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,14 +9,14 @@ import java.io.Serializable;
  * class exists.
  */
 public final class ApiMethodSpec implements Serializable {
-    @wi(a = "manufacturer")
+    @SerializedName("manufacturer")
     public String manufacturer;
-    @wi(a = "className")
+    @SerializedName("className")
     public String className;
-    @wi(a = "classInstanceMethod")
+    @SerializedName("classInstanceMethod")
     public String instanceMethodName;
-    @wi(a = "classInstanceParamDataType")
+    @SerializedName("classInstanceParamDataType")
     public Class instanceParamType;
-    @wi(a = "classInstanceParamValue")
+    @SerializedName("classInstanceParamValue")
     public Object instanceParamValue;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,22 +9,22 @@ import java.io.Serializable;
  */
 public final class CallRecord implements Serializable {
 
-    @wi(a = "simSlot")
+    @SerializedName("simSlot")
     public int simSlot;
     public String kind;
-    @wi(a = "id")
+    @SerializedName("id")
     public String id;
-    @wi(a = "number")
+    @SerializedName("number")
     public String number;
-    @wi(a = "operator")
+    @SerializedName("operator")
     public String operator;
-    @wi(a = "money")
+    @SerializedName("money")
     public String money;
-    @wi(a = "duration")
+    @SerializedName("duration")
     public long duration;
-    @wi(a = "timeStart")
+    @SerializedName("timeStart")
     public String timeStart;
-    @wi(a = "timeEnd")
+    @SerializedName("timeEnd")
     public String timeEnd;
 
     /**
@@ -30,9 +32,9 @@ public final class CallRecord implements Serializable {
      */
     public CallRecord(String number, String timeStart, String timeEnd, int simSlot, long duration) {
         super();
-        id = this.timeStart;
         this.number = number;
         this.timeStart = timeStart;
+        id = this.timeStart;
         this.timeEnd = timeEnd;
         this.simSlot = simSlot;
         this.duration = duration;

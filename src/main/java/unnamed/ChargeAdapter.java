@@ -13,7 +13,7 @@ import com.talrolor.launcher.R;
 import java.util.List;
 
 /**
- * Rows with an empty or null key are footers; rows with a key are selectable packages.
+ * Rows with an empty or null plan code (name) are footers; rows with a code are selectable packages.
  */
 public final class ChargeAdapter extends BaseAdapter {
 	public interface OnChargeSelectedListener {
@@ -27,7 +27,7 @@ public final class ChargeAdapter extends BaseAdapter {
 
 		public ChargeItemHolder(View view) {
 			name = (TextView) view.findViewById(R.id.charge_name);
-			checkBox = (AppCompatCheckBox) view.findViewById(com.facebook.R.id.checkbox);
+			checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
@@ -47,7 +47,7 @@ public final class ChargeAdapter extends BaseAdapter {
 		TextView action;
 
 		public FooterHolder(View view) {
-			this.title = (TextView) view.findViewById(com.facebook.R.id.title);
+			this.title = (TextView) view.findViewById(R.id.title);
 			this.suggestion = (TextView) view.findViewById(R.id.suggest);
 			this.action = (TextView) view.findViewById(R.id.action);
 			this.action.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public final class ChargeAdapter extends BaseAdapter {
 	@Override
 	public final int getItemViewType(int position) {
 		// Must return only 0 or 1 to stay within getViewTypeCount.
-		return !TextUtils.isEmpty(getChargeItem(position).key) ? 0 : 1;
+		return !TextUtils.isEmpty(getChargeItem(position).name) ? 0 : 1;
 
 	}
 
@@ -178,7 +178,7 @@ public final class ChargeAdapter extends BaseAdapter {
 			if (mPhoneEntrys != null && mChargeItemHolder != null) {
 
 				mChargeItemHolder.item = mPhoneEntrys;
-				((ChargeItemHolder) mChargeItemHolder).name.setText(mPhoneEntrys.name);
+				((ChargeItemHolder) mChargeItemHolder).name.setText(mPhoneEntrys.number);
 				((ChargeItemHolder) mChargeItemHolder).checkBox.setChecked(mPhoneEntrys.selected);
 			}
 

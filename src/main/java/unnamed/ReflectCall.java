@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,21 +12,21 @@ public final class ReflectCall implements Serializable {
     /**
      * Method type: gets either the operator code or the subscriber ID
      */
-    @wi(a = "methodType")
+    @SerializedName("methodType")
     public int methodType;
     /**
      * Method name to call
      */
-    @wi(a = "methodName")
+    @SerializedName("methodName")
     public String methodName;
     /**
      * Method parameter type to call
      */
-    @wi(a = "paramDataType")
+    @SerializedName("paramDataType")
     public Class paramDataType;
     /**
      * Method parameter value to call
      */
-    @wi(a = "paramValues")
+    @SerializedName("paramValues")
     public Object paramValues;
 }

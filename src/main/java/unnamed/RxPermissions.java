@@ -11,13 +11,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+
 /**
  * App-wide singleton built on the application context. pendingRequests keeps one subject per
  * permission still awaiting an answer, shared by all callers.
  */
 public final class RxPermissions {
     static RxPermissions instance;
-    public Map<String, awh<Permission>> pendingRequests = new HashMap();
+    public Map<String, PublishSubject<Permission>> pendingRequests = new HashMap();
     Context context;
 
     public static RxPermissions getInstance(Context context) {
@@ -31,18 +35,18 @@ public final class RxPermissions {
         this.context = context;
     }
 
-    public final asb.c<Object, Boolean> ensure(final String... permissions) {
-        return new asb.c() {
+    public final Observable.Transformer<Object, Boolean> ensure(final String... permissions) {
+        return new Observable.Transformer() {
             @Override
             public final Object call(Object obj) {
-                asb trigger = (asb) obj;
+                Observable trigger = (Observable) obj;
                 // The check runs when the transformer is applied, not when ensure is called.
                 if (permissions == null || permissions.length == 0) {
                     throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
                 }
-                asb<?> pending = RxPermissions.this.checkPendingRequests(permissions);
+                Observable<?> pending = RxPermissions.this.checkPendingRequests(permissions);
                 int i = permissions.length;
-                return (trigger == null ? asb.a((Object) null) : asb.a(trigger, pending)).a(new ata() {
+                return (trigger == null ? Observable.just((Object) null) : Observable.merge(trigger, pending)).flatMap(new Func1() {
                     @Override
                     public final Object call(Object obj) {
                         RxPermissions rxPermissions = RxPermissions.this;
@@ -50,16 +54,16 @@ public final class RxPermissions {
                         List<String> unrequested = new ArrayList();
                         for (String permission : permissions) {
                             if (rxPermissions.isGranted(permission)) {
-                                list.add(asb.a(new Permission(permission, true)));
+                                list.add(Observable.just(new Permission(permission, true)));
                             } else if (RxPermissions.isMarshmallowOrLater() && rxPermissions.context.getPackageManager().isPermissionRevokedByPolicy(permission, rxPermissions.context.getPackageName())) {
-                                list.add(asb.a(new Permission(permission, false)));
+                                list.add(Observable.just(new Permission(permission, false)));
                             } else {
                                 // An existing subject is reused, so overlapping requests for one
                                 // permission share its result and trigger only one prompt.
-                                awh<Permission> subject = rxPermissions.pendingRequests.get(permission);
+                                PublishSubject<Permission> subject = rxPermissions.pendingRequests.get(permission);
                                 if (subject == null) {
                                     unrequested.add(permission);
-                                    subject = awh.c();
+                                    subject = PublishSubject.create();
                                     rxPermissions.pendingRequests.put(permission, subject);
                                 }
                                 list.add(subject);
@@ -75,23 +79,23 @@ public final class RxPermissions {
                             intent.addFlags(268435456);
                             rxPermissions.context.startActivity(intent);
                         }
-                        return asb.a(asb.a(list));
+                        return Observable.concat(Observable.from(list));
                     }
-                }).a(new atl(i, i)).a(new ata() {
+                }).buffer(i, i).flatMap(new Func1() {
                     @Override
                     public final Object call(Object obj) {
                         List<Permission> permissions = (List) obj;
-                        // An empty list gives asb.b(). A single denied permission gives false, and
+                        // An empty list gives an empty Observable. A single denied permission gives false, and
                         // true needs every one granted.
                         if (permissions.isEmpty()) {
-                            return asb.b();
+                            return Observable.empty();
                         }
                         for (Permission p : permissions) {
                             if (!p.granted) {
-                                return asb.a(Boolean.valueOf(false));
+                                return Observable.just(Boolean.valueOf(false));
                             }
                         }
-                        return asb.a(Boolean.valueOf(true));
+                        return Observable.just(Boolean.valueOf(true));
                     }
                 });
             }
@@ -113,12 +117,12 @@ public final class RxPermissions {
     /**
      * Checks whether every permission already has a pending subject.
      */
-    final asb<?> checkPendingRequests(String... permissions) {
+    final Observable<?> checkPendingRequests(String... permissions) {
         for (String p : permissions) {
             if (!this.pendingRequests.containsKey(p)) {
-                return asb.b();
+                return Observable.empty();
             }
         }
-        return asb.a((Object) null);
+        return Observable.just((Object) null);
     }
 }

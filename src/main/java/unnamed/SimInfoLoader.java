@@ -12,6 +12,10 @@ import com.we.base.info.DeviceInfo;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,9 +43,9 @@ public final class SimInfoLoader {
     public final void load(final Context context, final SimInfoCallback callback, boolean force) {
         if (simInfo == null || force) {
             //Get operator name from subscription
-            asb.a(true)
-                    .b(Schedulers.io())
-                    .b(new ata() {
+            Observable.just(true)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1() {
                         @Override
                         public Object call(Object aBoolean) {
                             return querySimInfo();
@@ -170,8 +174,8 @@ public final class SimInfoLoader {
                             return simInfo;
                         }
                     })
-                    .a(asm.a())
-                    .a(new asc() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

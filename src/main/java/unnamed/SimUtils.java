@@ -40,6 +40,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 /**
  * Static helpers for resolving SIM slots, and listeners that price each finished outgoing call
  * from the call log.
@@ -244,15 +251,15 @@ public final class SimUtils {
          * granted.
          */
         private void queryCallLog() {
-            AppContext.init();
-            Context ctx = AppContext.context;
+            App.init();
+            Context ctx = App.context;
 
             // check permission
             if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 // request permission
-                RxObservable.just(true)
-                        .compose(PermissionRequester.getInstance(ctx).ensure(new String[]{Manifest.permission.READ_CALL_LOG}))
-                        .subscribe(new RxAction1() {
+                Observable.just(true)
+                        .compose(RxPermissions.getInstance(ctx).ensure(new String[]{Manifest.permission.READ_CALL_LOG}))
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 Boolean aBoolean = (Boolean) o;
@@ -261,12 +268,12 @@ public final class SimUtils {
                                     queryCallLog();
                                 }
                             }
-                        }, new RxAction1() {
+                        }, new Action1() {
                             @Override
                             public void call(Object o) {
                                 Log.e("Permission", "onError", (Throwable) o);
                             }
-                        }, new RxAction0() {
+                        }, new Action0() {
                             @Override
                             public void call() {
                             }
@@ -337,6 +344,9 @@ public final class SimUtils {
                                     simIndex = -1;
                                     simColumn = "";
                                 }
+                                // The cursor is read up to here only; it is closed once the
+                                // (possibly later) SIM callback is done with it.
+                                callCursor.close();
 
                                 new StringBuilder("onFetched: ").append(slot).append(" == ").append(simColumn);
                                 // An unresolved slot falls back to the first SIM.
@@ -369,34 +379,34 @@ public final class SimUtils {
                                 // non-empty subscriberId, then the slot number as text. Per-SIM
                                 // preferences are looked up by this key.
                                 if (slot == 0) {
-                                    record.operatorName = simInfo.firstSim.operatorName;
+                                    record.operator = simInfo.firstSim.operatorName;
                                     if (simInfo.firstSim.subscriptionId >= 0) {
-                                        record.simKey = String.valueOf(simInfo.firstSim.subscriptionId);
+                                        record.kind = String.valueOf(simInfo.firstSim.subscriptionId);
                                     } else {
                                         if (!TextUtils.isEmpty(simInfo.firstSim.subscriberId)) {
-                                            record.simKey = simInfo.firstSim.subscriberId;
+                                            record.kind = simInfo.firstSim.subscriberId;
                                         } else {
-                                            record.simKey = String.valueOf(slot);
+                                            record.kind = String.valueOf(slot);
                                         }
                                     }
                                 } else {
-                                    record.operatorName = simInfo.secondSim.operatorName;
+                                    record.operator = simInfo.secondSim.operatorName;
                                     if (simInfo.secondSim.subscriptionId >= 0) {
-                                        record.simKey = String.valueOf(simInfo.secondSim.subscriptionId);
+                                        record.kind = String.valueOf(simInfo.secondSim.subscriptionId);
                                     } else if (!TextUtils.isEmpty(simInfo.secondSim.subscriberId)) {
-                                        record.simKey = simInfo.secondSim.subscriberId;
+                                        record.kind = simInfo.secondSim.subscriberId;
                                     } else {
-                                        record.simKey = String.valueOf(slot);
+                                        record.kind = String.valueOf(slot);
                                     }
                                 }
 
-                                AppContext.init();
+                                App.init();
                                 // The charge code and the enable flag are both stored per simKey.
                                 // The flag defaults to true, so a SIM with no stored flag is
                                 // priced.
-                                String chargeCode = Preferences.getInstance().getString("cyber://charge_sim:" + record.simKey);
-                                new StringBuilder("onFetched: cyber://enable_charge_sim:").append(record.simKey).append(" == ").append(Preferences.getInstance().getBoolean("cyber://enable_charge_sim:" + record.simKey, true));
-                                if (Preferences.getInstance().getBoolean("cyber://enable_charge_sim:" + record.simKey, true)) {
+                                String chargeCode = Preferences.getInstance().getString("cyber://charge_sim:" + record.kind);
+                                new StringBuilder("onFetched: cyber://enable_charge_sim:").append(record.kind).append(" == ").append(Preferences.getInstance().getBoolean("cyber://enable_charge_sim:" + record.kind, true));
+                                if (Preferences.getInstance().getBoolean("cyber://enable_charge_sim:" + record.kind, true)) {
 
                                     // With no charge code set, the record is passed to
                                     // PopupConfirmActvity instead of being priced.
@@ -462,7 +472,7 @@ public final class SimUtils {
                                             }
                                         }
                                         if (calculator != null) {
-                                            double charges = calculator.charge(record.duration, record.callTo);
+                                            double charges = calculator.charge(record.duration, record.number);
                                             // The charge is truncated to int and grouped in the
                                             // Danish locale, whose '.' separator is swapped for a
                                             // space: 12345.7 becomes "12 345 đ".
@@ -472,10 +482,10 @@ public final class SimUtils {
                                             // Keys match the call_log columns created in
                                             // CallLogTable.
                                             values.put("_id", record.id);
-                                            values.put("callto", record.callTo);
+                                            values.put("callto", record.number);
                                             values.put("time_start", record.timeStart);
                                             values.put("time_end", record.timeEnd);
-                                            values.put("slot", Integer.valueOf(record.slot));
+                                            values.put("slot", Integer.valueOf(record.simSlot));
                                             values.put("money", record.money);
                                             contentResolver.insert(CallPayContentProvider.CONTENT_URI, values);
                                             // Tells observers of the provider that a new row
@@ -484,8 +494,8 @@ public final class SimUtils {
                                             // The toast appears about 1.5 s later. observeOn moves
                                             // toast building to the main thread, where a Toast
                                             // needs a Looper.
-                                            RxObservable.just(true)
-                                                    .map(new RxFunc() {
+                                            Observable.just(true)
+                                                    .map(new Func1() {
                                                         @Override
                                                         public Object call(Object o) {
                                                             try {
@@ -496,8 +506,8 @@ public final class SimUtils {
                                                             return true;
                                                         }
                                                     })
-                                                    .observeOn(RxScheduler.mainThread())
-                                                    .subscribe(new RxSubscriber() {
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Subscriber() {
                                                         @Override
                                                         public void onCompleted() {
                                                             View view = View.inflate(context, R.layout.pay_charges_message, null);
@@ -531,8 +541,8 @@ public final class SimUtils {
                                                             String strDuration = (strHour.equals("00") ? "" : strHour + " giờ ")
                                                                     + (strMinutes.equals("00") ? "" : strMinutes + " phút ")
                                                                     + strSeconds + " giây ";
-                                                            txtOperator.setText(record.operatorName);
-                                                            txtNumber.setText(record.callTo);
+                                                            txtOperator.setText(record.operator);
+                                                            txtNumber.setText(record.number);
                                                             txtDuration.setText(strDuration);
                                                             txtCharges.setText(record.money);
                                                             toast.show();
@@ -560,8 +570,9 @@ public final class SimUtils {
                                 }
                             }
                         }, false);
+                    } else {
+                        callCursor.close();
                     }
-                    callCursor.close();
                     // Reached only when a matching row was found. After that the observer stops,
                     // so each instance handles at most one call.
                     ctx.getContentResolver().unregisterContentObserver(this);

@@ -14,7 +14,7 @@ import unnamed.BitmapUtil;
 import unnamed.App;
 import unnamed.WidgetHostManager;
 import unnamed.DefaultLauncherHelper;
-import unnamed.LoginManager2;
+import unnamed.SimInfoLoader;
 import unnamed.AppIconStore;
 import unnamed.LocationProvider;
 import unnamed.HttpClient;
@@ -35,7 +35,7 @@ public class LauncherApplication extends MultiDexApplication {
         // App.context is not set yet.
         super.onCreate();
         HttpClient.init(this);
-        LoginManager2.getInstance().load(this, null, false);
+        SimInfoLoader.getInstance().load(this, null, false);
         TrackerManager.initialize2(this);
         if (App.context != null) {
             new StringBuilder("setApplicationContext called twice! old=").append(App.context).append(" new=").append(this);

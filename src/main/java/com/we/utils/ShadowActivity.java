@@ -9,7 +9,8 @@ import android.os.Bundle;
 
 import unnamed.Permission;
 import unnamed.RxPermissions;
-import unnamed.awh;
+
+import rx.subjects.PublishSubject;
 
 @TargetApi(Build.VERSION_CODES.M)
 public class ShadowActivity extends Activity {
@@ -42,7 +43,7 @@ public class ShadowActivity extends Activity {
         for (int i = 0, size = permissions.length; i < size; i++) {
             new StringBuilder().append("onRequestPermissionsResult  ").append(permissions[i]);
             // Find the corresponding subject
-            awh<Permission> subject = rxPermissions.pendingRequests.get(permissions[i]);
+            PublishSubject<Permission> subject = rxPermissions.pendingRequests.get(permissions[i]);
             // Every permission the system returns must have a pending entry, or this throws.
             if (subject == null) {
                 // No subject found

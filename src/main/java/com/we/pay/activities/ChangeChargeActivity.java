@@ -44,7 +44,7 @@ public class ChangeChargeActivity extends BaseActivity {
     public static String EXTRA_KEY = "extra_key";
 
     /**
-     * Called from ChangeChargeActivity_.inject after listView is bound. listView must be non-null
+     * Called from ChangeChargeActivity_.injectViews after listView is bound. listView must be non-null
      * by the time the SIM callback runs.
      */
     @Override
@@ -164,8 +164,8 @@ public class ChangeChargeActivity extends BaseActivity {
                                                 // Both keys end with the same key. The boolean
                                                 // enables charging and the string records which
                                                 // package was chosen.
-                                                Preferences.getInstance2().putBoolean("cyber://enable_charge_sim:" + key, true);
-                                                Preferences.getInstance2().putString("cyber://charge_sim:" + key, entry.name);
+                                                Preferences.getInstance().putBoolean("cyber://enable_charge_sim:" + key, true);
+                                                Preferences.getInstance().putString("cyber://charge_sim:" + key, entry.name);
                                                 // Also marks the in-memory entry so the refresh
                                                 // before finish shows it as chosen.
                                                 entry.selected = true;
@@ -263,8 +263,8 @@ public class ChangeChargeActivity extends BaseActivity {
                                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public final void onClick(DialogInterface dialog, int which) {
-                                                    Preferences.getInstance2().putBoolean("cyber://enable_charge_sim:" + key, true);
-                                                    Preferences.getInstance2().putString("cyber://charge_sim:" + key, entry.name);
+                                                    Preferences.getInstance().putBoolean("cyber://enable_charge_sim:" + key, true);
+                                                    Preferences.getInstance().putString("cyber://charge_sim:" + key, entry.name);
                                                     entry.selected = true;
                                                     adapter.notifyDataSetChanged();
                                                     finish();
@@ -355,8 +355,8 @@ public class ChangeChargeActivity extends BaseActivity {
                                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public final void onClick(DialogInterface dialog, int which) {
-                                                    Preferences.getInstance2().putBoolean("cyber://enable_charge_sim:" + key, true);
-                                                    Preferences.getInstance2().putString("cyber://charge_sim:" + key, entry.name);
+                                                    Preferences.getInstance().putBoolean("cyber://enable_charge_sim:" + key, true);
+                                                    Preferences.getInstance().putString("cyber://charge_sim:" + key, entry.name);
                                                     entry.selected = true;
                                                     adapter.notifyDataSetChanged();
                                                     finish();

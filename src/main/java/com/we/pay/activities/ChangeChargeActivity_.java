@@ -63,7 +63,7 @@ public final class ChangeChargeActivity_ extends ChangeChargeActivity implements
     }
 
     @Override
-    public final void inject(ViewFinder finder) {
+    public final void injectViews(ViewFinder finder) {
         // Must be bound before setupViews, which adds the header and adapter to this list.
         this.listView = (ListView) finder.findViewById(R.id.listview);
         View closeButton = finder.findViewById(R.id.close);
@@ -79,7 +79,7 @@ public final class ChangeChargeActivity_ extends ChangeChargeActivity implements
                                 public final void onClick(DialogInterface dialog, int which) {
                                     // Only the enable flag is cleared. The stored package name is
                                     // kept.
-                                    Preferences.getInstance2().putBoolean("cyber://enable_charge_sim:" + key, false);
+                                    Preferences.getInstance().putBoolean("cyber://enable_charge_sim:" + key, false);
                                     finish();
                                 }
                             })

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.internal.app.AlertActivity;
+import com.jakewharton.rxbinding.view.RxView;
 import com.talrolor.launcher.R;
 
 import unnamed.CallRecord;
-import unnamed.ClickAction;
-import unnamed.ViewClicks;
+
+import rx.functions.Action1;
 
 /**
  * Asks the user to change the charge package. Confirming opens ChangeChargeActivity_ with the slot
@@ -27,7 +28,7 @@ public class PopupConfirmActvity extends AlertActivity {
         // extra.
         payload = (CallRecord) getIntent().getSerializableExtra(EXTRA_ACTION);
 
-        ViewClicks.clicks(confirmButton).subscribe(new ClickAction() {
+        RxView.clicks(confirmButton).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // The popup finishes first. The launch still uses this activity as its context.
@@ -38,7 +39,7 @@ public class PopupConfirmActvity extends AlertActivity {
             }
         });
 
-        ViewClicks.clicks(laterButton).subscribe(new ClickAction() {
+        RxView.clicks(laterButton).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();

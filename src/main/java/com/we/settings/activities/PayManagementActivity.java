@@ -15,26 +15,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.talrolor.launcher.R;
 import com.we.base.main.BaseActivity;
 import com.we.pay.activities.ChangeChargeActivity_;
 
 import java.util.List;
 
-import unnamed.Action1;
 import unnamed.DualSimInfo;
-import unnamed.Observable;
 import unnamed.PackageCatalog;
 import unnamed.PhoneEntry;
 import unnamed.Preferences;
-import unnamed.RxAction0;
 import unnamed.RxPermissions;
-import unnamed.RxSubscription;
 import unnamed.SimAdapter;
 import unnamed.SimAdapterImpl;
 import unnamed.SimInfo;
 import unnamed.SimInfoLoader;
-import unnamed.ViewClicks;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Screen for per-SIM charge settings: one row group per SIM slot, plus a service row that opens an
@@ -44,7 +45,7 @@ import unnamed.ViewClicks;
 public class PayManagementActivity extends BaseActivity {
 
   private RxPermissions permissionRequester;
-  private RxSubscription subscription;
+  private Subscription subscription;
 
   LinearLayout sim1Container;
   TextView sim1Title;
@@ -319,7 +320,7 @@ public class PayManagementActivity extends BaseActivity {
           @Override public void call(Throwable throwable) {
             // do nothing!
           }
-        }, new RxAction0() {
+        }, new Action0() {
           @Override public void call() {
             // do nothing!
           }
@@ -370,7 +371,7 @@ public class PayManagementActivity extends BaseActivity {
   final void showServiceRow() {
     serviceContainer.setVisibility(View.VISIBLE);
 
-    ViewClicks.clicks(serviceContainer).subscribe(new Action1<Object>() {
+    RxView.clicks(serviceContainer).subscribe(new Action1<Object>() {
       @Override public void call(Object o) {
         if (dualSim) {
           AlertDialog.Builder builder = new AlertDialog.Builder(PayManagementActivity.this);

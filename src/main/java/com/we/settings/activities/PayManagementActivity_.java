@@ -35,7 +35,7 @@ public final class PayManagementActivity_ extends PayManagementActivity
    */
   @Override public final void onCreate(Bundle savedInstanceState) {
     InjectionHelper previousState = InjectionHelper.replace(stateHolder);
-    InjectionHelper.inject(this);
+    InjectionHelper.register(this);
     super.onCreate(savedInstanceState);
     InjectionHelper.replace(previousState);
     // This comes after super.onCreate. Setting the layout is what binds the views and calls
@@ -49,17 +49,17 @@ public final class PayManagementActivity_ extends PayManagementActivity
    */
   @Override public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    stateHolder.bindViews(this);
+    stateHolder.inject(this);
   }
 
   @Override public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    stateHolder.bindViews(this);
+    stateHolder.inject(this);
   }
 
   @Override public final void setContentView(View view) {
     super.setContentView(view);
-    stateHolder.bindViews(this);
+    stateHolder.inject(this);
   }
 
   public static IntentBuilder intentBuilder(Context context) {
@@ -108,11 +108,11 @@ public final class PayManagementActivity_ extends PayManagementActivity
       if (supportFragment != null) {
         supportFragment.startActivityForResult(intent, requestCode);
       } else if (fragment != null) {
-        fragment.startActivityForResult(intent, requestCode, extras);
+        fragment.startActivityForResult(intent, requestCode, options);
       } else if (context instanceof Activity) {
-        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, extras);
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, options);
       } else {
-        context.startActivity(intent, extras);
+        context.startActivity(intent, options);
       }
       return new StartedIntent(context);
     }
