@@ -12,6 +12,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         reset("unnamed.Preferences", "instance");
+        reset("unnamed.SimInfoLoader", "instance");
+        reset("unnamed.RxPermissions", "instance");
     }
 
     private static void reset(String className, String field) {
