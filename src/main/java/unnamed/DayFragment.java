@@ -141,8 +141,8 @@ public final class DayFragment extends Fragment {
         String categoryDate = null;
         if (!TextUtils.isEmpty(lunarContentStr[0])) // picture named after the lunar day and month
             categoryDate = String.format("http://static.images.example/calendar/day/s_%s%s.jpg", lunarDates[0] < 10 ? "0" + lunarDates[0] : lunarDates[0], lunarDates[1] < 10 ? "0" + lunarDates[1] : lunarDates[1]);
-        else if (!TextUtils.isEmpty(lunarContentStr[1])) // picture named after the solar day and year
-            categoryDate = String.format("http://static.images.example/calendar/day/s_%s%s.jpg", day < 10 ? "0" + day : day, year < 10 ? "0" + year : year);
+        else if (!TextUtils.isEmpty(lunarContentStr[1])) // picture named after the solar day and month
+            categoryDate = String.format("http://static.images.example/calendar/day/s_%s%s.jpg", day < 10 ? "0" + day : day, month + 1 < 10 ? "0" + (month + 1) : month + 1);
         else categoryDate = String.format("http://static.images.example/calendar/day/normal_%d.jpg", randInt);
 
         ImageLoader.with(context).load(categoryDate).centerCrop().into(themeView);

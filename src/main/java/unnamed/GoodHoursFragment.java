@@ -167,8 +167,7 @@ public final class GoodHoursFragment extends Fragment {
         // Get current timezone offset from UTC in milliseconds
         int timeZoneOffsetMillis = TimeZone.getDefault().getRawOffset();
 
-        // The LunarCalendar2 calls in this upper block receive a month of 1 to 12. The calls that
-        // follow the good-hour comment receive the zero-based Calendar.MONTH value.
+        // LunarCalendar2 takes a month of 1 to 12.
         int yearS = year;
         int monthS = month+1;
         int dayOfMonthS = dayOfMonth;
@@ -180,9 +179,9 @@ public final class GoodHoursFragment extends Fragment {
         String solarDateStr = solarDateJDN[0] +"-"+ solarDateJDN[1] +"-"+ solarDateJDN[2];
         solarDateView.setText(solarDateStr);
 
-        String[] dayCanChi = LunarCalendar2.dayCanChi(dayOfMonthS, monthS, yearS);
-        String[] monthCanChi = LunarCalendar2.monthCanChi(dayOfMonthS, monthS, yearS);
-        String[] yearCanChi = LunarCalendar2.yearCanChi(dayOfMonthS, monthS, yearS);
+        String[] dayCanChi = LunarCalendar2.getDayName(dayOfMonthS, monthS, yearS);
+        String[] monthCanChi = LunarCalendar2.getMonthName(dayOfMonthS, monthS, yearS);
+        String[] yearCanChi = LunarCalendar2.getYearName(dayOfMonthS, monthS, yearS);
 
         // Each can-chi array must have at least two entries. The result looks like "A B - C D - E
         // F".
@@ -197,12 +196,11 @@ public final class GoodHoursFragment extends Fragment {
         // Computing good hours.
 
         // Get the hour and minute from the calendar
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int dayOfMonthSa = calendar.get(Calendar.DAY_OF_MONTH);
         int ayearS = calendar.get(Calendar.YEAR);
-        // Zero-based month
-        int monthSa = calendar.get(Calendar.MONTH);
+        int monthSa = calendar.get(Calendar.MONTH) + 1;
 
         // Counts matches so good hours pack into the first views in order. Any views left over
         // keep their layout text because setText is not called on them.

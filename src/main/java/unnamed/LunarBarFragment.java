@@ -56,9 +56,9 @@ public final class LunarBarFragment extends Fragment implements ViewPager.OnPage
 
     /**
      * Written by the clock thread and read on the main thread by TickHandler. hour is 0–23 in
-     * 24-hour mode, otherwise 0–11.
+     * 24-hour mode, otherwise 0–11; hourOfDay, which names the lunar hour, is always 0–23.
      */
-    static int hour, minute, second;
+    static int hour, minute, second, hourOfDay;
 
     /**
      * Cleared while setDate moves the pager, so onPageSelected does not report that jump back to
@@ -142,6 +142,7 @@ public final class LunarBarFragment extends Fragment implements ViewPager.OnPage
                     try {
                         final Calendar now = Calendar.getInstance();
                         hour = now.get(is24Hour ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+                        hourOfDay = now.get(Calendar.HOUR_OF_DAY);
                         minute = now.get(Calendar.MINUTE);
                         second = now.get(Calendar.SECOND);
 
@@ -186,12 +187,12 @@ public final class LunarBarFragment extends Fragment implements ViewPager.OnPage
                     // Minutes and seconds are padded to two digits but the hour is not, e.g.
                     // 9:05:07.
                     timeView.setText(hour + ":" + (minute >= 10 ? "" + minute : "0" + minute) + ":" + (second >= 10 ? "" + second : "0" + second));
-                    hourStringView.setText("Giờ " + LunarCalendar2.getHourName(hour, minute));
+                    hourStringView.setText("Giờ " + LunarCalendar2.getHourName(hourOfDay, minute));
 
                     // goodHours holds names from the good-hours array, filled by updateViews. The
                     // hour label turns accent-coloured while the current lunar hour is one of
                     // them.
-                    if (goodHours.contains(LunarCalendar2.getHourName(hour, minute)))
+                    if (goodHours.contains(LunarCalendar2.getHourName(hourOfDay, minute)))
                         hourStringView.setTextColor(accentColor);
                     else hourStringView.setTextColor(textColor);
                 }

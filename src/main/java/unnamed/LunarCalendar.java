@@ -18,7 +18,7 @@ public final class LunarCalendar {
         return JD;
     }
 
-    private static double sunLongitude(int jdn) {
+    static double sunLongitude(double jdn) {
         // Subtracting .5 and SHIFT turns the day number into local midnight expressed in universal
         // time.
         final double T = (jdn - .5 - SHIFT - 2451545.) / 36525.;  // Julian centuries since J2000.0

@@ -75,6 +75,8 @@ public final class MonthGridFragment extends Fragment {
             month = args.getInt("arg_month");
             year = args.getInt("arg_year");
 
+            // From the 1st, so that a 31st today does not roll a shorter month over.
+            monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
             monthCalendar.set(Calendar.YEAR, year);
             monthCalendar.set(Calendar.MONTH, month);
 
@@ -121,14 +123,10 @@ public final class MonthGridFragment extends Fragment {
                 // Number of next-month cells, equal to trailingDays.
                 int daysAfter = dayNumbers.size() - daysOfMonth - mDay;
 
-                if (month == 12) {
-                    year--;
-                }
-
-                // Leading cells pass month, current cells month + 1 (1-based) and trailing cells
-                // month + 2.
+                // Leading cells are in the previous month, trailing cells in the next one
+                // (1-based months), across the year's edges.
                 for (int i = 0; i < mDay; i++) {
-                    int[] date = LunarCalendar2.toLunarDate(dayNumbers.get(i), month, year);
+                    int[] date = LunarCalendar2.toLunarDate(dayNumbers.get(i), month == 0 ? 12 : month, month == 0 ? year - 1 : year);
                     // A lunar first day shows day/month, e.g. "1/8"; other days show the day only.
                     lunarLabels.add(date[0] == 1 ? date[0] + "/" + date[1] : date[0] + "");
                 }
@@ -137,7 +135,7 @@ public final class MonthGridFragment extends Fragment {
                     lunarLabels.add(date[0] == 1 ? date[0] + "/" + date[1] : date[0] + "");
                 }
                 for (int i = mDay + daysOfMonth; i < dayNumbers.size(); i++) {
-                    int[] date = LunarCalendar2.toLunarDate(dayNumbers.get(i), month + 2, year);
+                    int[] date = LunarCalendar2.toLunarDate(dayNumbers.get(i), month == 11 ? 1 : month + 2, month == 11 ? year + 1 : year);
                     lunarLabels.add(date[0] == 1 ? date[0] + "/" + date[1] : date[0] + "");
                 }
                 return null;

@@ -174,7 +174,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
 
         // solarDate is {day, 0-based month, year}. toLunar takes a 1-based month, hence the + 1.
         solarDate = new int[]{calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)};
-        lunarDate = LunarCalendar2.toLunar(solarDate[0], solarDate[1] + 1, solarDate[2]);
+        lunarDate = LunarCalendar2.toLunarDate(solarDate[0], solarDate[1] + 1, solarDate[2]);
         monthNames = Arrays.asList(getResources().getStringArray(R.array.sonar_months));
         syncSolarPickers();
     }
@@ -226,24 +226,23 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                 // move the month pager to the picked month
                 MonthPagerFragment monthPager = this.monthFragment;
                 Calendar picked = this.calendar;
-                Calendar base = monthPager.baseCalendar;
-                // The offset is measured in months from the pager's base month, plus one. For
-                // example, base March 2020 and picked May 2021 give 12 + 4 - 2 + 1 = 15, so the
-                // page is center + 15.
+                Calendar base = monthPager.selectedDate;
+                // The offset is measured in months from the pager's base month. For example, base
+                // March 2020 and picked May 2021 give 12 + 4 - 2 = 14, so the page is center + 14.
                 int yearMonths = (picked.get(Calendar.YEAR) - base.get(Calendar.YEAR)) * 12;
-                long monthOffset = picked.get(Calendar.MONTH) - base.get(Calendar.MONTH) + yearMonths + 1;
+                long monthOffset = picked.get(Calendar.MONTH) - base.get(Calendar.MONTH) + yearMonths;
                 // The pager can only move up to its center position in either direction. Beyond
                 // that it is recentred on the picked date instead of scrolled.
-                if (Math.abs(monthOffset) > MonthPagerFragment.MonthAdapter.getCenterPosition(monthPager.adapter)) {
+                if (Math.abs(monthOffset) > monthPager.pagerAdapter.getCenterPosition()) {
                     // too far from the current base month: rebase the pager on the picked date
-                    monthPager.baseCalendar = picked;
-                    monthPager.adapter.setBaseCalendar(monthPager.baseCalendar);
-                    monthPager.viewPager.setCurrentItem(MonthPagerFragment.MonthAdapter.getCenterPosition(monthPager.adapter));
+                    monthPager.selectedDate = picked;
+                    monthPager.pagerAdapter.setBaseDate(monthPager.selectedDate);
+                    monthPager.monthPager.setCurrentItem(monthPager.pagerAdapter.getCenterPosition());
                     // Reports the rebased date as event 0, so the day view follows it too.
-                    monthPager.callback.onCalendarPicked(picked, 0);
+                    monthPager.listener.onCalendarPicked(picked, 0);
                     break;
                 }
-                monthPager.viewPager.setCurrentItem((int) (monthOffset + MonthPagerFragment.MonthAdapter.getCenterPosition(monthPager.adapter)));
+                monthPager.monthPager.setCurrentItem((int) (monthOffset + monthPager.pagerAdapter.getCenterPosition()));
                 break;
             }
         }
@@ -273,7 +272,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
             case R.id.wp_sonar_lunar_picker:
                 pickerType = position;
                 if (pickerType == lunarPickerMode) {
-                    lunarDate = LunarCalendar2.toLunar(solarDate[0], solarDate[1] + 1, solarDate[2]);
+                    lunarDate = LunarCalendar2.toLunarDate(solarDate[0], solarDate[1] + 1, solarDate[2]);
                     syncLunarPickers();
                 } else {
                     // Switching back to solar rebuilds the solar date from the lunar one. toSolar
@@ -301,7 +300,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     lunarDate[3] = monthCodes[monthIndex] % 10;
                     // Detached so that changing the day range does not report a day selection.
                     dayPicker.setOnItemSelectedListener(null);
-                    int daysInMonth = LunarCalendar2.daysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]);
+                    int daysInMonth = LunarCalendar2.lunarDaysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]);
                     dayPicker.setRange(1, daysInMonth);
                     dayPicker.setSelectedItem(lunarDate[0]);
                     dayPicker.setOnItemSelectedListener(this);
@@ -361,7 +360,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
         dayPicker.setOnItemSelectedListener(null);
         monthPicker.setOnItemSelectedListener(null);
         yearPicker.setOnItemSelectedListener(null);
-        dayPicker.setRange(1, LunarCalendar2.daysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]));
+        dayPicker.setRange(1, LunarCalendar2.lunarDaysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]));
         dayPicker.setSelectedItem(lunarDate[0]);
         monthCodes = LunarCalendar2.monthCodes(lunarDate[2]);
         monthLabels = Arrays.asList(LunarCalendar2.monthLabels(monthCodes));
@@ -417,7 +416,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
         // Resets only the picker state. The shown date changes only when the selection is
         // confirmed.
         solarDate = new int[]{current.get(Calendar.DAY_OF_MONTH), current.get(Calendar.MONTH), current.get(Calendar.YEAR)};
-        lunarDate = LunarCalendar2.toLunar(solarDate[0], solarDate[1] + 1, solarDate[2]);
+        lunarDate = LunarCalendar2.toLunarDate(solarDate[0], solarDate[1] + 1, solarDate[2]);
         if (pickerType == lunarPickerMode) {
             syncLunarPickers();
         } else {
