@@ -401,6 +401,9 @@ public class LunarCalendarActivity extends AppCompatActivity implements
         updateTitle();
         dayFragment.setDate(calendar);
         monthFragment.setDate(calendar);
+        hoangDaoFragment.calendar = calendar;
+        hoangDaoFragment.loadDateFromCalendar();
+        hoangDaoFragment.refreshDisplay();
         toggleDatePicker();
         selectDayView.postDelayed(new Runnable() {
             @Override
