@@ -37,6 +37,12 @@ public class LauncherProvider extends ContentProvider {
         "CREATE TABLE user (_id INTEGER PRIMARY KEY, token TEXT, tokenId TEXT, id TEXT, name TEXT, phone TEXT, email TEXT,"
             + " avatar TEXT, level TEXT, referralCode TEXT, deviceInfo TEXT, apiEndpoint TEXT, carrier TEXT, platform TEXT,"
             + " sdkInfo TEXT, isVerified INTEGER, inWhiteList INTEGER)",
+        "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
+            + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
+        "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"
+            + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
+        "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
     };
 
     public DatabaseHelper dbHelper;

@@ -12,6 +12,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         reset("unnamed.Preferences", "instance");
+        reset("unnamed.RequestManager", "instance");
+        reset("unnamed.TrackerManager", "instance");
+        reset("unnamed.SimInfoLoader", "instance");
+        reset("unnamed.RxPermissions", "instance");
+        reset("unnamed.UserManager", "instance");
+        reset("unnamed.GiftNotifier", "instance");
     }
 
     private static void reset(String className, String field) {
