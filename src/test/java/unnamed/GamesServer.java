@@ -9,6 +9,7 @@ import com.we.base.info.DeviceInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,11 @@ public final class GamesServer {
     /** sectors: lines "sector PRIZE WEIGHT" for the server's data/games/luckyspin.txt. */
     public static ReplacementServer start(String sectors) throws Exception {
         File data = Files.createTempDirectory("server").toFile();
-        new File(data, "games").mkdirs();
+        File images = new File(data, "games/resource/luckyspin");
+        images.mkdirs();
+        for (File image : new File(ReplacementServer.DATA, "games/resource/luckyspin").listFiles()) {
+            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        }
         Files.write(new File(data, "games/luckyspin.txt").toPath(),
                 (sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n").getBytes());
         ReplacementServer server = new ReplacementServer(0, data);
@@ -43,14 +48,14 @@ public final class GamesServer {
         return user[0];
     }
 
-    /** Runs the main looper (Volley answers there) until the condition holds, for at most 20 s. */
+    /** Runs the main looper (Volley answers there), its clock 50 ms on a turn, until the condition holds (20 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }

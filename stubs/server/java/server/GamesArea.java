@@ -17,7 +17,8 @@ import java.util.Random;
 
 /**
  * Part of the STAND-IN for the app's remote servers: the lucky-spin game (/mapi/luckyspin), the user
- * service (/mapi/user) and the phone-number detection (/get-number). It keeps each user's points,
+ * service (/mapi/user), the phone-number detection (/get-number) and the game's placeholder images
+ * (/resource/luckyspin/, from data/games/resource). It keeps each user's points,
  * turns and cards in memory. The wheel's sectors with their weights and the daily turns come from
  * data/games/luckyspin.txt; a spin picks a sector at random by weight. Phone sign-in: user_registerphone
  * makes a code that the carrier would send by SMS from 5656 (kept in {@link #smsOutbox}); the same
@@ -60,6 +61,15 @@ final class GamesArea extends Area {
 
     @Override
     protected synchronized void answer(HttpExchange exchange, String path, Map<String, String> p) throws IOException {
+        if (path.startsWith("/resource/luckyspin/")) {
+            File image = new File(dir, path.substring(1));
+            if (path.contains("..") || !image.isFile()) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                send(exchange, 200, "image/png", read(image));
+            }
+            return;
+        }
         if (path.endsWith("get-number")) {
             String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
             send(exchange, 200, "application/json",
