@@ -1,0 +1,75 @@
+package com.we.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.SubscriptionManager;
+import android.view.View;
+
+import com.talrolor.launcher.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import server.ReplacementServer;
+import unnamed.GamesServer;
+import unnamed.UserManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private ReplacementServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Signs in through the button the login screen shows, and returns the screen once it finished. */
+    private static LoginActivity_ signIn(Intent login, int button) throws Exception {
+        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class, login).setup().get();
+        GamesServer.await(() -> activity.findViewById(button).getVisibility() == View.VISIBLE);
+        activity.findViewById(button).performClick();
+        GamesServer.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return activity;
+    }
+
+    @Test
+    public void withoutACarrierSimTheWheelSignsInWithFacebookOnceAndShowsTheGame() throws Exception {
+        server = GamesServer.start("sector 100 1");
+        ActivityController<LuckyActivity_> lucky = Robolectric.buildActivity(LuckyActivity_.class).setup();
+        Intent login = shadowOf(lucky.get()).getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+        lucky.pause();
+
+        signIn(login, R.id.facebook_iv);
+        assertFalse(UserManager.getInstance().getSession().token.isEmpty());
+        shadowOf(lucky.get()).receiveResult(login, Activity.RESULT_OK, null);
+        lucky.resume();
+        GamesServer.await(() -> lucky.get().findViewById(R.id.content_ll).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(lucky.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void onACarrierSimOverMobileDataThePhoneSignsIn() throws Exception {
+        server = GamesServer.start("sector 100 1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("452").setMnc("04").buildSubscriptionInfo());
+        signIn(LoginActivity_.createBuilder(app).intent, R.id.phone_tv);
+        assertEquals("vt", UserManager.getInstance().getSession().carrier);
+    }
+}
