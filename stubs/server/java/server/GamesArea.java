@@ -24,9 +24,9 @@ import java.util.Random;
  * makes a code that the carrier would send by SMS from 5656 (kept in {@link #smsOutbox}); the same
  * registration sent back with that code signs the phone in.
  */
-final class GamesArea extends Area {
+public final class GamesArea extends Area {
     /** Phone number -> text of the SMS the carrier would send it. */
-    static final Map<String, String> smsOutbox = new HashMap<>();
+    public static final Map<String, String> smsOutbox = new HashMap<>();
 
     static final class User {
         String id, token, tokenId = "", phone = "", carrier = "", platform = "", device = "";
