@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftNotifierTest {
+    private ReplacementServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theFirstGiftSignsTheSubscriberInAndNotifiesAMinuteLater() throws Exception {
+        server = GamesServer.start("sector 100 1");
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues row = new ContentValues();
+        row.put("type", 11);
+        row.put("title", "A gift for you");
+        row.put("content", "Spin the lucky wheel today");
+        app.getContentResolver().insert(NotificationUris.SystemNotification.SYSTEM_URI, row);
+        Preferences.putInt("tutorial.gift.ennable", 1);
+
+        GiftNotifier.getInstance().requestGiftNumber();
+        GamesServer.await(() -> !UserManager.getInstance().getSession().token.isEmpty());
+        NotificationManager notifications = (NotificationManager) app.getSystemService("notification");
+        assertNull(shadowOf(notifications).getNotification(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Notification gift = shadowOf(notifications).getNotification(11);
+        assertEquals("A gift for you", shadowOf(gift).getContentTitle().toString());
+        assertFalse(UserSession.load().token.isEmpty());
+    }
+}
