@@ -167,9 +167,8 @@ public class PluginActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This uses the application context, not this activity as initialize()
-                        // does.
-                        TutorialActivity_.newBuilder(getApplicationContext()).startForResult(1);
+                        // Started from this activity, as initialize() does, so the result comes back.
+                        TutorialActivity_.newBuilder(PluginActivity.this).startForResult(1);
                     }
                 });
                 break;
