@@ -1,11 +1,14 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.Cache;
 import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -32,12 +35,21 @@ public abstract class ApiClient {
                 // the external cache directory.
                 App.init();
                 File cacheDirectory = App.context.getExternalCacheDir();
-                okHttpClient = new OkHttpClient.Builder().addInterceptor(getLoggingInterceptor()).cache(new Cache(new File(cacheDirectory, "okhttp"), 10 * 1024 * 1024)).dispatcher(getExecutors()).build();
+                okHttpClient = new OkHttpClient.Builder().addInterceptor(getLoggingInterceptor()).addInterceptor(SERVER_SETTING).cache(new Cache(new File(cacheDirectory, "okhttp"), 10 * 1024 * 1024)).dispatcher(getExecutors()).build();
             }
             client = okHttpClient;
         }
         return client;
     }
+
+    /** Sends each request to the server of the server setting (ServerSetting), read when the request leaves. */
+    private static final Interceptor SERVER_SETTING = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder().url(ServerSetting.rewrite(request.url().toString())).build());
+        }
+    };
 
     private static synchronized Interceptor getLoggingInterceptor() {
         Interceptor interceptor;
@@ -84,6 +96,6 @@ public abstract class ApiClient {
      * and RxJava call adapters.
      */
     public static Retrofit createRetrofit(String baseUrl) {
-        return new Retrofit.Builder().client(getOkHttpClient()).baseUrl(ServerSetting.rewrite(baseUrl)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        return new Retrofit.Builder().client(getOkHttpClient()).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 }
