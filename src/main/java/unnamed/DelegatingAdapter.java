@@ -9,9 +9,9 @@ import android.view.ViewGroup;
  */
 public final class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private SoccerContract.RecyclerContract adapterDelegate;
+    private ViewContracts.RecyclerContract adapterDelegate;
 
-    public DelegatingAdapter(SoccerContract.RecyclerContract adapterDelegate) {
+    public DelegatingAdapter(ViewContracts.RecyclerContract adapterDelegate) {
         this.adapterDelegate = adapterDelegate;
     }
 

@@ -4,6 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 
+import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * This class is responsible to manage OkHttpClient instance.
  */
@@ -11,7 +17,7 @@ import java.io.File;
 public abstract class HttpClientProvider
 {
 	private static OkHttpClient client;
-	static anj connectionPool;
+	static Dispatcher connectionPool;
 	private static HttpLoggingInterceptor loggingInterceptor;
 
 	/**
@@ -22,12 +28,12 @@ public abstract class HttpClientProvider
 	{
 		if (client == null)
 		{
-			// The HTTP cache lives in an "okhttp" folder under the external cache directory.
+			// The HTTP cache (10 MB at most) lives in an "okhttp" folder under the external cache directory.
 			File cacheDirectory = context.getExternalCacheDir();
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder.a(createLoggingInterceptor())
-					.a(new amy(new File(cacheDirectory, "okhttp")))
-					.a(getConnectionPool());
+			builder.addInterceptor(createLoggingInterceptor())
+					.cache(new Cache(new File(cacheDirectory, "okhttp"), 10 * 1024 * 1024))
+					.dispatcher(getConnectionPool());
 			client = builder.build();
 		}
 		return client;
@@ -45,17 +51,17 @@ public abstract class HttpClientProvider
 				{
 					// Log output is discarded
 				}
-			}).setLevel(HttpLoggingInterceptor.Level.c);
+			}).setLevel(HttpLoggingInterceptor.Level.HEADERS);
 		}
 		return loggingInterceptor;
 	}
 
-	private static synchronized anj getConnectionPool()
+	private static synchronized Dispatcher getConnectionPool()
 	{
 		// Created once and kept in a static field, so all clients built here share it.
 		if (connectionPool == null)
 		{
-			connectionPool = new anj();
+			connectionPool = new Dispatcher();
 		}
 		return connectionPool;
 	}

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * The serialized key names are set by JsonField and differ from the field names.
+ * The serialized key names are set by SerializedName and differ from the field names.
  */
 public final class League extends BaseEntity {
 
-    @JsonField(name = "lId")
+    @SerializedName("lId")
     public long id;
 
-    @JsonField(name = "c")
+    @SerializedName("c")
     public String name;
 
-    @JsonField(name = "lo")
+    @SerializedName("lo")
     public String logo;
 
     public League() {

@@ -26,7 +26,7 @@ public final class LoadMatchesByDateTask extends AsyncTask<MatchDateTime, Void, 
 		if (listener != null)
 		{
             // Runs on the main thread with the list exactly as the DAO returned it.
-            listener.onSuccess(result);
+            listener.onResult(result);
 		}
 	}
 }

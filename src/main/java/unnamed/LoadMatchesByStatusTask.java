@@ -43,7 +43,7 @@ public final class LoadMatchesByStatusTask extends AsyncTask<Integer, Void, List
 		super.onPostExecute(result);
 		if (listener != null)
 		{
-            listener.onSuccess(result);
+            listener.onResult(result);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 				match = new Match();
 				match.populateFrom(info);
 				// The view is not updated here. It changes when the listener later receives
-				// onMessage.
+				// onCompleted.
 				repository.saveMatch(match);
 				getView().hideProgress();
 				getView().clearSelection();
@@ -78,7 +78,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 			// Retrofit calls onResponse for any HTTP reply, including error codes, so every
 			// answered bet request triggers a reload.
 			MatchRepository2.getInstance().loadMatchById(matchCallback,
-				matchId, NetworkUtils.getToken(getContext()));
+				matchId, NetworkUtil.getApiKey(getContext()));
 		}
 
 		@Override
@@ -117,8 +117,8 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 					} else {
 						match.canNotify = true;
 					}
-					// Persists the toggled flag. This presenter receives the task's onMessage and
-					// onMessageAck callbacks.
+					// Persists the toggled flag. This presenter receives the task's onCompleted and
+					// onFailed callbacks.
 					UpdateMatchTask task = new UpdateMatchTask(getContext());
 					task.listener = this;
 					task.execute(match);
@@ -260,11 +260,11 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 
 	@Override
 	public final void submitBet() {
-		if (NetworkUtils.isNetworkAvailable(getContext())) {
+		if (NetworkUtil.isNetworkAvailable(getContext())) {
 			String token;
 			String choice;
 			// Without a token, the bet is refused locally and no request is sent.
-			if ((token = NetworkUtils.getToken(getContext())) != null) {
+			if ((token = NetworkUtil.getApiKey(getContext())) != null) {
 				// Dialog kind 2 is the progress dialog, and kind 1 is the bet confirmation.
 				getView().showDialog(2, getContext().getString(R.string.progress_dialog_message));
 				switch (selectedBet) {
@@ -278,7 +278,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 						choice = "draw";
 						break;
 				}
-				MatchRepository2.getInstance().service.updateMatch(token, choice, matchId)
+				MatchRepository2.getInstance().api.updateMatch(token, choice, matchId)
 					.enqueue(betCallback);
 			} else {
 				getView().showMessage(getContext().getString(R.string.can_not_bet));
@@ -312,7 +312,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 	}
 
 	@Override
-	public final void onMessage(int messageId) {
+	public final void onCompleted(int messageId) {
 		switch (messageId) {
 			case 3:
 				// Code 3 reloads the stored match and shows it. Code 4 only redraws the match
@@ -328,7 +328,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 	}
 
 	@Override
-	public final void onMessageAck(int messageId) {
+	public final void onFailed(int messageId) {
 		Match match = repository.getMatch();
 
 		// Toggles the flag the same way the notify click does, without persisting it.
@@ -340,10 +340,10 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 	}
 
 	private void loadMatchData() {
-		if (NetworkUtils.isNetworkAvailable(getContext())) {
+		if (NetworkUtil.isNetworkAvailable(getContext())) {
 			// fetch the match from the server and show details
 			MatchRepository2.getInstance().loadMatchById(matchCallback,
-				matchId, NetworkUtils.getToken(getContext()));
+				matchId, NetworkUtil.getApiKey(getContext()));
 		} else {
 			getView().hideProgress();
 			// When a match is already in memory, going offline only shows a message. Otherwise the

@@ -27,7 +27,7 @@ public final class MatchHeaderViewHolder extends BaseMatchViewHolder {
 		League league = match.league;
 		leagueName.setText(league.name);
 		// The default logo shows until the league logo loads.
-		ImageLoader.withContext(itemView.getContext())
+		ImageLoader.with(itemView.getContext())
 		           .load("http://static.logo-server.example/soccer/logo/" + league.logo)
 		           .placeholder(R.drawable.default_logo)
 		           .into(leagueLogo);

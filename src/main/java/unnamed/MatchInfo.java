@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each field binds to the short JSON key in its annotation, so Java names can change freely but
  * the keys must match the payload.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.talrolor.launcher.R;
 import com.tonicartos.superslim.LayoutManager;
+import com.tonicartos.superslim.LinearSectionHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -166,13 +167,13 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
 
         @Override
         public void onResponse(Call<List<MatchInfo>> call, Response<List<MatchInfo>> response) {
-            getView().hideLoading();
+            getView().hideProgress();
             if (response.isSuccessful()) {
 
                 List<MatchInfo> list = response.body();
                 if (list.size() == 0) {
                     if (matchStore.loadMatchesByDate(league)) {
-                        getView().showContent();
+                        getView().showProgress();
                         return;
                     }
 
@@ -236,18 +237,18 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
         public void onFailure(Call<List<MatchInfo>> call, Throwable t) {
             // On failure the stored matches for the tab are shown if there are any. The error
             // message is shown either way.
-            getView().hideLoading();
+            getView().hideProgress();
 
             if (tabType == 0) {
                 if (matchStore.loadMatchesByDate(league)) {
-                    getView().showContent();
+                    getView().showProgress();
 
                 } else {
                     getView().showState(2);
                 }
             } else {
                 if (matchStore.loadMatches()) {
-                    getView().showContent();
+                    getView().showProgress();
 
                 } else {
                     getView().showState(2);
@@ -303,7 +304,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
      */
     final void fetchMatches() {
 
-        String query = NetworkUtils.getApiKey(getContext());
+        String query = NetworkUtil.getApiKey(getContext());
         if (query != null) {
 
             MatchRepository2 repository = MatchRepository2.getInstance();
@@ -353,7 +354,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
 
         if (tabType == 0) {
             // Only tab 0 registers itself as the match adapter's listener.
-            getView().getMatchAdapter().listener = this;
+            getView().getMatchAdapter().presenter = this;
         }
 
     }
@@ -365,13 +366,13 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
         switch (tabType) {
 
             case 0:
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     fetchLeagues();
 
                 } else {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     if (matchStore.loadMatchesByDate(league)) {
-                        getView().showContent();
+                        getView().showProgress();
                         getView().showMessage(getContext().getString(R.string.network_not_available));
 
                     } else {
@@ -382,13 +383,13 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                 break;
 
             case 1:
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     fetchLeagues();
 
                 } else {
-                    getView().hideLoading();
+                    getView().hideProgress();
                     if (matchStore.loadMatches()) {
-                        getView().showContent();
+                        getView().showProgress();
                         getView().showMessage(getContext().getString(R.string.network_not_available));
 
                     } else {
@@ -419,7 +420,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
     }
 
     @Override
-    public final void onViewClicked(View view) {
+    public final void handleClick(View view) {
 
         switch (view.getId()) {
 
@@ -446,7 +447,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                 getView().setFilterVisible(filterVisible);
                 league = TodayDate.getToday();
                 if (getView().getLeagueAdapter() != null) {
-                    getView().getLeagueAdapter().selectDate(league);
+                    getView().getLeagueAdapter().onDateChanged(league);
                 }
 
                 break;
@@ -460,7 +461,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                 getView().setFilterVisible(filterVisible);
                 league = TodayDate.getToday();
                 if (getView().getLeagueAdapter() != null) {
-                    getView().getLeagueAdapter().selectDate(league);
+                    getView().getLeagueAdapter().onDateChanged(league);
                 }
                 break;
 
@@ -473,7 +474,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                 getView().setFilterVisible(filterVisible);
                 league = TodayDate.getToday();
                 if (getView().getLeagueAdapter() != null) {
-                    getView().getLeagueAdapter().selectDate(league);
+                    getView().getLeagueAdapter().onDateChanged(league);
                 }
                 break;
 
@@ -481,7 +482,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
     }
 
     @Override
-    public final void onMenuItemClicked(MenuItem item) {
+    public final void handleMenuItem(MenuItem item) {
 
     }
 
@@ -491,12 +492,12 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
         // The result is expected to be a List of Match. Any other type fails this cast.
         List<Match> list = (List<Match>) result;
 
-        getView().hideLoading();
+        getView().hideProgress();
 
         if (list != null && list.size() > 0) {
             getView().showState(0);
             matchStore.setMatches((List<Match>) result);
-            getView().showContent();
+            getView().showProgress();
 
         } else {
             // An empty result under a status filter shows state 2. Under "all" it falls back to
@@ -520,7 +521,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
         } else if (type == 1) {
             // Type 1 shows the stored matches for the current date. Other types are ignored.
             if (matchStore.loadMatchesByDate(league)) {
-                getView().showContent();
+                getView().showProgress();
 
             } else {
                 getView().showState(2);
@@ -552,7 +553,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
             // A new date always resets the filter to all matches.
             filterType = -1;
 
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 fetchLeagues();
 
             } else {
@@ -566,7 +567,7 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
     }
 
     public final void fetchLeagues() {
-        String query = NetworkUtils.getApiKey(getContext());
+        String query = NetworkUtil.getApiKey(getContext());
         if (query != null) {
 
             MatchRepository2 repository = MatchRepository2.getInstance();

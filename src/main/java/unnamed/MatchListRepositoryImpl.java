@@ -17,7 +17,7 @@ public final class MatchListRepositoryImpl implements MatchListRepository {
 
 	@Override
 	public final void saveMatches(List<Match> list) {
-		NetworkTask task = new NetworkTask();
+		SaveMatchesTask task = new SaveMatchesTask();
 		task.listener = listener;
 		// Operation code 1 saves a match list and code 2 below saves leagues. Each task gets the
 		// listener present at call time.
@@ -26,7 +26,7 @@ public final class MatchListRepositoryImpl implements MatchListRepository {
 
 	@Override
 	public final void saveLeagues(List<League> list) {
-		NetworkTask task = new NetworkTask();
+		SaveMatchesTask task = new SaveMatchesTask();
 		task.listener = listener;
 		task.execute(Integer.valueOf(2), list);
 	}
@@ -126,17 +126,16 @@ public final class MatchListRepositoryImpl implements MatchListRepository {
 					temp.id = source.id;
 					temp.homeTeam = source.homeTeam;
 					temp.awayTeam = source.awayTeam;
-					temp.homeScore = source.homeScore;
-					temp.awayScore = source.awayScore;
-					temp.homeBets = source.homeBets;
-					temp.awayBets = source.awayBets;
-					temp.drawBets = source.drawBets;
+					temp.homeGoal = source.homeGoal;
+					temp.awayGoal = source.awayGoal;
+					temp.homeWin = source.homeWin;
+					temp.awayWin = source.awayWin;
+					temp.draw = source.draw;
 					temp.league = source.league;
 					temp.startDateTime = source.startDateTime;
-					temp.details = source.details;
 					temp.canNotify = source.canNotify;
 					temp.status = source.status;
-					temp.userBet = source.userBet;
+					temp.betResult = source.betResult;
 					matches.set(i, matches.get(k));
 					matches.set(k, temp);
 				}

@@ -6,9 +6,9 @@ package unnamed;
 public interface MatchListView extends ViewContracts.ProgressView {
 	void refresh();
 
-	void setRefreshing(boolean running);
+	void setFilterVisible(boolean visible);
 
-	void setSelectedIndex(int index);
+	void showState(int state);
 
 	SoccerFragment getMatchAdapter();
 

@@ -10,7 +10,7 @@ public final class MatchRepositoryImpl implements MatchRepository {
 
 	@Override
 	public final void saveMatch(Match matchData) {
-		NetworkTask task = new NetworkTask();
+		SaveMatchesTask task = new SaveMatchesTask();
 		task.listener = listener;
 		// Operation code 3 saves one match. The task keeps the listener set at call time, so a
 		// later setListener does not reach it.

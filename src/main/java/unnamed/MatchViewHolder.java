@@ -43,8 +43,8 @@ public final class MatchViewHolder extends BaseMatchViewHolder {
 
 		String baseUrl = "http://static.logo-server.example/soccer/logo/";
 
-		ImageLoader.withContext(context).load(baseUrl + home.logo).placeholder(R.drawable.default_logo).into(homeTeamLogo);
-		ImageLoader.withContext(context).load(baseUrl + away.logo).placeholder(R.drawable.default_logo).into(awayTeamLogo);
+		ImageLoader.with(context).load(baseUrl + home.logo).placeholder(R.drawable.default_logo).into(homeTeamLogo);
+		ImageLoader.with(context).load(baseUrl + away.logo).placeholder(R.drawable.default_logo).into(awayTeamLogo);
 
 		// Status 0 shows kick-off time; any other status shows "home-away".
 		if (match.status == 0)

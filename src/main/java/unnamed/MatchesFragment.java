@@ -87,14 +87,14 @@ public final class MatchesFragment extends Fragment
 		// or shows state 2. Other tab types load nothing.
 		switch (matchListPresenter.tabType) {
 			case 0:
-				if (matchListPresenter.matchStore.loadFromCache(matchListPresenter.league)) {
+				if (matchListPresenter.matchStore.loadMatchesByDate(matchListPresenter.league)) {
 					matchListPresenter.getView().showProgress();
 					matchListPresenter.refreshInBackground();
 				} else {
-					if (NetworkUtils.isNetworkAvailable(matchListPresenter.getContext())) {
+					if (NetworkUtil.isNetworkAvailable(matchListPresenter.getContext())) {
 						matchListPresenter.fetchLeagues();
 					} else {
-						matchListPresenter.getView().setSelectedIndex(3);
+						matchListPresenter.getView().showState(3);
 					}
 				}
 				break;
@@ -104,7 +104,7 @@ public final class MatchesFragment extends Fragment
 				if (matchListPresenter.matchStore.loadMatches())
 					matchListPresenter.getView().showProgress();
 				else
-					matchListPresenter.getView().setSelectedIndex(2);
+					matchListPresenter.getView().showState(2);
 				break;
 		}
 		refreshLayout.setColorSchemeResources(
@@ -142,11 +142,11 @@ public final class MatchesFragment extends Fragment
 
 	@Override
 	public void onRefresh() {
-		presenter.reload();
+		presenter.loadData();
 	}
 
 	@Override
-	public void setRefreshing(boolean isRefreshing) {
+	public void setFilterVisible(boolean isRefreshing) {
 		// This toggles the filter panel, not the spinner. The interception view appears with the
 		// panel, and its clicks go to the presenter like the filter buttons.
 		if (isRefreshing){
@@ -178,11 +178,11 @@ public final class MatchesFragment extends Fragment
 			refreshLayout.setRefreshing(false);
 		// After a load, any error or empty state returns to showing the list.
 		if (stateView.getState() != 0)
-			setSelectedIndex(0);
+			showState(0);
 	}
 
 	@Override
-	public void setSelectedIndex(int state) {
+	public void showState(int state) {
 		if (state == 0){
 			recyclerMatches.setVisibility(View.VISIBLE);
 		}else {

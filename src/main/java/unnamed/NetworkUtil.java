@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.we.base.info.DeviceInfo;
+
 /** The active network: 0 none, 1 Wi-Fi, 2 mobile data. */
 public final class NetworkUtil {
     private NetworkUtil() {
@@ -25,6 +27,11 @@ public final class NetworkUtil {
     public static boolean isConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
+    }
+
+    /** The id the soccer server knows this device by ("dvid"): the device id. */
+    public static String getApiKey(Context context) {
+        return DeviceInfo.getInstance().deviceId;
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -53,7 +53,7 @@ public final class SaveMatchesTask extends AsyncTask<Object, Void, Void>
 		if (listener != null)
 		{
 			// The listener gets the action code, so callers can tell which save finished.
-			listener.onSuccess(action);
+			listener.onCompleted(action);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public final class SoccerFragment extends ToolbarFragment
 						// The presenter is a public field and may be null; the title still
 						// updates.
 						if (presenter != null)
-							presenter.onDateChanged(selectedDate);
+							presenter.onDateSelected(selectedDate);
 					}
 				};
 

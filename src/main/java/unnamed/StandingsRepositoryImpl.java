@@ -32,11 +32,9 @@ public final class StandingsRepositoryImpl implements StandingsRepository {
 							temp.logo = source.logo;
 							temp.points = source.points;
 							temp.sequence = source.sequence;
-							temp.played = source.played;
-							temp.wins = source.wins;
-							temp.draws = source.draws;
-							temp.losses = source.losses;
-							temp.goalDifference = source.goalDifference;
+							temp.tier = source.tier;
+							temp.rank = source.rank;
+							temp.goals = source.goals;
 							standings.set(i, standings.get(k));
 							standings.set(k, temp);
 						}

@@ -37,7 +37,7 @@ public final class TeamAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 // Clicks are ignored while no listener is set.
                 if (listener != null) {
-                    listener.onFollowClick((Integer) view.getTag());
+                    listener.onFollowClicked((Integer) view.getTag());
                 }
             }
         });

@@ -66,12 +66,12 @@ public final class TeamRankAdapter implements ViewContracts.RecyclerContract {
     }
 
     @Override
-    public final void onViewClicked(View view) {
+    public final void handleClick(View view) {
 
     }
 
     @Override
-    public final void onMenuItemClicked(MenuItem item) {
+    public final void handleMenuItem(MenuItem item) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public final class TypedDelegatingAdapter extends RecyclerView.Adapter {
 
-    private SoccerContract.StatefulAdapterContract adapterDelegate;
+    private ViewContracts.StatefulAdapterContract adapterDelegate;
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The delegate's createHolder must return a BaseMatchViewHolder for every view type, or
@@ -21,7 +21,7 @@ public final class TypedDelegatingAdapter extends RecyclerView.Adapter {
         return this.adapterDelegate.createHolder(parent, viewType);
     }
 
-    public TypedDelegatingAdapter(SoccerContract.StatefulAdapterContract adapterDelegate) {
+    public TypedDelegatingAdapter(ViewContracts.StatefulAdapterContract adapterDelegate) {
         this.adapterDelegate = adapterDelegate;
     }
 

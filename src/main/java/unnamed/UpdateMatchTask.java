@@ -49,11 +49,11 @@ public final class UpdateMatchTask extends AsyncTask<Match, Void, Boolean>
 		    if (success)
             {
                 // Fixed codes are reported: 4 on success, -1 on failure, not the row result.
-                listener.onSuccess(4);
+                listener.onCompleted(4);
             }
             else
             {
-                listener.onFailure(-1);
+                listener.onFailed(-1);
             }
 		}
 	}

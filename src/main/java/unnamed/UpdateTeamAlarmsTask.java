@@ -52,10 +52,10 @@ public final class UpdateTeamAlarmsTask extends AsyncTask<Team, Void, Boolean>
             matches = new ArrayList<>();
             cursor.moveToFirst();
             // Column indexes are looked up once and reused for every row.
-            HashMap<String, Integer> columnIndexMap = MatchDao.getColumnIndexMap(cursor);
+            HashMap<String, Integer> columnIndexMap = MatchDao.buildMatchColumnMap(cursor);
             while (!cursor.isAfterLast())
             {
-                matches.add(matchDao.parseMatch(cursor, columnIndexMap));
+                matches.add(matchDao.readMatch(cursor, columnIndexMap));
                 cursor.moveToNext();
             }
         }
@@ -124,10 +124,8 @@ public final class UpdateTeamAlarmsTask extends AsyncTask<Team, Void, Boolean>
                     // with the other team still followed keeps its alarm.
                     if (!match.homeTeam.followed && !match.awayTeam.followed)
                     {
-                        match.clearNotifyFlags();
                         if (match.isNotified)
                         {
-                            match.isNotified = false;
                             Intent notificationIntent = new Intent(context, IssuingNotificationService.NotificationInfoReceiver.class);
                             // Extras do not take part in PendingIntent matching, so this bare
                             // intent with the same receiver and request code finds the scheduled
@@ -135,6 +133,7 @@ public final class UpdateTeamAlarmsTask extends AsyncTask<Team, Void, Boolean>
                             pendingIntent = PendingIntent.getBroadcast(context, (int) match.id, notificationIntent, 0);
                             alarmManager.cancel(pendingIntent);
                         }
+                        match.clearNotifyFlags();
                     }
                 }
                 matchDao.updateMatch(match);
@@ -156,11 +155,11 @@ public final class UpdateTeamAlarmsTask extends AsyncTask<Team, Void, Boolean>
             {
                 // Both outcomes report the constructor's request code, so callers can tell tasks
                 // apart.
-                listener.onSuccess(requestCode);
+                listener.onCompleted(requestCode);
             }
             else
             {
-                listener.onFailure(requestCode);
+                listener.onFailed(requestCode);
             }
         }
     }

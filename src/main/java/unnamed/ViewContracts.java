@@ -16,6 +16,8 @@ public interface ViewContracts {
 
 		public Context getContext();
 
+		public Context getApplicationContext();
+
 		/**
 		 * The presenter reads strings through this context and the alarm service through
 		 * getContext.
@@ -34,7 +36,7 @@ public interface ViewContracts {
 	 * state can be rebuilt from a Bundle.
 	 */
 	public static interface StatefulAdapterContract extends ClickHandler {
-		public void notifyChanged();
+		public void loadData();
 
 		public int getItemViewType(int position);
 
@@ -50,9 +52,9 @@ public interface ViewContracts {
 	}
 
 	public static interface RecyclerContract extends ClickHandler {
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent);
+		public RecyclerView.ViewHolder createViewHolder(ViewGroup parent);
 
-		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position);
+		public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position);
 
 		public int getItemCount();
 	}

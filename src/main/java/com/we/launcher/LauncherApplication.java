@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.talrolor.soccer.ClientApp;
 import com.we.badge.BadgeService;
 import com.we.base.info.DeviceInfo;
 
@@ -53,6 +54,7 @@ public class LauncherApplication extends MultiDexApplication {
         ConfigUpdater.getInstance().loadConfig();
         DeviceInfo.init(this);
         LocationProvider.init(this);
+        ClientApp.init(this);
         if (DefaultLauncherHelper.instance == null) {
             DefaultLauncherHelper.instance = new DefaultLauncherHelper();
         }

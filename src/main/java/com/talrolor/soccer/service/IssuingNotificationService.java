@@ -10,14 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
 import com.talrolor.launcher.R;
 import com.talrolor.soccer.mvp.view.activity.SoccerActivity;
 
 import unnamed.NotificationTarget;
-import unnamed.db;
 
 public class IssuingNotificationService extends Service {
 
@@ -87,11 +87,11 @@ public class IssuingNotificationService extends Service {
                                 (int) counter);
 
                 // load the league logo into the notification
-                db.b(getApplicationContext())
-                        .a("http://static.example/soccer/logo/" + leagueLogo)
-                        .f()
-                        .a()
-                        .a(notificationTarget);
+                Glide.with(getApplicationContext())
+                        .load("http://static.example/soccer/logo/" + leagueLogo)
+                        .asBitmap()
+                        .centerCrop()
+                        .into(notificationTarget);
             }
         }
 

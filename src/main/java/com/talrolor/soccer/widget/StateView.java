@@ -9,8 +9,6 @@ import android.widget.ProgressBar;
 
 import com.talrolor.launcher.R;
 
-import unnamed.HolographicAttrs;
-
 public class StateView extends LinearLayout {
 
     // states
@@ -45,7 +43,7 @@ public class StateView extends LinearLayout {
         this.context = context;
 
         // parse attributes
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, HolographicAttrs.HolographicStyleable.StateView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StateView, 0, 0);
         try {
             state = typedArray.getInt(0, 0);  // default state is STATE_GONE
         } finally {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told which team row's follow toggle was clicked. */
+public interface FollowListener {
+	void onFollowClicked(int position);
+}
