@@ -15,6 +15,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
         reset("unnamed.ApiClient", "okHttpClient");
+        reset("unnamed.SimInfoLoader", "instance");
+        reset("unnamed.RxPermissions", "instance");
     }
 
     private static void reset(String className, String field) {
