@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.Scheduler;
+
 /**
  * Supplies a primary and a secondary task.
  */
 public interface DataSource {
-    ase getPrimaryTask();
+    Scheduler getPrimaryTask();
 
-    ase getSecondaryTask();
+    Scheduler getSecondaryTask();
 }

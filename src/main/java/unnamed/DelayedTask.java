@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 public final class DelayedTask implements Runnable {
 
-    public TaskListener listener;
+    public Callback listener;
     private Handler handler;
     private boolean scheduled;
     private long deadline;
@@ -44,7 +44,7 @@ public final class DelayedTask implements Runnable {
             if (deadline <= n) {
                 active = false;
                 if (listener != null) {
-                    listener.onExpired();
+                    listener.onAlarm();
                 }
             } else {
                 handler.postDelayed(this, Math.max(0, deadline - n));

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a DelayedTask calls when its deadline passes.
+ */
+public interface Callback {
+    void onAlarm();
+}
