@@ -9,34 +9,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the app lists. addedApps collects the apps that addApp actually appended.
+ * Holds the app lists. added collects the apps that add actually appended; removed and modified
+ * collect the package changes until the model binds them.
  */
 public final class AllAppsList {
  
- public ArrayList<AppInfo> allApps;
- public ArrayList<AppInfo> addedApps;
+ public ArrayList<AppInfo> data;
+ public ArrayList<AppInfo> added;
+ public ArrayList<AppInfo> removed = new ArrayList<AppInfo>();
+ public ArrayList<AppInfo> modified = new ArrayList<AppInfo>();
  public ArrayList<AppInfo> recentApps;
  public ArrayList<AppInfo> hiddenApps;
- public IconCache model;
+ public ItemDatabaseHelper iconCache;
  private AppFilter appFilter;
 
 
- public AllAppsList(IconCache model, AppFilter appFilter) {
-  this.allApps = new ArrayList<AppInfo>(42);
-  this.addedApps = new ArrayList<AppInfo>(42);
+ public AllAppsList(ItemDatabaseHelper iconCache, AppFilter appFilter) {
+  this.data = new ArrayList<AppInfo>(42);
+  this.added = new ArrayList<AppInfo>(42);
   this.recentApps = new ArrayList<AppInfo>();
   this.hiddenApps = new ArrayList<AppInfo>();
-  this.model = model;
+  this.iconCache = iconCache;
   this.appFilter = appFilter;
  }
 
- public final void addApp(AppInfo info) {
+ public final void add(AppInfo info) {
   // A null filter accepts everything. accept() gets no argument, so its answer does not depend on
   // info.
   if(this.appFilter == null || this.appFilter.accept()) {
    boolean alreadyAdded;
    label50: {
-    ArrayList<AppInfo> apps = this.allApps;
+    ArrayList<AppInfo> apps = this.data;
     int count = apps.size();
 
     int i;
@@ -54,8 +57,8 @@ public final class AllAppsList {
    }
 
    if(!alreadyAdded) {
-    this.allApps.add(info);
-    this.addedApps.add(info);
+    this.data.add(info);
+    this.added.add(info);
    }
 
   }

@@ -14,7 +14,8 @@ import com.we.launcher.LauncherModel;
 import java.util.HashMap;
 
 public final class AppInfo extends ItemInfo {
- public Bitmap icon;
+ public Bitmap iconBitmap;
+ public int badgeCount;
  public long lastRuntime;
  public long firstInstallTime;
  public int flags = 0;
@@ -45,7 +46,7 @@ public final class AppInfo extends ItemInfo {
   this.sortOrder = otherInfo.sortOrder;
  }
 
- public AppInfo(AppShortcutInfo appShortcutInfo, IconCache model, HashMap<Object, CharSequence> labelCache) {
+ public AppInfo(AppShortcutInfo appShortcutInfo, ItemDatabaseHelper model, HashMap<Object, CharSequence> labelCache) {
   String pkg = appShortcutInfo.packageName;
   this.componentName = new ComponentName(pkg, appShortcutInfo.className);
   this.container = -1L;
@@ -61,7 +62,7 @@ public final class AppInfo extends ItemInfo {
   model.loadTitleFromName(this, appShortcutInfo.title, labelCache);
  }
 
- public AppInfo(PackageManager packageManager, ResolveInfo resolveInfo, IconCache model, HashMap<Object, CharSequence> labelCache) {
+ public AppInfo(PackageManager packageManager, ResolveInfo resolveInfo, ItemDatabaseHelper model, HashMap<Object, CharSequence> labelCache) {
   String pkg = resolveInfo.activityInfo.applicationInfo.packageName;
   this.componentName = new ComponentName(pkg, resolveInfo.activityInfo.name);
   this.container = -1L;
@@ -100,7 +101,7 @@ public final class AppInfo extends ItemInfo {
   model.loadTitleAndIcon(this, resolveInfo, labelCache);
  }
 
- public AppInfo(String pkg, String appName, String iconResourceName, String iconResourcePackage, String shortcutName, IconCache model, HashMap<Object, CharSequence> labelCache) {
+ public AppInfo(String pkg, String appName, String iconResourceName, String iconResourcePackage, String shortcutName, ItemDatabaseHelper model, HashMap<Object, CharSequence> labelCache) {
   this.componentName = new ComponentName(pkg, appName);
   this.container = -1L;
   this.intent = new Intent("android.intent.action.VIEW");
@@ -115,12 +116,12 @@ public final class AppInfo extends ItemInfo {
  }
 
  @Override
- protected final Intent getIntent() {
+ public final Intent getIntent() {
   return this.intent;
  }
 
  @Override
- final void onAddToDatabase(ContentValues values) {
+ public final void onAddToDatabase(ContentValues values) {
   super.onAddToDatabase(values);
   values.put("title", this.title.toString());
   // The intent is stored as its URI string. title must be non-null here.
@@ -146,7 +147,7 @@ public final class AppInfo extends ItemInfo {
   builder.append(" id=").append(this.id);
   builder.append(" type=").append(this.itemType);
   builder.append(" container=").append(this.container);
-  builder.append(" screen=").append(this.screen);
+  builder.append(" screen=").append(this.screenId);
   builder.append(" cellX=").append(this.cellX);
   builder.append(" cellY=").append(this.cellY);
   builder.append(" spanX=").append(this.spanX);

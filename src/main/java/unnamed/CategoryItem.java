@@ -2,14 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
 import com.talrolor.launcher.R;
 
 public class CategoryItem {
 
-    @arx(a = "i")
+    @SerializedName("i")
     public int categoryId;
 
-    @arx(a = "p")
+    @SerializedName("p")
     public String name;
 
     public static String getGroupName(Context context, int cateId) {

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.launcher.R;
 
 public class ClassifyManager {
@@ -33,15 +35,14 @@ public class ClassifyManager {
     }
 
     public static void showNotification() {
-        AppContext.getInstance();
-        Context context = AppContext.appContext;
+        Context context = App.context;
         ConfigManager.getInstance();
         PromoCard randomCard = ConfigManager.getRandomCard(7);
         if (randomCard != null) {
             Bitmap bitmap = null;
             if (!TextUtils.isEmpty(randomCard.icon)) {
                 try {
-                    bitmap = (Bitmap) db.b(context).a(randomCard.icon).f().a(eg.SOURCE).b(-1, -1).get();
+                    bitmap = Glide.with(context).load(randomCard.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

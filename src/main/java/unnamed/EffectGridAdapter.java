@@ -50,7 +50,7 @@ public class EffectGridAdapter extends BaseAdapter {
         Object info = getItem(position);
         if (info != null) {
             if (info instanceof AppInfo) {
-                Bitmap icon = ((AppInfo) info).icon;
+                Bitmap icon = ((AppInfo) info).iconBitmap;
                 Drawable drawable = new IconDrawable(icon);
                 // Explicit bounds give each icon a 24dp square, converted to pixels by
                 // DpConverter.

@@ -281,6 +281,30 @@ public class ScreenScroller extends ScrollAnimator
 		}
 	}
 	
+	/** Sets the number of pages, keeping the target page when it still exists. */
+	public final void setPageCount(int count)
+	{
+		abortIfRunning();
+
+		if (count > 0 && count != this.pageCount)
+		{
+			this.pageCount = count;
+			this.invPageCount = 1f / count;
+			this.lastPagePosition = this.pageSize * (count - 1);
+			this.totalSize = this.pageSize * count;
+			this.invTotalSize = (this.totalSize > 0 ? 1f / this.totalSize : 0f);
+			this.targetPage = clampPage(this.targetPage);
+			float temp = this.ratio;
+			this.ratio = -1f;
+			setRatio(temp);
+		}
+	}
+
+	public final int getPageCount()
+	{
+		return this.pageCount;
+	}
+
 	public final int getViewWidth()
 	{
 		return this.viewWidth;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.talrolor.launcher.R;
 
 import unnamed.App;
-import unnamed.GridProfile;
+import unnamed.DeviceProfile;
 import unnamed.HotseatKeyListener;
 import unnamed.ShortcutsContainer;
 
@@ -73,9 +73,14 @@ public class Hotseat extends FrameLayout {
         return isLandscapeTransposed() ? cellLayout.getCountY() - cellY - 1 : cellX;
     }
 
+    /** The hotseat rank of a cell, which is stored as the item's screen. */
+    final long getOrderInHotseat(int cellX, int cellY) {
+        return transposeIndex(cellX, cellY);
+    }
+
     public final boolean isHotseatPage(int page) {
         // When layers are enabled, no page counts as the hotseat page.
-        if (!AppsCustomizePagedView.enableLayers)
+        if (!PagedView.enableLayers)
             return page == hotseatPage;
         else
             return false;
@@ -85,7 +90,7 @@ public class Hotseat extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        GridProfile stats = App.getInstance().appState.gridProfile;
+        DeviceProfile stats = App.getInstance().grid.profile;
 
         hotseatPage = stats.hotseatPage;
         cellLayout = (CellLayout) findViewById(R.id.layout);
@@ -101,7 +106,7 @@ public class Hotseat extends FrameLayout {
     }
 
     public final void adjustCellSpan() {
-        GridProfile stats = App.getInstance().appState.gridProfile;
+        DeviceProfile stats = App.getInstance().grid.profile;
         ShortcutsContainer container = cellLayout.getShortcutsAndWidgets();
         // Clamped to [1, hotseatCount]. For example, 0 visible children give 1, and 7 visible
         // children with hotseatCount 5 give 5.

@@ -3,6 +3,7 @@ package com.we.launcher;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
 import com.we.badge.BadgeService;
@@ -18,7 +19,6 @@ import unnamed.SimInfoLoader;
 import unnamed.AppIconStore;
 import unnamed.LocationProvider;
 import unnamed.HttpClient;
-import unnamed.MultiDexSupport;
 import unnamed.TrackerManager;
 
 public class LauncherApplication extends MultiDexApplication {
@@ -26,7 +26,7 @@ public class LauncherApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This must run before any class from a secondary dex file is loaded.
-        MultiDexSupport.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class LauncherApplication extends MultiDexApplication {
             AppIconStore.instance = new AppIconStore();
         }
         // The single AppIconStore holds both opened stores. They are reopened on each onCreate.
-        AppIconStore.instance.classifyDb = AppIconStore.open(this, "classify.db");
-        AppIconStore.instance.icons = AppIconStore.open(this, "icons");
+        AppIconStore.instance.appDb = AppIconStore.openDatabase(this, "classify.db");
+        AppIconStore.instance.iconDb = AppIconStore.openDatabase(this, "icons");
         BitmapUtil.init(this);
         Preferences.init(this);
         ConfigUpdater.getInstance().loadConfig();

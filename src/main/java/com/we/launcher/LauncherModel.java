@@ -47,6 +47,12 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 import unnamed.ClassifyManager;
 import unnamed.CategoryItem;
 import unnamed.AllAppsList;
@@ -64,13 +70,8 @@ import unnamed.AppItemInfo;
 import unnamed.ActivityNames;
 import unnamed.IconUtils;
 import unnamed.FeatureItem;
-import unnamed.PackageItem;
 import unnamed.AppIconStore;
-import unnamed.alc;
-import unnamed.asb;
-import unnamed.ash;
-import unnamed.asm;
-import unnamed.ata;
+import unnamed.AppShortcutInfo;
 import unnamed.BadgeProvider;
 import unnamed.BadgeRecord;
 
@@ -218,7 +219,7 @@ public class LauncherModel extends BroadcastReceiver {
   }
 
   private static HashMap<String, CategoryItem> getCategoryMap(ArrayList list) {
-    return AppIconStore.instance.getCategories(list);
+    return AppIconStore.instance.getAppInfos(list);
   }
 
   public LauncherModel(App app, ItemDatabaseHelper dbModel, AppFilter filter) {
@@ -485,7 +486,7 @@ public class LauncherModel extends BroadcastReceiver {
                 // The category is looked up by package name. 0 means the app is uncategorised and
                 // goes to the desktop.
                 if (categories != null && component != null && categories.containsKey(component.getPackageName())) {
-                  category = categories.get(component.getPackageName()).category;
+                  category = categories.get(component.getPackageName()).categoryId;
                 } else {
                   category = 0;
                 }
@@ -1734,7 +1735,8 @@ public class LauncherModel extends BroadcastReceiver {
       Cursor cursor = contentResolver.query(ActivityNames.Favorites.CONTENT_URI, null,
         "itemType=? AND container=? AND folderCategory =?", selectionArgs, null);
       if (cursor != null) {
-        asb observable = asb.a(cursor).b(alc.b()).a(new ata() {
+        Observable observable = Observable.just(cursor).subscribeOn(Schedulers.io());
+        observable = observable.flatMap(new Func1() {
           @Override
           public final Object call(Object o) {
             return classifyApps((Cursor) o);
@@ -1743,7 +1745,7 @@ public class LauncherModel extends BroadcastReceiver {
           // Every matching row is deleted and re-added. Categorised apps go into the folder for
           // their category, which is created when missing. Uncategorised apps go back on the
           // desktop. Re-added rows get new ids.
-          private asb<Boolean> classifyApps(Cursor c) {
+          private Observable<Boolean> classifyApps(Cursor c) {
             new StringBuilder("call: ").append(c.getCount());
             ArrayList<AppInfo> apps = new ArrayList<>();
             int idIndex = c.getColumnIndexOrThrow("_id");
@@ -1793,10 +1795,10 @@ public class LauncherModel extends BroadcastReceiver {
               apps.add(info);
             }
             c.close();
-            asb result;
+            Observable<Boolean> result;
             // Nothing to classify gives false, and the subscriber then binds nothing.
             if (apps.size() == 0) {
-              result = asb.a(Boolean.valueOf(false));
+              result = Observable.just(Boolean.valueOf(false));
             } else {
               new StringBuilder("call: ALLAPPS SIZE ").append(apps.size());
               HashMap<String, CategoryItem> categories = LauncherModel.getCategoryMap(apps);
@@ -1815,7 +1817,7 @@ public class LauncherModel extends BroadcastReceiver {
                 ComponentName component = item.getIntent().getComponent();
                 int category;
                 if (categories != null && component != null && categories.containsKey(component.getPackageName())) {
-                  category = categories.get(component.getPackageName()).category;
+                  category = categories.get(component.getPackageName()).categoryId;
                 } else {
                   // Here -1 means uncategorised; addItems uses 0 for the same case.
                   category = -1;
@@ -1897,12 +1899,12 @@ public class LauncherModel extends BroadcastReceiver {
               }
               // Persists the screen list, including any screens added above.
               LauncherModel.this.updateScreenOrder(context, screens);
-              result = asb.a(Boolean.valueOf(true));
+              result = Observable.just(Boolean.valueOf(true));
             }
             return result;
           }
-        }).a(asm.a());
-        asb.a(new ash() {
+        }).observeOn(AndroidSchedulers.mainThread());
+        observable.subscribe(new Subscriber() {
           @Override
           public final void onNext(Object o) {
             if ((Boolean) o) {
@@ -1954,7 +1956,7 @@ public class LauncherModel extends BroadcastReceiver {
           public final void onError(Throwable e) {
             new StringBuilder("onError() called with: e = [").append(e).append("]");
           }
-        }, observable);
+        });
       }
     } catch (Exception e) {
     }
@@ -2112,7 +2114,7 @@ public class LauncherModel extends BroadcastReceiver {
       switch (op) {
         case ACTION_PACKAGE_ADDED:
           for (int i = 0; i < count; i++) {
-            List<ResolveInfo> matches = AllAppsList.findActivitiesForPackage(context, packages[i]);
+            List<ResolveInfo> matches = AllAppsList.queryLauncherActivities(context, packages[i]);
             if (matches.size() > 0) {
               for (ResolveInfo info : matches) {
                 AppInfo appInfo = new AppInfo(context.getPackageManager(), info, appList.iconCache, null);
@@ -2125,7 +2127,7 @@ public class LauncherModel extends BroadcastReceiver {
         case ACTION_PACKAGE_CHANGED:
           for (int i = 0; i < count; i++) {
             String packageName = packages[i];
-            List<ResolveInfo> matches = AllAppsList.findActivitiesForPackage(context, packageName);
+            List<ResolveInfo> matches = AllAppsList.queryLauncherActivities(context, packageName);
             if (matches.size() > 0) {
               // Remove the activities of the package that no longer exist
               for (int j = appList.data.size() - 1; j >= 0; j--) {
@@ -2168,7 +2170,7 @@ public class LauncherModel extends BroadcastReceiver {
                   // The cached icon is dropped before reloading, so the refreshed entry picks up
                   // the new title and icon.
                   appList.iconCache.remove(existing.componentName);
-                  appList.iconCache.getTitleAndIcon(existing, info, null);
+                  appList.iconCache.loadTitleAndIcon(existing, info, null);
                   appList.modified.add(existing);
                 }
               }
@@ -2667,15 +2669,15 @@ public class LauncherModel extends BroadcastReceiver {
           deleteOnFailure.set(true);
           return false;
         }
-        if (!occupied.containsKey(-101)) {
+        if (!occupied.containsKey(-101L)) {
           ItemInfo[][] items = new ItemInfo[countX + 1][countY + 1];
           items[(int) item.screenId][0] = item;
           occupied.put(-101L, items);
           return true;
         }
-        if (occupied.get(-101)[(int) item.screenId][0] != null) {
+        if (occupied.get(-101L)[(int) item.screenId][0] != null) {
           Log.e(TAG, "Error loading shortcut into hotseat " + item + " into position (" + item.screenId + ":"
-            + item.cellX + "," + item.cellY + ") occupied by " + occupied.get(-101)[(int) item.screenId][0]);
+            + item.cellX + "," + item.cellY + ") occupied by " + occupied.get(-101L)[(int) item.screenId][0]);
           return false;
         }
       } else if (item.container != -100L) {
@@ -2936,8 +2938,8 @@ public class LauncherModel extends BroadcastReceiver {
                 // Feature items skip the bounds and occupancy checks and always go into
                 // workspaceItems and itemsById.
                 case 1000: {
-                  FeatureItem feature = new FeatureItem.ClockInfo();
-                  feature.initialize();
+                  FeatureItem feature = new FeatureItem.ClockItem();
+                  feature.init();
                   feature.container = c.getLong(containerIndex);
                   feature.id = c.getLong(idIndex);
                   feature.screenId = c.getInt(screenIndex);
@@ -2950,8 +2952,8 @@ public class LauncherModel extends BroadcastReceiver {
                   continue;
                 }
                 case 1001: {
-                  FeatureItem feature = new FeatureItem.BoosterInfo();
-                  feature.initialize();
+                  FeatureItem feature = new FeatureItem.BoosterItem();
+                  feature.init();
                   feature.container = c.getLong(containerIndex);
                   feature.id = c.getLong(idIndex);
                   feature.screenId = c.getInt(screenIndex);
@@ -3306,7 +3308,7 @@ public class LauncherModel extends BroadcastReceiver {
       appList.added.clear();
       appList.removed.clear();
       appList.modified.clear();
-      ArrayList<PackageItem> packageItems = App.getLauncherProvider().loadPackageItems();
+      ArrayList<AppShortcutInfo> packageItems = App.getLauncherProvider().loadPackageItems();
       SystemClock.uptimeMillis();
       List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
       if (apps == null || apps.isEmpty()) {
@@ -3321,7 +3323,7 @@ public class LauncherModel extends BroadcastReceiver {
         // The launcher activity named in this literal is skipped.
         if (!packageName.equals("com.talrolor.launcher") || !className.equals(ActivityNames.LAUNCHER_ACTIVITY)) {
           for (int j = 0; j < packageItems.size(); j++) {
-            PackageItem item = packageItems.get(j);
+            AppShortcutInfo item = packageItems.get(j);
             boolean isInstalled = false;
             // Provider rows that match an installed activity are dropped. The rows left after the
             // loop are added as AppInfo entries below.
@@ -3339,7 +3341,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
       }
       for (int i = 0; i < packageItems.size(); i++) {
-        PackageItem item = packageItems.get(i);
+        AppShortcutInfo item = packageItems.get(i);
         appList.add(new AppInfo(item, dataModel, labelCache));
       }
       // For each built-in entry, the icon store supplies the icon resource at store version 0.

@@ -4,12 +4,21 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import unnamed.AppInfo;
+import unnamed.AppShortcutInfo;
 
 /**
  * The launcher's database, authority com.talrolor.launcher.settings. A URI names a table, and an item
@@ -31,6 +40,12 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
+            + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
+        "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"
+            + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
+        "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
     };
 
     public DatabaseHelper dbHelper;
@@ -113,6 +128,75 @@ public class LauncherProvider extends ContentProvider {
         if (!"false".equals(uri.getQueryParameter("notify"))) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
+    }
+
+    /** The recommended apps of the metagroup table, as built-in entries of the app list. */
+    public ArrayList<AppShortcutInfo> loadPackageItems() {
+        ArrayList<AppShortcutInfo> items = new ArrayList<>();
+        try (Cursor c = dbHelper.getReadableDatabase().query("metagroup", null, null, null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                AppShortcutInfo item = new AppShortcutInfo();
+                item.packageName = c.getString(c.getColumnIndexOrThrow("pakageName"));
+                item.className = c.getString(c.getColumnIndexOrThrow("className"));
+                item.iconResourceName = c.getString(c.getColumnIndexOrThrow("icon"));
+                item.title = c.getString(c.getColumnIndexOrThrow("title"));
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Receives the installed apps before each workspace load. A database without screens gets its
+     * first layout: two screens, the clock (4x1) and the booster at the top of the first, and the
+     * phone, messages, browser and camera apps in the hotseat. The other apps are added by the model.
+     */
+    public synchronized void setAllApps(ArrayList<AppInfo> apps) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (DatabaseUtils.queryNumEntries(db, "workspaceScreens") > 0) {
+            return;
+        }
+        long firstScreen = dbHelper.generateNewScreenId();
+        long[] screens = {firstScreen, dbHelper.generateNewScreenId()};
+        for (int rank = 0; rank < screens.length; rank++) {
+            ContentValues v = new ContentValues();
+            v.put("_id", screens[rank]);
+            v.put("screenRank", rank);
+            dbHelper.insert("workspaceScreens", v);
+        }
+        insertItem(1000, null, null, -100, firstScreen, 0, 0, 4, 1);
+        insertItem(1001, null, null, -100, firstScreen, 0, 1, 1, 1);
+        Intent[] hotseat = {new Intent(Intent.ACTION_DIAL), new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")),
+            new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), new Intent(MediaStore.ACTION_IMAGE_CAPTURE)};
+        int rank = 0;
+        for (Intent intent : hotseat) {
+            ResolveInfo handler = getContext().getPackageManager().resolveActivity(intent, 0);
+            for (AppInfo app : apps) {
+                if (handler != null && handler.activityInfo != null
+                    && app.componentName.getPackageName().equals(handler.activityInfo.packageName)) {
+                    insertItem(0, app.title.toString(), app.intent.toUri(0), -101, rank, rank, 0, 1, 1);
+                    rank++;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void insertItem(int itemType, String title, String intent, long container, long screen, int cellX, int cellY,
+                            int spanX, int spanY) {
+        ContentValues v = new ContentValues();
+        v.put("_id", dbHelper.generateNewItemId());
+        v.put("itemType", itemType);
+        v.put("title", title);
+        v.put("intent", intent);
+        v.put("container", container);
+        v.put("screen", screen);
+        v.put("cellX", cellX);
+        v.put("cellY", cellY);
+        v.put("spanX", spanX);
+        v.put("spanY", spanY);
+        v.put("folderCategory", 0);
+        dbHelper.insert("favorites", v);
     }
 
     /** Table, where clause and its arguments from a URI and the caller's selection. */

@@ -12,6 +12,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         reset("unnamed.Preferences", "instance");
+        reset("unnamed.App", "instance");
+        reset("unnamed.DatabaseManager", "_instance");
     }
 
     private static void reset(String className, String field) {

@@ -1,0 +1,237 @@
+package com.we.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.ShortcutsContainer;
+
+/**
+ * A page of the home screen, or the hotseat row: a grid of countX by countY cells. Its items sit
+ * in one ShortcutsContainer, each at its LayoutParams' cell and span.
+ */
+public class CellLayout extends ViewGroup {
+    int countX = 4;
+    int countY = 4;
+    int cellWidth;
+    int cellHeight;
+    boolean isHotseat;
+    private final ShortcutsContainer shortcutsAndWidgets;
+
+    public CellLayout(Context context) {
+        this(context, null);
+    }
+
+    public CellLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CellLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        shortcutsAndWidgets = new ShortcutsContainer(context);
+        addView(shortcutsAndWidgets);
+    }
+
+    /**
+     * Finds the first cell, column by column, where a spanX by spanY area is free; true with its
+     * coordinates in xy, false when there is none.
+     */
+    public static boolean findVacantCell(int[] xy, int spanX, int spanY, int countX, int countY, boolean[][] occupied) {
+        for (int y = 0; y + spanY <= countY; y++) {
+            for (int x = 0; x + spanX <= countX; x++) {
+                boolean available = true;
+                for (int i = x; i < x + spanX && available; i++) {
+                    for (int j = y; j < y + spanY; j++) {
+                        if (occupied[i][j]) {
+                            available = false;
+                            break;
+                        }
+                    }
+                }
+                if (available) {
+                    xy[0] = x;
+                    xy[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public int getCountX() {
+        return countX;
+    }
+
+    public int getCountY() {
+        return countY;
+    }
+
+    public ShortcutsContainer getShortcutsAndWidgets() {
+        return shortcutsAndWidgets;
+    }
+
+    public void setGridSize(int x, int y) {
+        countX = x;
+        countY = y;
+        requestLayout();
+    }
+
+    public void setIsHotseat(boolean hotseat) {
+        isHotseat = hotseat;
+    }
+
+    public boolean isHotseat() {
+        return isHotseat;
+    }
+
+    /**
+     * Sets the grid size; with pack, the items are moved left, in their order, to fill the first
+     * cells of the row.
+     */
+    public void resizeGrid(int x, int y, boolean pack) {
+        if (pack) {
+            java.util.ArrayList<View> children = new java.util.ArrayList<>();
+            for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+                children.add(shortcutsAndWidgets.getChildAt(i));
+            }
+            java.util.Collections.sort(children, new java.util.Comparator<View>() {
+                @Override
+                public int compare(View a, View b) {
+                    return ((LayoutParams) a.getLayoutParams()).cellX - ((LayoutParams) b.getLayoutParams()).cellX;
+                }
+            });
+            int cell = 0;
+            for (View child : children) {
+                if (child.getVisibility() != GONE) {
+                    ((LayoutParams) child.getLayoutParams()).cellX = cell++;
+                }
+            }
+        }
+        setGridSize(x, y);
+    }
+
+    /** Adds the item view at its cell; false when the cell lies outside the grid. */
+    public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams params, boolean markCells) {
+        if (params.cellX < 0 || params.cellY < 0 || params.cellX + params.cellHSpan > countX
+            || params.cellY + params.cellVSpan > countY) {
+            return false;
+        }
+        child.setId(childId);
+        shortcutsAndWidgets.addView(child, index, params);
+        return true;
+    }
+
+    public View getChildAtCell(int x, int y) {
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            View child = shortcutsAndWidgets.getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (lp.cellX <= x && x < lp.cellX + lp.cellHSpan && lp.cellY <= y && y < lp.cellY + lp.cellVSpan) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** True when no item covers the area. */
+    public boolean isRegionVacant(int x, int y, int spanX, int spanY) {
+        for (int i = x; i < x + spanX; i++) {
+            for (int j = y; j < y + spanY; j++) {
+                if (getChildAtCell(i, j) != null) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Finds a free spanX by spanY area; its cell goes into xy. */
+    public boolean findCellForSpan(int[] xy, int spanX, int spanY) {
+        boolean[][] occupied = new boolean[countX][countY];
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            LayoutParams lp = (LayoutParams) shortcutsAndWidgets.getChildAt(i).getLayoutParams();
+            for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < countX; x++) {
+                for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < countY; y++) {
+                    if (x >= 0 && y >= 0) {
+                        occupied[x][y] = true;
+                    }
+                }
+            }
+        }
+        return findVacantCell(xy, spanX, spanY, countX, countY, occupied);
+    }
+
+    /** Puts the views back where their LayoutParams say, after an animation moved them. */
+    public void resetLayout() {
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            View child = shortcutsAndWidgets.getChildAt(i);
+            child.setTranslationX(0);
+            child.setTranslationY(0);
+            child.setScaleX(1);
+            child.setScaleY(1);
+        }
+        requestLayout();
+    }
+
+    public void removeAllViewsInLayout() {
+        shortcutsAndWidgets.removeAllViews();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int innerWidth = width - getPaddingLeft() - getPaddingRight();
+        int innerHeight = height - getPaddingTop() - getPaddingBottom();
+        cellWidth = countX > 0 ? innerWidth / countX : innerWidth;
+        cellHeight = countY > 0 ? innerHeight / countY : innerHeight;
+        shortcutsAndWidgets.setCellDimensions(cellWidth, cellHeight);
+        shortcutsAndWidgets.measure(MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        shortcutsAndWidgets.layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(), b - t - getPaddingBottom());
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    /** An item's cell and span in the grid. */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        public int cellX;
+        public int cellY;
+        public int cellHSpan = 1;
+        public int cellVSpan = 1;
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(int cellX, int cellY, int cellHSpan, int cellVSpan) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = cellHSpan;
+            this.cellVSpan = cellVSpan;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.we.launcher.CellLayout;
+
+/** Holds a CellLayout's item views and lays each out over its cells. */
+public class ShortcutsContainer extends ViewGroup {
+    private int cellWidth;
+    private int cellHeight;
+    /** In a compact layout (the hotseat) an item is centred in its cell at its own height. */
+    private boolean compactLayout;
+
+    public ShortcutsContainer(Context context) {
+        super(context);
+    }
+
+    public void setCellDimensions(int cellWidth, int cellHeight) {
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
+    }
+
+    public void setCompactLayout(boolean compact) {
+        compactLayout = compact;
+        requestLayout();
+    }
+
+    public int getVisibleChildCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            child.measure(MeasureSpec.makeMeasureSpec(lp.cellHSpan * cellWidth, MeasureSpec.EXACTLY),
+                compactLayout ? MeasureSpec.makeMeasureSpec(lp.cellVSpan * cellHeight, MeasureSpec.AT_MOST)
+                    : MeasureSpec.makeMeasureSpec(lp.cellVSpan * cellHeight, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            int left = lp.cellX * cellWidth;
+            int top = lp.cellY * cellHeight + (lp.cellVSpan * cellHeight - child.getMeasuredHeight()) / 2;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+        }
+    }
+}
