@@ -14,6 +14,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.Preferences", "instance");
         reset("unnamed.App", "instance");
         reset("unnamed.DatabaseManager", "_instance");
+        reset("unnamed.RequestManager", "instance");
+        reset("unnamed.TrackerManager", "instance");
     }
 
     private static void reset(String className, String field) {
