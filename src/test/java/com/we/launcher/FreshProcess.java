@@ -16,6 +16,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.DatabaseManager", "_instance");
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
+        reset("unnamed.SimInfoLoader", "instance");
+        reset("unnamed.RxPermissions", "instance");
     }
 
     private static void reset(String className, String field) {
