@@ -146,10 +146,10 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(com.facebook.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             subtitle = (TextView) view.findViewById(R.id.subtitle);
             downloadButton = (TextView) view.findViewById(R.id.buttonDownload);
-            icon = (ImageView) view.findViewById(com.facebook.R.id.icon);
+            icon = (ImageView) view.findViewById(R.id.icon);
         }
     }
 

@@ -235,8 +235,8 @@ public final class AppListAdapter2
     public AppHolder(View itemView)
     {
       super(itemView);
-      icon = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
-      titleView = (TextView) itemView.findViewById(com.facebook.R.id
+      icon = (ImageView) itemView.findViewById(R.id.icon);
+      titleView = (TextView) itemView.findViewById(R.id
         .title);
       subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
       downloadButton = (TextView) itemView.findViewById(R.id

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.VolleyError;
 import com.talrolor.launcher.R;
 import com.we.base.widget.EmptyLayout;
 
@@ -69,7 +70,7 @@ public final class CategoryFragment
       map.put("method", "market_getcateapp");
       map.put("td", "pack");
 
-      RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl(ApiContants.MARKET_SERVER), this, map);
+      RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.MARKET), this, map);
 
       if (firstLoad)
       {
@@ -161,19 +162,19 @@ public final class CategoryFragment
               if (adapter != null)
               {
                 // type 1 is a game category, anything else an app category
-                adapter.gameCategories.clear();
-                adapter.appCategories.clear();
+                adapter.expandedItems.clear();
+                adapter.collapsedItems.clear();
                 // Both lists were cleared first, so a repeated response replaces the categories
                 // instead of duplicating them.
                 for (int i = 0; i < items.size(); i++)
                 {
                   if (((CategoryItem2) items.get(i)).getType() == 1)
                   {
-                    adapter.gameCategories.add((CategoryItem2) items.get(i));
+                    adapter.expandedItems.add((CategoryItem2) items.get(i));
                   }
                   else
                   {
-                    adapter.appCategories.add((CategoryItem2) items.get(i));
+                    adapter.collapsedItems.add((CategoryItem2) items.get(i));
                   }
                 }
                 adapter.notifyDataSetChanged();
@@ -198,7 +199,7 @@ public final class CategoryFragment
   }
 
   @Override
-  public final void onError(ResponseError error)
+  public final void onError(VolleyError error)
   {
     // Network errors also show state 2.
     showState(2);

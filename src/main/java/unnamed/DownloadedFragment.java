@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import com.talrolor.launcher.R;
 import com.we.base.widget.PagerTabStrip;
 
-public final class DownloadedFragment extends TabbedFragment implements ark, arl {
+public final class DownloadedFragment extends TabbedFragment implements ViewFinder, Injectable {
 
-    private final arm lifecycleHelper = new arm();
+    private final InjectionHelper lifecycleHelper = new InjectionHelper();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        arm injectionHelper = arm.a(lifecycleHelper);
-        arm.a((arl) this);
+        InjectionHelper injectionHelper = InjectionHelper.replace(lifecycleHelper);
+        InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        arm.a(injectionHelper);
+        InjectionHelper.replace(injectionHelper);
     }
 
     private View rootView;
@@ -52,7 +52,7 @@ public final class DownloadedFragment extends TabbedFragment implements ark, arl
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((ark) this);
+        lifecycleHelper.inject(this);
     }
 
 
@@ -61,14 +61,14 @@ public final class DownloadedFragment extends TabbedFragment implements ark, arl
     }
 
     @Override
-    public final void a(ark finder) {
+    public final void injectViews(ViewFinder finder) {
         // Both views must be assigned before setupPager, which attaches the adapter to them.
         viewPager = (ViewPager) finder.findViewById(R.id.viewpager);
         tabStrip = (PagerTabStrip) finder.findViewById(R.id.pager_indicator);
         setupPager();
     }
 
-    public static final class DownloadedFragmentBuilder extends arh<DownloadedFragmentBuilder, TabbedFragment> {
+    public static final class DownloadedFragmentBuilder extends FragmentBuilder<DownloadedFragmentBuilder, TabbedFragment> {
     }
 
 }

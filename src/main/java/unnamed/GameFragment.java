@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrolor.appstore.activity.AppStoreActivity;
+import com.android.volley.VolleyError;
 import com.talrolor.launcher.R;
 import com.we.base.widget.EmptyLayout;
 
@@ -97,13 +98,12 @@ public final class GameFragment
       }
       Map<String, String> map = new HashMap<>();
       map.put("method", "market_gettop");
-      map.put("type", "app");
+      map.put("type", "game");
       map.put("idx", String.valueOf(idx));
       map.put("size", "8");
       map.put("td", "pack");
 
-      RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl
-        (ApiContants.MARKET_SERVER), this, map);
+      RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.MARKET), this, map);
 
       // State 3 is shown only for the first request sent.
       if (firstLoad)
@@ -247,7 +247,7 @@ public final class GameFragment
   }
 
   @Override
-  public final void onError(ResponseError error)
+  public final void onError(VolleyError error)
   {
 
   }

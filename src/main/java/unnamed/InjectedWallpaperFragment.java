@@ -10,18 +10,17 @@ import com.talrolor.launcher.R;
 import com.we.base.widget.MultiStateView;
 import com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView;
 
-public final class InjectedWallpaperFragment extends WallpaperFragment  implements ark,
-        arl {
+public final class InjectedWallpaperFragment extends WallpaperFragment  implements ViewFinder, Injectable {
     private View rootView;
-    private final arm viewBinder = new arm();
+    private final InjectionHelper viewBinder = new InjectionHelper();
     @Override public View findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
     @Override public void onCreate(Bundle savedInstanceState) {
-        arm savedHelper = arm.a(viewBinder);
-        arm.a((arl) this);
+        InjectionHelper savedHelper = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        arm.a(savedHelper);
+        InjectionHelper.replace(savedHelper);
     }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
@@ -40,10 +39,10 @@ public final class InjectedWallpaperFragment extends WallpaperFragment  implemen
     }
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.a((ark) this);
+        viewBinder.inject(this);
     }
     @Override
-	public void a(final ark finder) {
+	public void injectViews(final ViewFinder finder) {
         // The views are resolved first, because every call below uses them.
         this.swipeRefresh = (SwipeRefreshLayout) finder.findViewById(R.id.refresh_view);
         this.recyclerView = (LoadMoreRecyclerView) finder.findViewById(R.id.recycler_view);
@@ -67,7 +66,7 @@ public final class InjectedWallpaperFragment extends WallpaperFragment  implemen
 	@Override
 	public void setHasMore(final boolean hasMore) {
 		// Runs the update on the UI thread
-		are.a("", new Runnable() {
+		MainThreadRunner.post("", new Runnable() {
 			@Override
 			public void run() {
 				InjectedWallpaperFragment.super.setHasMore(hasMore);
@@ -76,6 +75,6 @@ public final class InjectedWallpaperFragment extends WallpaperFragment  implemen
 	}
 
     public static final class InjectedWallpaperFragmentBuilder
-            extends arh<InjectedWallpaperFragment.InjectedWallpaperFragmentBuilder, WallpaperFragment> {
+            extends FragmentBuilder<InjectedWallpaperFragment.InjectedWallpaperFragmentBuilder, WallpaperFragment> {
     }
 }

@@ -8,11 +8,10 @@ import android.widget.GridView;
 
 import com.talrolor.launcher.R;
 
-public final class InjectedWallpaperGridFragment extends WallpaperGridFragment  implements ark,
-        arl {
+public final class InjectedWallpaperGridFragment extends WallpaperGridFragment  implements ViewFinder, Injectable {
     private View rootView;
 
-    private final arm viewBinder = new arm();
+    private final InjectionHelper viewBinder = new InjectionHelper();
 
     /**
      * Returns null before onCreateView and after onDestroyView.
@@ -24,10 +23,10 @@ public final class InjectedWallpaperGridFragment extends WallpaperGridFragment  
     @Override public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate, so the earlier state is
         // restored even when nested.
-        arm savedHelper = arm.a(viewBinder);
-        arm.a((arl) this);
+        InjectionHelper savedHelper = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        arm.a(savedHelper);
+        InjectionHelper.replace(savedHelper);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,11 +49,11 @@ public final class InjectedWallpaperGridFragment extends WallpaperGridFragment  
         super.onViewCreated(view, savedInstanceState);
         // Runs after rootView is set, so findViewById can resolve. It also runs before
         // onActivityCreated, which uses gridView.
-        viewBinder.a((ark) this);
+        viewBinder.inject(this);
     }
 
     @Override
-	public void a(final ark finder) {
+	public void injectViews(final ViewFinder finder) {
         this.gridView = (GridView) finder.findViewById(R.id.gridview);
     }
 
@@ -63,6 +62,6 @@ public final class InjectedWallpaperGridFragment extends WallpaperGridFragment  
     }
 
     public static final class InjectedWallpaperGridFragmentBuilder
-            extends arh<InjectedWallpaperGridFragment.InjectedWallpaperGridFragmentBuilder, WallpaperGridFragment> {
+            extends FragmentBuilder<InjectedWallpaperGridFragment.InjectedWallpaperGridFragmentBuilder, WallpaperGridFragment> {
     }
 }

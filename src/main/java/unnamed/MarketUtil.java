@@ -9,7 +9,7 @@ public final class MarketUtil
 {
   public static void openAppPage(Context context, String packageName)
   {
-    final Uri uri = Uri.parse("market://details?id=" + "");
+    final Uri uri = Uri.parse("market://details?id=" + packageName);
     final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     // An empty packageName, or no activity able to handle the market URI, switches the same intent
     // to the web store address.
@@ -19,7 +19,7 @@ public final class MarketUtil
       0)
     {
       intent.setData(Uri.parse("http://play.google.com/store/apps/details?id="
-        + ""));
+        + packageName));
       context.startActivity(intent);
     }
     else

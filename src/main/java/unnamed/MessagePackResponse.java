@@ -35,7 +35,7 @@ public abstract class MessagePackResponse {
         }
     }
 
-    public abstract void parseBody() throws Exception;
+    protected abstract void parseBody() throws Exception;
 
     public void error(int errorCode, String errorMessage) {
         // do ignore

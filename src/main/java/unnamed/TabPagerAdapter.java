@@ -44,14 +44,14 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
                         InjectedWallpaperGridFragment.newBuilder();
                 InjectedWallpaperGridFragment wallpaperGridFragment = new InjectedWallpaperGridFragment();
                 fragment = wallpaperGridFragment;
-                wallpaperGridFragment.setArguments(wallpaperGridFragmentBuilder.a);
+                wallpaperGridFragment.setArguments(wallpaperGridFragmentBuilder.arguments);
                 break;
 
             default:
                 ThemeGridFragmentInjected.Builder themeGridFragmentBuilder = ThemeGridFragmentInjected.newBuilder();
                 ThemeGridFragmentInjected themeGridFragment = new ThemeGridFragmentInjected();
                 fragment = themeGridFragment;
-                themeGridFragment.setArguments(themeGridFragmentBuilder.a);
+                themeGridFragment.setArguments(themeGridFragmentBuilder.arguments);
                 break;
         }
         return fragment;

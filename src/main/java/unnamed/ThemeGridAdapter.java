@@ -9,17 +9,17 @@ import com.we.store.widgets.ThemeItemView_;
 /**
  * Item views are built from context, so context must be set before the first createItemView call.
  */
-public class ThemeGridAdapter extends BaseListAdapter
+public class ThemeGridAdapter extends BaseListAdapter<ThemeInfo, ThemeItemView>
 {
     Context context;
 
     @Override
-    protected final View createItemView(int i) {
+    public final ThemeItemView createItemView(int i) {
         return ThemeItemView_.create(context);
     }
 
     @Override
-    public final void bindItemView(ItemViewHolder holder, int i) {
+    public final void bindItemView(ItemViewHolder<ThemeItemView> holder, int i) {
         ((ThemeItemView) holder.itemView).bind(items.get(i));
     }
 }

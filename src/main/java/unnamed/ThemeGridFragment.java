@@ -11,18 +11,18 @@ import com.talrolor.launcher.R;
  * Theme grid fed through ThemeSyncView callbacks. A subclass must set adapter and the views before
  * setupList runs.
  */
-public class ThemeGridFragment extends BaseFragment implements ThemeSyncView
+public class ThemeGridFragment extends BaseFragment implements ThemeCardView
 {
     ThemeGridAdapter adapter;
     RecyclerView recyclerView;
     SwipeRefreshLayout refreshLayout;
 
-    private ThemeSyncContract presenter;
+    private ThemeListLoaderView presenter;
     private RecyclerView.LayoutManager layoutManager;
     public int page = 0;
 
     @Override
-    public final void showData(Object t)
+    public final void showData(ThemeInfo t)
     {
         ThemeInfo theme = (ThemeInfo) t;
         adapter.addItem(theme);

@@ -21,12 +21,12 @@ public final class ThemeGridFragmentInjected extends ThemeGridFragment implement
   public final void onCreate(Bundle savedInstanceState) {
     // This injector is current only until leave. The previous one is then restored, so nested
     // injection keeps its own helper.
-    InjectionHelper previous = InjectionHelper.enter(injector);
-    InjectionHelper.inject((Injectable) this);
+    InjectionHelper previous = InjectionHelper.replace(injector);
+    InjectionHelper.register(this);
     // Set before super.onCreate, so adapter already exists when the grid is set up.
     adapter = ThemeGridAdapterFactory.create(getActivity());
     super.onCreate(savedInstanceState);
-    InjectionHelper.leave(previous);
+    InjectionHelper.replace(previous);
   }
 
   public static Builder newBuilder() {
@@ -39,7 +39,7 @@ public final class ThemeGridFragmentInjected extends ThemeGridFragment implement
   }
 
   @Override
-  public final void bindViews(ViewFinder finder) {
+  public final void injectViews(ViewFinder finder) {
     refreshLayout = (SwipeRefreshLayout) finder.findViewById(R.id.refresh);
     recyclerView = (RecyclerView) finder.findViewById(R.id.recycler);
     // setupList needs refreshLayout and recyclerView, so it runs only after both are looked up.
@@ -70,7 +70,7 @@ public final class ThemeGridFragmentInjected extends ThemeGridFragment implement
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binds after rootView exists, so findViewById resolves against it.
-    injector.bind(this);
+    injector.inject(this);
   }
 
   public static final class Builder extends FragmentBuilder<Builder, ThemeGridFragment> {

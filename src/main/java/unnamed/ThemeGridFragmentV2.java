@@ -19,11 +19,11 @@ public class ThemeGridFragmentV2 extends BaseFragment implements ThemeListView
     MultiStateView stateView;
     RecyclerView recyclerView;
 
-    private ThemeListContract presenter;
+    private ThemeListFragmentView presenter;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public final void showData(Object t)
+    public final void showData(ThemeInfo t)
     {
         ThemeInfo theme = (ThemeInfo) t;
         adapter.addItem(theme);

@@ -15,11 +15,11 @@ public final class ThemePagerFragment extends ThemeGridFragmentV2 implements Vie
     private View rootView;
 
     @Override public void onCreate(Bundle state) {
-        InjectionHelper oldHelper = InjectionHelper.replaceHelper(injectionHelper);
-        InjectionHelper.registerInjectable(this);
-        adapter = ThemeItemAdapterFactory.getInstance(getActivity());
+        InjectionHelper oldHelper = InjectionHelper.replace(injectionHelper);
+        InjectionHelper.register(this);
+        adapter = ThemeItemAdapterFactory.create(getActivity());
         super.onCreate(state);
-        InjectionHelper.replaceHelper(oldHelper);
+        InjectionHelper.replace(oldHelper);
     }
 
     @Override public View findViewById(int id) {
@@ -45,7 +45,7 @@ public final class ThemePagerFragment extends ThemeGridFragmentV2 implements Vie
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.notifyViewsReady(this);
+        injectionHelper.inject(this);
     }
 
     public static Builder builder() {
@@ -54,10 +54,10 @@ public final class ThemePagerFragment extends ThemeGridFragmentV2 implements Vie
 
     public static final class Builder extends FragmentBuilder<Builder,ThemeGridFragmentV2> {}
 
-    @Override public void bindViews(ViewFinder viewFinder) {
+    @Override public void injectViews(ViewFinder viewFinder) {
         refreshLayout = (SwipeRefreshLayout) viewFinder.findViewById(R.id.refresh);
         recyclerView = (RecyclerView) viewFinder.findViewById(R.id.recycler);
         stateView = (MultiStateView) viewFinder.findViewById(R.id.content);
-        onViewsBound();
+        setupList();
     }
 }

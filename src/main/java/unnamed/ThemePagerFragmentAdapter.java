@@ -31,7 +31,7 @@ public final class ThemePagerFragmentAdapter extends FragmentStatePagerAdapter
         // position.
         Bundle bundle = new Bundle();
         bundle.putInt("category", 101);
-        bundle.putString("uri", StoreContract.ThemeUris.hotTheme.toString());
+        bundle.putString("uri", LauncherUris.ThemeUris.hotTheme.toString());
         ThemePagerFragment.Builder builder = ThemePagerFragment.builder().withArguments(bundle);
         ThemePagerFragment fragment = new ThemePagerFragment();
         fragment.setArguments(builder.arguments);

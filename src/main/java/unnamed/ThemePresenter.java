@@ -30,8 +30,13 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+
 public final class ThemePresenter implements ThemeDetailView {
-    RxSubscription subscription;
+    Subscription subscription;
     ThemeApplyView view;
     IApiRequest api;
     ThemeInfo theme;
@@ -44,7 +49,7 @@ public final class ThemePresenter implements ThemeDetailView {
     @Override
     public final void reset() {
         view.showData(theme);
-        ApiClient.getExecutors().getWorker().execute(new Runnable() {
+        ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public final void run() {
                 api = ApiClient.createRetrofit("http://api.themes.example/mapi/").create(IApiRequest.class);
@@ -52,11 +57,11 @@ public final class ThemePresenter implements ThemeDetailView {
                 Map<String, Object> map = new HashMap<>();
                 map.put("method", "theme_download");
                 map.put("themeid", String.valueOf(presenter.theme.id));
-                presenter.api.getThemeV2(CommonParams.addCommonParams(map));
+                presenter.api.getThemeV2(ApiParams.addCommonParams(map));
             }
         });
-        AppContext.getInstance();
-        final Context context = AppContext.context;
+        App.getInstance();
+        final Context context = App.context;
         if(theme.type==1){
             if (!(PackageChecker.isPackageInstalled(context, theme.packageName))) {
                 this.state = 0;
@@ -92,7 +97,7 @@ public final class ThemePresenter implements ThemeDetailView {
                                 presenter.state = 2;
                                 ContentValues values = new ContentValues();
                                 theme.write(values);
-                                context.getContentResolver().insert(LauncherUris.themes.downloadedTheme,values);
+                                context.getContentResolver().insert(LauncherUris.ThemeUris.downloadedTheme,values);
                                 if(presenter.view!=null){
                                     presenter.view.showActionButton(-26624, R.string.theme_apply, true);
                                 }
@@ -119,7 +124,7 @@ public final class ThemePresenter implements ThemeDetailView {
                                 }
                             }
                         };
-                        Observable.subscribe(ss, subject);
+                        subject.subscribe(ss);
                     }
                     this.state = 1;
                     this.view.showActionButton(-8947849, R.string.theme_downloading, false);
@@ -167,7 +172,7 @@ public final class ThemePresenter implements ThemeDetailView {
                 presenter.state = 2;
                 ContentValues values = new ContentValues();
                 theme.write(values);
-                context.getContentResolver().insert(LauncherUris.themes.downloadedTheme,values);
+                context.getContentResolver().insert(LauncherUris.ThemeUris.downloadedTheme,values);
                 if(presenter.view!=null){
                     presenter.view.showActionButton(-26624, R.string.theme_apply, true);
                 }
@@ -194,7 +199,7 @@ public final class ThemePresenter implements ThemeDetailView {
                 }
             }
         };
-        Observable.subscribe(observer, subject);
+        subject.subscribe(observer);
     }
 
     @Override
@@ -212,14 +217,14 @@ public final class ThemePresenter implements ThemeDetailView {
 
     protected final void saveWallpaperSize(int width, int height) {
         if (width != 0 && height != 0) {
-            Preferences.getInstance2();
+            Preferences.getInstance();
             Preferences.putIntSync("wallpaper.width", width);
-            Preferences.getInstance2();
+            Preferences.getInstance();
             Preferences.putIntSync("wallpaper.height", height);
         } else {
-            Preferences.getInstance2();
+            Preferences.getInstance();
             Preferences.remove("wallpaper.width");
-            Preferences.getInstance2();
+            Preferences.getInstance();
             Preferences.remove("wallpaper.height");
         }
 
@@ -229,11 +234,11 @@ public final class ThemePresenter implements ThemeDetailView {
     @Override
     public final void applyTheme() {
         if(this.theme.type==2){
-            AppContext.getInstance();
-            RxPermissions permissions = RxPermissions.getInstance(AppContext.context);
+            App.getInstance();
+            RxPermissions permissions = RxPermissions.getInstance(App.context);
             Observable observable = Observable.just(Boolean.valueOf(true))
                     .compose(permissions.ensure("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"));
-            this.subscription = Observable.subscribe(new Subscriber() {
+            this.subscription = observable.subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -246,13 +251,13 @@ public final class ThemePresenter implements ThemeDetailView {
                 public void onNext(Object granted) {
                     if (((Boolean) granted).booleanValue()) {
                         if (state == 0) {
-                            AppContext.getInstance();
-                            final Context context = AppContext.context;
+                            App.getInstance();
+                            final Context context = App.context;
                             if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 RxPermissions writePermission = RxPermissions.getInstance(context);
                                 subscription = Observable.just(Boolean.valueOf(true))
                                         .compose(writePermission.ensure(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
-                                        .subscribeAction(new Action1() {
+                                        .subscribe(new Action1() {
                                             @Override
                                             public final void call(Object allowed) {
                                                 if (((Boolean) allowed).booleanValue()) {
@@ -309,7 +314,7 @@ public final class ThemePresenter implements ThemeDetailView {
                             }
 
                             iconStore.init(activity, database);
-                            ApiClient.getExecutors().getWorker().execute(new Runnable() {
+                            ApiClient.getExecutors().executorService().execute(new Runnable() {
                                 @Override
                                 public final void run() {
                                     Cursor cursor = null;
@@ -378,25 +383,25 @@ public final class ThemePresenter implements ThemeDetailView {
                     }
 
                 }
-            }, observable);
+            });
         }
         else if(theme.type==1){
             if(state==0){
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.theme.packageName));
                     intent.addFlags(268435456);
-                    AppContext.getInstance();
-                    AppContext.context.startActivity(intent);
+                    App.getInstance();
+                    App.context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.theme.packageName));
                     intent2.addFlags(268435456);
-                    AppContext.getInstance();
-                    AppContext.context.startActivity(intent2);
+                    App.getInstance();
+                    App.context.startActivity(intent2);
                 }
             }else if(state==2){
                 final BaseActivity activity = (BaseActivity) view;
                 view.setLoading(true);
-                ApiClient.getExecutors().getWorker().execute(new Runnable() {
+                ApiClient.getExecutors().executorService().execute(new Runnable() {
                     @Override
                     public final void run() {
                         WallpaperManager wallpaperManager = (WallpaperManager) activity.getSystemService("wallpaper");

@@ -40,7 +40,7 @@ public class ThemeTabFragment extends BaseFragment
         tabStrip.setViewPager(pager);
 
         // The badge query and update run on the IO executor, off the main thread.
-        ApiClient.getExecutors().getIoExecutor().execute(new Runnable()
+        ApiClient.getExecutors().executorService().execute(new Runnable()
         {
             @Override
             public void run()

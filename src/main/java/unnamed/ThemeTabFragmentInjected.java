@@ -20,10 +20,10 @@ public final class ThemeTabFragmentInjected extends ThemeTabFragment implements 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // This injector is current only until leave. The previous one is then restored afterwards.
-    InjectionHelper previous = InjectionHelper.enter(injector);
-    InjectionHelper.inject((Injectable) this);
+    InjectionHelper previous = InjectionHelper.replace(injector);
+    InjectionHelper.register(this);
     super.onCreate(savedInstanceState);
-    InjectionHelper.leave(previous);
+    InjectionHelper.replace(previous);
   }
 
   public static Builder newBuilder() {
@@ -36,7 +36,7 @@ public final class ThemeTabFragmentInjected extends ThemeTabFragment implements 
   }
 
   @Override
-  public final void bindViews(ViewFinder finder) {
+  public final void injectViews(ViewFinder finder) {
     this.pager = (ViewPager) finder.findViewById(R.id.viewpager);
     this.tabStrip = (PagerTabStrip) finder.findViewById(R.id.pager_indicator);
     // setupList needs pager and tabStrip, so it runs only after both are looked up.
@@ -67,7 +67,7 @@ public final class ThemeTabFragmentInjected extends ThemeTabFragment implements 
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binds after rootView exists, so findViewById resolves against it.
-    injector.bind(this);
+    injector.inject(this);
   }
 
   public static final class Builder extends FragmentBuilder<Builder, ThemeTabFragment> {

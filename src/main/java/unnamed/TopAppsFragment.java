@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrolor.appstore.activity.AppStoreActivity;
+import com.android.volley.VolleyError;
 import com.talrolor.launcher.R;
 import com.we.base.widget.EmptyLayout;
 
@@ -99,9 +100,10 @@ public final class TopAppsFragment
       // The page size. onResponse treats a shorter page as the last one.
       map.put("size", "8");
       map.put("td", "pack");
+      if (getArguments() != null && getArguments().containsKey("categoryID"))
+        map.put("cat", getArguments().getString("categoryID"));
 
-      RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl
-        (ApiContants.MARKET_SERVER), this, map);
+      RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.MARKET), this, map);
 
       // State 3 is shown only for the first request sent, so later pages keep the list visible.
       if (firstLoad)
@@ -251,7 +253,7 @@ public final class TopAppsFragment
   }
 
   @Override
-  public final void onError(ResponseError error)
+  public final void onError(VolleyError error)
   {
 
   }

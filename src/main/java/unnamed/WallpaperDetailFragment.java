@@ -9,6 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.talrolor.launcher.R;
 import com.we.base.info.DeviceInfo;
 import com.we.base.widget.MultiStateView;
@@ -45,7 +51,7 @@ public final class WallpaperDetailFragment extends WallpaperCropFragment {
         super.onActivityCreated(savedInstanceState);
         // LOADING is set before the first load. The retry tap reruns the whole load.
         stateView.setThumbLoading(R.drawable.ic_wallpaper_white);
-        stateView.setState(MultiStateView.State.LOADING);
+        stateView.setState(MultiStateView.ViewState.LOADING);
         stateView.setOnTapToRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,37 +64,36 @@ public final class WallpaperDetailFragment extends WallpaperCropFragment {
     private void loadWallpaper() {
         final WallpaperInfo wallpaper = getArguments().getParcelable("wallpaper");
         int wallpaperId = wallpaper.id;
-        String url = ApiEndpoints.buildUrl(ApiConfig.STORE_ENDPOINT);
+        String url = ParamCrypto.getUrl(ApiEndpoint.WALLPAPER);
         Map<String, String> params = new HashMap<>();
         params.put("method", "wallpaper_download");
         params.put("wpid", String.valueOf(wallpaperId));
         // The wallpaper_download request is sent on every load, retries included, and its response
         // is not handled.
-        HttpRequestManager.getInstance().sendRequest(url, (HttpCallback) null, params);
+        RequestManager.getInstance().binaryRequest(url, null, params);
         // Id 0 marks a bundled wallpaper drawn from resId; no file is cached for it.
         if (wallpaper.id == 0) {
-            de requestManager = db.b(getContext());
-            Integer resId = wallpaper.resId;
-            ((cy) ((cy) requestManager.a(Integer.class).b(km.a(requestManager.a))).b(resId))
-                    .e()
-                    .a(eg.SOURCE)
-                    .b(new jq() {
+            Glide.with(getContext()).load(wallpaper.resId)
+                    .signature(ApplicationVersionSignature.obtain(getContext()))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new RequestListener<Object, GlideDrawable>() {
 
                         // This callback sets CONTENT and the other sets ERROR_NETWORK. A retry tap
                         // can clear that error state.
                         @Override
-                        public boolean a(Object resource) {
-                            stateView.setState(MultiStateView.State.CONTENT);
+                        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
+                            stateView.setState(MultiStateView.ViewState.CONTENT);
                             return false;
                         }
 
                         @Override
-                        public boolean a() {
-                            stateView.setState(MultiStateView.State.ERROR_NETWORK);
+                        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            stateView.setState(MultiStateView.ViewState.ERROR_NETWORK);
                             return false;
                         }
                     })
-                    .a(thumbView);
+                    .into(thumbView);
         } else {
             final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             // Downloads are cached as JPEG under cacheDir/wallpaper, so id 42 becomes
@@ -126,7 +131,7 @@ public final class WallpaperDetailFragment extends WallpaperCropFragment {
 
                             @Override
                             public void onFailed() {
-                                stateView.setState(MultiStateView.State.ERROR_NETWORK);
+                                stateView.setState(MultiStateView.ViewState.ERROR_NETWORK);
                             }
                         }, compressFormat);
                     }
@@ -146,26 +151,25 @@ public final class WallpaperDetailFragment extends WallpaperCropFragment {
         // Does nothing once the fragment has no context, for example when a save finishes after
         // the fragment detached.
         if (context != null) {
-            db
-                    .b(context)
-                    .a(file)
-                    .e()
-                    .a(eg.SOURCE)
-                    .b(new jq() {
+            Glide.with(context)
+                    .load(file)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new RequestListener<Object, GlideDrawable>() {
 
                         @Override
-                        public boolean a(Object resource) {
-                            stateView.setState(MultiStateView.State.CONTENT);
+                        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
+                            stateView.setState(MultiStateView.ViewState.CONTENT);
                             return false;
                         }
 
                         @Override
-                        public boolean a() {
-                            stateView.setState(MultiStateView.State.ERROR_NETWORK);
+                        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            stateView.setState(MultiStateView.ViewState.ERROR_NETWORK);
                             return false;
                         }
                     })
-                    .a(thumbView);
+                    .into(thumbView);
         }
     }
 }

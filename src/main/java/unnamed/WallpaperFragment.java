@@ -98,9 +98,9 @@ public class WallpaperFragment extends BaseFragment implements WallpaperListCall
 			stateView.setOnTapToRetryClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (state == StoreRequests.RequestKind.LOAD_MORE) {
+					if (state == ListRequest.RequestKind.LOAD_MORE) {
 						presenter.loadMore();
-					} else if (state == StoreRequests.RequestKind.REFRESH) {
+					} else if (state == ListRequest.RequestKind.REFRESH) {
 						presenter.onRefresh();
 					}
 				}

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.launcher.R;
 import com.we.store.WallpaperInfo;
 
@@ -60,13 +62,13 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter {
                 rowHolder.layouts[j].setVisibility(View.VISIBLE);
                 WallpaperInfo info = wallpapers.get(i + j);
 
-                db.b(context)
-                        .a(info.thumbUrl)
-                        .e()
-                        .a(eg.ALL)
-                        .a(rowHolder.layouts[j].thumbView);
+                Glide.with(context)
+                        .load(info.thumbUrl)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(rowHolder.layouts[j].thumbView);
 
-                rowHolder.layouts[j].countView.setText(context.getString(R.string.count_download, info.downloadCount));
+                rowHolder.layouts[j].countView.setText(context.getString(R.string.count_download, info.count));
 
                 // Captured per slot so the click reports the wallpaper index rather than the row.
                 final int position1 = i + j;

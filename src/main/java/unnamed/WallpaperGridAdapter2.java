@@ -12,6 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talrolor.launcher.R;
 import com.we.store.WallpaperInfo;
 
@@ -128,9 +133,9 @@ public final class WallpaperGridAdapter2 extends BaseAdapter {
                 holder.title.setVisibility(View.GONE);
                 WallpaperInfo wallpaper = getWallpaper(position);
 
-                db.b(context).a(wallpaper.thumbnail)
-                        .e().a(eg.SOURCE)
-                        .a(holder.thumb);
+                Glide.with(context).load(wallpaper.thumbUrl)
+                        .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(holder.thumb);
 
                 break;
         }
@@ -138,20 +143,20 @@ public final class WallpaperGridAdapter2 extends BaseAdapter {
     }
 
     private void loadLocalImage(File file, ImageView thumb) {
-        db.b(context).a(file)
-                .e().a(eg.SOURCE)
-                .b(new jq() {
+        Glide.with(context).load(file)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<Object, GlideDrawable>() {
                     @Override
-                    public boolean a() {
+                    public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object model) {
+                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(thumb);
+                .into(thumb);
     }
 
     /**
@@ -177,10 +182,10 @@ public final class WallpaperGridAdapter2 extends BaseAdapter {
 
 
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 ImageDownloader.saveBitmap(file, bitmap, new ImageDownloader.DownloadListener() {
                     @Override
-                    public void onSaved() {
+                    public void onComplete() {
                         loadLocalImage(file, thumb);
                     }
 

@@ -39,7 +39,7 @@ public class WallpaperGridFragment extends BaseFragment implements LoaderManager
         super.onCreate(savedInstanceState);
         // This must be set before onActivityCreated, because initLoader there builds the query
         // from it.
-        categoryUri = StoreContract.WallpaperUris.downloadedWallpaper;
+        categoryUri = LauncherUris.WallpaperUris.downloadedWallpaper;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class WallpaperGridFragment extends BaseFragment implements LoaderManager
     public void onLoadFinished(Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
         final ArrayList<WallpaperInfo> wallpapers = new ArrayList<WallpaperInfo>();
-        WallpaperInfo.readAll(cursor, wallpapers);
+        WallpaperInfo.fromCursor(cursor, wallpapers);
 
         // The list is updated in place because the adapter holds this same instance.
         this.wallpapers.clear();

@@ -14,6 +14,8 @@ import android.support.v4.content.Loader;
 import com.we.store.WallpaperDetailActivity_;
 import com.we.store.WallpaperInfo;
 
+import com.android.volley.VolleyError;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +34,7 @@ final class WallpaperListPresenter implements WallpaperListView
      * a view is attached.
      */
     private int loadState = ListRequest.RequestKind.IDLE;
-    private String uriString = StoreContract.WallpaperUris.hotWallpaper.toString();
+    private String uriString = LauncherUris.WallpaperUris.hotWallpaper.toString();
     private final ArrayList<WallpaperInfo> wallpapers = new ArrayList<>();
 
     boolean hasMore = true;
@@ -56,7 +58,7 @@ final class WallpaperListPresenter implements WallpaperListView
         // view.
         loadState = ListRequest.RequestKind.REFRESH;
         App.init();
-        if (!IpUtils.isConnected(App.context))
+        if (!NetworkUtil.isConnected(App.context))
         {
             view.showEmpty();
             view.setLoadState(loadState);
@@ -131,7 +133,7 @@ final class WallpaperListPresenter implements WallpaperListView
 
         loadState = ListRequest.RequestKind.LOAD_MORE;
         App.init();
-        if (!IpUtils.isConnected(App.context))
+        if (!NetworkUtil.isConnected(App.context))
         {
             hasMore = false;
             view.setHasMore(hasMore);
@@ -190,7 +192,7 @@ final class WallpaperListPresenter implements WallpaperListView
     @Override
     public final void onResponse(byte[] result)
     {
-        UnpackDecoder unpackDecoder = new UnpackDecoder()
+        MessagePackResponse unpackDecoder = new MessagePackResponse()
         {
             @Override
             protected final void parseBody() throws IOException
@@ -254,7 +256,7 @@ final class WallpaperListPresenter implements WallpaperListView
     }
 
     @Override
-    public final void onError(ErrorInfo errorInfo)
+    public final void onError(VolleyError errorInfo)
     {
 
     }
@@ -266,13 +268,13 @@ final class WallpaperListPresenter implements WallpaperListView
     {
         final HashMap<String, String> map = new HashMap<String, String>();
         map.clear();
-        map.put("method", ParamCrypto.getMethodName(ApiConstants.WALLPAPER_LIST));
+        map.put("method", ParamCrypto.getMethodName(ApiEndpoint.WALLPAPER));
         map.put("idx", String.valueOf(glowOffset));
         map.put("cat", String.valueOf(category));
         map.put("count", "21");
         map.put("scrtype", "2");
         map.put("td", "pack");
-        final String url = ParamCrypto.getUrl(ApiConstants.WALLPAPER_LIST);
+        final String url = ParamCrypto.getUrl(ApiEndpoint.WALLPAPER);
         final RequestManager requestMan = RequestManager.getInstance();
         requestMan.binaryRequest(url, this, map);
     }

@@ -13,6 +13,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.talrolor.launcher.R;
 import com.we.base.main.BaseActivity;
 import com.we.launcher.LauncherModel;
@@ -53,7 +54,7 @@ public final class WallpaperPresenter implements WallpaperListListener{
 			e.printStackTrace();
 		}
 		if (initialWallpaper != null) {
-			contentUri = StoreContract.WallpaperUris.hotWallpaper.toString();
+			contentUri = LauncherUris.WallpaperUris.hotWallpaper.toString();
 			category = 101;
 		} else {
 			selectedIndex = intent.getIntExtra("position", 0);
@@ -75,15 +76,15 @@ public final class WallpaperPresenter implements WallpaperListListener{
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        AppContext.getInstance();
-        Context context = AppContext.context;
+        App.getInstance();
+        Context context = App.context;
         return new CursorLoader(context, Uri.parse(contentUri), null, null, null, "modified ASC");
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		ArrayList<WallpaperInfo> wallpapers = new ArrayList<WallpaperInfo>();
-		WallpaperInfo.readAll(cursor, wallpapers);
+		WallpaperInfo.fromCursor(cursor, wallpapers);
         this.wallpapers.clear();
 		// The built-in entry always sits at index 0 with id 0, and onClick treats id 0 as "decode
 		// from resources". So a grid position maps to index position - 2 here.
@@ -137,13 +138,13 @@ public final class WallpaperPresenter implements WallpaperListListener{
 				// The offset counts server rows only. For example, 22 entries with the appended
 				// initial wallpaper give idx 21.
 				int idx = initialAppended ? wallpapers.size() - 1 : wallpapers.size();
-                hashMap.put("method", ApiEndpoints.getMethodName(ApiConstants.WALLPAPER_LIST));
+                hashMap.put("method", ParamCrypto.getMethodName(ApiEndpoint.WALLPAPER));
                 hashMap.put("idx", String.valueOf(idx));
 				hashMap.put("cat", String.valueOf(category));
 				hashMap.put("count", "21");
 				hashMap.put("scrtype", "2");
 				hashMap.put("td", "pack");
-                String url = ApiEndpoints.getUrl(ApiConstants.WALLPAPER_LIST);
+                String url = ParamCrypto.getUrl(ApiEndpoint.WALLPAPER);
 				// The reply arrives in onResponse, which inserts rows and notifies contentUri. The
 				// loader then reloads and onLoadFinished rebuilds the list.
 				RequestManager.getInstance().binaryRequest(url, this, hashMap);
@@ -167,8 +168,8 @@ public final class WallpaperPresenter implements WallpaperListListener{
 		if (info == null) {
 			return;
 		}
-		AppContext.getInstance();
-		final Context context = AppContext.context;
+		App.getInstance();
+		final Context context = App.context;
 		if (info.id == 0) {
 			final int resId = info.resId;
 			// Decoding and scaling run on the loader thread, not the UI thread. The view callbacks
@@ -178,7 +179,7 @@ public final class WallpaperPresenter implements WallpaperListListener{
 				public void run() {
 					try {
 						view.showLoading();
-						ContentInserter.insertValues(context, StoreContract.WallpaperUris.downloadedWallpaper, info);
+						ContentInserter.insertValues(context, LauncherUris.WallpaperUris.downloadedWallpaper, info);
 						final int[] size = new int[2];
 						view.getWallpaperSize(size);
 						final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
@@ -228,7 +229,7 @@ public final class WallpaperPresenter implements WallpaperListListener{
 					public void run() {
 						try {
 							view.showLoading();
-							ContentInserter.insertValues(context, StoreContract.WallpaperUris.downloadedWallpaper, info);
+							ContentInserter.insertValues(context, LauncherUris.WallpaperUris.downloadedWallpaper, info);
 							final int[] size = new int[2];
 							view.getWallpaperSize(size);
 							final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -265,13 +266,13 @@ public final class WallpaperPresenter implements WallpaperListListener{
 	}
 
     @Override
-    public void onResponse(byte[] body) throws Exception {
+    public void onResponse(byte[] body) {
 		final MessagePackResponse messagePackResponse = new MessagePackResponse() {
 
             @Override
             protected void parseBody() throws Exception {
-                AppContext.getInstance();
-                Context context = AppContext.context;
+                App.getInstance();
+                Context context = App.context;
 				// Each row is an array holding id, type and version, followed by one value that is
 				// skipped. One ContentValues object is reused and cleared for every row.
 				int count = mBody.unpackArrayHeader();
@@ -286,7 +287,7 @@ public final class WallpaperPresenter implements WallpaperListListener{
 					wp.type = mBody.unpackInt();
 					wp.version = mBody.unpackInt();
 					mBody.skipValue();
-					wp.putValues(values);
+					wp.write(values);
 					resolver.insert(Uri.parse(contentUri), values);
 				}
 				// One change notification is sent after all inserts, so the loader reloads once
@@ -304,7 +305,7 @@ public final class WallpaperPresenter implements WallpaperListListener{
     }
 
 	@Override
-	public void onError(ch error) {
+	public void onError(VolleyError error) {
 
 	}
 

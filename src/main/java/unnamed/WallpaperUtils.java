@@ -17,7 +17,7 @@ public final class WallpaperUtils {
      * nor checked.
      */
     public static String getPublicPath(String filename) {
-        File file = Environment.getExternalStoragePublicDirectory(ThemeDownloadManager.DOWNLOAD_DIR);
+        File file = Environment.getExternalStoragePublicDirectory(ThemeDownloadManager.themeDirectory);
         file = new File(file, filename);
 
         return file.getAbsolutePath();

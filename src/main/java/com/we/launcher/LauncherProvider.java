@@ -31,6 +31,22 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE hot_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE new_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE suggest_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE downloaded_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE hot_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE new_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE suggest_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE downloaded_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
     };
 
     public DatabaseHelper dbHelper;

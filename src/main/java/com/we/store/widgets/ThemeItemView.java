@@ -13,11 +13,11 @@ import com.talrolor.launcher.R;
 import com.we.store.activities.ThemeDetailActivity_;
 
 import unnamed.ThemeInfo;
-import unnamed.ari;
-import unnamed.asx;
-import unnamed.db;
-import unnamed.eg;
-import unnamed.xz;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
 
 public class ThemeItemView extends FrameLayout {
 
@@ -45,7 +45,7 @@ public class ThemeItemView extends FrameLayout {
     public final void bind(final ThemeInfo themeInfo) {
         // Each bind reloads the thumbnail from themeInfo.iconPath, so a recycled item never keeps
         // the previous theme's image.
-        db.b(getContext()).a(themeInfo.iconPath).a(eg.RESULT).a(thumbnail);
+        Glide.with(getContext()).load(themeInfo.iconPath).diskCacheStrategy(DiskCacheStrategy.RESULT).into(thumbnail);
         nameView.setText(themeInfo.name);
         if (themeInfo.installed) {
             sourceIcon.setImageResource(R.drawable.ic_store_download);
@@ -62,14 +62,14 @@ public class ThemeItemView extends FrameLayout {
         }
         // The click handler captures this themeInfo, so the detail screen opens for the theme
         // bound most recently.
-        xz.a(this).a(new asx() {
+        RxView.clicks(this).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // The detail screen receives the theme under the "data" key.
-                ari builder = ThemeDetailActivity_.intentBuilder(getContext()).a("data", themeInfo);
+                ThemeDetailActivity_.ActivityBuilder builder = ThemeDetailActivity_.intentBuilder(getContext()).extra("data", themeInfo);
                 // NEW_TASK lets the start succeed when the view's context is not an Activity.
-                builder.c.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ((ThemeDetailActivity_.ActivityBuilder) builder).a();
+                builder.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                builder.start();
             }
         });
 

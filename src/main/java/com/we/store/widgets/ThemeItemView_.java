@@ -10,17 +10,17 @@ import com.talrolor.launcher.R;
 import com.we.base.info.DeviceInfo;
 
 import unnamed.DpConverter;
-import unnamed.ark;
-import unnamed.arl;
-import unnamed.arm;
+import unnamed.Injectable;
+import unnamed.InjectionHelper;
+import unnamed.ViewFinder;
 
 public final class ThemeItemView_ extends ThemeItemView
-    implements ark, arl
+    implements ViewFinder, Injectable
 {
 
     private boolean inflated = false;
 
-    private final arm injectionHelper = new arm();
+    private final InjectionHelper injectionHelper = new InjectionHelper();
 
     private ThemeItemView_(Context context) {
         super(context);
@@ -54,22 +54,22 @@ public final class ThemeItemView_ extends ThemeItemView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.theme_item, this);
-            injectionHelper.a((ark) this);
+            injectionHelper.inject(this);
         }
         super.onFinishInflate();
     }
 
     private void initInjection() {
-        arm previous = arm.a(injectionHelper);
-        arm.a((arl) this);
-        arm.a(previous);
+        InjectionHelper previous = InjectionHelper.replace(injectionHelper);
+        InjectionHelper.register(this);
+        InjectionHelper.replace(previous);
     }
 
     @Override
-    public final void a(ark finder) {
+    public final void injectViews(ViewFinder finder) {
         this.thumbnail = ((ImageView) finder.findViewById(R.id.thumb));
         this.controllerLayout = ((LinearLayout) finder.findViewById(R.id.controller));
-        this.infoLayout = ((LinearLayout) finder.findViewById(com.facebook.R.id.info));
+        this.infoLayout = ((LinearLayout) finder.findViewById(R.id.info));
         this.nameView = ((TextView) finder.findViewById(R.id.name));
         this.sourceIcon = ((ImageView) finder.findViewById(R.id.source));
         this.countDownView = ((TextView) finder.findViewById(R.id.count_down));

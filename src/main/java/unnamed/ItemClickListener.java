@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told which item of a list was clicked. */
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
