@@ -40,6 +40,22 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE hot_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE new_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE suggest_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE downloaded_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
+            + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE hot_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE new_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE suggest_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE downloaded_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
+            + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
             + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
         "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"
