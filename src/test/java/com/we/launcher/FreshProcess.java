@@ -19,6 +19,17 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
+        reset("unnamed.LocationProvider", "instance");
+        // a device has an ANDROID_ID (the requests carry it as dvid); Robolectric's has none
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            Class.forName("android.provider.Settings$Secure", true, loader)
+                    .getMethod("putString", Class.forName("android.content.ContentResolver", true, loader),
+                            String.class, String.class)
+                    .invoke(null, null, "android_id", "5f3a9c0d2b7e4611");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(String className, String field) {
