@@ -365,10 +365,9 @@ public class LunarCalendarActivity extends AppCompatActivity implements
         monthCodes = LunarCalendar2.monthCodes(lunarDate[2]);
         monthLabels = Arrays.asList(LunarCalendar2.monthLabels(monthCodes));
         monthPicker.setData(monthLabels);
-        // Maps the lunar month to a wheel position. A zero fourth element puts month m at position
-        // m - 1; a positive one puts it at m. For example, month 4 with 0 selects position 3, and
-        // with 1 selects position 4.
-        monthPicker.setSelectedItemPosition(lunarDate[3] > 0 ? lunarDate[1] : lunarDate[1] - 1);
+        // Maps the lunar month to its wheel position: the place of its code among the year's
+        // (ascending) month codes, so months after a leap month sit one further on.
+        monthPicker.setSelectedItemPosition(Arrays.binarySearch(monthCodes, lunarDate[1] * 100 + lunarDate[3]));
         yearPicker.setSelectedItem(lunarDate[2]);
         dayPicker.setOnItemSelectedListener(this);
         monthPicker.setOnItemSelectedListener(this);

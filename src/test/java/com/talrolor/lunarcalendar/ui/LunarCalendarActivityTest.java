@@ -161,17 +161,26 @@ public class LunarCalendarActivityTest {
     }
 
     @Test
-    public void pickerConvertsALunarDateToSolar() {
+    public void pickerConvertsBetweenSolarAndLunar() {
+        WheelPicker days = activity.findViewById(R.id.wp_day_picker);
+        WheelPicker months = activity.findViewById(R.id.wp_month_picker);
+        turn(R.id.wp_year_picker, 2023 - 1900);
+        turn(R.id.wp_month_picker, 3);
+        turn(R.id.wp_day_picker, 19);
+        // 20 Apr 2023 is lunar 1/3, after 2023's leap 2nd month: fourth on the lunar month wheel
         turn(R.id.wp_sonar_lunar_picker, 0);
-        // lunar 2023 has a leap 2nd month, third on the month wheel
-        pick(0, 2, 2023);
+        assertEquals(0, days.getValue());
+        assertEquals(3, months.getValue());
+        // the leap 2nd month, 1st day, is 22 Mar 2023
+        turn(R.id.wp_month_picker, 2);
+        activity.findViewById(R.id.select_day).performClick();
+        idle();
         assertEquals("March - 2023", text(R.id.tv_month_year_top));
         View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
         assertEquals("22", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
-        // back to solar: the wheels show 22 March 2023
         turn(R.id.wp_sonar_lunar_picker, 1);
-        assertEquals(21, ((WheelPicker) activity.findViewById(R.id.wp_day_picker)).getValue());
-        assertEquals(2, ((WheelPicker) activity.findViewById(R.id.wp_month_picker)).getValue());
+        assertEquals(21, days.getValue());
+        assertEquals(2, months.getValue());
     }
 
     @Test
