@@ -12,8 +12,11 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         reset("unnamed.Preferences", "instance");
+        reset("unnamed.App", "instance");
+        reset("unnamed.DatabaseManager", "_instance");
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
+        reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
     }
