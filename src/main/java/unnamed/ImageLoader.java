@@ -20,7 +20,7 @@ public final class ImageLoader {
     }
 
     public Request load(String url) {
-        return new Request(glide.load(url));
+        return new Request(glide.load(ServerSetting.rewrite(url)));
     }
 
     /** One image request; each step returns the same request. */

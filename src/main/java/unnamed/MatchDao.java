@@ -348,6 +348,9 @@ public class MatchDao {
         columns.put("AwayTeamGoal", cursor.getColumnIndex("AwayTeamGoal"));
         columns.put("StartDate", cursor.getColumnIndex("StartDate"));
         columns.put("IsNotified", cursor.getColumnIndex("IsNotified"));
+        columns.put("HomeWin", cursor.getColumnIndex("HomeWin"));
+        columns.put("Draw", cursor.getColumnIndex("Draw"));
+        columns.put("AwayWin", cursor.getColumnIndex("AwayWin"));
         return columns;
     }
 
@@ -378,21 +381,12 @@ public class MatchDao {
             leagueCursor.close();
         }
         match.league = league;
-        // BetResult values 0, 1 and 2 mean home win, draw and away win. The fresh Match starts all
-        // three counters at zero, so exactly one becomes 1; -1 leaves all at zero. The HomeWin,
-        // Draw and AwayWin columns are not read back.
+        // BetResult values 0, 1 and 2 mean home win, draw and away win; -1 means no vote yet. The
+        // vote counts are the stored HomeWin, Draw and AwayWin columns.
         match.betResult = cursor.getInt(columnMap.get("BetResult").intValue());
-        switch (match.betResult) {
-            case 0:
-                match.homeWin++;
-                break;
-            case 1:
-                match.draw++;
-                break;
-            case 2:
-                match.awayWin++;
-                break;
-        }
+        match.homeWin = cursor.getInt(columnMap.get("HomeWin").intValue());
+        match.draw = cursor.getInt(columnMap.get("Draw").intValue());
+        match.awayWin = cursor.getInt(columnMap.get("AwayWin").intValue());
         match.homeGoal = cursor.getInt(columnMap.get("HomeTeamGoal").intValue());
         match.awayGoal = cursor.getInt(columnMap.get("AwayTeamGoal").intValue());
         String startDateStr = cursor.getString(columnMap.get("StartDate").intValue());

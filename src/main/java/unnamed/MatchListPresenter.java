@@ -224,6 +224,10 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                             // Only tab 0 saves the filtered list. The background refresh runs only
                             // if refreshing is still set.
                             refreshInBackground();
+                        } else {
+                            // the other tabs show the fetched matches of their status
+                            matchStore.setMatches(matches);
+                            getView().showProgress();
                         }
                         return;
                     }

@@ -52,12 +52,12 @@ public class SoccerRulesTest {
 
         home.followed = true;
         assertTrue(new UpdateTeamAlarmsTask(context, 0).doInBackground(home));
-        assertEquals(todayAt(23, 54) / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
+        assertEquals(todayAt(23, 54) / 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs() / 1000);
         assertTrue(MatchDao.getInstance().getMatchById(stored.id).isNotified);
 
         home.followed = false;
         assertTrue(new UpdateTeamAlarmsTask(context, 0).doInBackground(home));
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         Match after = MatchDao.getInstance().getMatchById(stored.id);
         assertFalse(after.canNotify || after.isNotified);
     }

@@ -2,6 +2,8 @@ package com.talrolor.soccer;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talrolor.soccer.rest.SoccerApiService;
 import com.facebook.FacebookSdk;
@@ -18,6 +20,7 @@ import unnamed.MatchRepository2;
 import unnamed.NetworkPermissionChecker;
 import unnamed.ObjectDataUnwrapFactory;
 import unnamed.PrimitiveDataUnwrapFactory;
+import unnamed.ServerSetting;
 import unnamed.SoccerDbHelper;
 
 public class ClientApp extends Application {
@@ -56,9 +59,11 @@ public class ClientApp extends Application {
 
         apiClient.api = new Retrofit.Builder()
                 .client(HttpClientProvider.getClient(clientContext))
-                .baseUrl("http://203.0.113.10:9017")
+                .baseUrl(ServerSetting.rewrite("http://203.0.113.10:9017"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                // answers reach the screens on the main thread, wherever Retrofit runs
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(SoccerApiService.class);
     }

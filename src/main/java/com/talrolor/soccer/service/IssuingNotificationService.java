@@ -18,6 +18,7 @@ import com.talrolor.launcher.R;
 import com.talrolor.soccer.mvp.view.activity.SoccerActivity;
 
 import unnamed.NotificationTarget;
+import unnamed.ServerSetting;
 
 public class IssuingNotificationService extends Service {
 
@@ -88,7 +89,7 @@ public class IssuingNotificationService extends Service {
 
                 // load the league logo into the notification
                 Glide.with(getApplicationContext())
-                        .load("http://static.example/soccer/logo/" + leagueLogo)
+                        .load(ServerSetting.rewrite("http://static.example/soccer/logo/" + leagueLogo))
                         .asBitmap()
                         .centerCrop()
                         .into(notificationTarget);
