@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
+import com.talrolor.soccer.ClientApp;
 import com.we.badge.BadgeService;
 import com.we.base.info.DeviceInfo;
 
@@ -14,7 +15,7 @@ import unnamed.BitmapUtil;
 import unnamed.App;
 import unnamed.WidgetHostManager;
 import unnamed.DefaultLauncherHelper;
-import unnamed.LoginManager2;
+import unnamed.SimInfoLoader;
 import unnamed.AppIconStore;
 import unnamed.LocationProvider;
 import unnamed.RequestManager;
@@ -35,7 +36,7 @@ public class LauncherApplication extends MultiDexApplication {
         // App.context is not set yet.
         super.onCreate();
         RequestManager.init(this);
-        LoginManager2.getInstance().load(this, null, false);
+        SimInfoLoader.getInstance().load(this, null, false);
         TrackerManager.initialize(this);
         if (App.context != null) {
             new StringBuilder("setApplicationContext called twice! old=").append(App.context).append(" new=").append(this);
@@ -53,6 +54,7 @@ public class LauncherApplication extends MultiDexApplication {
         ConfigUpdater.getInstance().loadConfig();
         DeviceInfo.init(this);
         LocationProvider.init(this);
+        ClientApp.init(this);
         if (DefaultLauncherHelper.instance == null) {
             DefaultLauncherHelper.instance = new DefaultLauncherHelper();
         }

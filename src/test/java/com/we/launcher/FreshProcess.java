@@ -14,6 +14,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.Preferences", "instance");
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
+        reset("unnamed.SimInfoLoader", "instance");
+        reset("unnamed.RxPermissions", "instance");
     }
 
     private static void reset(String className, String field) {
