@@ -28,7 +28,7 @@ public final class ImageLoader {
     }
 
     public Request load(String url) {
-        return new Request(glide.load(url));
+        return new Request(glide.load(ServerSetting.rewrite(url)));
     }
 
     public Request load(File file) {

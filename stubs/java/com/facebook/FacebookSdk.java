@@ -1,16 +1,22 @@
-// Stand-in for the Facebook SDK (not served here): only the members the app calls.
 package com.facebook;
 
 import android.content.Context;
 
-/** Keeps the application context that the stand-in's sign-in uses. */
+/**
+ * STAND-IN for the Facebook SDK (not rebuilt: a sign-in and sharing service). A plain stand-in that
+ * opens and sends nothing, with only the members the app calls.
+ */
 public final class FacebookSdk {
-    static Context applicationContext;
+    private static volatile boolean initialized;
 
     private FacebookSdk() {
     }
 
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+        initialized = true;
     }
 }

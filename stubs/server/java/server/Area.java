@@ -53,7 +53,6 @@ public abstract class Area implements HttpHandler {
             try (InputStream in = exchange.getRequestBody()) {
                 parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
             }
-            System.err.println("DBG " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params);
             answer(exchange, exchange.getRequestURI().getPath(), params);
         } catch (RuntimeException | IOException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));

@@ -3,8 +3,10 @@ package com.we.launcher;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import com.talrolor.soccer.ClientApp;
 import com.we.badge.BadgeService;
 import com.we.base.info.DeviceInfo;
 
@@ -18,7 +20,6 @@ import unnamed.SimInfoLoader;
 import unnamed.AppIconStore;
 import unnamed.LocationProvider;
 import unnamed.RequestManager;
-import unnamed.MultiDexSupport;
 import unnamed.TrackerManager;
 
 public class LauncherApplication extends MultiDexApplication {
@@ -26,7 +27,7 @@ public class LauncherApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This must run before any class from a secondary dex file is loaded.
-        MultiDexSupport.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -46,13 +47,14 @@ public class LauncherApplication extends MultiDexApplication {
             AppIconStore.instance = new AppIconStore();
         }
         // The single AppIconStore holds both opened stores. They are reopened on each onCreate.
-        AppIconStore.instance.classifyDb = AppIconStore.open(this, "classify.db");
-        AppIconStore.instance.icons = AppIconStore.open(this, "icons");
+        AppIconStore.instance.appDb = AppIconStore.openDatabase(this, "classify.db");
+        AppIconStore.instance.iconDb = AppIconStore.openDatabase(this, "icons");
         BitmapUtil.init(this);
         Preferences.init(this);
         ConfigUpdater.getInstance().loadConfig();
         DeviceInfo.init(this);
         LocationProvider.init(this);
+        ClientApp.init(this);
         if (DefaultLauncherHelper.instance == null) {
             DefaultLauncherHelper.instance = new DefaultLauncherHelper();
         }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.telephony.SubscriptionManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import server.ReplacementServer;
 import unnamed.GamesServer;
@@ -41,10 +37,7 @@ public class PluginActivityTest {
     @Test
     public void aCarrierSimWithoutASessionGoesThroughTheTutorialToTheAccount() throws Exception {
         server = GamesServer.start("sector 100 1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("452").setMnc("04").buildSubscriptionInfo());
+        GamesServer.insertViettelSim();
         ActivityController<PluginActivity_> plugin = Robolectric.buildActivity(PluginActivity_.class).setup();
         Intent tutorial = shadowOf(plugin.get()).getNextStartedActivity();
         assertEquals(TutorialActivity_.class.getName(), tutorial.getComponent().getClassName());
