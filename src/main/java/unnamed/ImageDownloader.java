@@ -47,7 +47,7 @@ public final class ImageDownloader {
                 Bitmap bitmap = null;
                 Exception failure = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.rewrite(url)).openConnection();
                     try (InputStream in = connection.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {

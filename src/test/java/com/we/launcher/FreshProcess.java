@@ -30,6 +30,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        reset("unnamed.UserManager", "instance");
+        reset("unnamed.GiftNotifier", "instance");
     }
 
     private static void reset(String className, String field) {
