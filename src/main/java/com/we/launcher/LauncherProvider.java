@@ -40,12 +40,6 @@ public class LauncherProvider extends ContentProvider {
             + " runningCount INTEGER NOT NULL DEFAULT 0, firstInstallTime INTEGER NOT NULL DEFAULT 0,"
             + " folderCategory INTEGER NOT NULL DEFAULT -1, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
-        "CREATE TABLE spin (_id TEXT, point INTEGER, numSpin INTEGER, lastTimeSpin INTEGER, totalDayConsecutive INTEGER,"
-            + " addMoreSpin INTEGER)",
-        "CREATE TABLE card (_id INTEGER PRIMARY KEY, code TEXT, value INTEGER, network INTEGER, type INTEGER, modified INTEGER)",
-        "CREATE TABLE user (_id INTEGER PRIMARY KEY, token TEXT, tokenId TEXT, id TEXT, name TEXT, phone TEXT, email TEXT,"
-            + " avatar TEXT, level TEXT, referralCode TEXT, deviceInfo TEXT, apiEndpoint TEXT, carrier TEXT, platform TEXT,"
-            + " sdkInfo TEXT, isVerified INTEGER, inWhiteList INTEGER)",
         "CREATE TABLE hot_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
             + " countDownloaded INTEGER, type INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE new_theme (_id INTEGER PRIMARY KEY, appId TEXT, name TEXT, category INTEGER,"
@@ -62,6 +56,12 @@ public class LauncherProvider extends ContentProvider {
             + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE downloaded_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
             + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE spin (_id TEXT, point INTEGER, numSpin INTEGER, lastTimeSpin INTEGER, totalDayConsecutive INTEGER,"
+            + " addMoreSpin INTEGER)",
+        "CREATE TABLE card (_id INTEGER PRIMARY KEY, code TEXT, value INTEGER, network INTEGER, type INTEGER, modified INTEGER)",
+        "CREATE TABLE user (_id INTEGER PRIMARY KEY, token TEXT, tokenId TEXT, id TEXT, name TEXT, phone TEXT, email TEXT,"
+            + " avatar TEXT, level TEXT, referralCode TEXT, deviceInfo TEXT, apiEndpoint TEXT, carrier TEXT, platform TEXT,"
+            + " sdkInfo TEXT, isVerified INTEGER, inWhiteList INTEGER)",
         "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
             + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
         "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"

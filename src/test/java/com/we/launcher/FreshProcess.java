@@ -19,8 +19,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
-        reset("unnamed.UserManager", "instance");
-        reset("unnamed.GiftNotifier", "instance");
         reset("unnamed.LocationProvider", "instance");
         // a device has an ANDROID_ID (the requests carry it as dvid); Robolectric's has none
         try {
@@ -32,6 +30,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        reset("unnamed.UserManager", "instance");
+        reset("unnamed.GiftNotifier", "instance");
     }
 
     private static void reset(String className, String field) {
