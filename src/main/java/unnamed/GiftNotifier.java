@@ -185,7 +185,7 @@ public final class GiftNotifier {
             try {
                 iconBitmap = Glide
                         .with(context)
-                        .load(icon)
+                        .load(ServerSetting.rewrite(icon))
                         .asBitmap()
                         .into(-1, -1)
                         .get();
