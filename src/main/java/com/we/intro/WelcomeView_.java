@@ -56,7 +56,7 @@ public final class WelcomeView_ extends WelcomeView implements ViewFinder, Injec
             inflated = true;
             inflate(getContext(), R.layout.welcome_view_layout, this);
             // Binding must come after the inflate, or the lookups cannot see the new children.
-            binder.bind(this);
+            binder.inject(this);
         }
         super.onFinishInflate();
     }
@@ -64,20 +64,20 @@ public final class WelcomeView_ extends WelcomeView implements ViewFinder, Injec
     private void initBinder() {
         // This binder is installed only while inject runs, and the previous one is put back
         // afterwards.
-        InjectionHelper previous = InjectionHelper.swap(this.binder);
-        InjectionHelper.inject(this);
-        InjectionHelper.swap(previous);
+        InjectionHelper previous = InjectionHelper.replace(this.binder);
+        InjectionHelper.register(this);
+        InjectionHelper.replace(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
+    public final void injectViews(ViewFinder finder) {
         this.titleText = (TextView)finder.findViewById(R.id.welcome);
         this.subtitleText = (TextView)finder.findViewById(R.id.slogan);
         this.buttonText = (TextView)finder.findViewById(R.id.start);
         this.imageOne = (ImageView)finder.findViewById(R.id.lg_cyber);
         this.imageTwo = (ImageView)finder.findViewById(R.id.bn_cyber);
         this.imageThree = (ImageView)finder.findViewById(R.id.cyber_wallpaper);
-        this.footer = (LinearLayout)finder.findViewById(com.facebook.R.id.action_container);
+        this.footer = (LinearLayout)finder.findViewById(R.id.action_container);
         this.textOne = (TextView)finder.findViewById(R.id.wallpapaer_recommends);
         this.textTwo = (TextView)finder.findViewById(R.id.skip);
         this.textThree = (TextView)finder.findViewById(R.id.confirm);
@@ -99,13 +99,13 @@ public final class WelcomeView_ extends WelcomeView implements ViewFinder, Injec
                     if (!powerSaving) {
                         // Only the animated path sets step. The power-save branch leaves it as it
                         // was.
-                        view.step = 1;
-                        AnimatorSet set = AnimUtils.createSet();
+                        view.state = 1;
+                        AnimatorSet set = AnimUtils.createAnimatorSet();
                         ObjectAnimator wallpaperIn = AnimUtils.animate(view.imageThree,
                                 PropertyValuesHolder.ofFloat("translationY", screenHeight, 0f));
                         wallpaperIn.setInterpolator(new OvershootInterpolator(0.8f));
                         wallpaperIn.setDuration(350);
-                        wallpaperIn.addListener(new WelcomeView$1(view));
+                        wallpaperIn.addListener(new WelcomeRevealListener(view));
                         ObjectAnimator logoOut = AnimUtils.animate(view.imageOne,
                                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0f),
                                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0f));
@@ -185,7 +185,7 @@ public final class WelcomeView_ extends WelcomeView implements ViewFinder, Injec
                     WelcomeView_ view = WelcomeView_.this;
                     Context context = v.getContext();
                     // The wallpaper work runs on its own named thread, not on the UI thread.
-                    new Thread(new WelcomeView$2(view, context), "change-wallpaper").start();
+                    new Thread(new WallpaperRunnable(view, context), "change-wallpaper").start();
                 }
             });
         }

@@ -2,11 +2,23 @@ package com.we.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
-/** The home screen's pages (CellLayouts), swiped sideways. */
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.App;
+import unnamed.DeviceProfile;
+
+/**
+ * The home screen's pages, one CellLayout per workspace screen id, in rank order, swiped sideways.
+ * Items of the hotseat container (-101) go to the launcher's hotseat.
+ */
 public class Workspace extends PagedView {
     Launcher launcher;
     boolean touchBlocked;
+    private final HashMap<Long, CellLayout> screens = new HashMap<>();
+    private final ArrayList<Long> screenOrder = new ArrayList<>();
 
     public Workspace(Context context) {
         this(context, null);
@@ -22,5 +34,74 @@ public class Workspace extends PagedView {
 
     public boolean isTouchBlocked() {
         return touchBlocked;
+    }
+
+    /** Adds an empty page for the screen at the end. */
+    CellLayout insertNewWorkspaceScreen(long screenId) {
+        CellLayout page = screens.get(screenId);
+        if (page == null) {
+            DeviceProfile profile = App.getInstance().grid.profile;
+            page = new CellLayout(getContext());
+            page.setGridSize((int) profile.numColumns, (int) profile.numRows);
+            page.setOnLongClickListener(launcher);
+            screens.put(screenId, page);
+            screenOrder.add(screenId);
+            addView(page);
+        }
+        return page;
+    }
+
+    void removeAllWorkspaceScreens() {
+        removeAllViews();
+        screens.clear();
+        screenOrder.clear();
+        currentPage = Math.min(currentPage, 0);
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        return screens.get(screenId);
+    }
+
+    public long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < screenOrder.size() ? screenOrder.get(index) : -1L;
+    }
+
+    public int getPageIndexForScreenId(long screenId) {
+        return screenOrder.indexOf(screenId);
+    }
+
+    public ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<>();
+        for (Long id : screenOrder) {
+            layouts.add(screens.get(id));
+        }
+        if (launcher != null && launcher.hotseat != null) {
+            layouts.add(launcher.hotseat.getLayout());
+        }
+        return layouts;
+    }
+
+    /**
+     * Puts an item's view at its cell: on the hotseat its rank (screenId) is the cell, on the
+     * desktop the page of its screen id, which is made when missing.
+     */
+    void addInScreen(View child, long container, long screenId, int x, int y, int spanX, int spanY) {
+        CellLayout layout;
+        if (container == -101L) {
+            layout = launcher.hotseat.getLayout();
+            x = (int) screenId;
+            y = 0;
+            if (launcher.hotseat.isLandscapeTransposed()) {
+                y = layout.getCountY() - x - 1;
+                x = 0;
+            }
+        } else {
+            layout = insertNewWorkspaceScreen(screenId);
+        }
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(x, y, spanX, spanY);
+        if (!layout.addViewToCellLayout(child, -1, LauncherModel.getCellLayoutChildId(container, screenId, x, y), lp, true)) {
+            return;
+        }
+        child.setOnLongClickListener(launcher);
     }
 }
