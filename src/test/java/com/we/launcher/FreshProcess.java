@@ -16,6 +16,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.DatabaseManager", "_instance");
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
+        reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
     }
