@@ -1,6 +1,7 @@
 package com.talrolor.lunarcalendar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrolor.launcher.R;
@@ -29,8 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
+import server.ReplacementServer;
 import unnamed.LunarCalendar2;
 import unnamed.MonthGridAdapter;
+import unnamed.Preferences;
+import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunarCalendarActivityTest {
@@ -138,16 +143,29 @@ public class LunarCalendarActivityTest {
     }
 
     @Test
-    public void dayTabShowsTheLunarDateItsNamesAndTheEvent() {
-        pick(9, 1, 2024);
-        assertEquals("1", text(R.id.tv_lunar_date_bar));
-        assertEquals("Giáp Thìn", text(R.id.tv_lunar_date_string_bar));
-        assertEquals("Tháng Bính Dần", text(R.id.tv_lunar_month_string_bar));
-        assertEquals("Năm Giáp Thìn", text(R.id.tv_lunar_year_bar));
-        assertEquals("Dần, Thìn, Tỵ\nThân, Dậu, Hợi", text(R.id.tv_lunar_good_hours_bar));
-        View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
-        assertEquals("10", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
-        assertEquals("Tết Nguyên Đán", ((TextView) day.findViewById(R.id.tv_content_one_day)).getText().toString());
+    public void dayTabShowsTheLunarDateItsNamesAndTheEventWithItsPicture() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            Preferences.putString(ServerSetting.KEY, server.url());
+            pick(9, 1, 2024);
+            assertEquals("1", text(R.id.tv_lunar_date_bar));
+            assertEquals("Giáp Thìn", text(R.id.tv_lunar_date_string_bar));
+            assertEquals("Tháng Bính Dần", text(R.id.tv_lunar_month_string_bar));
+            assertEquals("Năm Giáp Thìn", text(R.id.tv_lunar_year_bar));
+            assertEquals("Dần, Thìn, Tỵ\nThân, Dậu, Hợi", text(R.id.tv_lunar_good_hours_bar));
+            View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
+            assertEquals("10", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
+            assertEquals("Tết Nguyên Đán", ((TextView) day.findViewById(R.id.tv_content_one_day)).getText().toString());
+            // the event's picture comes from the server the setting names
+            ImageView picture = day.findViewById(R.id.iv_date_theme_one_day);
+            for (int i = 0; i < 500 && picture.getDrawable() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertNotNull(picture.getDrawable());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
