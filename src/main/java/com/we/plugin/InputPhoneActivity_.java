@@ -38,10 +38,10 @@ public final class InputPhoneActivity_
     @Override public final void onCreate(Bundle savedInstanceState) {
         // The helper is current only while super.onCreate runs, so anything registered during base
         // creation binds to this activity's helper. The previous helper is restored afterwards.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(viewHelper);
+        InjectionHelper previous = InjectionHelper.replace(viewHelper);
         InjectionHelper.register(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previous);
+        InjectionHelper.replace(previous);
         // Runs after the base onCreate. The overridden setContentView then injects, and injection
         // ends by calling initialize().
         setContentView(R.layout.input_phone_activity);
