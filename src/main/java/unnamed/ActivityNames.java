@@ -7,6 +7,8 @@ import android.net.Uri;
  */
 public final class ActivityNames {
     public static final String LAUNCHER_ACTIVITY = "com.we.launcher.Launcher";
+    public static final String THEME_ACTIVITY = "com.we.store.activities.ThemeStoreActivity";
+    public static final String WALLPAPER_ACTIVITY = "com.we.store.activities.WallpaperStoreActivity";
 
     /** The meta groups of the remote config (MetaGroupTask). */
     public static final class Entry {

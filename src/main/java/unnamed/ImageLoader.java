@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /** Loads images into views through Glide. */
 public final class ImageLoader {
@@ -58,6 +61,36 @@ public final class ImageLoader {
 
         public void into(ImageView view) {
             builder.into(view);
+        }
+
+        public Request diskCacheStrategy(DiskCacheStrategy strategy) {
+            builder.diskCacheStrategy(strategy);
+            return this;
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public Request listener(ImageLoadListener listener) {
+            builder.listener((RequestListener) new Listener(listener));
+            return this;
+        }
+    }
+
+    static final class Listener implements RequestListener<Object, Object> {
+        private final ImageLoadListener listener;
+
+        Listener(ImageLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean onException(Exception e, Object model, Target<Object> target, boolean isFirstResource) {
+            return listener.onLoadFailed();
+        }
+
+        @Override
+        public boolean onResourceReady(Object resource, Object model, Target<Object> target, boolean isFromMemoryCache,
+                                       boolean isFirstResource) {
+            return listener.onResourceReady(resource);
         }
     }
 }

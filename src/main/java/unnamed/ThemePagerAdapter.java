@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.launcher.R;
 import com.we.base.widget.MultiStateView;
 import com.we.base.widget.RecyclingImageView;

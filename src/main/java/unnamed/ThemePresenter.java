@@ -422,7 +422,11 @@ public final class ThemePresenter implements ThemeDetailView {
                                 }
 
                                 if (bitmap == null) {
-                                    Toast.makeText(activity, R.string.theme_apply_error, 1).show();
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(activity, R.string.theme_apply_error, 1).show();
+                                        }
+                                    });
                                     view.setLoading(false);
                                     return;
                                 }

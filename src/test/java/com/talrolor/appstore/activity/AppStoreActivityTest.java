@@ -1,0 +1,63 @@
+package com.talrolor.appstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrolor.appstore.activities.AppStoreActivity_;
+import com.talrolor.launcher.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ReplacementServer;
+import unnamed.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreActivityTest {
+    private ReplacementServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void categoryOpensItsTopAppsAndAnAppOpensItsMarketPage() throws Exception {
+        server = StoreServer.start();
+        AppStoreActivity_ market = Robolectric.buildActivity(AppStoreActivity_.class).setup().get();
+        // the categories tab: game and app categories from the server, under their headers
+        StoreServer.await(() -> text(market, "Tools") != null);
+        ((View) text(market, "Tools").getParent()).performClick();
+        Intent detail = shadowOf(market).getNextStartedActivity();
+        assertEquals(DetailCategoryActivity.class.getName(), detail.getComponent().getClassName());
+
+        DetailCategoryActivity tools = Robolectric.buildActivity(DetailCategoryActivity.class, detail).setup().get();
+        assertEquals("Tools", tools.getTitle().toString());
+        RecyclerView list = (RecyclerView) tools.findViewById(R.id.recyclerView);
+        // the 11 tools, 8 a page (row 0 is the header): the list asks for the next page as its end shows
+        StoreServer.await(() -> list.getAdapter().getItemCount() == 11 && text(tools, "Tool 2") != null);
+        ((View) text(tools, "Tool 2").getParent().getParent()).findViewById(R.id.buttonDownload).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.tool2",
+                shadowOf(tools).getNextStartedActivity().getDataString());
+    }
+
+    /** The shown TextView with this text, if any. */
+    static TextView text(android.app.Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+                return (TextView) view;
+            }
+        }
+        return null;
+    }
+}
