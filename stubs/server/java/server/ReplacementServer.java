@@ -28,6 +28,8 @@ public final class ReplacementServer {
         new ConfigArea(this).at("/mapi/config", "/config_v2/");
         new GamesArea(this).at("/mapi/luckyspin", "/mapi/user", "/get-number", "/resource/luckyspin/");
         new LunarArea(this).at("/calendar/day/");
+        new StoreArea(this).at("/mapi/theme", "/mapi/wallpaper", "/mapi/market", "/theme/data/", "/wallpaper/",
+                "/resource/themestore/", "/appstore/");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
