@@ -19,10 +19,11 @@ import com.we.base.main.BaseActivity;
 import com.we.base.widget.smoothprogressbar.SmoothProgressBar;
 import com.we.news.widgets.VideoEnabledWebView;
 
-import unnamed.AppContext;
-import unnamed.ClickAction;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
+import unnamed.App;
 import unnamed.FullscreenChromeClient;
-import unnamed.ViewClicks;
 
 /**
  * Shows one news article in a WebView. Tints the toolbar and status bar by category and supports
@@ -66,14 +67,14 @@ public class NewsDetailActivity extends BaseActivity {
         newsCategory = args.getInt("we://news_cat");
         setSupportActionBar(toolbar);
 
-        ViewClicks.clicks(backButton).subscribe(new ClickAction() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
-            public void call(final Object o) {
+            public void call(final Void o) {
                 onBackPressed();
             }
         });
-        AppContext.getInstance();
-        final Context context = AppContext.context;
+        App.getInstance();
+        final Context context = App.context;
         final int color;
         // Category ids mirror NewsLayout's list. For example, 5 maps to news_color_tab3 and the
         // sport title; unknown ids use tab1 and latest_news.

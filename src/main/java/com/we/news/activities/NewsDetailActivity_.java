@@ -43,23 +43,23 @@ public final class NewsDetailActivity_ extends NewsDetailActivity implements Vie
     @Override
     public final void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged((ViewFinder) this);
+        viewInjector.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(final View view, final ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        viewInjector.notifyViewChanged((ViewFinder) this);
+        viewInjector.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(final View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged((ViewFinder) this);
+        viewInjector.inject((ViewFinder) this);
     }
 
     @Override
-    public final void onViewChanged(final ViewFinder finder) {
+    public final void injectViews(final ViewFinder finder) {
         webView = (VideoEnabledWebView) finder.findViewById(R.id.news_webview);
         nonVideoLayout = (RelativeLayout) finder.findViewById(R.id.non_video_layout);
         videoLayout = (RelativeLayout) finder.findViewById(R.id.video_layout);

@@ -30,7 +30,7 @@ public final class NewsSettingsActivity_ extends NewsSettingsActivity implements
     // The helper is swapped in only around injection and super.onCreate. The previous helper is
     // restored before the layout is set.
     InjectionHelper previousViewHelper = InjectionHelper.replace(viewHelper);
-    InjectionHelper.inject((Injectable) this);
+    InjectionHelper.register((Injectable) this);
     super.onCreate(savedInstanceState);
     InjectionHelper.replace(previousViewHelper);
     setContentView(R.layout.settings_news_activity);
@@ -39,19 +39,19 @@ public final class NewsSettingsActivity_ extends NewsSettingsActivity implements
   @Override
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   /**
