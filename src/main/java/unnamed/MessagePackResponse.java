@@ -35,9 +35,9 @@ public abstract class MessagePackResponse {
         }
     }
 
-    public abstract void parseBody() throws Exception;
+    protected abstract void parseBody() throws Exception;
 
-    public void error(int errorCode, String errorMessage) {
+    protected void error(int errorCode, String errorMessage) {
         // do ignore
     }
 }

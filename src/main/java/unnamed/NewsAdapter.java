@@ -34,7 +34,7 @@ public final class NewsAdapter extends RecyclerAdapterBase {
 
 		public AdsViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(com.facebook.R.id.title);
+			title = (TextView) itemView.findViewById(R.id.title);
 			banner = (ImageView) itemView.findViewById(R.id.img_banner);
 			subtitle = (TextView) itemView.findViewById(R.id.sub_title);
 		}
@@ -106,7 +106,7 @@ public final class NewsAdapter extends RecyclerAdapterBase {
 				ImageView imageView = (ImageView) baseViewHolder.findViewById(R.id.news_thumb);
 
 				if (showThumbnails && !TextUtils.isEmpty(mNewsArticles.thumbnail)) {
-					ImageLoader.with(context).load(mNewsArticles.thumbnail).prepare().into(imageView);
+					ImageLoader.with(context).load(mNewsArticles.thumbnail).into(imageView);
 				} else {
 					// Clearing stops a recycled view from keeping the previous row's thumbnail.
 					imageView.setImageDrawable(null);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.talrolor.launcher.R;
+
 import java.text.SimpleDateFormat;
 
 public final class TimeAgoFormatter{

@@ -37,6 +37,7 @@ public class LauncherProvider extends ContentProvider {
             + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
         "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
+        "CREATE TABLE trend (_id INTEGER PRIMARY KEY, type INTEGER, date INTEGER, data TEXT, icon TEXT, link TEXT)",
     };
 
     public DatabaseHelper dbHelper;

@@ -27,21 +27,21 @@ import com.we.news.activities.NewsDetailActivity_;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ApiConstants;
-import unnamed.ApiEndpoints;
+import com.android.volley.VolleyError;
+
+import unnamed.ApiEndpoint;
+import unnamed.ListRequest;
 import unnamed.NetworkUtil;
 import unnamed.NewsAdapter;
 import unnamed.NewsArticle;
 import unnamed.NewsListParser;
-import unnamed.NewsLoadState;
 import unnamed.NewsNavEntry;
 import unnamed.PagedLayout;
 import unnamed.Preferences;
 import unnamed.RecyclerAdapterBase;
-import unnamed.RecyclerAdapterBase$1;
+import unnamed.ParamCrypto;
 import unnamed.RequestManager;
 import unnamed.ResponseCallback;
-import unnamed.ResponseError;
 
 /**
  * One news category page: a pull-to-refresh list with load-more paging, a header whose alpha
@@ -84,7 +84,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
     }
 
     @Override
-    public final void clearViews() {
+    public final void removeAllViewsOnPage() {
         removeAllViewsInLayout();
     }
 
@@ -101,7 +101,6 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
         recyclerView.setHasFixedSize(true);
         adapter = new NewsAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setUsePicture(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         View header = LayoutInflater.from(getContext()).inflate(R.layout.news_header, recyclerView, false);
         RecyclerAdapterBase base = adapter;
@@ -109,7 +108,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
         base.headerContainer = new RecyclerAdapterBase.HeaderContainer(header.getContext(), base.headerSpec);
         base.headerContainer.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         base.headerContainer.addView(header, new RelativeLayout.LayoutParams(-1, -1));
-        attached.setOnScrollListener(new RecyclerAdapterBase$1(base));
+        attached.setOnScrollListener(new RecyclerAdapterBase.HeaderScrollListener(base));
         adapter.headerAlphaListener = new RecyclerAdapterBase.HeaderAlphaListener() {
             @Override
             public final void onAlphaChanged(float factor) {
@@ -130,7 +129,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
                     // Stops any pull-to-refresh spinner. LOAD_MORE mode makes the response append
                     // to the list instead of replacing it.
                     refreshLayout.setRefreshing(false);
-                    refreshMode = NewsLoadState.Mode.LOAD_MORE;
+                    refreshMode = ListRequest.RequestKind.LOAD_MORE;
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("method", "news.getlist");
@@ -142,7 +141,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
                         // keeps auto load-more switched on.
                         params.put("size", "10");
                         params.put("td", "pack");
-                        RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl(ApiConstants.NEWS_API), responseCallback, params);
+                        RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.NEWS), responseCallback, params);
                     } else {
                         // When offline, the load-more state ends without a request being sent.
                         recyclerView.notifyLoadMoreFinished(false);
@@ -165,10 +164,10 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
                 params.put("cids", String.valueOf(category.id));
                 params.put("size", "10");
                 params.put("td", "pack");
-                RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl(ApiConstants.NEWS_API), responseCallback, params);
+                RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.NEWS), responseCallback, params);
                 // REFRESH mode makes onDataLoaded replace the list, and only when the response is
                 // not empty.
-                refreshMode = NewsLoadState.Mode.REFRESH;
+                refreshMode = ListRequest.RequestKind.REFRESH;
                 errorView.setVisibility(View.GONE);
             }
         });
@@ -254,8 +253,8 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
             params.put("cids", String.valueOf(category.id));
             params.put("size", "10");
             params.put("td", "pack");
-            RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl(ApiConstants.NEWS_API), responseCallback, params);
-            refreshMode = NewsLoadState.Mode.REFRESH;
+            RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.NEWS), responseCallback, params);
+            refreshMode = ListRequest.RequestKind.REFRESH;
         }
     };
 
@@ -297,7 +296,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
             onDataLoaded();
         }
 
-        public final void onError(ResponseError error) {
+        public final void onError(VolleyError error) {
             // Empty items leaves the current list unchanged, and shows the error view only when
             // the header is the sole entry.
             items.clear();
@@ -311,12 +310,12 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
      */
     public void onDataLoaded() {
         adapter.showThumbnails = loadImages;
-        if (refreshMode == NewsLoadState.Mode.REFRESH && items.size() > 0) {
+        if (refreshMode == ListRequest.RequestKind.REFRESH && items.size() > 0) {
             adapter.items.clear();
             adapter.notifyDataSetChanged();
             adapter.addNews(items);
             adapter.notifyDataSetChanged();
-        } else if (refreshMode == NewsLoadState.Mode.LOAD_MORE && items.size() > 0) {
+        } else if (refreshMode == ListRequest.RequestKind.LOAD_MORE && items.size() > 0) {
             adapter.addNews(items);
             // Example: a page of 10 keeps auto load-more on, while a page of 7 is taken as the
             // last page.
@@ -331,15 +330,15 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
             recyclerView.getAdapter().notifyDataSetChanged();
         } else if (items.size() > 0) {
             errorView.setVisibility(View.GONE);
-            if (refreshMode == NewsLoadState.Mode.LOAD_MORE) {
+            if (refreshMode == ListRequest.RequestKind.LOAD_MORE) {
                 recyclerView.notifyLoadMoreFinished(true);
             }
-        } else if (refreshMode == NewsLoadState.Mode.LOAD_MORE) {
+        } else if (refreshMode == ListRequest.RequestKind.LOAD_MORE) {
             recyclerView.notifyLoadMoreFinished(false);
         }
 
         refreshLayout.setRefreshing(false);
-        refreshMode = NewsLoadState.Mode.IDLE;
+        refreshMode = ListRequest.RequestKind.IDLE;
         // Clearing the buffer keeps a later call from seeing entries that have already been
         // applied.
         items.clear();
@@ -352,8 +351,8 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
             Intent intent = new Intent(getContext(), NewsDetailActivity_.class);
             Bundle extras = new Bundle();
             extras.putString("we://news_url", article.link);
-            // Here the category extra is the category's name as a string.
-            extras.putString("we://news_cat", category.name);
+            // The category extra is the numeric category id, as the detail screen reads it.
+            extras.putInt("we://news_cat", category.id);
             intent.putExtras(extras);
             getContext().startActivity(intent);
         }

@@ -47,7 +47,7 @@ public final class NewsCustomizeContent_ extends NewsCustomizeContent implements
             this.inflated = true;
             inflate(getContext(), R.layout.news_customize_item, this);
             // The views are bound before super.onFinishInflate, which relies on them.
-            this.injector.notifyViewsReady(this);
+            this.injector.inject(this);
         }
         super.onFinishInflate();
     }
@@ -60,7 +60,7 @@ public final class NewsCustomizeContent_ extends NewsCustomizeContent implements
         InjectionHelper.replace(previous);
     }
 
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void injectViews(ViewFinder viewFinder) {
         tabBackground = viewFinder.findViewById(R.id.smart_tab_background);
         recyclerView = (LoadMoreRecyclerView) viewFinder.findViewById(R.id.recycler_view);
         refreshLayout = (SwipeRefreshLayout) viewFinder.findViewById(R.id.refresh_view);
@@ -80,7 +80,7 @@ public final class NewsCustomizeContent_ extends NewsCustomizeContent implements
     public final void onDataLoaded() {
         // The base method changes views, so it is handed to MainThreadRunner instead of being run
         // on the calling thread.
-        MainThreadRunner.execute("", new Runnable() {
+        MainThreadRunner.post("", new Runnable() {
             public final void run() {
                 NewsCustomizeContent_.super.onDataLoaded();
             }

@@ -180,7 +180,7 @@ public class NewsCustomizePagedView extends PagedViewWithDraggableItems {
     @Override
     public final String getPageTitle(int idx) {
         // Assumes the index refers to a category that exists in the list.
-        return this.categories.get(idx).name;
+        return this.categories.get(idx).title;
     }
 
     /**

@@ -46,7 +46,7 @@ public final class NewsItem_ extends NewsItem implements ViewFinder, Injectable 
 		if (!this.inflated) {
 			this.inflated = true;
 			inflate(getContext(), R.layout.news_item, this);
-			this.injector.notifyViewsReady(this);
+			this.injector.inject(this);
 		}
 		super.onFinishInflate();
 	}
@@ -59,7 +59,7 @@ public final class NewsItem_ extends NewsItem implements ViewFinder, Injectable 
 		InjectionHelper.replace(previous);
 	}
 
-	public final void bindViews(ViewFinder viewFinder) {
+	public final void injectViews(ViewFinder viewFinder) {
 		// Assumes news_item contains these ids with these view types; otherwise the casts fail.
 		this.descView = ((TextView) viewFinder.findViewById(R.id.news_desc));
 		this.sourceView = ((TextView) viewFinder.findViewById(R.id.news_src));

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.talrolor.launcher.R;
 import com.we.launcher.smarttablayout.SmartTabLayout;
 
-import unnamed.NewsNavAdapter_;
+import unnamed.NewsNavigationAdapter;
 import unnamed.ViewFinder;
 import unnamed.Injectable;
 import unnamed.InjectionHelper;
@@ -49,7 +49,7 @@ public final class NewsLayout_ extends NewsLayout implements ViewFinder, Injecta
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.news, this);
-            viewInjector.notifyViewChanged((ViewFinder) this);
+            viewInjector.inject((ViewFinder) this);
         }
         // Runs after binding, so NewsLayout.onFinishInflate sees the bound views.
         super.onFinishInflate();
@@ -65,12 +65,12 @@ public final class NewsLayout_ extends NewsLayout implements ViewFinder, Injecta
         InjectionHelper.register((Injectable) this);
         // The adapter is obtained during construction, before onFinishInflate hands it to the
         // list.
-        adapter = NewsNavAdapter_.getInstance(getContext());
+        adapter = NewsNavigationAdapter.create(getContext());
         InjectionHelper.replace(previous);
     }
 
     @Override
-    public final void onViewChanged(final ViewFinder finder) {
+    public final void injectViews(final ViewFinder finder) {
         menuContainer = finder.findViewById(R.id.menu_container);
         menuButton = (ImageView) finder.findViewById(R.id.menu);
         drawerLayout = (DrawerLayout) finder.findViewById(R.id.drawer_layout);

@@ -40,7 +40,7 @@ public final class NewsNavItem_ extends NewsNavItem implements ViewFinder, Injec
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.news_nav_item, this);
-            viewInjector.notifyViewChanged((ViewFinder) this);
+            viewInjector.inject((ViewFinder) this);
         }
         super.onFinishInflate();
     }
@@ -56,7 +56,7 @@ public final class NewsNavItem_ extends NewsNavItem implements ViewFinder, Injec
     }
 
     @Override
-    public final void onViewChanged(final ViewFinder finder) {
+    public final void injectViews(final ViewFinder finder) {
         navMenu = (TextView) finder.findViewById(R.id.nav_menu);
     }
 }

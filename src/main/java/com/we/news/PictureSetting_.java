@@ -34,7 +34,7 @@ public final class PictureSetting_ extends PictureSetting implements ViewFinder,
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.news_picture_setting, this);
-            viewInjector.notifyViewChanged((ViewFinder) this);
+            viewInjector.inject((ViewFinder) this);
         }
         super.onFinishInflate();
     }
@@ -51,7 +51,7 @@ public final class PictureSetting_ extends PictureSetting implements ViewFinder,
     }
 
     @Override
-    public final void onViewChanged(final ViewFinder finder) {
+    public final void injectViews(final ViewFinder finder) {
         switchButton = (SwitchButton) finder.findViewById(R.id.switch_btn);
         // The state is set before the listener is attached, so loading it does not write the
         // preference back.

@@ -36,7 +36,7 @@ public final class TrendingLayout_ extends TrendingLayout implements ViewFinder,
             // The header content comes from news_customize_header and is inflated at most once per
             // view.
             inflate(getContext(), R.layout.news_customize_header, this);
-            viewInjector.notifyViewChanged((ViewFinder) this);
+            viewInjector.inject((ViewFinder) this);
         }
         super.onFinishInflate();
     }
@@ -52,7 +52,7 @@ public final class TrendingLayout_ extends TrendingLayout implements ViewFinder,
     }
 
     @Override
-    public final void onViewChanged(final ViewFinder finder) {
+    public final void injectViews(final ViewFinder finder) {
         trendingImage = (ImageView) finder.findViewById(R.id.img_trending);
         trendingText = (TextView) finder.findViewById(R.id.txt_trending);
     }

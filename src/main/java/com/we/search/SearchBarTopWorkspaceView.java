@@ -116,6 +116,15 @@ public class SearchBarTopWorkspaceView extends LinearLayout implements View.OnCl
         return visible;
     }
 
+    /**
+     * Each time the bar shows, the trending keywords are fetched again once their wait is over.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SearchController.getController().requestTrending();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         // Removes the references from the child views and this view back to its listeners.

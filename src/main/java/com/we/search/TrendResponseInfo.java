@@ -11,10 +11,22 @@ public class TrendResponseInfo extends MessagePackResponse {
 	/**
 	 * Starts as an empty list, never null.
 	 */
-	private List<TrendingInfo> trendingInfos = new ArrayList<TrendingInfo>();
+	List<TrendingInfo> trendingInfos = new ArrayList<TrendingInfo>();
 	
+	/**
+	 * The body is an array of [keyword, icon, link] arrays.
+	 */
 	@Override
 	protected void parseBody() throws IOException {
+		int count = mBody.unpackArrayHeader();
+		for (int i = 0; i < count; i++) {
+			mBody.unpackArrayHeader();
+			TrendingInfo info = new TrendingInfo();
+			info.data = mBody.unpackString();
+			info.icon = mBody.unpackString();
+			info.link = mBody.unpackString();
+			trendingInfos.add(info);
+		}
 	}
 
 }
