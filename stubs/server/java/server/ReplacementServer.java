@@ -26,6 +26,7 @@ public final class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // One line per area: its handler and the paths (prefixes) it answers.
         new ConfigArea(this).at("/mapi/config", "/config_v2/");
+        new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
