@@ -30,6 +30,7 @@ public final class ReplacementServer {
         new LunarArea(this).at("/calendar/day/");
         new StoreArea(this).at("/mapi/theme", "/mapi/wallpaper", "/mapi/market", "/theme/data/", "/wallpaper/",
                 "/resource/themestore/", "/appstore/");
+        new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
