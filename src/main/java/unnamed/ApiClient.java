@@ -43,7 +43,7 @@ public abstract class ApiClient {
     }
 
     /** Sends each request to the server of the server setting (ServerSetting), read when the request leaves. */
-    private static final Interceptor SERVER_SETTING = new Interceptor() {
+    static final Interceptor SERVER_SETTING = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();

@@ -32,6 +32,7 @@ public abstract class HttpClientProvider
 			File cacheDirectory = context.getExternalCacheDir();
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
 			builder.addInterceptor(createLoggingInterceptor())
+					.addInterceptor(ApiClient.SERVER_SETTING)
 					.cache(new Cache(new File(cacheDirectory, "okhttp"), 10 * 1024 * 1024))
 					.dispatcher(getConnectionPool());
 			client = builder.build();

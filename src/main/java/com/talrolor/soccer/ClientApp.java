@@ -20,7 +20,6 @@ import unnamed.MatchRepository2;
 import unnamed.NetworkPermissionChecker;
 import unnamed.ObjectDataUnwrapFactory;
 import unnamed.PrimitiveDataUnwrapFactory;
-import unnamed.ServerSetting;
 import unnamed.SoccerDbHelper;
 
 public class ClientApp extends Application {
@@ -59,7 +58,7 @@ public class ClientApp extends Application {
 
         apiClient.api = new Retrofit.Builder()
                 .client(HttpClientProvider.getClient(clientContext))
-                .baseUrl(ServerSetting.rewrite("http://203.0.113.10:9017"))
+                .baseUrl("http://203.0.113.10:9017")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 // answers reach the screens on the main thread, wherever Retrofit runs
