@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.talrolor.soccer.ClientApp;
-
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ public class SoccerRulesTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // the soccer set-up LauncherApplication.onCreate runs; drop once LauncherApplication is the test application
-        ClientApp.init(context);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 

@@ -3,39 +3,29 @@ package com.talrolor.soccer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.we.base.info.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ReplacementServer;
 import unnamed.Preferences;
 import unnamed.ServerSetting;
 
-/** The replacement server, the setting pointing the app at it, a device id, and the soccer set-up. */
+/** The replacement server and the setting pointing the app at it. */
 public final class SoccerServer extends ExternalResource {
     private ReplacementServer server;
 
     @Override
     protected void before() throws Throwable {
-        Context context = RuntimeEnvironment.getApplication();
         server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        DeviceInfo.init(context);
-        // the soccer set-up LauncherApplication.onCreate runs; drop once LauncherApplication is the test application
-        ClientApp.init(context);
     }
 
     @Override

@@ -44,6 +44,7 @@ public class IssuingNotificationServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         MatchDao.getInstance().saveMatch(followedMatch());
         new MatchNotificationScheduler(app).run();
+        shadowOf(app).clearStartedServices();
 
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
