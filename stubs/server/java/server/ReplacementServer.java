@@ -31,6 +31,7 @@ public final class ReplacementServer {
         new StoreArea(this).at("/mapi/theme", "/mapi/wallpaper", "/mapi/market", "/theme/data/", "/wallpaper/",
                 "/resource/themestore/", "/appstore/");
         new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
+        new SoccerArea(this).at("/mapi/soccer");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
