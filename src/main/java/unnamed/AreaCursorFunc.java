@@ -4,7 +4,10 @@ import android.database.Cursor;
 
 import java.util.List;
 
-final class AreaCursorFunc implements ata {
+import rx.Observable;
+import rx.functions.Func1;
+
+final class AreaCursorFunc implements Func1 {
 
     final HourlyLoader loader;
 
@@ -15,9 +18,9 @@ final class AreaCursorFunc implements ata {
     @Override
     public Object call(Object data) {
         Cursor cursor = (Cursor) data;
-        List<AreaInfo> areas = loader.mapper.map(cursor, AreaInfo.class);
+        List<City> areas = loader.mapper.toList(cursor, City.class);
 
-        AreaInfo locationInfo = new AreaInfo();
+        City locationInfo = new City();
         // Saved location city, with id 0 and name "--" when no location is stored.
         locationInfo.id = Preferences.getInt("we://location_id", 0);
         locationInfo.name = Preferences.getString("we://location_name", "--");
@@ -25,6 +28,6 @@ final class AreaCursorFunc implements ata {
         // The location entry is always index 0, ahead of the stored areas.
         areas.add(0, locationInfo);//Insert location city
 
-        return asb.a(areas);
+        return Observable.from(areas);
     }
 }

@@ -5,7 +5,9 @@ import android.database.Cursor;
 
 import java.util.Date;
 
-final class AreaHoursFunc implements ata {
+import rx.functions.Func1;
+
+final class AreaHoursFunc implements Func1 {
     final HourlyLoader loader;
     final ContentResolver resolver;
 
@@ -16,16 +18,16 @@ final class AreaHoursFunc implements ata {
 
     @Override
     public Object call(Object areaInfo) {
-        return query((AreaInfo) areaInfo);
+        return query((City) areaInfo);
     }
 
 
     /**
-     * Always returns a HoursInfo; if the query throws or finds no row, it holds only the area.
+     * Always returns a DayInfo; if the query throws or finds no row, it holds only the area.
      */
-    private HoursInfo query(AreaInfo areaInfo) {
+    private DayInfo query(City areaInfo) {
         Cursor cursor = null;
-        HoursInfo hoursInfo = new HoursInfo();
+        DayInfo hoursInfo = new DayInfo();
         hoursInfo.area = areaInfo;
         try {
             String format = loader.dateFormat.format(new Date());
@@ -33,10 +35,10 @@ final class AreaHoursFunc implements ata {
             // match the stored time column.
             String time = String.valueOf(loader.dateFormat.parse(format).getTime());
             String[] whereParams = {String.valueOf(areaInfo.id), time};
-            cursor = resolver.query(WeatherContract.WeatherHoursUris.notifyOnUri, null, "cityId =? AND time=?", whereParams, null);
+            cursor = resolver.query(ProviderContracts.WeatherHoursUris.notifyOnUri, null, "cityId =? AND time=?", whereParams, null);
             // Only the first matching row is used.
             if (cursor.moveToFirst()) {
-                hoursInfo = HoursInfo.fromCursor(cursor);
+                hoursInfo = DayInfo.fromCursor(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

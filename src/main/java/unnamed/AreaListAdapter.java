@@ -7,11 +7,14 @@ import android.widget.BaseAdapter;
 
 import com.talrolor.launcher.R;
 import com.we.weather.widgets.SettingsLocationLayout;
-import com.we.weather.widgets.SettingsLocationLayout$1;
 import com.we.weather.widgets.SettingsLocationLayout_;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
 
 /**
  * List adapter for the location settings rows. Row 0 is the current-location row and never shows a
@@ -64,12 +67,12 @@ public class AreaListAdapter extends BaseAdapter {
             if (mainInfo != null) {
                 layout.weatherLayout.setVisibility(View.VISIBLE);
                 // unit 2 is Fahrenheit
-                if (WeatherSettings.getInstance().getTemperatureUnit() == 2) {
+                if (WeatherManager.getInstance().getTemperatureUnit() == 2) {
                     // The int cast truncates toward zero, e.g. 21.7 shows "21" and -3.6 shows
                     // "-3".
-                    layout.weatherTempText.setText(String.valueOf((int) WeatherSettings.getInstance().toDisplayTemperature(mainInfo.temp)) + "℉");
+                    layout.weatherTempText.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(mainInfo.temp)) + "℉");
                 } else {
-                    layout.weatherTempText.setText(String.valueOf((int) WeatherSettings.getInstance().toDisplayTemperature(mainInfo.temp)) + "℃");
+                    layout.weatherTempText.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(mainInfo.temp)) + "℃");
                 }
                 // getIdentifier returns 0 for an unknown name, which selects the fallback
                 // drawable. weathers must be non-empty whenever main is set.
@@ -91,10 +94,10 @@ public class AreaListAdapter extends BaseAdapter {
             MainInfo mainInfo = info.main;
             if (mainInfo != null) {
                 layout.weatherLayout.setVisibility(View.VISIBLE);
-                if (WeatherSettings.getInstance().getTemperatureUnit() == 2) {
-                    layout.weatherTempText.setText(String.valueOf((int) WeatherSettings.getInstance().toDisplayTemperature(mainInfo.temp)) + "℉");
+                if (WeatherManager.getInstance().getTemperatureUnit() == 2) {
+                    layout.weatherTempText.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(mainInfo.temp)) + "℉");
                 } else {
-                    layout.weatherTempText.setText(String.valueOf((int) WeatherSettings.getInstance().toDisplayTemperature(mainInfo.temp)) + "℃");
+                    layout.weatherTempText.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(mainInfo.temp)) + "℃");
                 }
                 int resId = layout.getResources().getIdentifier(info.weathers.get(0).icon, "drawable", layout.getContext().getPackageName());
                 if (resId > 0) {
@@ -108,7 +111,12 @@ public class AreaListAdapter extends BaseAdapter {
             layout.removeView.setVisibility(View.VISIBLE);
             // The click handler captures this position's area. It is subscribed again on every
             // bind.
-            RxView.clicks(layout.removeView).subscribe(new SettingsLocationLayout$1(layout, area));
+            RxView.clicks(layout.removeView).subscribe(new Action1<Void>() {
+                @Override
+                public void call(Void aVoid) {
+                    layout.removeListener.onAreaSelected(area);
+                }
+            });
         }
         return convertView;
     }

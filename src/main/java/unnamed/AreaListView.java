@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.List;
 
-public interface AreaListView extends ContentView<AreaInfo> {
+public interface AreaListView extends ContentView<City> {
     /**
      * Gets the whole area list in one call, not one by one.
      */
-    void showCities(List<AreaInfo> areas);
+    void showCities(List<City> areas);
 }

@@ -39,10 +39,10 @@ public final class AreaPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             args.putBoolean("extra://location", true);
         }
-        WeatherFragment.WeatherFragmentBuilder builder = WeatherFragment.builder().arg(args);
+        WeatherFragment.WeatherFragmentBuilder builder = WeatherFragment.builder().withArguments(args);
         WeatherFragment fragment = new WeatherFragment();
         // These arguments are what WeatherFragmentBase later passes to initLoader.
-        fragment.setArguments(builder.args);
+        fragment.setArguments(builder.arguments);
         return fragment;
     }
 

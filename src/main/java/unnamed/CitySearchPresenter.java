@@ -18,6 +18,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
+
 /**
  * Presenter for picking an area. reset lists bundled cities from the city.json asset, onSearch
  * queries the API by name, and onAreaPicked saves the pick and fetches its forecast.
@@ -31,21 +36,21 @@ public final class CitySearchPresenter implements AreaPickerView {
 
     boolean loading;
 
-    private SchedulerProvider scheduler;
+    private DataSource scheduler;
     private CursorMapper cityMapper;
 
     @Override
     public void reset() {
         // reset must run before onAreaPicked or onSearch, because it creates scheduler and
         // cityMapper. It also starts the background creation of apiRequest, which both calls need.
-        scheduler = new DefaultSchedulers();
+        scheduler = new DefaultSchedulerProvider();
         cityMapper = new CursorMapper();
         App.getInstance();
         final Context context = App.context;
 
-        Observable<City> cursorObservable = Observable.a(true)
-                .b(scheduler.io())
-                .a(new Func1<Boolean, Observable<City>>() {
+        Observable<City> cursorObservable = Observable.just(true)
+                .subscribeOn(scheduler.getSecondaryTask())
+                .flatMap(new Func1<Boolean, Observable<City>>() {
 
                     private Observable<City> loadCities() {
                         List<City> cityList = new ArrayList<>();
@@ -77,15 +82,15 @@ public final class CitySearchPresenter implements AreaPickerView {
                             }
                         } catch (Exception e) {
                         }
-                        return Observable.a(cityList);
+                        return Observable.from(cityList);
                     }
 
                     @Override
                     public Observable<City> call(Boolean aBoolean1) {
                         return loadCities();
                     }
-                }).a(scheduler.ui());
-        subscription = Observable.a(new Subscriber<City>() {
+                }).observeOn(scheduler.getPrimaryTask());
+        subscription = cursorObservable.subscribe(new Subscriber<City>() {
             @Override
             public void onCompleted() {
             }
@@ -100,9 +105,9 @@ public final class CitySearchPresenter implements AreaPickerView {
             public void onNext(City iso) {
                 view.addCity(iso);
             }
-        }, cursorObservable);
+        });
 
-        ApiClient.getExecutors().background().execute(new Runnable() {
+        ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
@@ -116,7 +121,7 @@ public final class CitySearchPresenter implements AreaPickerView {
     }
 
     @Override
-    public void attachView(BaseView<City> view) {
+    public void attachView(ContentView<City> view) {
         this.view = (CitySearchView) view;
     }
 
@@ -130,14 +135,14 @@ public final class CitySearchPresenter implements AreaPickerView {
         Cursor cursor = null;
         try {
             String[] selectionArgs = {String.valueOf(city.id)};
-            cursor = areaResolver.query(DataContract.AreaUris.notifyOnUri, null,
+            cursor = areaResolver.query(ProviderContracts.AreaUris.notifyOnUri, null,
                     "_id=?", selectionArgs,
                     null);
             if (cursor.moveToFirst())
             {
-                areaResolver.update(DataContract.AreaUris.notifyOnUri, cv, "_id=?", selectionArgs);
+                areaResolver.update(ProviderContracts.AreaUris.notifyOnUri, cv, "_id=?", selectionArgs);
             } else {
-                areaResolver.insert(DataContract.AreaUris.notifyOnUri, cv);
+                areaResolver.insert(ProviderContracts.AreaUris.notifyOnUri, cv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +173,8 @@ public final class CitySearchPresenter implements AreaPickerView {
             // This repeats the flow of WeatherPresenter2.loadWeather, with no location preferences
             // and no area field.
             Observable<DayInfo> requestObservable = apiRequest.getWeather(params)
-                    .b(scheduler.io())
-                    .a(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
+                    .subscribeOn(scheduler.getSecondaryTask())
+                    .flatMap(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
                         @Override
                         public Observable<DayInfo> call(Result<WeatherResponse> result) {
                             WeatherResponse response = result.data;
@@ -190,9 +195,9 @@ public final class CitySearchPresenter implements AreaPickerView {
                                     e.printStackTrace();
                                 }
                             }
-                            return Observable.a(dayInfoList);
+                            return Observable.from(dayInfoList);
                         }
-                    }).b(new Func1<DayInfo, DayInfo>() {
+                    }).map(new Func1<DayInfo, DayInfo>() {
                         @Override
                         public DayInfo call(DayInfo dayInfo) {
                             Cursor cursor = null;
@@ -202,16 +207,16 @@ public final class CitySearchPresenter implements AreaPickerView {
                                 };
                                 // Rows are keyed on the picked cityId, not the response's areaId.
                                 String[] selectionArgs = {String.valueOf(cityId), String.valueOf(dayInfo.getTimeMillis())};
-                                cursor = contentResolver.query(DataContract.WeatherHoursUris.notifyOnUri, projection,
+                                cursor = contentResolver.query(ProviderContracts.WeatherHoursUris.notifyOnUri, projection,
                                         "cityId=? AND time =?", selectionArgs,
                                         null);
                                 // values is shared by all rows and cleared before each fill.
                                 values.clear();
                                 dayInfo.toContentValues(values);
                                 if (cursor.moveToFirst()) {
-                                    contentResolver.update(DataContract.WeatherHoursUris.notifyOnUri, values, "cityId=? AND time =?", selectionArgs);
+                                    contentResolver.update(ProviderContracts.WeatherHoursUris.notifyOnUri, values, "cityId=? AND time =?", selectionArgs);
                                 } else {
-                                    contentResolver.insert(DataContract.WeatherHoursUris.notifyOnUri, values);
+                                    contentResolver.insert(ProviderContracts.WeatherHoursUris.notifyOnUri, values);
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -222,9 +227,9 @@ public final class CitySearchPresenter implements AreaPickerView {
                             }
                             return dayInfo;
                         }
-                    }).a(scheduler.ui());
+                    }).observeOn(scheduler.getPrimaryTask());
 
-            Observable.a(new Subscriber<DayInfo>() {
+            requestObservable.subscribe(new Subscriber<DayInfo>() {
                 @Override
                 public void onCompleted() {
                     loading = false;
@@ -241,7 +246,7 @@ public final class CitySearchPresenter implements AreaPickerView {
                 @Override
                 public void onNext(DayInfo dayInfo) {
                 }
-            }, requestObservable);
+            });
         }
         view.setLoading(true);
     }
@@ -265,15 +270,15 @@ public final class CitySearchPresenter implements AreaPickerView {
         loading = true;
 
         Observable<City> requestObservable = apiRequest.getLocation(params)
-                .b(scheduler.io())
-                .a(new Func1<Result<List<City>>, Observable<City>>() {
+                .subscribeOn(scheduler.getSecondaryTask())
+                .flatMap(new Func1<Result<List<City>>, Observable<City>>() {
                     @Override
                     public Observable<City> call(Result<List<City>> listResult) {
-                        return Observable.a(listResult.data);
+                        return Observable.from(listResult.data);
                     }
-                }).a(scheduler.ui());
+                }).observeOn(scheduler.getPrimaryTask());
 
-        Observable.a(new Subscriber<City>() {
+        requestObservable.subscribe(new Subscriber<City>() {
             @Override
             public void onCompleted() {
                 // clearCities is called after every result has been passed to addCity. An error
@@ -293,6 +298,6 @@ public final class CitySearchPresenter implements AreaPickerView {
             public void onNext(City dayInfo) {
                 view.addCity(dayInfo);
             }
-        }, requestObservable);
+        });
     }
 }

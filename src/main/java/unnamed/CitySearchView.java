@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface CitySearchView extends ContentView<AreaInfo> {
+public interface CitySearchView extends ContentView<City> {
     /**
      * Results are added one city at a time; clearCities empties them.
      */
-    void addCity(AreaInfo areaInfo);
+    void addCity(City areaInfo);
 
     void clearCities();
 

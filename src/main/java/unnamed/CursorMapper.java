@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Maps objects to provider rows through the {@link Column} names of their fields.
@@ -38,5 +41,31 @@ public class CursorMapper {
             }
         }
         return values;
+    }
+
+    /** One object of type T per row, its @Column fields read from the columns of the same name. */
+    public <T> List<T> toList(Cursor cursor, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                T item = type.newInstance();
+                for (Field field : type.getDeclaredFields()) {
+                    Column column = field.getAnnotation(Column.class);
+                    int index = column == null ? -1 : cursor.getColumnIndex(column.value());
+                    if (index < 0) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Class<?> t = field.getType();
+                    field.set(item, t == int.class ? (Object) cursor.getInt(index) : t == long.class ? (Object) cursor.getLong(index)
+                            : t == double.class ? (Object) cursor.getDouble(index) : t == boolean.class ? (Object) (cursor.getInt(index) != 0)
+                            : cursor.getString(index));
+                }
+                list.add(item);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
     }
 }

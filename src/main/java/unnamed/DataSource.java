@@ -4,7 +4,7 @@ package unnamed;
  * Supplies a primary and a secondary task.
  */
 public interface DataSource {
-    ase getPrimaryTask();
+    rx.Scheduler getPrimaryTask();
 
-    ase getSecondaryTask();
+    rx.Scheduler getSecondaryTask();
 }

@@ -25,8 +25,8 @@ final public class DayInfo implements Serializable
      * Both patterns drop minutes and seconds. utcFormat is switched to UTC in the constructor,
      * while localFormat keeps the default zone.
      */
-    private final SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
-    private final SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
+    private final transient SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
+    private final transient SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
 
     @Override
     public final Object clone() throws CloneNotSupportedException

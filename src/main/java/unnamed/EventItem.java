@@ -6,7 +6,7 @@ import java.util.Date;
 
 final public class EventItem implements Serializable
 {
-    public int position;
+    public String position;
     public String icon;
     public double minTemp;
     public double maxTemp;
@@ -22,7 +22,7 @@ final public class EventItem implements Serializable
     {
         // The pattern prints hours as literal 00:00:00, so every date string reads as midnight.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
-        maxTemp = Double.MIN_VALUE;
+        maxTemp = -Double.MAX_VALUE;
         minTemp = Double.MAX_VALUE;
         // Defaults to the same name as the fallback drawable w_unknow.
         icon = "w_unknow";

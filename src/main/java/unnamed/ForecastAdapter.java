@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.launcher.R;
 import com.we.weather.widgets.DailyLayout;
 import com.we.weather.widgets.DailyLayout_;
@@ -23,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Forecast list built from items, which holds DailySummary entries, and summaries, which holds
+ * Forecast list built from items, which holds EventItem entries, and summaries, which holds
  * hourly entries. Position 0 is a header that shows the hours and items[0]. Positions 1 to n-1 are
  * daily rows for items[1..n-1]. Position n is one extra footer row.
  */
@@ -34,11 +36,11 @@ public class ForecastAdapter extends BaseListAdapter {
      * Hourly entries in display order. The first one is treated as the current conditions by both
      * the header and the footer.
      */
-    public final ArrayList<HoursInfo> summaries = new ArrayList<>();
-    public AreaInfo location;
+    public final ArrayList<DayInfo> summaries = new ArrayList<>();
+    public City location;
 
     @Override
-    protected final View createItemView(int itemType) {
+    public final View createItemView(int itemType) {
         View itemView;
         switch (itemType) {
             case 1:
@@ -92,20 +94,20 @@ public class ForecastAdapter extends BaseListAdapter {
             // and min.
             if (summaries.size() > 0) {
                 HeaderLayout hoursHeader = (HeaderLayout) itemViewHolder.itemView;
-                ArrayList<HoursInfo> hours = summaries;
+                ArrayList<DayInfo> hours = summaries;
                 new StringBuilder("bind: ").append(hours.size());
                 // Old hour cells are removed first. Otherwise a reused header would keep the cells
                 // from earlier binds and add new ones on top.
                 hoursHeader.hoursContainer.removeAllViews();
-                for (HoursInfo hoursInfo : hours) {
+                for (DayInfo hoursInfo : hours) {
                     HoursLayout hoursLayout = HoursLayout_.create(hoursHeader.getContext());
                     // Hour label in the default locale, for example "3 PM".
                     SimpleDateFormat format = new SimpleDateFormat("h a");
-                    // Each HoursInfo needs at least one weather entry. The icon name is looked up
+                    // Each DayInfo needs at least one weather entry. The icon name is looked up
                     // as a drawable in the app package. getIdentifier returns 0 when no such
                     // drawable exists, and then the w_unknow drawable is used.
                     int identifier = hoursLayout.getResources()
-                            .getIdentifier(hoursInfo.weather.get(0).icon, "drawable", hoursLayout.getContext().getPackageName());
+                            .getIdentifier(hoursInfo.weathers.get(0).icon, "drawable", hoursLayout.getContext().getPackageName());
                     if (identifier > 0) {
                         hoursLayout.iconImage.setImageResource(identifier);
                     } else {
@@ -126,19 +128,19 @@ public class ForecastAdapter extends BaseListAdapter {
                     // The value is converted to the chosen unit and then truncated toward zero:
                     // 21.9 shows as 21° and -0.5 shows as 0°.
                     hoursLayout.temperatureText.setText(
-                            (int) WeatherManager.getInstance().toDisplayTemperature(hoursInfo.main.temperature) + "\u00b0");
+                            (int) WeatherManager.getInstance().toDisplayTemperature(hoursInfo.main.temp) + "\u00b0");
                     hoursHeader.hoursContainer.addView(hoursLayout);
                 }
 
                 HeaderLayout header = (HeaderLayout) itemViewHolder.itemView;
                 // The first hourly entry supplies the description, temperature, icon and colours
                 // of the header.
-                HoursInfo current = summaries.get(0);
+                DayInfo current = summaries.get(0);
                 Context headerContext = header.getContext();
                 String description;
                 // The condition id picks the desc_ string with the same number. Ids not listed
                 // here leave the description empty.
-                switch (current.weather.get(0).id) {
+                switch (current.weathers.get(0).id) {
                     case 200:
                         description = headerContext.getResources().getString(R.string.desc_200);
                         break;
@@ -359,11 +361,11 @@ public class ForecastAdapter extends BaseListAdapter {
                 header.descriptionText.setText(description);
                 // Same conversion and truncation as the hour cells, for example 68.7 shows as 68°.
                 header.temperatureText.setText(String.valueOf(
-                        (int) WeatherManager.getInstance().toDisplayTemperature(current.main.temperature)) + "\u00b0");
+                        (int) WeatherManager.getInstance().toDisplayTemperature(current.main.temp)) + "\u00b0");
                 // The icon is resolved against a fixed package name, while the hour cells use the
                 // context's package. Identifier 0 matches no case below, so the defaults are used.
                 int identifier = header.getResources()
-                        .getIdentifier(current.weather.get(0).icon, "drawable", "com.talrolor.launcher");
+                        .getIdentifier(current.weathers.get(0).icon, "drawable", "com.talrolor.launcher");
 
                 // background colour follows the current weather icon
                 Paint paint = header.backgroundPaint;
@@ -449,19 +451,19 @@ public class ForecastAdapter extends BaseListAdapter {
                         break;
                 }
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    db.b(header.getContext()).a(imageUrl).e().a(eg.ALL).b((jq) null).a(header.backgroundImage);
+                    Glide.with(header.getContext()).load(ServerSetting.rewrite(imageUrl)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).listener(null).into(header.backgroundImage);
                 }
 
                 ((HeaderLayout) itemViewHolder.itemView).updateWeather(location);
                 HeaderLayout dailyHeader = (HeaderLayout) itemViewHolder.itemView;
                 // A header is only bound at position 0, so its max and min come from the first
                 // daily item.
-                DailySummary dailySummary = (DailySummary) items.get(position);
+                EventItem dailySummary = (EventItem) items.get(position);
                 if (dailySummary != null) {
                     dailyHeader.maxTemperatureText.setText(String.valueOf(
-                            (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.maxTemperature)) + "\u00b0");
+                            (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.maxTemp)) + "\u00b0");
                     dailyHeader.minTemperatureText.setText(String.valueOf(
-                            (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.minTemperature)) + "\u00b0");
+                            (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.minTemp)) + "\u00b0");
                 }
             }
         } else if (itemView instanceof FooterLayout) {
@@ -469,8 +471,8 @@ public class ForecastAdapter extends BaseListAdapter {
             // hourly entry as the header.
             if (summaries.size() > 0) {
                 FooterLayout footer = (FooterLayout) itemViewHolder.itemView;
-                HoursInfo current = summaries.get(0);
-                footer.temperatureText.setText(String.valueOf((int) current.main.temperature) + "\u00b0");
+                DayInfo current = summaries.get(0);
+                footer.tempText.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(current.main.temp)) + "\u00b0");
                 footer.windText.setText(current.wind.speed);
                 footer.humidityText.setText(current.main.humidity);
             }
@@ -478,7 +480,7 @@ public class ForecastAdapter extends BaseListAdapter {
             DailyLayout itemView1 = (DailyLayout) itemViewHolder.itemView;
             // A daily row at position p shows items[p]. Position 0 is taken by the header, so
             // items[0] never gets a row of its own.
-            DailySummary dailySummary = (DailySummary) items.get(position);
+            EventItem dailySummary = (EventItem) items.get(position);
             if (dailySummary != null) {
                 // "cccc" gives the full standalone weekday name in the default locale, for example
                 // "Monday".
@@ -502,15 +504,15 @@ public class ForecastAdapter extends BaseListAdapter {
                 // getIdentifier returns 0 for an unknown icon name, and then the w_unknow drawable
                 // is shown.
                 if (identifier > 0) {
-                    itemView1.iconImage.setImageResource(identifier);
+                    itemView1.iconView.setImageResource(identifier);
                 } else {
-                    itemView1.iconImage.setImageResource(R.drawable.w_unknow);
+                    itemView1.iconView.setImageResource(R.drawable.w_unknow);
                 }
                 // Both values are converted and truncated the same way. The minimum comes first,
                 // for example "12°  21°".
-                int minTemperature = (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.minTemperature);
-                int maxTemperature = (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.maxTemperature);
-                itemView1.temperatureText.setText(minTemperature + "\u00b0  " + maxTemperature + "\u00b0");
+                int minTemperature = (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.minTemp);
+                int maxTemperature = (int) WeatherManager.getInstance().toDisplayTemperature(dailySummary.maxTemp);
+                itemView1.tempText.setText(minTemperature + "\u00b0  " + maxTemperature + "\u00b0");
             }
         }
     }

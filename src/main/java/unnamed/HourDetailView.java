@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface HourDetailView extends ContentView<HoursInfo> {
+public interface HourDetailView extends ContentView<DayInfo> {
     /**
      * Lunar date, time and date arrive as already formatted strings.
      */

@@ -10,6 +10,10 @@ import android.support.v4.content.Loader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Runs an area/hour query pass each time the area cursor is delivered, and hands the collected
  * results to the attached HourlyView.
@@ -23,25 +27,25 @@ public final class HourlyLoader implements HourlyLoaderCallbacks {
      * hour, e.g. 14:37:12 becomes 14:00:00.
      */
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
-    private asi subscription;
+    private Subscription subscription;
     private DataSource cache = new DefaultSchedulerProvider();
     CursorMapper mapper = new CursorMapper();
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         // Only one pass at a time; HoursSubscriber clears the flag on completion or error.
         if (!loading) {
             loading = true;
-            AppContext.getInstance();
-            ContentResolver resolver = AppContext.context.getContentResolver();
-            final ArrayList<HoursInfo> hours = new ArrayList<HoursInfo>();
-            asb observable = asb.a(cursor).a(ApiClient.getIoScheduler())
-                    .a(new AreaCursorFunc(this))
-                    .b(new AreaHoursFunc(this, resolver))
-                    .a(asm.a());
+            App.getInstance();
+            ContentResolver resolver = App.context.getContentResolver();
+            final ArrayList<DayInfo> hours = new ArrayList<DayInfo>();
+            Observable observable = Observable.just(cursor).observeOn(ApiClient.getIoScheduler())
+                    .flatMap(new AreaCursorFunc(this))
+                    .map(new AreaHoursFunc(this, resolver))
+                    .observeOn(AndroidSchedulers.mainThread());
             // Kept so destroy can unsubscribe from a running pass.
-            subscription = asb.a(new HoursSubscriber(this, hours), observable);
+            subscription = observable.subscribe(new HoursSubscriber(this, hours));
         }
     }
 
@@ -58,16 +62,16 @@ public final class HourlyLoader implements HourlyLoaderCallbacks {
     }
 
     @Override
-    public void attachView(ContentView<HoursInfo> view) {
+    public void attachView(ContentView<DayInfo> view) {
         this.view = (HourlyView) view;
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        AppContext.getInstance();
-        Context context = AppContext.context;
+        App.getInstance();
+        Context context = App.context;
         // Rows come oldest-modified first; that order is kept after the location entry.
-        return new CursorLoader(context, WeatherContract.AreaUris.notifyOnUri, null, null, null, "modified ASC");
+        return new CursorLoader(context, ProviderContracts.AreaUris.notifyOnUri, null, null, null, "modified ASC");
     }
 
     @Override
@@ -76,9 +80,9 @@ public final class HourlyLoader implements HourlyLoaderCallbacks {
     }
 
     @Override
-    public void onAreaSelected(AreaInfo areaInfo) {
-        AppContext.getInstance();
-        ContentResolver resolver = AppContext.context.getContentResolver();
-        resolver.delete(WeatherContract.AreaUris.notifyOnUri, "_id=" + areaInfo.id, null);
+    public void onAreaSelected(City areaInfo) {
+        App.getInstance();
+        ContentResolver resolver = App.context.getContentResolver();
+        resolver.delete(ProviderContracts.AreaUris.notifyOnUri, "_id=" + areaInfo.id, null);
     }
 }

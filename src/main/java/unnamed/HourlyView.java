@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public interface HourlyView extends ContentView<HoursInfo> {
+public interface HourlyView extends ContentView<DayInfo> {
     /**
      * Gets every area's hour entry at once, location city first.
      */
-    void showDays(ArrayList<HoursInfo> hoursInfos);
+    void showDays(ArrayList<DayInfo> hoursInfos);
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
-final class HoursSubscriber extends ash {
-    final HourlyLoader loader;
-    final ArrayList<HoursInfo> hours;
+import rx.Subscriber;
 
-    HoursSubscriber(HourlyLoader loader, ArrayList<HoursInfo> hours) {
+final class HoursSubscriber extends Subscriber {
+    final HourlyLoader loader;
+    final ArrayList<DayInfo> hours;
+
+    HoursSubscriber(HourlyLoader loader, ArrayList<DayInfo> hours) {
         super();
         this.loader = loader;
         this.hours = hours;
@@ -14,7 +16,7 @@ final class HoursSubscriber extends ash {
 
     @Override
     public void onNext(Object s) {
-        HoursInfo hoursInfo = (HoursInfo) s;
+        DayInfo hoursInfo = (DayInfo) s;
         hours.add(hoursInfo);
     }
 

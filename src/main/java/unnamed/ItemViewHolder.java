@@ -3,13 +3,17 @@ package unnamed;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
+
 public final class ItemViewHolder<V extends View> extends RecyclerView.ViewHolder {
 
     protected ItemClickListener clickListener;
 
     public ItemViewHolder(V v) {
         super(v);
-        xz.a(v).a(new asx() {
+        RxView.clicks(v).subscribe(new Action1() {
             @Override
             public final void call(Object o) {
                 // clickListener is read when the callback fires, so it may be set after

@@ -7,7 +7,7 @@ import com.we.weather.widgets.SearchResultLayout;
 import com.we.weather.widgets.SearchResultLayout_;
 
 /**
- * One row per AreaInfo, showing its name. context must be set before rows are created. Every row
+ * One row per City, showing its name. context must be set before rows are created. Every row
  * shares the adapter's click listener.
  */
 public class SearchResultAdapter extends BaseListAdapter {
@@ -15,13 +15,13 @@ public class SearchResultAdapter extends BaseListAdapter {
     Context context;
 
     @Override
-    protected final View createItemView(int itemType) {
+    public final View createItemView(int itemType) {
         return SearchResultLayout_.create(context);
     }
 
     @Override
     public final void bindItemView(ItemViewHolder itemViewHolder, int position) {
-        AreaInfo location = (AreaInfo) getItem(position);
+        City location = (City) getItem(position);
         SearchResultLayout itemView = (SearchResultLayout) itemViewHolder.itemView;
 
         itemView.nameText.setText(location.name);

@@ -11,11 +11,11 @@ import com.we.weather.widgets.SuggetLocationLayout_;
 import java.util.ArrayList;
 
 /**
- * Plain list adapter over items, where each row shows an AreaInfo name.
+ * Plain list adapter over items, where each row shows an City name.
  */
 public class SuggestLocationAdapter extends BaseAdapter {
 
-    public final ArrayList<AreaInfo> items = new ArrayList<>();
+    public final ArrayList<City> items = new ArrayList<>();
     Context context;
 
     @Override
@@ -43,7 +43,7 @@ public class SuggestLocationAdapter extends BaseAdapter {
         }
         SuggetLocationLayout itemView = (SuggetLocationLayout) convertView;
 
-        AreaInfo weatherLocation = (AreaInfo) getItem(position);
+        City weatherLocation = (City) getItem(position);
         itemView.nameText.setText(weatherLocation.name);
 
         return convertView;

@@ -16,9 +16,9 @@ import com.talrolor.launcher.R;
  * Binds its view fields through its own OnViewChangedNotifier after onViewCreated, then calls
  * initViews.
  */
-public final class WeatherFragment extends WeatherFragmentBase implements HasViews, OnViewChangedListener
+public final class WeatherFragment extends WeatherFragmentBase implements ViewFinder, Injectable
 {
-    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
+    private final InjectionHelper onViewChangedNotifier = new InjectionHelper();
 
     private View rootView;
 
@@ -31,8 +31,8 @@ public final class WeatherFragment extends WeatherFragmentBase implements HasVie
     public final void onCreate(final Bundle savedInstanceState)
     {
         // register this fragment with its own notifier while the base class is created
-        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        InjectionHelper previous = InjectionHelper.replace(onViewChangedNotifier);
+        InjectionHelper.register((Injectable) this);
 
         // Created before any view exists because initViews sets it on the RecyclerView.
         adapter = ForecastAdapterFactory.create(getActivity());
@@ -40,11 +40,11 @@ public final class WeatherFragment extends WeatherFragmentBase implements HasVie
 
         // Puts back the previously current notifier, so later registrations do not reach this
         // fragment.
-        OnViewChangedNotifier.replaceNotifier(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override
-    public final View findViewById(final int id)
+    public final <T extends View> T findViewById(final int id)
     {
         // Returns null before onCreateView and after onDestroyView, so any lookup in those windows
         // yields null.
@@ -96,11 +96,11 @@ public final class WeatherFragment extends WeatherFragmentBase implements HasVie
     {
         super.onViewCreated(view, savedInstanceState);
         // Runs binding and initViews each time a new view is created.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.inject((ViewFinder) this);
     }
 
     @Override
-    public final void onViewChanged(final HasViews hasViews)
+    public final void injectViews(final ViewFinder hasViews)
     {
         rootLayout = (FrameLayout) hasViews.findViewById(R.id.root_fl);
         weatherList = (RecyclerView) hasViews.findViewById(R.id.weather_rv);

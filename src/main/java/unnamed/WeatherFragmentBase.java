@@ -19,6 +19,13 @@ import com.talrolor.launcher.R;
 
 import java.util.List;
 
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+
 /**
  * Shows the forecast for one area and handles the location error and permission screens. View
  * fields are bound by WeatherFragment.onViewChanged before initViews runs.
@@ -70,7 +77,7 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
     }
 
     @Override
-    public final void addItem(final Object object) {
+    public final void showData(final EventItem object) {
         adapter.addItem((EventItem) object);
     }
 
@@ -265,8 +272,8 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
     @Override
     public final void showDays(final List<DayInfo> days) {
         ForecastAdapter forecastAdapter = this.adapter;
-        forecastAdapter.hours.clear();
-        forecastAdapter.hours.addAll(days);
+        forecastAdapter.summaries.clear();
+        forecastAdapter.summaries.addAll(days);
         // Hours feed row 0 and the row at index items.size(), so only those two rows are redrawn.
         forecastAdapter.notifyItemChanged(0);
         forecastAdapter.notifyItemChanged(forecastAdapter.items.size());
@@ -279,7 +286,7 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
         // getArguments() must be non-null here.
         getArguments().putSerializable("extra://area", city);
         ForecastAdapter forecastAdapter = this.adapter;
-        forecastAdapter.city = city;
+        forecastAdapter.location = city;
         forecastAdapter.notifyItemChanged(0);
     }
 

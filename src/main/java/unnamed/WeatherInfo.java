@@ -18,4 +18,8 @@ public final class WeatherInfo implements Serializable
     @SerializedName(value = "icon")
     @Expose
     public String icon;
+
+    @SerializedName(value = "description")
+    @Expose
+    public String description;
 }

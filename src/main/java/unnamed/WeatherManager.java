@@ -11,7 +11,7 @@ public final class WeatherManager {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
     private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private AreaInfo location = new AreaInfo();
+    private City location = new City();
     private boolean ready = false;
 
     /**
@@ -23,7 +23,7 @@ public final class WeatherManager {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         hourFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // apiService is set on the network executor, so it stays null until that task has run.
-        ApiClient.getExecutors().networkIO().execute(new Runnable() {
+        ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 apiService = ApiClient.createRetrofit("http://news.appmaker.example/mapi/").create(IApiRequest.class);

@@ -23,6 +23,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func0;
+import rx.functions.Func1;
+
 public final class WeatherPresenter implements LifecyclePresenter {
     private final SimpleDateFormat monthDayFormat =
             new SimpleDateFormat("MMM dd", Locale.getDefault());
@@ -38,15 +44,15 @@ public final class WeatherPresenter implements LifecyclePresenter {
             new SimpleDateFormat("HH:mm", Locale.getDefault());
     private TickReceiver tickReceiver;
     IApiRequest api;
-    private SchedulerProvider schedulers;
-    WeatherView view;
-    private asi subscription;
+    private DataSource schedulers;
+    HourDetailView view;
+    private Subscription subscription;
     DayInfo currentWeather;
     boolean isFetching;
     int areaId;
 
     public WeatherPresenter() {
-        ApiClient.getExecutors().getIoExecutor().execute(
+        ApiClient.getExecutors().executorService().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -56,7 +62,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
         );
 
         // default providers
-        schedulers = new DefaultSchedulers();
+        schedulers = new DefaultSchedulerProvider();
     }
 
     @Override
@@ -88,8 +94,8 @@ public final class WeatherPresenter implements LifecyclePresenter {
     }
 
     @Override
-    public void attachView(BaseView<DayInfo> v) {
-        this.view = (WeatherView) v;
+    public void attachView(ContentView<DayInfo> v) {
+        this.view = (HourDetailView) v;
     }
 
     @Override
@@ -201,7 +207,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
         if (areaId == 0) {
             // first try to get data from location
             App.getInstance();
-            if (!IpUtils.isNetworkAvailable(App.context)) {
+            if (!NetworkUtil.isNetworkAvailable(App.context)) {
                 view.showError(101);
                 return;
             }
@@ -215,29 +221,29 @@ public final class WeatherPresenter implements LifecyclePresenter {
                 params.put("lat", lat);
                 params.put("lon", lon);
                 params.put("lang", lang);
-                fetchWeather(0, CommonParams.addCommonParams(params));
+                fetchWeather(0, ApiParams.addCommonParams(params));
             } else {
                 view.showError(100);
             }
         } else {
             // load cached data, fetch new data if there is none
-            asb obs =
-                    asb.a(new asz() {
+            Observable obs =
+                    Observable.defer(new Func0() {
                         @Override
                         public Object call() {
                             return loadCachedWeather();
                         }
-                    }).b(schedulers.getSecondaryTask())
-                            .a(schedulers.getPrimaryTask());
+                    }).subscribeOn(schedulers.getSecondaryTask())
+                            .observeOn(schedulers.getPrimaryTask());
 
-            subscription = asb.a(new ash() {
+            subscription = obs.subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                     if (currentWeather == null) {
                         // load new data
                         int cityId = WeatherPresenter.this.areaId;
                         App.getInstance();
-                        if (!IpUtils.isNetworkAvailable(App.context)) {
+                        if (!NetworkUtil.isNetworkAvailable(App.context)) {
                             view.showError(101);
                             return;
                         }
@@ -246,7 +252,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
                         params.put("method", "get_weatherbycityid");
                         params.put("cityid", String.valueOf(cityId));
                         params.put("lang", lang);
-                        fetchWeather(1, CommonParams.addCommonParams(params));
+                        fetchWeather(1, ApiParams.addCommonParams(params));
                     }
                 }
 
@@ -271,7 +277,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
                         e1.printStackTrace();
                     }
                 }
-            }, obs);
+            });
         }
     }
 
@@ -280,7 +286,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
             // create retrofit on IO
             // then start fetching
             final Map<String, Object> pendingParams = params;
-            ApiClient.getExecutors().getIoExecutor().execute(
+            ApiClient.getExecutors().executorService().execute(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -295,22 +301,22 @@ public final class WeatherPresenter implements LifecyclePresenter {
             return;
         }
         if (params == null) {
-            params = CommonParams.addCommonParams(null);
+            params = ApiParams.addCommonParams(null);
         }
         isFetching = true;
         App.getInstance();
         Context context = App.context;
         final ContentValues cv = new ContentValues();
         final ContentResolver cr = context.getContentResolver();
-        asb request = api.getWeather(params).b(schedulers.getSecondaryTask())
-                .a(new ata() {
+        Observable request = api.getWeather(params).subscribeOn(schedulers.getSecondaryTask())
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Result<WeatherResponse> result = (Result<WeatherResponse>) o;
                         WeatherResponse response = result.data;
                         List<DayInfo> watherHours = response.hours;
                         List<DayInfo> dayHours = new ArrayList<>();
-                        AreaInfo area = new AreaInfo(response.areaId, response.areaName);
+                        City area = new City(response.areaId, response.areaName);
                         WeatherPresenter.this.areaId = response.areaId;
                         Preferences.putInt("we://area_id", response.areaId);
                         Preferences.putString("we://area_name", response.areaName);
@@ -333,9 +339,9 @@ public final class WeatherPresenter implements LifecyclePresenter {
                                 e.printStackTrace();
                             }
                         }
-                        return asb.a(dayHours);
+                        return Observable.from(dayHours);
                     }
-                }).b(new ata() {
+                }).map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         DayInfo weather = (DayInfo) o;
@@ -343,13 +349,13 @@ public final class WeatherPresenter implements LifecyclePresenter {
                         try {
                             String[] projection = new String[]{"_id"};
                             String[] args = new String[]{String.valueOf(areaId), String.valueOf(weather.getTimeMillis())};
-                            c = cr.query(DataContract.WeatherHoursUris.notifyOnUri, projection, "cityId=? AND time =?", args, null);
+                            c = cr.query(ProviderContracts.WeatherHoursUris.notifyOnUri, projection, "cityId=? AND time =?", args, null);
                             cv.clear();
                             weather.toContentValues(cv);
                             if (c.moveToFirst()) {
-                                cr.update(DataContract.WeatherHoursUris.notifyOnUri, cv, "cityId=? AND time =?", args);
+                                cr.update(ProviderContracts.WeatherHoursUris.notifyOnUri, cv, "cityId=? AND time =?", args);
                             } else {
-                                cr.insert(DataContract.WeatherHoursUris.notifyOnUri, cv);
+                                cr.insert(ProviderContracts.WeatherHoursUris.notifyOnUri, cv);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -360,9 +366,9 @@ public final class WeatherPresenter implements LifecyclePresenter {
                         }
                         return weather;
                     }
-                }).a(schedulers.getPrimaryTask());
+                }).observeOn(schedulers.getPrimaryTask());
 
-        asb.a(new ash() {
+        request.subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 isFetching = false;
@@ -392,7 +398,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
                     e1.printStackTrace();
                 }
             }
-        }, request);
+        });
     }
 
     private boolean isCached(int areaId) {
@@ -415,7 +421,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
     // hour precision, used to match stored weather to the current hour
     final SimpleDateFormat cacheKeyFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
 
-    private asb<DayInfo> loadCachedWeather() {
+    private Observable<DayInfo> loadCachedWeather() {
         Cursor c = null;
         App.getInstance();
         Context context = App.context;
@@ -425,7 +431,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
             Date now = new Date();
             String nowTime = cacheKeyFormat.format(now);
             String[] args = new String[]{String.valueOf(areaId), String.valueOf(cacheKeyFormat.parse(nowTime).getTime())};
-            c = cr.query(DataContract.WeatherHoursUris.notifyOnUri, null, "cityId=? AND time =?", args, null);
+            c = cr.query(ProviderContracts.WeatherHoursUris.notifyOnUri, null, "cityId=? AND time =?", args, null);
             if (c.moveToFirst()) {
                 DayInfo day = DayInfo.fromCursor(c);
                 dailyWeathers.add(day);
@@ -437,6 +443,6 @@ public final class WeatherPresenter implements LifecyclePresenter {
                 c.close();
             }
         }
-        return asb.a(dailyWeathers);
+        return Observable.from(dailyWeathers);
     }
 }

@@ -20,6 +20,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+
 /**
  * Presenter for one area's forecast. It reads stored hourly rows through a CursorLoader and folds
  * them into an hourly list and per-day summaries. It refreshes the store from the API either by
@@ -35,7 +41,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     boolean cursorLoading;
     private City area;
 
-    private SchedulerProvider scheduler;
+    private DataSource scheduler;
     private IApiRequest apiRequest;
 
     /**
@@ -47,11 +53,11 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     final SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
 
     public WeatherPresenter2() {
-        scheduler = new DefaultSchedulers();
+        scheduler = new DefaultSchedulerProvider();
 
         // apiRequest is assigned on a background executor, so it stays null until this runnable
         // has run; every path into loadWeather depends on that having happened.
-        ApiClient.getExecutors().background().execute(new Runnable() {
+        ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
@@ -96,7 +102,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     }
 
     @Override
-    public void attachView(BaseView<EventItem> view) {
+    public void attachView(ContentView<EventItem> view) {
         this.view = (WeatherView) view;
     }
 
@@ -104,18 +110,21 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         new StringBuilder("onCreateLoader() called with: id = [").append(id).append("], args = [").append(args)
                 .append("]");
-        CursorLoader cursorLoader = null;
+        Loader<Cursor> cursorLoader = null;
         App.getInstance();
         Context context = App.context;
         try {
             area = (City) args.getSerializable("extra://area");
             if (area.id == 0) {
+                // support 28 rejects a null loader: this one never delivers; the page reloads
+                // through showLoading once the location is resolved
+                cursorLoader = new Loader<>(context);
                 loadWeatherByLocation();
             } else {
                 view.showCity(area);
                 String curDay = dayFormat.format(new Date());
                 String[] selectionArgs = {String.valueOf(area.id), String.valueOf(dayFormat.parse(curDay).getTime())};
-                cursorLoader = new CursorLoader(context, DataContract.WeatherHoursUris.notifyOnUri, null, "cityId=? AND time >=?", selectionArgs, "time ASC");
+                cursorLoader = new CursorLoader(context, ProviderContracts.WeatherHoursUris.notifyOnUri, null, "cityId=? AND time >=?", selectionArgs, "time ASC");
             }
 
         } catch (ParseException e) {
@@ -125,7 +134,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor o) {
         Cursor data = (Cursor) o;
         // cursorLoading drops a cursor delivered while the previous one is still being folded.
         // Both onCompleted and onError reset it.
@@ -136,9 +145,9 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
             final List<DayInfo> hours = new ArrayList<>();
             final List<EventItem> dailies = new ArrayList<>();
 
-            Observable<EventItem> cursorObservable = Observable.a(data)
-                    .a(ApiClient.getIoScheduler())
-                    .a(new Func1<Cursor, Observable<EventItem>>() {
+            Observable<EventItem> cursorObservable = Observable.just(data)
+                    .observeOn(ApiClient.getIoScheduler())
+                    .flatMap(new Func1<Cursor, Observable<EventItem>>() {
                         @Override
                         public Observable<EventItem> call(Cursor cursor) {
                             List<EventItem> dailyList = new ArrayList<>();
@@ -167,10 +176,10 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                                     // from the first row at or after noonMillis, while icon still
                                     // equals "w_unknow".
                                     if (weather.getTimeMillis() >= curDayMillis && weather.getTimeMillis() < end) {
-                                        if (dailyItem.maxTemp < weather.main.maxTemp)
-                                            dailyItem.maxTemp = weather.main.maxTemp;
-                                        if (dailyItem.minTemp > weather.main.minTemp)
-                                            dailyItem.minTemp = weather.main.minTemp;
+                                        if (dailyItem.maxTemp < weather.main.tempMax)
+                                            dailyItem.maxTemp = weather.main.tempMax;
+                                        if (dailyItem.minTemp > weather.main.tempMin)
+                                            dailyItem.minTemp = weather.main.tempMin;
 
                                         if (dailyItem.icon.equals("w_unknow") && weather.getTimeMillis() >= noonMillis) {
                                             // Such a row must carry at least one entry in
@@ -191,23 +200,23 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                                         end += 86400000L;
 
                                         dailyItem.setDate(curDayMillis);
-                                        if (dailyItem.maxTemp < weather.main.maxTemp)
-                                            dailyItem.maxTemp = weather.main.maxTemp;
-                                        if (dailyItem.minTemp > weather.main.minTemp)
-                                            dailyItem.minTemp = weather.main.minTemp;
+                                        if (dailyItem.maxTemp < weather.main.tempMax)
+                                            dailyItem.maxTemp = weather.main.tempMax;
+                                        if (dailyItem.minTemp > weather.main.tempMin)
+                                            dailyItem.minTemp = weather.main.tempMin;
                                     }
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            return Observable.a(dailyList);
+                            return Observable.from(dailyList);
                         }
-                    }).a(AndroidSchedulers.a());
+                    }).observeOn(AndroidSchedulers.mainThread());
 
             // The results reach the view only in onCompleted, after every item has been added to
             // dailies, and hours has been filled during the cursor pass.
-            loadSubscription = Observable.a(new Subscriber<EventItem>() {
+            loadSubscription = cursorObservable.subscribe(new Subscriber<EventItem>() {
                 @Override
                 public void onCompleted() {
                     view.setLoading(false);
@@ -229,7 +238,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                 public void onNext(EventItem dayInfos) {
                     dailies.add(dayInfos);
                 }
-            }, cursorObservable);
+            });
         }
     }
 
@@ -244,7 +253,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
      */
     private void loadWeatherByLocation() {
         App.getInstance();
-        if (!IpUtils.isNetworkAvailable(App.context)) {
+        if (!NetworkUtil.isNetworkAvailable(App.context)) {
             view.showError(101);
         } else {
             Location location = LocationProvider.getInstance().getLocation();
@@ -285,8 +294,8 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
         final ContentResolver contentResolver = context.getContentResolver();
 
         Observable<DayInfo> requestObservable = apiRequest.getWeather(params)
-                .b(scheduler.io())
-                .a(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
+                .subscribeOn(scheduler.getSecondaryTask())
+                .flatMap(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
                     @Override
                     public Observable<DayInfo> call(Result<WeatherResponse> result) {
                         WeatherResponse response = result.data;
@@ -320,9 +329,9 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                                 e.printStackTrace();
                             }
                         }
-                        return Observable.a(dayInfoList);
+                        return Observable.from(dayInfoList);
                     }
-                }).b(new Func1<DayInfo, DayInfo>() {
+                }).map(new Func1<DayInfo, DayInfo>() {
                     @Override
                     public DayInfo call(DayInfo dayInfo) {
                         Cursor cursor = null;
@@ -334,7 +343,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                             // otherwise. The key uses area.id, not the response's areaId; for type
                             // 1 the two match after area is rewritten above.
                             String[] selectionArgs = {String.valueOf(area.id), String.valueOf(dayInfo.getTimeMillis())};
-                            cursor = contentResolver.query(DataContract.WeatherHoursUris.notifyOffUri, projection,
+                            cursor = contentResolver.query(ProviderContracts.WeatherHoursUris.notifyOnUri, projection,
                                     "cityId=? AND time =?", selectionArgs,
                                     null);
                             // values is one instance shared by all rows and cleared before each
@@ -342,9 +351,9 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                             values.clear();
                             dayInfo.toContentValues(values);
                             if (cursor.moveToFirst()) {
-                                contentResolver.update(DataContract.WeatherHoursUris.notifyOffUri, values, "cityId=? AND time =?", selectionArgs);
+                                contentResolver.update(ProviderContracts.WeatherHoursUris.notifyOnUri, values, "cityId=? AND time =?", selectionArgs);
                             } else {
-                                contentResolver.insert(DataContract.WeatherHoursUris.notifyOffUri, values);
+                                contentResolver.insert(ProviderContracts.WeatherHoursUris.notifyOnUri, values);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -355,9 +364,9 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                         }
                         return dayInfo;
                     }
-                }).a(scheduler.ui());
+                }).observeOn(scheduler.getPrimaryTask());
 
-        refreshSubscription = Observable.a(new Subscriber<DayInfo>() {
+        refreshSubscription = requestObservable.subscribe(new Subscriber<DayInfo>() {
             @Override
             public void onCompleted() {
                 loading = false;
@@ -378,6 +387,6 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
             @Override
             public void onNext(DayInfo dayInfo) {
             }
-        }, requestObservable);
+        });
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.List;
 
-public interface WeatherView extends ContentView<DailySummary> {
+public interface WeatherView extends ContentView<EventItem> {
     /**
      * Takes hour entries, lunar days and a city besides summaries.
      */
-    void showDays(List<HoursInfo> hours);
+    void showDays(List<DayInfo> hours);
 
-    void showLunarDays(List<DailySummary> summaries);
+    void showLunarDays(List<EventItem> summaries);
 
-    void showCity(AreaInfo info);
+    void showCity(City info);
 
     void showLoading();
 }

@@ -37,6 +37,11 @@ public class LauncherProvider extends ContentProvider {
             + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
         "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
+        // area: nothing writes modified, the list is sorted by it: the time a city is added
+        "CREATE TABLE area (_id INTEGER PRIMARY KEY, name TEXT,"
+            + " modified INTEGER NOT NULL DEFAULT (CAST((julianday('now') - 2440587.5) * 86400000 AS INTEGER)))",
+        "CREATE TABLE weather_hours (_id INTEGER PRIMARY KEY AUTOINCREMENT, temp REAL, tempH REAL, tempL REAL,"
+            + " humidity TEXT, time INTEGER, wind TEXT, code INTEGER, res TEXT, cityId INTEGER, cityName TEXT)",
     };
 
     public DatabaseHelper dbHelper;

@@ -31,9 +31,10 @@ import unnamed.CitySearchView;
 import unnamed.ItemClickListener;
 import unnamed.SearchResultAdapter;
 import unnamed.SuggestLocationAdapter;
-import unnamed.asm;
-import unnamed.asx;
-import unnamed.xz;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class SearchLocationActivity extends BaseActivity implements CitySearchView {
 
@@ -56,7 +57,7 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
     View loadingView;
 
     @Override
-    public final void addData(Object object) {
+    public final void showData(City object) {
         // Duplicates are skipped using City.equals.
         final City city = (City) object;
         final SuggestLocationAdapter adapter = suggestAdapter;
@@ -73,8 +74,8 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
         // initView runs from the view-binding step, so the presenter starts only after every view
         // field is set.
         this.presenter = new CitySearchPresenter();
-        presenter.attach(this);
-        presenter.start();
+        presenter.attachView(this);
+        presenter.reset();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -89,7 +90,7 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.setAdapter(resultAdapter);
         // Picking a suggestion and tapping a search result both go through presenter.onAreaPicked.
-        RxAdapterView.itemClicks(this.suggestGrid).b(asm.a()).a(new asx<Integer>() {
+        RxAdapterView.itemClicks(this.suggestGrid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 final City item = (City) suggestAdapter.getItem(integer);
@@ -163,7 +164,7 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
                 return handle;
             }
         });
-        xz.a(searchIcon).a(new asx() {
+        RxView.clicks(searchIcon).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 // The search icon runs the same trimmed search as the keyboard action.
@@ -242,9 +243,9 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
     @Override
     public final void clearCities() {
         if (resultAdapter.getItemCount() == 0) {
-            stateView.setState(MultiStateView.State.EMPTY);
+            stateView.setState(MultiStateView.ViewState.EMPTY);
         } else {
-            stateView.setState(MultiStateView.State.CONTENT);
+            stateView.setState(MultiStateView.ViewState.CONTENT);
         }
     }
 
@@ -252,9 +253,9 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
     public final void refresh() {
         // An empty list here counts as a network error, not an empty search.
         if (resultAdapter.getItemCount() == 0) {
-            stateView.setState(MultiStateView.State.ERROR_NETWORK);
+            stateView.setState(MultiStateView.ViewState.ERROR_NETWORK);
         } else {
-            stateView.setState(MultiStateView.State.CONTENT);
+            stateView.setState(MultiStateView.ViewState.CONTENT);
         }
     }
 }

@@ -20,31 +20,31 @@ import com.we.base.widget.MultiStateView;
 
 import unnamed.SearchResultAdapterFactory;
 import unnamed.SuggestLocationAdapterFactory;
-import unnamed.arf;
-import unnamed.arj;
-import unnamed.ark;
-import unnamed.arl;
-import unnamed.arm;
+import unnamed.Injectable;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilderBase;
+import unnamed.StartedIntent;
+import unnamed.ViewFinder;
 
 public final class SearchLocationActivity_
     extends SearchLocationActivity
-    implements ark, arl
+    implements ViewFinder, Injectable
 {
 
-    private final arm injectionHelper = new arm();
+    private final InjectionHelper injectionHelper = new InjectionHelper();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The value returned by arm.a is put back after super.onCreate, so the swap covers only
+        // The helper returned by InjectionHelper.replace is put back after super.onCreate, so the swap covers only
         // that call.
-        arm previous = arm.a(injectionHelper);
-        arm.a((arl) this);
+        InjectionHelper previous = InjectionHelper.replace(injectionHelper);
+        InjectionHelper.register((Injectable) this);
         // Both adapters must exist before setContentView, because binding calls initView, and
         // initView attaches these adapters to the views.
         this.resultAdapter = SearchResultAdapterFactory.create(this);
         this.suggestAdapter = SuggestLocationAdapterFactory.create(this);
         super.onCreate(savedInstanceState);
-        arm.a(previous);
+        InjectionHelper.replace(previous);
         // setContentView comes after super.onCreate and after the helper is restored.
         setContentView(R.layout.weather_search_location_activity);
     }
@@ -54,19 +54,19 @@ public final class SearchLocationActivity_
         // Every setContentView variant binds the view fields again, whichever way the layout is
         // set.
         super.setContentView(layoutResID);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     public static ActivityBuilder builder(Context context) {
@@ -74,7 +74,7 @@ public final class SearchLocationActivity_
     }
 
     @Override
-    public final void a(ark finder) {
+    public final void injectViews(ViewFinder finder) {
         this.rootLayout = ((FrameLayout) finder.findViewById(R.id.root_fl));
         this.searchEdit = ((EditText) finder.findViewById(R.id.search_et));
         this.searchIcon = ((ImageView) finder.findViewById(R.id.search_iv));
@@ -97,7 +97,7 @@ public final class SearchLocationActivity_
     }
 
     public static final class ActivityBuilder
-        extends arf<ActivityBuilder>
+        extends IntentBuilderBase<ActivityBuilder>
     {
 
         private Fragment fragment;
@@ -112,17 +112,17 @@ public final class SearchLocationActivity_
          * cannot get a result, so requestCode is dropped in the last branch.
          */
         @Override
-        public final arj a(int requestCode) {
+        public final StartedIntent startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, options);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, options);
             }
-            return new arj(b);
+            return new StartedIntent(context);
         }
     }
 }

@@ -34,7 +34,7 @@ public class WeatherActivity extends BaseActivity implements AreaListView {
      * The parameter is cast to City, and ClassCastException is thrown for anything else.
      */
     @Override
-    public final void addData(Object count) {
+    public final void showData(City count) {
         final City info = (City) count;
         new StringBuilder().append("addData() called with: info = [").append(info).append("]");
         final AreaPagerAdapter adapter = pagerAdapter;
@@ -72,7 +72,7 @@ public class WeatherActivity extends BaseActivity implements AreaListView {
         pagerAdapter = new AreaPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         dataLoader = new AreaListPresenter();
-        dataLoader.attach(this);
+        dataLoader.attachView(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public final void onPageScrollStateChanged(int state)
@@ -113,7 +113,7 @@ public class WeatherActivity extends BaseActivity implements AreaListView {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handle = true;
         if (item.getItemId() == R.id.action_settings) {
-            WeatherSettingsActivity_.intentBuilder(this).a(1);
+            WeatherSettingsActivity_.intentBuilder(this).startForResult(1);
         } else {
             handle = super.onOptionsItemSelected(item);
         }

@@ -12,27 +12,27 @@ import android.view.ViewGroup;
 
 import com.talrolor.launcher.R;
 
-import unnamed.arf;
-import unnamed.arj;
-import unnamed.ark;
-import unnamed.arl;
-import unnamed.arm;
+import unnamed.Injectable;
+import unnamed.InjectionHelper;
+import unnamed.IntentBuilderBase;
+import unnamed.StartedIntent;
+import unnamed.ViewFinder;
 
 public final class WeatherActivity_
     extends WeatherActivity
-    implements ark, arl
+    implements ViewFinder, Injectable
 {
 
-    private final arm injectionHelper = new arm();
+    private final InjectionHelper injectionHelper = new InjectionHelper();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The value returned by arm.a is put back after super.onCreate, so the swap covers only
+        // The helper returned by InjectionHelper.replace is put back after super.onCreate, so the swap covers only
         // that call.
-        arm previous = arm.a(injectionHelper);
-        arm.a((arl) this);
+        InjectionHelper previous = InjectionHelper.replace(injectionHelper);
+        InjectionHelper.register((Injectable) this);
         super.onCreate(savedInstanceState);
-        arm.a(previous);
+        InjectionHelper.replace(previous);
         // No adapters are made here, because initView creates the pager adapter itself during
         // binding.
         setContentView(R.layout.weather_activity);
@@ -43,19 +43,19 @@ public final class WeatherActivity_
         // Every setContentView variant binds the view fields again, whichever way the layout is
         // set.
         super.setContentView(layoutResID);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((ark) this);
+        injectionHelper.inject((ViewFinder) this);
     }
 
     public static ActivityBuilder builder(Context context) {
@@ -63,7 +63,7 @@ public final class WeatherActivity_
     }
 
     @Override
-    public final void a(ark finder) {
+    public final void injectViews(ViewFinder finder) {
         this.toolbar = ((Toolbar) finder.findViewById(R.id.toolbar));
         this.viewPager = ((ViewPager) finder.findViewById(R.id.viewpager));
         // initView needs toolbar and viewPager, so it runs only after both lookups.
@@ -71,7 +71,7 @@ public final class WeatherActivity_
     }
 
     public static final class ActivityBuilder
-        extends arf<ActivityBuilder>
+        extends IntentBuilderBase<ActivityBuilder>
     {
 
         private Fragment fragment;
@@ -86,17 +86,17 @@ public final class WeatherActivity_
          * cannot get a result, so requestCode is dropped in the last branch.
          */
         @Override
-        public final arj a(int requestCode) {
+        public final StartedIntent startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, options);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, options);
             }
-            return new arj(b);
+            return new StartedIntent(context);
         }
     }
 }

@@ -15,20 +15,21 @@ import com.we.base.main.BaseActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Action1;
-import unnamed.AreaListPresenter;
-import unnamed.AreaView;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
+import unnamed.DayInfo;
+import unnamed.HourlyLoader;
 import unnamed.HourlyLoaderCallbacks;
-import unnamed.HoursInfo;
+import unnamed.HourlyView;
 import unnamed.LocationAreaListAdapter;
-import unnamed.ViewClicks;
-import unnamed.WeatherUnit;
+import unnamed.WeatherManager;
 
 /**
  * Screen listing saved locations. Picking a row or going back hands a list position to the caller
  * in the "data" extra.
  */
-public class WeatherSettingsActivity extends BaseActivity implements AreaView {
+public class WeatherSettingsActivity extends BaseActivity implements HourlyView {
 
     private HourlyLoaderCallbacks mLoaderCallbacks;
 
@@ -58,7 +59,7 @@ public class WeatherSettingsActivity extends BaseActivity implements AreaView {
                 onBackPressed();
             }
         });
-        mLoaderCallbacks = new AreaListPresenter();
+        mLoaderCallbacks = new HourlyLoader();
         mLoaderCallbacks.attachView(this);
         // The adapter's listener is set before the list is attached, so rows never render without
         // it.
@@ -67,11 +68,11 @@ public class WeatherSettingsActivity extends BaseActivity implements AreaView {
         // The footer is added before setAdapter, because older platform versions reject a footer
         // added after an adapter is set.
         listView.addFooterView(footer);
-        ViewClicks.clicks(footer).subscribe(new Action1() {
+        RxView.clicks(footer).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 // request code 1: a location was added
-                SearchLocationActivity_.intentBuilder(WeatherSettingsActivity.this).startForResult(1);
+                SearchLocationActivity_.builder(WeatherSettingsActivity.this).startForResult(1);
             }
         });
         listView.setAdapter(adapter);
@@ -85,7 +86,7 @@ public class WeatherSettingsActivity extends BaseActivity implements AreaView {
             }
         });
         // 1 = Celsius, 2 = Fahrenheit
-        int  unit = WeatherUnit.getInstance().getTemperatureUnit();
+        int  unit = WeatherManager.getInstance().getTemperatureUnit();
         // Any unit other than 1 or 2 leaves the text as the layout default.
         if(unit == 1){
             temperatureText.setText(R.string.weather_temperatre_celsius);
@@ -154,11 +155,11 @@ public class WeatherSettingsActivity extends BaseActivity implements AreaView {
     }
 
     @Override
-    public void showData(Object data) {
+    public void showData(DayInfo data) {
         // Appends one location without clearing; showDays replaces the whole list instead.
-        HoursInfo location = (HoursInfo) data;
+        DayInfo location = (DayInfo) data;
         LocationAreaListAdapter adapter = this.adapter;
-        adapter.items.add(location);
+        adapter.locations.add(location);
         adapter.notifyDataSetChanged();
     }
 
@@ -175,15 +176,15 @@ public class WeatherSettingsActivity extends BaseActivity implements AreaView {
     @Override
     public void showEmpty() {
         LocationAreaListAdapter adapter = this.adapter;
-        adapter.items.clear();
+        adapter.locations.clear();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showDays(ArrayList<HoursInfo> locations) {
+    public void showDays(ArrayList<DayInfo> locations) {
         LocationAreaListAdapter adapter = this.adapter;
-        adapter.items.clear();
-        adapter.items.addAll(locations);
+        adapter.locations.clear();
+        adapter.locations.addAll(locations);
         adapter.notifyDataSetChanged();
         // After an add, the new location is the last row. For example, 4 locations give
         // mCurrentPage 3.

@@ -18,11 +18,11 @@ import com.talrolor.launcher.R;
 import unnamed.Injectable;
 import unnamed.InjectionHelper;
 import unnamed.IntentBuilderBase;
-import unnamed.LocationAreaListAdapter_;
+import unnamed.LocationAreaListAdapter;
 import unnamed.Preferences;
 import unnamed.StartedIntent;
 import unnamed.ViewFinder;
-import unnamed.WeatherUnit;
+import unnamed.WeatherManager;
 
 /**
  * Creates the adapter and binds views for the base screen, then shows the unit picker on demand.
@@ -39,13 +39,13 @@ public final class WeatherSettingsActivity_ extends WeatherSettingsActivity
     public final void onCreate(Bundle savedInstanceState) {
         // This activity's binder is swapped in only around super.onCreate, then the previous
         // binder is restored.
-        InjectionHelper previousBinder = InjectionHelper.swap(viewBinder);
-        InjectionHelper.setTarget(this);
+        InjectionHelper previousBinder = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
         // The adapter must exist before the layout is set, because initView attaches it to the
         // list.
-        adapter = LocationAreaListAdapter_.create(this);
+        adapter = LocationAreaListAdapter.create(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousBinder);
+        InjectionHelper.replace(previousBinder);
         // Set last. Each setContentView overload calls viewBinder.inject right after the layout is
         // in place.
         setContentView(R.layout.weather_setting_activity);
@@ -70,7 +70,7 @@ public final class WeatherSettingsActivity_ extends WeatherSettingsActivity
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void injectViews(ViewFinder finder) {
         listView = ((ListView) finder.findViewById(R.id.location_lv));
         temperatureText = ((TextView) finder.findViewById(R.id.temperature_tv));
         toolbar = ((Toolbar) finder.findViewById(R.id.toolbar));
@@ -115,7 +115,7 @@ public final class WeatherSettingsActivity_ extends WeatherSettingsActivity
                             activity.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
-                                    int unit = WeatherUnit.getInstance().getTemperatureUnit();
+                                    int unit = WeatherManager.getInstance().getTemperatureUnit();
                                     if (unit == 1) {
                                         activity.temperatureText.setText(R.string.weather_temperatre_celsius);
                                     }

@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 
-import unnamed.HoursInfo;
-import unnamed.WeatherItemSource;
+import unnamed.DayInfo;
+import unnamed.HourDetailView;
 import unnamed.WeatherPresenter;
-import unnamed.WeatherUnit;
-import unnamed.WeatherView;
+import unnamed.LifecyclePresenter;
+import unnamed.WeatherManager;
 
 /**
  * Clock and weather widget. Every constructor creates and attaches its presenter before any child
  * view is bound.
  */
-public class ClockWeatherLayout extends LinearLayout implements WeatherView {
-    WeatherItemSource presenter;
+public class ClockWeatherLayout extends LinearLayout implements HourDetailView {
+    LifecyclePresenter presenter;
 
-    public WeatherItemSource getPresenter() {
+    public LifecyclePresenter getPresenter() {
         return presenter;
     }
 
@@ -122,9 +122,9 @@ public class ClockWeatherLayout extends LinearLayout implements WeatherView {
     }
 
     @Override
-    public void showData(Object object) {
+    public void showData(DayInfo object) {
         // A null item hides the state text and weather block instead of clearing their contents.
-        HoursInfo weatherItem = (HoursInfo) object;
+        DayInfo weatherItem = (DayInfo) object;
         if (weatherItem != null) {
             txt_state.setVisibility(VISIBLE);
             weather_info.setVisibility(VISIBLE);
@@ -280,12 +280,12 @@ public class ClockWeatherLayout extends LinearLayout implements WeatherView {
             txt_state.setText(description);
             txt_location.setText(weatherItem.area.name);
             // 2 = Fahrenheit
-            if (WeatherUnit.getInstance().getTemperatureUnit() == 2) {
+            if (WeatherManager.getInstance().getTemperatureUnit() == 2) {
                 // The int cast truncates toward zero. For example, 21.7 shows as 21° and -3.6 as
                 // -3°.
-                weather_temp.setText(String.valueOf((int) WeatherUnit.getInstance().toDisplayTemperature(weatherItem.main.temp)) + "°");
+                weather_temp.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(weatherItem.main.temp)) + "°");
             } else {
-                weather_temp.setText(String.valueOf((int) WeatherUnit.getInstance().toDisplayTemperature(weatherItem.main.temp)) + "°");
+                weather_temp.setText(String.valueOf((int) WeatherManager.getInstance().toDisplayTemperature(weatherItem.main.temp)) + "°");
             }
             // The icon code is looked up as a drawable name in this package. getIdentifier returns
             // 0 when no such drawable exists, which selects w_unknow.

@@ -66,14 +66,14 @@ public final class ClockWeatherLayout_ extends ClockWeatherLayout
      * before.
      */
     private void initBinder() {
-        InjectionHelper previousBinder = InjectionHelper.swap(viewBinder);
-        InjectionHelper.setTarget(this);
-        InjectionHelper.swap(previousBinder);
+        InjectionHelper previousBinder = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
+        InjectionHelper.replace(previousBinder);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        time = ((TextView) finder.findViewById(com.facebook.R.id.time));
+    public void injectViews(ViewFinder finder) {
+        time = ((TextView) finder.findViewById(R.id.time));
         date_location = ((TextView) finder.findViewById(R.id.date_location));
         date_lunar = ((TextView) finder.findViewById(R.id.date_lunar));
         weather_temp = ((TextView) finder.findViewById(R.id.weather_temp));

@@ -55,13 +55,13 @@ public final class DailyLayout_ extends DailyLayout
     }
 
     private void initBinder() {
-        InjectionHelper previousBinder = InjectionHelper.swap(viewBinder);
-        InjectionHelper.setTarget(this);
-        InjectionHelper.swap(previousBinder);
+        InjectionHelper previousBinder = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
+        InjectionHelper.replace(previousBinder);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void injectViews(ViewFinder finder) {
         dayText = ((TextView) finder.findViewById(R.id.tv_day));
         iconView = ((ImageView) finder.findViewById(R.id.img_weather));
         tempText = ((TextView) finder.findViewById(R.id.tv_temp));

@@ -54,13 +54,13 @@ public final class FooterLayout_ extends FooterLayout
     }
 
     private void initBinder() {
-        InjectionHelper previousBinder = InjectionHelper.swap(viewBinder);
-        InjectionHelper.setTarget(this);
-        InjectionHelper.swap(previousBinder);
+        InjectionHelper previousBinder = InjectionHelper.replace(viewBinder);
+        InjectionHelper.register(this);
+        InjectionHelper.replace(previousBinder);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void injectViews(ViewFinder finder) {
         tempText = ((TextView) finder.findViewById(R.id.temp));
         windText = ((TextView) finder.findViewById(R.id.wind));
         humidityText = ((TextView) finder.findViewById(R.id.humidity));
