@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.Scheduler;
+
 /**
  * Supplies a primary and a secondary task.
  */
 public interface DataSource {
-    rx.Scheduler getPrimaryTask();
+    Scheduler getPrimaryTask();
 
-    rx.Scheduler getSecondaryTask();
+    Scheduler getSecondaryTask();
 }

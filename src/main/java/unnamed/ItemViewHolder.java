@@ -13,7 +13,7 @@ public final class ItemViewHolder<V extends View> extends RecyclerView.ViewHolde
 
     public ItemViewHolder(V v) {
         super(v);
-        RxView.clicks(v).subscribe(new Action1() {
+        RxView.clicks(v).subscribe(new Action1<Object>() {
             @Override
             public final void call(Object o) {
                 // clickListener is read when the callback fires, so it may be set after
