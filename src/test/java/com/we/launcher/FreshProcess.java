@@ -19,6 +19,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
+        reset("unnamed.LocationProvider", "instance");
     }
 
     private static void reset(String className, String field) {
