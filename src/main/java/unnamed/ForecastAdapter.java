@@ -482,9 +482,9 @@ public class ForecastAdapter extends BaseListAdapter {
             // items[0] never gets a row of its own.
             EventItem dailySummary = (EventItem) items.get(position);
             if (dailySummary != null) {
-                // "cccc" gives the full standalone weekday name in the default locale, for example
-                // "Monday".
-                SimpleDateFormat format = new SimpleDateFormat("cccc", Locale.getDefault());
+                // "EEEE" gives the full weekday name in the default locale, for example "Monday"
+                // (the JDK's SimpleDateFormat has no "cccc").
+                SimpleDateFormat format = new SimpleDateFormat("EEEE", Locale.getDefault());
                 String day = null;
                 try {
                     // The date string is parsed with the item's own dateFormat, and then only the

@@ -27,5 +27,5 @@ public class DailyLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("cccc yyyy-MM-dd 00:00:00", Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE yyyy-MM-dd 00:00:00", Locale.getDefault());
 }
