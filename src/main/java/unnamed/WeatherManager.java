@@ -47,7 +47,7 @@ public final class WeatherManager {
         // unit 2 shows Fahrenheit, anything else keeps Celsius
         if (getTemperatureUnit() == 2) {
             // Example: 20 becomes 20 × 1.8 + 32 = 68.
-            return (value * (9F / 5F)) + 32;
+            return (value * (9D / 5D)) + 32;
         }
         return value;
     }
