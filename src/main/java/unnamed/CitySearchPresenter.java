@@ -103,7 +103,8 @@ public final class CitySearchPresenter implements AreaPickerView {
 
             @Override
             public void onNext(City iso) {
-                view.addCity(iso);
+                // a suggestion: showData fills the suggestion grid, addCity the search results
+                view.showData(iso);
             }
         });
 
