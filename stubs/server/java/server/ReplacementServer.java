@@ -32,6 +32,7 @@ public final class ReplacementServer {
                 "/resource/themestore/", "/appstore/");
         new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
         new SoccerArea(this).at("/mapi/soccer");
+        new WeatherArea(this).at("/mapi/weather", "/mapi/location");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
