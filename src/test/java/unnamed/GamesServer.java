@@ -10,8 +10,10 @@ import android.telephony.SubscriptionManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -25,11 +27,15 @@ public final class GamesServer {
 
     /** sectors: lines "sector PRIZE WEIGHT" for the server's data/games/luckyspin.txt. */
     public static ReplacementServer start(String sectors) throws Exception {
+        // the server's own data, with this wheel in place of its own
         File data = Files.createTempDirectory("server").toFile();
-        File images = new File(data, "games/resource/luckyspin");
-        images.mkdirs();
-        for (File image : new File(ReplacementServer.DATA, "games/resource/luckyspin").listFiles()) {
-            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        try (Stream<Path> files = Files.walk(ReplacementServer.DATA.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(ReplacementServer.DATA.toPath().relativize(file).toString());
+                if (!Files.exists(copy)) {
+                    Files.copy(file, copy);
+                }
+            }
         }
         Files.write(new File(data, "games/luckyspin.txt").toPath(),
                 (sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n").getBytes());

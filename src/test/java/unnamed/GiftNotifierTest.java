@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -34,11 +34,12 @@ public class GiftNotifierTest {
     public void theFirstGiftSignsTheSubscriberInAndNotifiesAMinuteLater() throws Exception {
         server = GamesServer.start("sector 100 1");
         Application app = RuntimeEnvironment.getApplication();
-        ContentValues row = new ContentValues();
-        row.put("type", 11);
-        row.put("title", "A gift for you");
-        row.put("content", "Spin the lucky wheel today");
-        app.getContentResolver().insert(NotificationUris.SystemNotification.SYSTEM_URI, row);
+        // the app's bundled config, loaded at its start, holds the notification cards
+        GamesServer.await(() -> {
+            try (Cursor cards = app.getContentResolver().query(NotificationUris.SystemNotification.SYSTEM_URI, null, "type=11", null, null)) {
+                return cards.getCount() == 1;
+            }
+        });
         Preferences.putInt("tutorial.gift.ennable", 1);
 
         GiftNotifier.getInstance().requestGiftNumber();
@@ -47,7 +48,7 @@ public class GiftNotifierTest {
         assertNull(shadowOf(notifications).getNotification(11));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Notification gift = shadowOf(notifications).getNotification(11);
-        assertEquals("A gift for you", shadowOf(gift).getContentTitle().toString());
+        assertEquals("Your first gift is here", shadowOf(gift).getContentTitle().toString());
         assertFalse(UserSession.load().token.isEmpty());
     }
 }
