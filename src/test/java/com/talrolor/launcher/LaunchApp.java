@@ -57,11 +57,23 @@ public final class LaunchApp {
     /** Not a test (surefire skips nested classes): the sandboxed body of main. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.we.launcher.LauncherApplication.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.we.launcher.LauncherApplication.class,
+            shadows = com.we.launcher.LauncherTest.WallpaperShadow.class)
     public static class Session {
         @Test
         public void start() throws Exception {
+            // the replacement server stands in for the app's remote servers; the one setting points requests at it
+            server.ReplacementServer replacement = server.ReplacementServer.start(0);
+            unnamed.Preferences.putString(unnamed.ServerSetting.KEY, replacement.url());
+            android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "launchapp-device");
+            com.we.base.info.DeviceInfo.init(RuntimeEnvironment.getApplication());
             installApps();
+            // a phone has a wallpaper: a dark one here
+            Bitmap wallpaper = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            wallpaper.eraseColor(0xFF2B3A4A);
+            android.app.WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                    .setBitmap(wallpaper, null, true, android.app.WallpaperManager.FLAG_SYSTEM);
             Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
             if (info == null) {
@@ -74,17 +86,17 @@ public final class LaunchApp {
 
             try (ActivityController<? extends android.app.Activity> controller =
                          Robolectric.buildActivity(cls, home).setup()) {
-                settle();
                 android.app.Activity activity = controller.get();
                 View decor = activity.getWindow().getDecorView();
+                settle(decor);
                 View skip = decor.findViewById(com.talrolor.launcher.R.id.skip);
                 if (skip != null && skip.isShown() || decor.findViewById(com.talrolor.launcher.R.id.start) != null) {
                     System.out.println("first run: the welcome shows; the person taps Start, then Skip");
                     dump(decor, "  ");
                     decor.findViewById(com.talrolor.launcher.R.id.start).performClick();
-                    settle();
+                    settle(decor);
                     decor.findViewById(com.talrolor.launcher.R.id.skip).performClick();
-                    settle();
+                    settle(decor);
                 }
                 com.we.launcher.PagedView workspace = decor.findViewById(com.talrolor.launcher.R.id.workspace);
                 for (int page = 0; page < workspace.getChildCount(); page++) {
@@ -94,28 +106,38 @@ public final class LaunchApp {
                 System.out.println("hotseat:");
                 dump(decor.findViewById(com.talrolor.launcher.R.id.hotseat), "    ");
                 workspace.snapToPage(workspace.getChildCount() - 1);
-                settle();
+                settle(decor);
                 System.out.println("swiped to page " + workspace.getCurrentPage());
                 System.out.println("window " + decor.getWidth() + "x" + decor.getHeight() + ", title: "
                         + controller.get().getTitle());
                 dump(decor, "  ");
 
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawBitmap(wallpaper, null, new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), null);
+                decor.draw(canvas);
                 File out = new File(System.getProperty("launch.screenshot", "target/launch.png"));
                 out.getAbsoluteFile().getParentFile().mkdirs();
                 try (FileOutputStream os = new FileOutputStream(out)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 }
                 System.out.println("screenshot: " + out.getAbsolutePath());
+            } finally {
+                replacement.stop();
             }
         }
 
-        /** Lets the loader thread and the main thread's queued binds and animations finish. */
-        private static void settle() throws InterruptedException {
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        /**
+         * Lets the loader thread and the main thread's queued binds and animations finish, drawing
+         * frames as a display does (Robolectric draws none itself).
+         */
+        private static void settle(View decor) throws InterruptedException {
+            Canvas screen = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 120; i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                decor.getViewTreeObserver().dispatchOnDraw();
+                decor.draw(screen);
             }
         }
 
@@ -140,14 +162,10 @@ public final class LaunchApp {
                 info.applicationInfo.packageName = pkg;
                 info.applicationInfo.nonLocalizedLabel = (String) app[1];
                 info.applicationInfo.enabled = true;
-                ActivityInfo activity = new ActivityInfo();
-                activity.name = main.getClassName();
-                activity.packageName = pkg;
-                activity.applicationInfo = info.applicationInfo;
-                activity.nonLocalizedLabel = (String) app[1];
-                activity.exported = true;
-                info.activities = new ActivityInfo[]{activity};
                 spm.installPackage(info);
+                ActivityInfo activity = spm.addActivityIfNotPresent(main);
+                activity.nonLocalizedLabel = (String) app[1];
+                activity.applicationInfo = info.applicationInfo;
                 IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
                 launcher.addCategory(Intent.CATEGORY_LAUNCHER);
                 spm.addIntentFilterForActivity(main, launcher);
