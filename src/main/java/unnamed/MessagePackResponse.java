@@ -37,7 +37,7 @@ public abstract class MessagePackResponse {
 
     protected abstract void parseBody() throws Exception;
 
-    public void error(int errorCode, String errorMessage) {
+    protected void error(int errorCode, String errorMessage) {
         // do ignore
     }
 }

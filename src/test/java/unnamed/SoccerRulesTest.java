@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.talrolor.soccer.ClientApp;
-
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ public class SoccerRulesTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // the soccer set-up LauncherApplication.onCreate runs; drop once LauncherApplication is the test application
-        ClientApp.init(context);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
@@ -52,12 +48,12 @@ public class SoccerRulesTest {
 
         home.followed = true;
         assertTrue(new UpdateTeamAlarmsTask(context, 0).doInBackground(home));
-        assertEquals(todayAt(23, 54) / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
+        assertEquals(todayAt(23, 54) / 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs() / 1000);
         assertTrue(MatchDao.getInstance().getMatchById(stored.id).isNotified);
 
         home.followed = false;
         assertTrue(new UpdateTeamAlarmsTask(context, 0).doInBackground(home));
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         Match after = MatchDao.getInstance().getMatchById(stored.id);
         assertFalse(after.canNotify || after.isNotified);
     }

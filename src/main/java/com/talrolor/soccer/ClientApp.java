@@ -2,6 +2,8 @@ package com.talrolor.soccer;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talrolor.soccer.rest.SoccerApiService;
 import com.facebook.FacebookSdk;
@@ -59,6 +61,8 @@ public class ClientApp extends Application {
                 .baseUrl("http://203.0.113.10:9017")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                // answers reach the screens on the main thread, wherever Retrofit runs
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(SoccerApiService.class);
     }
