@@ -26,7 +26,13 @@ public final class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // One line per area: its handler and the paths (prefixes) it answers.
         new ConfigArea(this).at("/mapi/config", "/config_v2/");
+        new GamesArea(this).at("/mapi/luckyspin", "/mapi/user", "/get-number", "/resource/luckyspin/");
+        new LunarArea(this).at("/calendar/day/");
+        new StoreArea(this).at("/mapi/theme", "/mapi/wallpaper", "/mapi/market", "/theme/data/", "/wallpaper/",
+                "/resource/themestore/", "/appstore/");
         new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
+        new SoccerArea(this).at("/mapi/soccer");
+        new WeatherArea(this).at("/mapi/weather", "/mapi/location");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

@@ -56,6 +56,12 @@ public class LauncherProvider extends ContentProvider {
             + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE downloaded_wallpaper (_id INTEGER PRIMARY KEY, category INTEGER, count INTEGER, type INTEGER,"
             + " version INTEGER, modified INTEGER NOT NULL DEFAULT 0)",
+        "CREATE TABLE spin (_id TEXT, point INTEGER, numSpin INTEGER, lastTimeSpin INTEGER, totalDayConsecutive INTEGER,"
+            + " addMoreSpin INTEGER)",
+        "CREATE TABLE card (_id INTEGER PRIMARY KEY, code TEXT, value INTEGER, network INTEGER, type INTEGER, modified INTEGER)",
+        "CREATE TABLE user (_id INTEGER PRIMARY KEY, token TEXT, tokenId TEXT, id TEXT, name TEXT, phone TEXT, email TEXT,"
+            + " avatar TEXT, level TEXT, referralCode TEXT, deviceInfo TEXT, apiEndpoint TEXT, carrier TEXT, platform TEXT,"
+            + " sdkInfo TEXT, isVerified INTEGER, inWhiteList INTEGER)",
         "CREATE TABLE system_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, icon TEXT,"
             + " background TEXT, button TEXT, buttonBackground TEXT, action TEXT)",
         "CREATE TABLE store_notification (_id INTEGER PRIMARY KEY, type INTEGER, title TEXT, content TEXT, appId TEXT,"
@@ -63,6 +69,11 @@ public class LauncherProvider extends ContentProvider {
         "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
         "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
         "CREATE TABLE trend (_id INTEGER PRIMARY KEY, type INTEGER, date INTEGER, data TEXT, icon TEXT, link TEXT)",
+        // area: nothing writes modified, the list is sorted by it: the time a city is added
+        "CREATE TABLE area (_id INTEGER PRIMARY KEY, name TEXT,"
+            + " modified INTEGER NOT NULL DEFAULT (CAST((julianday('now') - 2440587.5) * 86400000 AS INTEGER)))",
+        "CREATE TABLE weather_hours (_id INTEGER PRIMARY KEY AUTOINCREMENT, temp REAL, tempH REAL, tempL REAL,"
+            + " humidity TEXT, time INTEGER, wind TEXT, code INTEGER, res TEXT, cityId INTEGER, cityName TEXT)",
     };
 
     public DatabaseHelper dbHelper;
