@@ -27,6 +27,7 @@ public final class ReplacementServer {
         // One line per area: its handler and the paths (prefixes) it answers.
         new ConfigArea(this).at("/mapi/config", "/config_v2/");
         new WeatherArea(this).at("/mapi/weather", "/mapi/location");
+        new GamesArea(this).at("/mapi/luckyspin", "/mapi/user", "/get-number", "/resource/luckyspin/");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
