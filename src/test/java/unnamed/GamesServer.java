@@ -2,10 +2,11 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 
-import com.we.base.info.DeviceInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import server.ReplacementServer;
 
@@ -32,9 +34,6 @@ public final class GamesServer {
         Files.write(new File(data, "games/luckyspin.txt").toPath(),
                 (sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n").getBytes());
         ReplacementServer server = new ReplacementServer(0, data);
-        // a device has an ANDROID_ID, which the requests carry as dvid; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        DeviceInfo.init(RuntimeEnvironment.getApplication());
         RequestManager.init(RuntimeEnvironment.getApplication());
         Preferences.putString(ServerSetting.KEY, server.url());
         return server;
@@ -46,6 +45,17 @@ public final class GamesServer {
         UserManager.getInstance().login(session -> user[0] = session);
         await(() -> user[0] != null);
         return user[0];
+    }
+
+    /** Puts a Viettel SIM in the phone; the SIM info the app loaded at its start is read again. */
+    public static void insertViettelSim() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("452").setMnc("04").buildSubscriptionInfo());
+        final boolean[] loaded = new boolean[1];
+        SimInfoLoader.getInstance().load(app, info -> loaded[0] = true, true);
+        await(() -> loaded[0]);
     }
 
     /** Runs the main looper (Volley answers there), its clock 50 ms on a turn, until the condition holds (20 s at most). */

@@ -68,6 +68,7 @@ public class LauncherProvider extends ContentProvider {
             + " thumb TEXT, extras TEXT, status INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE badge (_id INTEGER PRIMARY KEY, _count INTEGER, packageName TEXT, className TEXT)",
         "CREATE TABLE metagroup (_id INTEGER PRIMARY KEY, icon TEXT, pakageName TEXT, className TEXT, title TEXT)",
+        "CREATE TABLE trend (_id INTEGER PRIMARY KEY, type INTEGER, date INTEGER, data TEXT, icon TEXT, link TEXT)",
         // area: nothing writes modified, the list is sorted by it: the time a city is added
         "CREATE TABLE area (_id INTEGER PRIMARY KEY, name TEXT,"
             + " modified INTEGER NOT NULL DEFAULT (CAST((julianday('now') - 2440587.5) * 86400000 AS INTEGER)))",
