@@ -41,16 +41,18 @@ final class WeatherArea extends Area {
         int humidity;
     }
 
-    private final List<City> cities;
+    private List<City> cities;
 
-    WeatherArea(ReplacementServer server) throws IOException {
+    WeatherArea(ReplacementServer server) {
         super(server, "weather");
-        cities = new Gson().fromJson(new String(read(new File(dir, "cities.json")), StandardCharsets.UTF_8),
-                new TypeToken<List<City>>() { }.getType());
     }
 
     @Override
     protected void answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        if (cities == null) {
+            cities = new Gson().fromJson(new String(read(new File(dir, "cities.json")), StandardCharsets.UTF_8),
+                    new TypeToken<List<City>>() { }.getType());
+        }
         String method = String.valueOf(params.get("method"));
         if (path.startsWith("/mapi/location") && method.equals("search_bycityname")) {
             json(exchange, 0, "", search(params.get("search"), number(params, "id", 0), number(params, "count", 20)));
