@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talrolor.launcher.R;
-import com.we.base.info.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -30,7 +26,6 @@ import java.util.concurrent.Callable;
 import server.ReplacementServer;
 import unnamed.NewsNavEntry;
 import unnamed.Preferences;
-import unnamed.RequestManager;
 import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +35,6 @@ public class NewsCustomizeContentTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4611");
-        DeviceInfo.init(app);
-        RequestManager.init(app);
         server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

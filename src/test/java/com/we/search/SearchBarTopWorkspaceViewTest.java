@@ -23,7 +23,6 @@ import java.lang.reflect.Proxy;
 
 import server.ReplacementServer;
 import unnamed.Preferences;
-import unnamed.RequestManager;
 import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,6 @@ public class SearchBarTopWorkspaceViewTest {
     public void tapSearchesMicSpeaksLongPressAsksToHide() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the bar fetches the trending keywords when it shows
-        RequestManager.init(activity.getApplication());
         ReplacementServer server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
         // a device with a global search app that also takes voice searches

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.provider.Settings;
 
-import com.we.base.info.DeviceInfo;
 import com.we.news.NewsCustomizeContentTest;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ReplacementServer;
 import unnamed.Preferences;
-import unnamed.RequestManager;
 import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +30,10 @@ public class SearchControllerTest {
     @Test
     public void trendingKeywordsAreStoredAndNotAskedAgainWithinTheWait() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4611");
-        DeviceInfo.init(app);
-        RequestManager.init(app);
         server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
-        Preferences.putInt("trending.delay.interval.request.minute", 30);
+        // the wait (minutes) comes from the key config: 60
+        Preferences.putInt("trending.delay.interval.request.minute", 60);
 
         SearchController.getController().requestTrending();
         NewsCustomizeContentTest.await(() -> Preferences.getLong(SearchController.GET_DATA_LAST_TIME) > 0);
@@ -50,14 +45,14 @@ public class SearchControllerTest {
             assertEquals("weather today", rows.getString(rows.getColumnIndex(SearchSettings.Trend.DATA)));
         }
 
-        // within the 30 minutes nothing is asked again; once they are over, the keywords come again
+        // within the wait nothing is asked again; once it is over, the keywords come again
         app.getContentResolver().delete(SearchSettings.Trend.CONTENT_URI, null, null);
         SearchController.getController().requestTrending();
         Thread.sleep(1000);
         NewsCustomizeContentTest.await(() -> true);
         assertEquals(0, rows(app));
-        Preferences.putLong(SearchController.GET_DATA_LAST_TIME, fetched - 31 * 60);
-        NewsCustomizeContentTest.await(() -> Preferences.getLong(SearchController.GET_DATA_LAST_TIME) == fetched - 31 * 60);
+        Preferences.putLong(SearchController.GET_DATA_LAST_TIME, fetched - 61 * 60);
+        NewsCustomizeContentTest.await(() -> Preferences.getLong(SearchController.GET_DATA_LAST_TIME) == fetched - 61 * 60);
         SearchController.getController().requestTrending();
         NewsCustomizeContentTest.await(() -> rows(app) == 3);
     }
