@@ -81,7 +81,6 @@ public class WeatherRulesTest {
 
     @Test
     public void widgetShowsTodaysLunarDate() {
-        LocationProvider.init(App.context);
         ClockWeatherLayout widget = ClockWeatherLayout_.create(App.context);
         Calendar today = Calendar.getInstance();
         widget.getPresenter().reload();
