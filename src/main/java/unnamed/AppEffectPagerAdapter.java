@@ -21,7 +21,7 @@ public final class AppEffectPagerAdapter extends EffectPagerAdapter {
         final ArrayList<AppInfo> appInfos1 = new ArrayList<>();
 
         final Context ctx = context;
-        final ItemDatabaseHelper helper = AppContext.getInstance().itemDatabase;
+        final ItemDatabaseHelper helper = App.getInstance().databaseHelper;
         final PackageManager packageManager = ctx.getPackageManager();
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -39,7 +39,7 @@ public final class AppEffectPagerAdapter extends EffectPagerAdapter {
                 final String className = info.activityInfo.name;
                 // The launcher's own main activity is skipped, but the page split still counts its
                 // raw index. If it sits at index 5, page one gets 15 apps.
-                eqle = pkgName.equals("com.talrolor.launcher") && className.equals(ActivityNames.launcherActivity);
+                eqle = pkgName.equals("com.talrolor.launcher") && className.equals(ActivityNames.LAUNCHER_ACTIVITY);
 
                 if (!eqle) {
                     if (index < 16) {

@@ -49,9 +49,11 @@ public class EffectBaseAdapter extends BaseAdapter {
             view.titleView.setText(effect.title);
             view.iconView.setImageResource(effect.iconRes);
 
-            // The tint is applied only to items flagged as tinted.
+            // Only the item flagged as tinted shows the tint; a reused view loses an earlier one.
             if (effect.tinted) {
                 view.iconView.setColorFilter(0xFF14C35A);
+            } else {
+                view.iconView.clearColorFilter();
             }
         }
         return view;

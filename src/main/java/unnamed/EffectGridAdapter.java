@@ -51,7 +51,7 @@ public class EffectGridAdapter extends BaseAdapter {
         if (info != null) {
             if (info instanceof AppInfo) {
                 Bitmap icon = ((AppInfo) info).iconBitmap;
-                Drawable drawable = new IconDrawable(icon);
+                Drawable drawable = new IconBitmap(icon);
                 // Explicit bounds give each icon a 24dp square, converted to pixels by
                 // DpConverter.
                 drawable.setBounds(0, 0, DpConverter.dpToPx(24.0F), DpConverter.dpToPx(24.0F));

@@ -15,7 +15,7 @@ public enum ScreenEffect {
     Rotation(5),
     Windmill(6);
 
-    final int value;
+    public final int value;
 
     ScreenEffect(int val) {
         value = val;
@@ -35,8 +35,8 @@ public enum ScreenEffect {
     }
 
     public static String getEffectName(ScreenEffect effect) {
-        AppContext.getInstance();
-        Context context = AppContext.context;
+        App.getInstance();
+        Context context = App.context;
         // Only Cube has its own label; every other effect shows the standard name.
         switch (effect.value) {
             case 2:

@@ -14,6 +14,7 @@ import com.talrolor.launcher.R;
 import com.we.intro.ResolverActivity;
 import com.we.settings.activities.AboutSettingActivity_;
 import com.we.settings.activities.EffectSettingActivity;
+import com.we.settings.activities.EffectSettingActivity_;
 import com.we.settings.activities.NewsSettingsActivity_;
 import com.we.settings.activities.PayManagementActivity_;
 import com.we.settings.activities.SettingActivity;
@@ -31,7 +32,7 @@ public final class SettingsMenuPresenter implements SettingsPresenter {
     SettingsMenuView view;
     public SettingsMenuPresenter(SettingsMenuView v) {
         this.view = v;
-        Context applicationContext = AppContext.getInstance().context;
+        Context applicationContext = App.context;
 
         String setting = applicationContext.getString(R.string.setting_setting);
         String more = applicationContext.getString(R.string.setting_more);
@@ -68,7 +69,7 @@ public final class SettingsMenuPresenter implements SettingsPresenter {
         items.add(new SettingItem(applicationContext.getString(R.string.setting_screen_effect),
                 ScreenEffect.getEffectName(EffectSettingActivity.loadSavedEffect()),
                 R.drawable.right_arrow,
-                null));
+                new Intent(applicationContext, EffectSettingActivity_.class)));
 
         items.add(new SettingItem(applicationContext.getString(R.string.setting_power),
                 null,

@@ -23,7 +23,7 @@ public final class AboutSettingActivity_ extends AboutSettingActivity implements
     // This helper is swapped in only around injection and super.onCreate. The previous helper is
     // restored before the layout is set.
     InjectionHelper previousViewHelper = InjectionHelper.replace(viewHelper);
-    InjectionHelper.inject((Injectable) this);
+    InjectionHelper.register((Injectable) this);
     super.onCreate(savedInstanceState);
     InjectionHelper.replace(previousViewHelper);
     // Goes through the overrides below, which bind views after inflation.
@@ -35,19 +35,19 @@ public final class AboutSettingActivity_ extends AboutSettingActivity implements
     // Views exist only once the layout is inflated, so binding must come after
     // super.setContentView.
     super.setContentView(layoutResID);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.talrolor.launcher.R;
@@ -12,7 +13,7 @@ import com.we.base.main.BaseActivity;
 import java.util.ArrayList;
 
 import unnamed.ScreenEffect;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.EffectBaseAdapter;
 import unnamed.EffectPagerAdapter;
 import unnamed.EffectItem;
@@ -30,13 +31,13 @@ public class EffectSettingActivity extends BaseActivity {
 
     /**
      * Reads from a private preferences file named after this class's fully qualified name, key
-     * "effect.update". With nothing stored it returns ScreenEffect.fromValue(1).
+     * "effect.update". With nothing stored it returns ScreenEffect.getEffectByValue(1).
      */
     public static ScreenEffect loadSavedEffect() {
         String name = EffectSettingActivity.class.getName();
-        AppContext.getInstance();
-        SharedPreferences sp = AppContext.context.getSharedPreferences(name, 0);
-        return ScreenEffect.fromValue(sp.getInt("effect.update", 1));
+        App.getInstance();
+        SharedPreferences sp = App.context.getSharedPreferences(name, 0);
+        return ScreenEffect.getEffectByValue(sp.getInt("effect.update", 1));
     }
 
     @Override
@@ -84,6 +85,19 @@ public class EffectSettingActivity extends BaseActivity {
         // attaches.
         effectAdapter.items = items;
         effectGrid.setAdapter(effectAdapter);
+        // Choosing an effect stores it where loadSavedEffect (and so the workspace) reads it.
+        effectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EffectItem chosen = (EffectItem) effectAdapter.getItem(position);
+                getSharedPreferences(EffectSettingActivity.class.getName(), 0).edit()
+                        .putInt("effect.update", chosen.effect.value).apply();
+                for (EffectItem item : effectAdapter.items) {
+                    item.tinted = item == chosen;
+                }
+                effectAdapter.notifyDataSetChanged();
+            }
+        });
 
         previewPager.setAdapter(previewAdapter);
     }

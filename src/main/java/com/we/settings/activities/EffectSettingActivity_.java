@@ -23,7 +23,7 @@ public final class EffectSettingActivity_ extends EffectSettingActivity implemen
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     InjectionHelper previousViewHelper = InjectionHelper.replace(viewHelper);
-    InjectionHelper.inject((Injectable) this);
+    InjectionHelper.register((Injectable) this);
     // Both adapters must exist before setContentView, because binding leads to afterViews, which
     // fills and attaches them.
     effectAdapter = EffectAdapter.create(this);
@@ -37,19 +37,19 @@ public final class EffectSettingActivity_ extends EffectSettingActivity implemen
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Binding must follow inflation so the grid and pager can be found.
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.bindViews(this);
+    viewHelper.inject(this);
   }
 
   @Override

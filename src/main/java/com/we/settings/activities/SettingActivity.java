@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity implements SettingsMenuView {
     // The header asking to become default launcher is only added while this app is not the default
     // launcher. It must be added before setAdapter, because older ListView versions reject headers
     // after an adapter is set.
-    if (!DefaultLauncherHelper.isDefaultLauncher(this)) {
+    if (!DefaultLauncherHelper.isOwnLauncherDefault(this)) {
       View headerView = LayoutInflater.from(this).inflate(R.layout.settings_header, null);
       headerView.setOnClickListener(presenter);
       settingsList.addHeaderView(headerView);

@@ -1,0 +1,54 @@
+package com.we.settings.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talrolor.launcher.R;
+import com.we.launcher.Workspace;
+import com.we.settings.views.EffectItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ScreenEffect;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectSettingActivityTest {
+
+    @Test
+    public void choosingCubeIsStoredAndTheWorkspacePagesTurnLikeACube() {
+        EffectSettingActivity_ activity = Robolectric.buildActivity(EffectSettingActivity_.class).setup().get();
+        GridView grid = activity.findViewById(R.id.effect_gv);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.preview_vp)).getAdapter().getCount());
+        EffectItemView cube = (EffectItemView) grid.getAdapter().getView(1, null, grid);
+        assertEquals("Cube", cube.titleView.getText().toString());
+        assertNull(cube.iconView.getColorFilter());
+
+        grid.performItemClick(cube, 1, 0);
+        assertEquals(ScreenEffect.Cube, EffectSettingActivity.loadSavedEffect());
+        assertNotNull(((EffectItemView) grid.getAdapter().getView(1, cube, grid)).iconView.getColorFilter());
+        assertNull(((EffectItemView) grid.getAdapter().getView(0, null, grid)).iconView.getColorFilter());
+
+        // a workspace of two pages, dragged half way: the pages turn about their shared edge
+        Workspace workspace = new Workspace(activity);
+        View first = new TextView(activity);
+        View second = new TextView(activity);
+        workspace.addView(first);
+        workspace.addView(second);
+        workspace.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        workspace.layout(0, 0, 480, 800);
+        workspace.scrollBy(240, 0);
+        assertEquals(-45f, first.getRotationY(), 0.01f);
+        assertEquals(45f, second.getRotationY(), 0.01f);
+    }
+}
