@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.telephony.SubscriptionManager;
 import android.view.View;
 
 import com.talrolor.launcher.R;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import server.ReplacementServer;
 import unnamed.GamesServer;
@@ -65,11 +61,8 @@ public class LoginActivityTest {
     @Test
     public void onACarrierSimOverMobileDataThePhoneSignsIn() throws Exception {
         server = GamesServer.start("sector 100 1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("452").setMnc("04").buildSubscriptionInfo());
-        signIn(LoginActivity_.createBuilder(app).intent, R.id.phone_tv);
+        GamesServer.insertViettelSim();
+        signIn(LoginActivity_.createBuilder(RuntimeEnvironment.getApplication()).intent, R.id.phone_tv);
         assertEquals("vt", UserManager.getInstance().getSession().carrier);
     }
 }

@@ -5,13 +5,22 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-/** A vertical list that asks its listener for more once its last row shows, while more may follow. */
+/**
+ * A vertical list that asks its listener for more once its last row shows, while more may follow
+ * and no earlier ask is still loading (the caller ends it with notifyLoadMoreFinished).
+ */
 public class LoadMoreRecyclerView extends RecyclerView {
     public interface OnLoadMoreListener {
         void loadMore();
     }
 
+    public interface LoadMoreListener {
+        void onLoadMore();
+    }
+
     private OnLoadMoreListener loadMoreListener;
+    private LoadMoreListener listener;
+    private boolean loadingMore;
     private boolean autoLoadMore;
     private boolean hasMore = true;
 
@@ -22,9 +31,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                if (autoLoadMore && hasMore && loadMoreListener != null && dy > 0
+                if (autoLoadMore && hasMore && !loadingMore && (loadMoreListener != null || listener != null) && dy > 0
                         && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-                    loadMoreListener.loadMore();
+                    if (listener != null) {
+                        loadingMore = true;
+                        listener.onLoadMore();
+                    } else {
+                        loadMoreListener.loadMore();
+                    }
                 }
             }
         });
@@ -39,6 +53,20 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
+    }
+
+    /** The asked-for page has come (or failed): hasMore says whether to ask again. */
+    public void notifyLoadMoreFinished(boolean hasMore) {
+        loadingMore = false;
         this.hasMore = hasMore;
     }
 }
