@@ -119,6 +119,16 @@ public final class ImageLoader {
         public void into(ImageView view) {
             builder.into(view);
         }
+
+        public BitmapRequest override(int width, int height) {
+            builder.override(width, height);
+            return this;
+        }
+
+        /** Loads here and waits for the bitmap: not on the main thread, which Glide refuses. */
+        public Bitmap get() throws Exception {
+            return builder.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+        }
     }
 
     static final class Listener implements RequestListener<Object, Object> {

@@ -33,6 +33,7 @@ public final class ReplacementServer {
         new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
         new SoccerArea(this).at("/mapi/soccer");
         new WeatherArea(this).at("/mapi/weather", "/mapi/location");
+        new TrackingArea(this).at("/mapi/log");
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

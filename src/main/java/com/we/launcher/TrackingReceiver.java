@@ -8,8 +8,8 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiConstants;
-import unnamed.ApiEndpoints;
+import unnamed.ApiEndpoint;
+import unnamed.ParamCrypto;
 import unnamed.Preferences;
 import unnamed.RequestManager;
 import unnamed.ResponseCallback;
@@ -38,7 +38,7 @@ public class TrackingReceiver extends BroadcastReceiver {
             Preferences.getInstance();
             Preferences.putString("utm_source", values.get("utm_source"));
             values.put("method", "log_loginstall");
-            RequestManager.getInstance().binaryRequest(ApiEndpoints.getUrl(ApiConstants.INSTALL_LOG), (ResponseCallback) null, values);
+            RequestManager.getInstance().binaryRequest(ParamCrypto.getUrl(ApiEndpoint.LOG), (ResponseCallback) null, values);
         } catch (Exception ex) {
         }
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -25,7 +25,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Nothing happens when DefaultLauncherHelper reports the default launcher.
-        if (!DefaultLauncherHelper.isDefaultLauncher(context)) {
+        if (!DefaultLauncherHelper.isOwnLauncherDefault(context)) {
             App.init();
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.context);
