@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one image on a thread of its own and hands the bitmap, or the error, to its callback on the
+ * Downloads one image (from the server the server setting names, if set) on a thread of its own and hands the bitmap, or the error, to its callback on the
  * main thread; saves bitmaps to files.
  */
 public final class ImageDownloader {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Environment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,8 +17,8 @@ import java.util.Map;
  * URI and completes, or fails.
  */
 public final class ThemeDownloadManager {
-    /** The public folder (in external storage) where theme files are downloaded. */
-    public static final String themeDirectory = "Themes";
+    /** The public folder (in external storage) where theme files are downloaded: a standard one, as Android asks. */
+    public static final String themeDirectory = Environment.DIRECTORY_DOWNLOADS;
 
     private static ThemeDownloadManager instance;
 

@@ -55,7 +55,7 @@ public class ThemeReceiver extends BroadcastReceiver {
                 DatabaseManager dbManager = DatabaseManager.getInstance();
                 dbManager.deleteDatabase("icons");
                 SQLiteDatabase appIconDatabase = null;
-                AppIconStore appIconStore = AppIconStore.INSTANCE;
+                AppIconStore appIconStore = AppIconStore.instance;
                 if (packageName.equals("com.talrolor.launcher")) {
                     appIconDatabase = dbManager.openDatabase("icons");
                 } else if (dbManager.databases.get("icons") != null) {
@@ -71,7 +71,7 @@ public class ThemeReceiver extends BroadcastReceiver {
                     if (!prefs.getBoolean("icons", false) || !databaseFile.exists()) {
                         File dir = new File(databaseDir);
                         ready = (dir.exists() || dir.mkdirs())
-                                && dbManager.extractDatabase(packageName, resourceName, databasePath);
+                                && dbManager.copyRawResource(packageName, resourceName, databasePath);
                         if (ready) {
                             prefs.edit().putBoolean("icons", true).commit();
                         }

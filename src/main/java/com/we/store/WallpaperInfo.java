@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import java.util.List;
 
 import unnamed.ContentValuesWriter;
+import unnamed.ServerSetting;
 
 /**
  * One wallpaper of the store, as a row of the provider's wallpaper lists. The server gives id, category,
@@ -50,8 +51,8 @@ public final class WallpaperInfo implements Parcelable, ContentValuesWriter {
     }
 
     void setUrls() {
-        imageUrl = HOST + "full/" + id + ".jpg";
-        thumbUrl = HOST + "thumb/" + id + ".jpg";
+        imageUrl = ServerSetting.rewrite(HOST + "full/" + id + ".jpg");
+        thumbUrl = ServerSetting.rewrite(HOST + "thumb/" + id + ".jpg");
     }
 
     @Override

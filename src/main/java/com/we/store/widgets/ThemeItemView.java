@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talrolor.launcher.R;
 import com.we.store.activities.ThemeDetailActivity_;
 
+import unnamed.ServerSetting;
 import unnamed.ThemeInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -45,7 +46,7 @@ public class ThemeItemView extends FrameLayout {
     public final void bind(final ThemeInfo themeInfo) {
         // Each bind reloads the thumbnail from themeInfo.iconPath, so a recycled item never keeps
         // the previous theme's image.
-        Glide.with(getContext()).load(themeInfo.iconPath).diskCacheStrategy(DiskCacheStrategy.RESULT).into(thumbnail);
+        Glide.with(getContext()).load(ServerSetting.rewrite(themeInfo.iconPath)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(thumbnail);
         nameView.setText(themeInfo.name);
         if (themeInfo.installed) {
             sourceIcon.setImageResource(R.drawable.ic_store_download);
