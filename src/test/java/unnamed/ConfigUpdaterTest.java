@@ -55,8 +55,8 @@ public class ConfigUpdaterTest {
         Preferences.putString(ServerSetting.KEY, server.url());
         ConfigUpdater.getInstance().loadConfig();
         await(() -> "key_config_2.prop".equals(Preferences.getString("key_config")));
-        assertEquals("support@launcher.example", Preferences.getString("feedback.mail"));
-        assertEquals(20, Preferences.getInt("news.limit.item.per.request"));
+        await(() -> "support@launcher.example".equals(Preferences.getString("feedback.mail"))
+                && Preferences.getInt("news.limit.item.per.request") == 20);
         await(() -> rows(NotificationUris.StoreNotification.STORE_URI, null) == 2);
         await(() -> rows(BadgeProvider.BadgeUris.notifyOnUri, "_count=2") == 1);
         await(() -> rows(ActivityNames.Entry.uri, "title='Themes'") == 1);
