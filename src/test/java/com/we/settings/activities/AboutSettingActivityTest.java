@@ -23,7 +23,8 @@ public class AboutSettingActivityTest {
     public void showsTheVersionAndOpensEachLinkFromTheBundledKeyConfig() throws Exception {
         // the process start seeds the key config from the bundled raw/key_config.prop
         long end = System.currentTimeMillis() + 20000;
-        while (Preferences.getString("feedback.policy") == null && System.currentTimeMillis() < end) {
+        while ((Preferences.getString("feedback.policy").isEmpty() || Preferences.getString("feedback.mail").isEmpty())
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
