@@ -54,6 +54,7 @@ public final class App {
     private App() {
         grid = new Grid();
         grid.profile = new DeviceProfile(context);
+        grid.config = new AppConfig(grid.profile);
         databaseHelper = new ItemDatabaseHelper(context);
         model = new LauncherModel(this, databaseHelper, AppFilter.createFilter(null));
         receiver = model;
@@ -78,5 +79,6 @@ public final class App {
     /** The grid of this device: its profile, and the sizes the views lay out with. */
     public static final class Grid {
         public DeviceProfile profile;
+        public AppConfig config;
     }
 }

@@ -24,6 +24,8 @@ public class DeviceProfile {
     public int screenHeight;
     public int cellWidthPx;
     public int cellHeightPx;
+    /** Space between items: 8 dp. */
+    public int spacing;
 
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
@@ -33,6 +35,7 @@ public class DeviceProfile {
         heightPx = metrics.heightPixels;
         screenHeight = Math.max(widthPx, heightPx);
         isLandscape = widthPx > heightPx;
+        spacing = (int) (8 * density);
         float smallestDp = Math.min(widthPx, heightPx) / density;
         isTablet = smallestDp >= 600;
         numColumns = smallestDp >= 360 ? 5 : 4;
@@ -42,5 +45,10 @@ public class DeviceProfile {
         // the pages take about three quarters of the screen's height, the rest is bars and hotseat
         cellWidthPx = Math.min(widthPx, heightPx) / (int) numColumns;
         cellHeightPx = Math.max(widthPx, heightPx) * 3 / (4 * (int) numRows);
+    }
+
+    /** The system bars' insets for an orientation (0 landscape, 1 portrait): the status bar's 24 dp on top. */
+    public android.graphics.Rect getInsets(int orientation) {
+        return new android.graphics.Rect(0, (int) (24 * density), 0, 0);
     }
 }

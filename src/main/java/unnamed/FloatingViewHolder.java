@@ -16,6 +16,8 @@ public final class FloatingViewHolder{
     public View view;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
+    /** Seconds the view stays. */
+    public int duration;
     /**
      * Bound to the looper of the thread that first loads this class, so that thread needs one.
      */

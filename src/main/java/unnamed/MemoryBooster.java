@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -63,6 +66,13 @@ public final class MemoryBooster {
         }
     }
 
+    /** Ends the background processes and returns the bytes freed. */
+    public static long boostMem(Context context) {
+        long before = getAvailableMemory(context);
+        boost(context, null);
+        return getAvailableMemory(context) - before;
+    }
+
     public static long getAvailableMemory(Context context) {
         long j = -1;
         try {
@@ -90,10 +100,10 @@ public final class MemoryBooster {
             @Override
             public final void run() {
                 try {
-                    AppContext.getInstance();
-                    Context context = AppContext.appContext;
+                    App.getInstance();
+                    Context context = App.context;
                     int i = Preferences.getInt("booter.delay.notification.minute");
-                    Preferences.getInstance2();
+                    Preferences.getInstance();
                     if (System.currentTimeMillis() - Preferences.getLong2("we://booster.notification.time") >= i * 60 * 60 * 1000) {
                         int usedPercent = MemoryBooster.getUsedPercent(context);
                         ConfigManager.getInstance();
@@ -103,7 +113,7 @@ public final class MemoryBooster {
                             Bitmap icon;
                             if (!TextUtils.isEmpty(randomCard.icon)) {
                                 try {
-                                    icon = (Bitmap) db.b(context).a(randomCard.icon).f().a(eg.SOURCE).b(-1, -1).get();
+                                    icon = (Bitmap) Glide.with(context).load(randomCard.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     icon = null;
@@ -124,7 +134,7 @@ public final class MemoryBooster {
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                             Notification build = builder.build();
                             build.flags |= 16;
-                            Preferences.getInstance2();
+                            Preferences.getInstance();
                             Preferences.putLong("we://booster.notification.time", System.currentTimeMillis());
                             notificationManager.notify(1, build);
                         }

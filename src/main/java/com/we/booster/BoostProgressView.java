@@ -46,6 +46,11 @@ public class BoostProgressView extends ImageView {
 		super.onDetachedFromWindow();
 	}
 
+	/** Shows progress (0..1 of memory in use) as the image's level, 0..10000. */
+	public final void setProgress(float progress) {
+		setImageLevel((int) (progress * 10000));
+	}
+
 	public final void stopSpinning() {
 		if (spinAnimator != null) {
 			spinAnimator.cancel();

@@ -97,7 +97,7 @@ public class BoosterGuideView extends FrameLayout {
 					}
 					// Only confirm opens the resolver, and only while this launcher is not the
 					// default.
-					if (confirmed && !DefaultLauncherHelper.isDefaultLauncher(host)) {
+					if (confirmed && !DefaultLauncherHelper.isOwnLauncherDefault(host)) {
 						host.startActivity(new Intent(host, ResolverActivity.class));
 					}
 					// This flag is cleared for both buttons.

@@ -56,7 +56,7 @@ public final class BoosterGuideView_ extends BoosterGuideView implements ViewFin
 			inflate(getContext(), R.layout.tutorial_guide_booster, this);
 			// Binding has to finish before super.onFinishInflate, which writes into title and
 			// summary.
-			injector.notifyViewChanged((ViewFinder) this);
+			injector.inject(this);
 		}
 		super.onFinishInflate();
 	}
@@ -70,7 +70,7 @@ public final class BoosterGuideView_ extends BoosterGuideView implements ViewFin
 	}
 
 	@Override
-	public final void bindViews(ViewFinder finder) {
+	public final void injectViews(ViewFinder finder) {
 		footer = (RelativeLayout) finder.findViewById(R.id.footer);
 		content = (LinearLayout) finder.findViewById(R.id.content);
 		footerIcon = (ImageView) finder.findViewById(R.id.footer_icon);
@@ -79,7 +79,7 @@ public final class BoosterGuideView_ extends BoosterGuideView implements ViewFin
 		cancel = (TextView) finder.findViewById(R.id.cancel);
 		summary = (TextView) finder.findViewById(R.id.summary);
 		// The title id comes from a different R class than the other ids.
-		title = (TextView) finder.findViewById(com.facebook.R.id.title);
+		title = (TextView) finder.findViewById(R.id.title);
 
 		// A missing view leaves its field null and gets no click handler.
 		if (confirm != null) {

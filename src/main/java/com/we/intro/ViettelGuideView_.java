@@ -56,7 +56,7 @@ public final class ViettelGuideView_ extends ViettelGuideView implements ViewFin
 		if (!injected) {
 			injected = true;
 			inflate(getContext(), R.layout.tutorial_guide_viettel, this);
-			injector.notifyViewChanged((ViewFinder) this);
+			injector.inject(this);
 		}
 		super.onFinishInflate();
 	}
@@ -70,7 +70,7 @@ public final class ViettelGuideView_ extends ViettelGuideView implements ViewFin
 	}
 
 	@Override
-	public final void bindViews(ViewFinder finder) {
+	public final void injectViews(ViewFinder finder) {
 		footer = (RelativeLayout) finder.findViewById(R.id.footer_rl);
 		content = (LinearLayout) finder.findViewById(R.id.content_ll);
 		icon = (ImageView) finder.findViewById(R.id.icon_iv);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.talrolor.launcher.R;
 
 import unnamed.AnimUtils;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.BackgroundHandler;
 import unnamed.DeviceProfile;
 import unnamed.DpConverter;
@@ -102,7 +102,7 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
     SpinnerDrawable spinner;
 
     private void init(Context context) {
-        AppContext.getInstance();
+        App.getInstance();
         setAlwaysDrawnWithCacheEnabled(false);
         Resources res = getResources();
         animDuration = res.getInteger(R.integer.config_folderAnimDuration);
@@ -137,7 +137,7 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
         }
 
         lp = (DragLayer.LayoutParams) getLayoutParams();
-        DeviceProfile grid = AppContext.getInstance().state.profile;
+        DeviceProfile grid = App.getInstance().grid.profile;
         DragLayer dragLayer = (DragLayer) launcher.findViewById(R.id.drag_layer);
         View iconView = icon.getIcon();
         int tw = iconView.getMeasuredWidth();
@@ -152,7 +152,7 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
         lp.width = w;
         lp.height = h;
 
-        grid = AppContext.getInstance().state.profile;
+        grid = App.getInstance().grid.profile;
         ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).width = (int) (grid.density * 1.5F);
         ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).height = (int) (grid.density * 1.5F);
         ((RelativeLayout.LayoutParams) progressBar.getLayoutParams()).width = (int) (grid.density * 1.5F);
@@ -163,13 +163,13 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
         SpinnerDrawable.SpinnerBuilder builder = new SpinnerDrawable.SpinnerBuilder(getContext());
         builder.colors = new int[]{0xFF00FF00, 0x50000000, 0x20000000};
         spinner = builder
-                        .setStrokeWidth(4.5F)
-                        .setRadius(10.5F)
-                        .setSize(6.0F * 2)
-                        .setTrailLength(5.5F * 3)
+                        .strokeWidth(4.5F)
+                        .radius(10.5F)
+                        .dotSize(6.0F * 2)
+                        .gap(5.5F * 3)
                         .build();
 
-        grid = AppContext.getInstance().state.profile;
+        grid = App.getInstance().grid.profile;
         progressBar.setIndeterminateDrawable(spinner);
         spinner.setBounds(0, 0, (int) (grid.density * 1.5F), (int) (grid.density * 1.5F));
 
@@ -220,8 +220,8 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
                 // cleaned.
                 message = launcher.getString(R.string.cleanner_cleaned);
             } else {
-                if (effect.animator != null) {
-                    effect.animator.start();
+                if (effect.animatorSet != null) {
+                    effect.animatorSet.start();
                 }
 
                 // Memory is read and the boost started off the UI thread. startProgress is saved
@@ -248,7 +248,7 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
      * height.
      */
     private int getContentAreaHeight() {
-        DeviceProfile grid = AppContext.getInstance().state.profile;
+        DeviceProfile grid = App.getInstance().grid.profile;
         Rect padding = grid.getInsets(grid.isLandscape ? 0 : 1);
         int minHeight = grid.screenHeight - grid.spacing * 4 - padding.top - padding.bottom;
         return Math.min(minHeight - getPaddingTop() - getPaddingBottom(), contentLayout.getHeight());
@@ -360,12 +360,12 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
         }
         toast.view = view;
         toast.duration = 3;
-        new StringBuilder("show: ").append(FloatingViewHolder.isShowing);
+        new StringBuilder("show: ").append(FloatingViewHolder.removing);
         // Only one floating toast is shown at a time
-        if (!FloatingViewHolder.isShowing) {
-            FloatingViewHolder.isShowing = true;
-            toast.params = new WindowManager.LayoutParams();
-            toast.params.height = -2;
+        if (!FloatingViewHolder.removing) {
+            FloatingViewHolder.removing = true;
+            toast.layoutParams = new WindowManager.LayoutParams();
+            toast.layoutParams.height = -2;
             Display display = toast.windowManager.getDefaultDisplay();
             Point size = new Point();
             // getSize needs API 13; older devices use the width and height getters.
@@ -375,16 +375,16 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
                 size.set(display.getWidth(), display.getHeight());
             }
             // The toast spans the screen width less 20 px and sits 100 dp from the top.
-            toast.params.width = size.x - 20;
-            toast.params.flags = 262952;
-            toast.params.format = -3;
-            toast.params.windowAnimations = android.R.style.Animation_InputMethod;
-            toast.params.type = 2005;
-            toast.params.gravity = 49;
-            toast.params.y = DpConverter.dpToPx(100.0F);
+            toast.layoutParams.width = size.x - 20;
+            toast.layoutParams.flags = 262952;
+            toast.layoutParams.format = -3;
+            toast.layoutParams.windowAnimations = android.R.style.Animation_InputMethod;
+            toast.layoutParams.type = 2005;
+            toast.layoutParams.gravity = 49;
+            toast.layoutParams.y = DpConverter.dpToPx(100.0F);
             WindowManager windowManager = toast.windowManager;
             View toastView = toast.view;
-            WindowManager.LayoutParams params = toast.params;
+            WindowManager.LayoutParams params = toast.layoutParams;
             if (windowManager != null) {
                 windowManager.addView(toastView, params);
             }

@@ -78,7 +78,7 @@ public final class BoosterActivity_ extends BoosterActivity implements ViewFinde
      * every setContentView call, so everything below repeats whenever the content is replaced.
      */
     @Override
-    public final void inject(ViewFinder finder) {
+    public final void injectViews(ViewFinder finder) {
     	content = (LinearLayout) finder.findViewById(R.id.content);
     	boosterContent = (FrameLayout) finder.findViewById(R.id.booster_content_fl);
     	backgroundView = (BoostProgressView) finder.findViewById(R.id.background_iv);
@@ -127,7 +127,7 @@ public final class BoosterActivity_ extends BoosterActivity implements ViewFinde
 		notificationManager.cancel(1);
 		
 		// Выполняем настройку
-		animatorSet = AnimUtils.createSet();
+		animatorSet = AnimUtils.createAnimatorSet();
 		handler = new Handler();
 		cleanedText = getString(R.string.cleanner_cleaned);
     	

@@ -15,9 +15,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import java.util.Random;
 
 import unnamed.AnimUtils;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.DpConverter;
-import unnamed.LauncherConfig;
+import unnamed.AppConfig;
 
 /**
  * Shows "nM" labels that rise and fade above the icon. Sizes come from the launcher grid config,
@@ -74,10 +74,10 @@ public class BoosterEffect extends View
 			paint.setColor(0xffffffff);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setTextSize(DpConverter.dpToPx(20.0f));
-			LauncherConfig grid = AppContext.getInstance().settings.gridConfig;
+			AppConfig grid = App.getInstance().grid.config;
 			originX = grid.iconSize + grid.iconPadding * 4;
 			originY = grid.iconSize * 2;
-			animatorSet = AnimUtils.createSet();
+			animatorSet = AnimUtils.createAnimatorSet();
 	        // Создаем массив меток
 	        labels = new Label[5];
 	        visibilityFlags = new boolean[4];
@@ -135,7 +135,7 @@ public class BoosterEffect extends View
 	     */
 	    private ValueAnimator createLabelAnimator(final Label label, int position) {
 	        // Вычисляем координаты для позиции
-	        LauncherConfig grid = AppContext.getInstance().settings.gridConfig;
+	        AppConfig grid = App.getInstance().grid.config;
 	        label.x = (int) (grid.iconPadding * 2.0f * position);
 	        final int baseY = originY - grid.iconPadding;
             Random random = new Random();
@@ -145,7 +145,7 @@ public class BoosterEffect extends View
             // The text runs from "1M" to "5M", since nextInt(5) returns 0 to 4.
             label.text = String.valueOf(random.nextInt(5) + 1) + "M";
 	        // Создаем анимацию подъема и исчезновения метки
-	        ValueAnimator animation = AnimUtils.createAnimator(new float[] {0.0f, 1.0f});
+	        ValueAnimator animation = AnimUtils.ofFloat(new float[] {0.0f, 1.0f});
 	        animation.setInterpolator(new AccelerateDecelerateInterpolator());
 	        animation.setDuration(700);
 	        // Four repeats give five 700 ms runs, about 3.5 s per label.

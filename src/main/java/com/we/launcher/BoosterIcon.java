@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.FeatureItem;
-import unnamed.LauncherConfig;
+import unnamed.AppConfig;
 import unnamed.MemoryBooster;
 import unnamed.SpinnerDrawable;
 
@@ -80,7 +80,7 @@ public class BoosterIcon extends LinearLayout implements
 		setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentLayout
 				.getLayoutParams();
-		LauncherConfig grid = AppContext.getInstance().settings.gridConfig;
+		AppConfig grid = App.getInstance().grid.config;
 		// The icon area is a square of grid.iconSize. The progress bar and its drawable both use
 		// grid.progressSize, so the spinner fills the bar.
 		lp.width = grid.iconSize;
@@ -95,7 +95,7 @@ public class BoosterIcon extends LinearLayout implements
 		builder.colors = new int[] { 0xFF00FF00, 0x50000000, 0x20000000 };
 		SpinnerDrawable.SpinnerBuilder configured = builder.strokeWidth(
 				3F).radius(7.0f).gap(8.0f).dotSize(11.0f);
-		grid = AppContext.getInstance().settings.gridConfig;
+		grid = App.getInstance().grid.config;
 		progressDrawable = configured.build();
 		progressBar.setIndeterminateDrawable(progressDrawable);
 		progressDrawable.setBounds(0, 0, grid.progressSize, grid.progressSize);

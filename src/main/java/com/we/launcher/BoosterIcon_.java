@@ -10,7 +10,8 @@ import com.talrolor.launcher.R;
 
 import unnamed.Injectable;
 import unnamed.InjectionHelper;
-import unnamed.MainThreadRunner;
+import android.os.Handler;
+import android.os.Looper;
 import unnamed.ViewFinder;
 
 public final class BoosterIcon_ extends BoosterIcon
@@ -65,10 +66,10 @@ public final class BoosterIcon_ extends BoosterIcon
     }
 
     @Override
-    public final void inject(ViewFinder finder)
+    public final void injectViews(ViewFinder finder)
     {
     	progressBar = (ProgressBar) finder.findViewById(R.id.progress);
-    	titleView = (BubbleTextView) finder.findViewById(com.facebook.R.id.title);
+    	titleView = (BubbleTextView) finder.findViewById(R.id.title);
     	percentText = (TextView) finder.findViewById(R.id.booster_tv);
     	contentLayout = (RelativeLayout) finder.findViewById(R.id.booster_content);
     }
@@ -78,7 +79,8 @@ public final class BoosterIcon_ extends BoosterIcon
 	{
 		// The base update goes through MainThreadRunner instead of running inline. percent is
 		// captured as final for the Runnable.
-		MainThreadRunner.post("", new Runnable() {			
+		// queued on the main thread, as the generated @UiThread code does
+		new Handler(Looper.getMainLooper()).post(new Runnable() {			
 			@Override
 			public void run()
 			{

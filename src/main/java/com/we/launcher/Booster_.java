@@ -10,7 +10,8 @@ import com.talrolor.launcher.R;
 
 import unnamed.Injectable;
 import unnamed.InjectionHelper;
-import unnamed.MainThreadRunner;
+import android.os.Handler;
+import android.os.Looper;
 import unnamed.ViewFinder;
 
 public final class Booster_
@@ -73,7 +74,7 @@ public final class Booster_
     }
     
     @Override
-    public final void inject(ViewFinder finder)
+    public final void injectViews(ViewFinder finder)
     {
     	contentLayout = (RelativeLayout) finder.findViewById(R.id.booster_content);
     	effect = (BoosterEffect) finder.findViewById(R.id.booster_effect);
@@ -86,7 +87,8 @@ public final class Booster_
 	{
 		// The update goes through MainThreadRunner rather than running inline. percent is captured
 		// as final for the Runnable.
-		MainThreadRunner.post("", new Runnable() {			
+		// queued on the main thread, as the generated @UiThread code does
+		new Handler(Looper.getMainLooper()).post(new Runnable() {			
 			@Override
 			public void run()
 			{

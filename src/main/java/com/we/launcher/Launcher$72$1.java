@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import com.talrolor.launcher.R;
 import com.we.base.info.DeviceInfo;
 import com.we.intro.BoosterGuideView;
-import com.we.intro.BoosterGuideView$1;
+import com.we.intro.BoosterGuideLayerListener;
 import com.we.intro.BoosterGuideView_;
 
 import unnamed.AnimUtils;
 import unnamed.App;
-import unnamed.GridProfile;
+import unnamed.DeviceProfile;
 
 final class Launcher$72$1 implements Runnable {
     final Launcher$72 listener;
@@ -34,7 +34,7 @@ final class Launcher$72$1 implements Runnable {
         this.listener.launcher.overlayContainer.addView(guideView);
         // 8 is View.GONE; the hint is hidden while the guide is shown.
         this.listener.launcher.hintView.setVisibility(8);
-        GridProfile info = App.getInstance().grid.profile;
+        DeviceProfile info = App.getInstance().grid.profile;
         BoosterIcon icon = this.listener.boosterIcon;
         // Left edge of the icon centred in the target cell. For example, location[0]=100, a 200 px
         // cell and a 120 px icon give x = 100 + 40 = 140.
@@ -43,18 +43,18 @@ final class Launcher$72$1 implements Runnable {
         int iconWidth = icon.getIcon().getMeasuredWidth();
         int iconHeight = icon.getIcon().getMeasuredHeight();
         // The snapshot bitmap is reused as long as the icon keeps its size
-        if (guideView.iconBitmap == null || guideView.iconBitmap.getWidth() != iconWidth || guideView.iconBitmap.getHeight() != iconHeight) {
-            guideView.iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
-            guideView.iconCanvas = new Canvas(guideView.iconBitmap);
+        if (guideView.bitmap == null || guideView.bitmap.getWidth() != iconWidth || guideView.bitmap.getHeight() != iconHeight) {
+            guideView.bitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
+            guideView.canvas = new Canvas(guideView.bitmap);
         }
         // The reused bitmap still holds the previous snapshot, so it is cleared before the icon is
         // drawn again.
-        guideView.iconCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        icon.getIcon().draw(guideView.iconCanvas);
-        guideView.iconView.setImageBitmap(guideView.iconBitmap);
+        guideView.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        icon.getIcon().draw(guideView.canvas);
+        guideView.footerIcon.setImageBitmap(guideView.bitmap);
         guideView.launcher = this.listener.launcher;
         // The view is forced to the grid icon size, whatever size the snapshot bitmap has.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.iconView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.footerIcon.getLayoutParams();
         layoutParams.width = info.iconSizePx;
         layoutParams.height = info.iconSizePx;
         guideView.setVisibility(0);
@@ -71,12 +71,12 @@ final class Launcher$72$1 implements Runnable {
         // The pivot is x measured from the left edge of a centred box (contentSize + icon) wide,
         // moved one icon to the right. With the numbers above it is 140 - 240 + 120 = 20, so the
         // scale grows from the cell icon.
-        guideView.scalingLayout.setPivotX((float) ((x - ((screenWidth - (contentSize + info.iconSizePx)) / 2)) + info.iconSizePx));
-        guideView.scalingLayout.setPivotY((float) (y - ((screenHeight - (contentHeight + info.iconSizePx)) / 2)));
+        guideView.content.setPivotX((float) ((x - ((screenWidth - (contentSize + info.iconSizePx)) / 2)) + info.iconSizePx));
+        guideView.content.setPivotY((float) (y - ((screenHeight - (contentHeight + info.iconSizePx)) / 2)));
         // The moving layout starts offset by (-tranX, -tranY) and slides to 0 while the scaling
         // layout grows from 0 to 1.
-        animator.playTogether(new Animator[]{ObjectAnimator.ofFloat(guideView.movingLayout, "translationX", new float[]{(float) (-tranX), 0.0f}), ObjectAnimator.ofFloat(guideView.movingLayout, "translationY", new float[]{(float) (-tranY), 0.0f}), ObjectAnimator.ofFloat(guideView.scalingLayout, "scaleX", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(guideView.scalingLayout, "scaleY", new float[]{0.0f, 1.0f})});
-        animator.addListener(new BoosterGuideView$1(guideView));
+        animator.playTogether(new Animator[]{ObjectAnimator.ofFloat(guideView.footer, "translationX", new float[]{(float) (-tranX), 0.0f}), ObjectAnimator.ofFloat(guideView.footer, "translationY", new float[]{(float) (-tranY), 0.0f}), ObjectAnimator.ofFloat(guideView.content, "scaleX", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(guideView.content, "scaleY", new float[]{0.0f, 1.0f})});
+        animator.addListener(new BoosterGuideLayerListener(guideView));
         animator.setInterpolator(new OvershootInterpolator(0.4f));
         animator.setDuration(750).start();
     }

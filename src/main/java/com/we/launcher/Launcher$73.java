@@ -14,7 +14,7 @@ import com.we.intro.ViettelGuideView_;
 
 import unnamed.AnimUtils;
 import unnamed.App;
-import unnamed.GridProfile;
+import unnamed.DeviceProfile;
 
 /**
  * Opens the content guide when the preceding animation ends, with the same geometry as the booster
@@ -36,13 +36,13 @@ final class Launcher$73 extends AnimatorListenerAdapter {
         this.launcher.overlayContainer.addView(guideView);
         // 8 is View.GONE.
         this.launcher.hintView.setVisibility(8);
-        GridProfile info = App.getInstance().grid.profile;
+        DeviceProfile info = App.getInstance().grid.profile;
         // Left edge of the icon centred in the target cell. The top comes from the cell's top
         // padding.
         int x = this.location[0] + ((this.launcher.targetCellView.getWidth() - info.iconSizePx) / 2);
         int y = this.location[1] + this.launcher.targetCellView.getPaddingTop();
         guideView.launcher = this.launcher;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.iconView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.icon.getLayoutParams();
         layoutParams.width = info.iconSizePx;
         layoutParams.height = info.iconSizePx;
         // 0 is View.VISIBLE.
@@ -59,9 +59,9 @@ final class Launcher$73 extends AnimatorListenerAdapter {
         int tranY = (contentHeight + ((screenHeight - contentHeight) / 2)) - y - (info.iconSizePx / 2);
         // The pivot is the cell icon's position inside the centred content box, so scaling from 0
         // starts at the icon.
-        guideView.scalingLayout.setPivotX((float) ((x - ((screenWidth - (contentSize + info.iconSizePx)) / 2)) + info.iconSizePx));
-        guideView.scalingLayout.setPivotY((float) (y - ((screenHeight - (contentHeight + info.iconSizePx)) / 2)));
-        animator.playTogether(new Animator[]{ObjectAnimator.ofFloat(guideView.movingLayout, "translationX", new float[]{(float) (-tranX), 0.0f}), ObjectAnimator.ofFloat(guideView.movingLayout, "translationY", new float[]{(float) (-tranY), 0.0f}), ObjectAnimator.ofFloat(guideView.scalingLayout, "scaleX", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(guideView.scalingLayout, "scaleY", new float[]{0.0f, 1.0f})});
+        guideView.content.setPivotX((float) ((x - ((screenWidth - (contentSize + info.iconSizePx)) / 2)) + info.iconSizePx));
+        guideView.content.setPivotY((float) (y - ((screenHeight - (contentHeight + info.iconSizePx)) / 2)));
+        animator.playTogether(new Animator[]{ObjectAnimator.ofFloat(guideView.footer, "translationX", new float[]{(float) (-tranX), 0.0f}), ObjectAnimator.ofFloat(guideView.footer, "translationY", new float[]{(float) (-tranY), 0.0f}), ObjectAnimator.ofFloat(guideView.content, "scaleX", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(guideView.content, "scaleY", new float[]{0.0f, 1.0f})});
         animator.setInterpolator(new OvershootInterpolator(0.4f));
         // This animation is shorter than the booster guide's 750 ms, and no end listener is
         // attached.

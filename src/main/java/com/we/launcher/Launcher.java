@@ -1,5 +1,7 @@
 package com.we.launcher;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
@@ -17,6 +19,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.talrolor.launcher.R;
@@ -27,11 +30,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import unnamed.AnimUtils;
 import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.AppItemInfo;
 import unnamed.BackgroundHandler;
 import unnamed.DeviceProfile;
+import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
 import unnamed.WidgetHostManager;
@@ -57,6 +62,23 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The start-up work that waits for the first frame (Launcher$10): the label colour. */
     Runnable delayedTask;
     int iconTextColor = Color.WHITE;
+    /** The booster icon being boosted, and the view shown in its place meanwhile. */
+    View targetIcon;
+    View transitionView;
+    static final String BOOSTER_GUIDE_KEY = "guide.booster.shown";
+    static final String CARRIER_GUIDE_KEY = "guide.viettel.shown";
+    /** The carrier account (plugin) icon on the workspace, once bound. */
+    View carrierIcon;
+    /** The booster icon on the workspace, once bound. */
+    BoosterIcon boosterIcon;
+    /** A first-run guide over the screen: where it goes, the view it hides meanwhile and the icon it points at. */
+    ViewGroup overlayContainer;
+    View hintView;
+    public View hiddenByGuideView;
+    View targetCellView;
+    public View guideTargetView;
+    public int boosterTextColor;
+    public boolean guideShowing;
     long lastGiftTime;
     private LayoutInflater inflater;
     private boolean paused = true;
@@ -123,7 +145,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         appWidgetHost = WidgetHostManager.instance;
         inflater = getLayoutInflater();
         setContentView(R.layout.launcher);
-        container = (ViewGroup) findViewById(R.id.launcher);
+        container = (ViewGroup) findViewById(R.id.drag_layer);
+        overlayContainer = container;
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
@@ -159,6 +182,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         if (onResumeNeedsLoad) {
             onResumeNeedsLoad = false;
             model.startLoader(true, -1);
+        }
+        if (prefs.getBoolean(FIRST_RUN_KEY, false)) {
+            showBoosterGuide();
+        showCarrierGuide();
+            showCarrierGuide();
         }
     }
 
@@ -204,6 +232,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         if (welcome != null) {
             container.removeView(welcome);
         }
+        showBoosterGuide();
     }
 
     void finishLoading() {
@@ -228,7 +257,84 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
             }
+        } else if (tag instanceof FeatureItem.BoosterItem) {
+            // the icon dips, then the boost runs over it (Launcher$69)
+            targetIcon = v;
+            ObjectAnimator press = AnimUtils.animate(((BoosterIcon) v).getIcon(),
+                    PropertyValuesHolder.ofFloat("scaleX", 1f, 0.85f, 1f), PropertyValuesHolder.ofFloat("scaleY", 1f, 0.85f, 1f));
+            press.setDuration(200);
+            press.addListener(new Launcher$69(this));
+            press.start();
         }
+    }
+
+    /** The booster's overlay goes over the icon (Launcher$25) and scans, boosting when it may. */
+    static void startBoost(Launcher launcher, BoosterIcon icon) {
+        Booster booster = icon.getBooster();
+        booster.showProgress(false);
+        launcher.container.post(new Launcher$25(launcher, booster));
+        booster.showProgress(true);
+    }
+
+    /** The overlay fades out (Launcher$24), then finishBoostAnimation tells what was freed. */
+    public void onBoosterFinished(Booster booster) {
+        ItemInfo item = booster.getInfo();
+        ObjectAnimator fade = AnimUtils.ofFloat(booster, "alpha", 1f, 0f);
+        fade.setDuration(300);
+        fade.addListener(new Launcher$24(this, getCellLayout(item.container, item.screenId), booster.icon));
+        fade.start();
+    }
+
+    /** Once: the booster guide points at the booster icon (Launcher$72), the hotseat hidden meanwhile. */
+    void showBoosterGuide() {
+        if (guideShowing || boosterIcon == null || prefs.getBoolean(BOOSTER_GUIDE_KEY, false)) {
+            return;
+        }
+        prefs.edit().putBoolean(BOOSTER_GUIDE_KEY, true).apply();
+        guideShowing = true;
+        guideTargetView = targetCellView = boosterIcon;
+        hiddenByGuideView = hintView = hotseat;
+        boosterTextColor = iconTextColor;
+        boosterIcon.setTextVisibility(false);
+        Rect r = new Rect();
+        ((DragLayer) container).getDescendantRect(boosterIcon, r);
+        ImageView flash = new ImageView(this);
+        overlayContainer.addView(flash);
+        ObjectAnimator blink = AnimUtils.ofFloat(flash, "alpha", 1f, 0f);
+        blink.setDuration(150);
+        blink.addListener(new Launcher$72(this, flash, boosterIcon, new int[]{r.left, r.top}));
+        blink.start();
+    }
+
+    /** Once, when no other guide shows: the carrier guide points at the carrier account icon (Launcher$73). */
+    void showCarrierGuide() {
+        if (guideShowing || carrierIcon == null || prefs.getBoolean(CARRIER_GUIDE_KEY, false)) {
+            return;
+        }
+        prefs.edit().putBoolean(CARRIER_GUIDE_KEY, true).apply();
+        guideShowing = true;
+        guideTargetView = targetCellView = carrierIcon;
+        hiddenByGuideView = hintView = hotseat;
+        Rect r = new Rect();
+        ((DragLayer) container).getDescendantRect(carrierIcon, r);
+        ObjectAnimator blink = AnimUtils.ofFloat(carrierIcon, "alpha", 0.4f, 1f);
+        blink.setDuration(150);
+        blink.addListener(new Launcher$73(this, new int[]{r.left, r.top}));
+        blink.start();
+    }
+
+    /** The carrier guide is gone: what it hid shows again. */
+    public void onViettelGuideDismissed() {
+        hiddenByGuideView.setVisibility(View.VISIBLE);
+        guideTargetView = null;
+        guideShowing = false;
+    }
+
+    static void finishBoostAnimation(Launcher launcher) {
+        BoosterIcon icon = (BoosterIcon) launcher.targetIcon;
+        icon.setTextVisibility(true);
+        icon.getBooster().setAlpha(1f);
+        icon.getBooster().showToast();
     }
 
     @Override
@@ -283,7 +389,20 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 continue;
             }
             if (item instanceof AppInfo) {
-                workspace.addInScreen(createShortcut((AppInfo) item), item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+                View shortcut = createShortcut((AppInfo) item);
+                if (((AppInfo) item).intent != null && ((AppInfo) item).intent.getComponent() != null
+                        && "com.we.plugin.PluginActivity_".equals(((AppInfo) item).intent.getComponent().getClassName())) {
+                    carrierIcon = shortcut;
+                }
+                workspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+            } else if (item instanceof FeatureItem.BoosterItem) {
+                BoosterIcon icon = BoosterIcon_.create(this);
+                boosterIcon = icon;
+                icon.setTag(item);
+                icon.setTextColor(iconTextColor);
+                icon.setTextVisibility(true);
+                icon.setOnClickListener(this);
+                workspace.addInScreen(icon, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
             }
         }
         workspace.requestLayout();

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Sizes of the feature icons (booster), from the device profile: App.getInstance().grid.config. */
+public final class AppConfig {
+    public int iconSize;
+    /** The booster ring's size: the icon's. */
+    public int progressSize;
+    public int iconPadding;
+
+    public AppConfig(DeviceProfile profile) {
+        iconSize = profile.iconSizePx;
+        progressSize = iconSize;
+        iconPadding = iconSize / 8;
+    }
+}

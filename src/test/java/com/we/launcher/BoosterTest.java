@@ -1,0 +1,137 @@
+package com.we.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrolor.launcher.R;
+import com.we.intro.BoosterGuideView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.MemoryBooster;
+
+/** The booster's jobs, from the home screen as the system starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LauncherApplication.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = BoosterTest.Memory.class)
+public class BoosterTest {
+    static final long MB = 1000000L;
+
+    /** The device's memory: each background process ended frees 100 MB. */
+    @Implements(ActivityManager.class)
+    public static class Memory extends ShadowActivityManager {
+        final ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+
+        @Implementation
+        protected void killBackgroundProcesses(String name) {
+            List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
+            for (ActivityManager.RunningAppProcessInfo p : getRunningAppProcesses()) {
+                if (p.processName.equals(name)) {
+                    info.availMem += 100 * MB;
+                } else {
+                    left.add(p);
+                }
+            }
+            setProcesses(left);
+            setMemoryInfo(info);
+        }
+    }
+
+    @Before
+    public void aDeviceHalfFull() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        Memory memory = (Memory) shadowOf(am);
+        memory.info.availMem = (long) (MemoryBooster.getTotalMemory() / 2);
+        memory.setMemoryInfo(memory.info);
+        memory.setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.music", 11, null),
+            new ActivityManager.RunningAppProcessInfo("com.example.maps", 12, null)));
+    }
+
+    @Test
+    public void tappingTheBoosterIconEndsBackgroundProcessesAndShowsWhatWasFreed() {
+        Launcher launcher = start();
+        BoosterIcon icon = find(launcher.workspace, BoosterIcon.class);
+        assertNotNull(icon);
+        assertEquals("50%", icon.percentText.getText().toString());
+
+        icon.performClick();
+        LauncherTest.settle(launcher);
+
+        Booster booster = icon.getBooster();
+        TextView toast = (TextView) booster.toast.view.findViewById(R.id.content_tv);
+        assertTrue(toast.getText().toString(), toast.getText().toString().startsWith("Freed 200 MB"));
+        assertTrue(Integer.parseInt(icon.percentText.getText().toString().replace("%", "")) < 50);
+    }
+
+    @Test
+    public void theBoostScreenFromTheNotificationEndsBackgroundProcessesAndCloses() {
+        BoosterActivity_ screen = Robolectric.buildActivity(BoosterActivity_.class,
+            new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
+        LauncherTest.settle(screen);
+        assertEquals(200 * MB, screen.cleanedMemorySize);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void afterTheWelcomeTheBoosterGuideShowsOnceOverTheBoosterIcon() {
+        Launcher launcher = start();
+        launcher.findViewById(R.id.start).performClick();
+        LauncherTest.settle(launcher);
+        launcher.findViewById(R.id.skip).performClick();
+        LauncherTest.settle(launcher);
+        BoosterGuideView guide = find(launcher.container, BoosterGuideView.class);
+        assertTrue(guide.isShown());
+
+        guide.findViewById(R.id.confirm).performClick();
+        LauncherTest.settle(launcher);
+        assertNull(find(launcher.container, BoosterGuideView.class));
+        assertTrue(launcher.hotseat.isShown());
+        assertNull(find(start().container, BoosterGuideView.class));
+    }
+
+    static Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        LauncherTest.settle(launcher);
+        return launcher;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
