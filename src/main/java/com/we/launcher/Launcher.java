@@ -185,7 +185,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         if (prefs.getBoolean(FIRST_RUN_KEY, false)) {
             showBoosterGuide();
-        showCarrierGuide();
             showCarrierGuide();
         }
     }
@@ -233,6 +232,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             container.removeView(welcome);
         }
         showBoosterGuide();
+        showCarrierGuide();
     }
 
     void finishLoading() {
