@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Built-in widget entries shown by icon resource and title. Each subclass fixes its id and cell
- * span in init().
+ * Built-in widget entries shown by icon resource and title. Each subclass fixes its item type
+ * (1000 clock, 1001 booster, 1002 search) and cell span in init().
  */
 public abstract class FeatureItem extends ItemInfo {
 
@@ -11,7 +11,7 @@ public abstract class FeatureItem extends ItemInfo {
     public String title;
 
     /**
-     * Resets id, so call it before assigning other fields.
+     * Resets the type and span, so call it before assigning other fields.
      */
     public abstract void init();
 
@@ -23,7 +23,7 @@ public abstract class FeatureItem extends ItemInfo {
 
         @Override
         public final void init() {
-            id = 1001;
+            itemType = 1001;
             spanX = 1;
             spanY = 1;
         }
@@ -33,7 +33,7 @@ public abstract class FeatureItem extends ItemInfo {
 
         @Override
         public final void init() {
-            id = 1000;
+            itemType = 1000;
             spanX = 4;
             spanY = 1;
         }
@@ -43,7 +43,7 @@ public abstract class FeatureItem extends ItemInfo {
 
         @Override
         public final void init() {
-            id = 1002;
+            itemType = 1002;
             spanX = 4;
             spanY = 1;
         }

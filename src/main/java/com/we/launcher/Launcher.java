@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
+import com.we.weather.widgets.ClockWeatherLayout_;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import unnamed.BackgroundHandler;
 import unnamed.DeviceProfile;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
+import unnamed.SimInfoLoader;
 import unnamed.WidgetHostManager;
 
 /**
@@ -50,11 +52,20 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     Hotseat hotseat;
     LauncherModel model;
     ViewGroup container;
+    ViewGroup overlayContainer;
     View overlayView;
+    /** The booster's run on the desktop: the tapped booster icon and the view its animation moves. */
+    View targetIcon;
+    View transitionView;
+    /** A guide over the desktop: the icon it points at and the one it hides meanwhile. */
+    View guideTargetView;
+    View hiddenByGuideView;
+    boolean guideShowing;
+    int boosterTextColor;
     AppWidgetHost appWidgetHost;
     SharedPreferences prefs;
     final Handler handler = new Handler();
-    /** The start-up work that waits for the first frame (Launcher$10): the label colour. */
+    /** The start-up work that waits for the first frame (Launcher$10): the label colour and the SIM's gift. */
     Runnable delayedTask;
     int iconTextColor = Color.WHITE;
     long lastGiftTime;
@@ -124,6 +135,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         inflater = getLayoutInflater();
         setContentView(R.layout.launcher);
         container = (ViewGroup) findViewById(R.id.launcher);
+        overlayContainer = container;
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
@@ -132,6 +144,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             @Override
             public void run() {
                 refreshWorkspace();
+                SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
             }
         };
         workspace.getViewTreeObserver().addOnDrawListener(new Launcher$10(this));
@@ -284,6 +297,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             }
             if (item instanceof AppInfo) {
                 workspace.addInScreen(createShortcut((AppInfo) item), item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+            } else if (item.itemType == 1000) {
+                View clock = ClockWeatherLayout_.create(this);
+                clock.setTag(item);
+                workspace.addInScreen(clock, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
             }
         }
         workspace.requestLayout();

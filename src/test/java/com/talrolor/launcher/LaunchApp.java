@@ -100,7 +100,12 @@ public final class LaunchApp {
                 }
                 com.we.launcher.PagedView workspace = decor.findViewById(com.talrolor.launcher.R.id.workspace);
                 for (int page = 0; page < workspace.getChildCount(); page++) {
-                    System.out.println("page " + page + ":");
+                    ViewGroup items = ((com.we.launcher.CellLayout) workspace.getChildAt(page)).getShortcutsAndWidgets();
+                    StringBuilder kinds = new StringBuilder();
+                    for (int i = 0; i < items.getChildCount(); i++) {
+                        kinds.append(' ').append(items.getChildAt(i).getClass().getSimpleName());
+                    }
+                    System.out.println("page " + page + ":" + kinds);
                     dump(workspace.getChildAt(page), "    ");
                 }
                 System.out.println("hotseat:");
