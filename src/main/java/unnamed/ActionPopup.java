@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talrolor.launcher.R;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talrolor.launcher.R;
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;

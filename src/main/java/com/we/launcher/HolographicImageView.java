@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.talrolor.launcher.R;
 
-import unnamed.HolographicAttrs;
 import unnamed.HolographicEffect;
 
 /**
@@ -33,7 +32,7 @@ public class HolographicImageView extends ImageView {
         super(context, attrs, defStyle);
         holoEffect = new HolographicEffect(context);
         TypedArray a =
-                context.obtainStyledAttributes(attrs, HolographicAttrs.HolographicStyleable.HolographicLinearLayout,
+                context.obtainStyledAttributes(attrs, R.styleable.HolographicLinearLayout,
                         defStyle, 0);
         // Index 1 of this styleable is the hotword flag, which HolographicLinearLayout also reads.
         // The TypedArray must be recycled once read.

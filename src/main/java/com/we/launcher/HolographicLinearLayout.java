@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.talrolor.launcher.R;
 
-import unnamed.HolographicAttrs;
 import unnamed.HolographicEffect;
 
 /**
@@ -38,7 +37,7 @@ public class HolographicLinearLayout extends LinearLayout {
     public HolographicLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a =
-                context.obtainStyledAttributes(attrs, HolographicAttrs.HolographicStyleable.HolographicLinearLayout,
+                context.obtainStyledAttributes(attrs, R.styleable.HolographicLinearLayout,
                         defStyle, 0);
         // Children do not exist yet in the constructor, so this id is resolved to a view lazily in
         // onDraw. -1 is the value when the attribute is absent.
