@@ -3,16 +3,11 @@ package com.we.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
-
-import com.we.base.info.DeviceInfo;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
-import unnamed.App;
-import unnamed.LocationProvider;
 import unnamed.Preferences;
 import unnamed.ServerSetting;
 
@@ -21,16 +16,10 @@ public final class WeatherTests {
     private WeatherTests() {
     }
 
-    /** Starts the replacement server, points the app at it and makes the process's LocationProvider. */
+    /** Starts the replacement server and points the app at it. */
     public static ReplacementServer startServer() throws IOException {
-        // a device has an id (Robolectric's has none): the requests carry it as dvid
-        Settings.Secure.putString(App.context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4611");
-        DeviceInfo.init(App.context);
         ReplacementServer server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
-        if (LocationProvider.getInstance() == null) {
-            LocationProvider.init(App.context);
-        }
         return server;
     }
 
