@@ -20,7 +20,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.ApiClient", "okHttpClient");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
-        reset("unnamed.LocationProvider", "instance");
         // a device has an ANDROID_ID (the requests carry it as dvid); Robolectric's has none
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
