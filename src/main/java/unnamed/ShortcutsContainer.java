@@ -55,6 +55,9 @@ public class ShortcutsContainer extends ViewGroup {
             View child = getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             int left = lp.cellX * cellWidth;
+            if (getParent() instanceof CellLayout && ((CellLayout) getParent()).isLayoutRtlInverted()) {
+                left = r - l - left - child.getMeasuredWidth();
+            }
             int top = lp.cellY * cellHeight + (lp.cellVSpan * cellHeight - child.getMeasuredHeight()) / 2;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }

@@ -17,6 +17,11 @@ public class CellLayout extends ViewGroup {
     int cellWidth;
     int cellHeight;
     boolean isHotseat;
+    /** An item is being dragged over this layout. */
+    boolean dragActive;
+    /** The layout is to be cleaned up once its drag ends. */
+    boolean pendingCleanup;
+    boolean invertIfRtl;
     private final ShortcutsContainer shortcutsAndWidgets;
 
     public CellLayout(Context context) {
@@ -79,6 +84,71 @@ public class CellLayout extends ViewGroup {
 
     public void setIsHotseat(boolean hotseat) {
         isHotseat = hotseat;
+    }
+
+    /** Mirrors the columns when the layout direction is right to left. */
+    public void setInvertIfRtl(boolean invert) {
+        invertIfRtl = invert;
+    }
+
+    public boolean isLayoutRtlInverted() {
+        return invertIfRtl && getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    public void clearDragState() {
+        dragActive = false;
+        resetLayout();
+    }
+
+    /** Ends the cleanup a drag left pending. */
+    public void cleanup() {
+        pendingCleanup = false;
+        clearDragState();
+    }
+
+    public void enableHardwareLayer(boolean enable) {
+        shortcutsAndWidgets.setLayerType(enable ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+    }
+
+    /** The height the grid needs at its cell height. */
+    public int getDesiredHeight() {
+        return getPaddingTop() + getPaddingBottom() + countY * cellHeight;
+    }
+
+    /** Finds the first free cell; its coordinates go into xy. */
+    public boolean findVacantCell(int[] xy) {
+        return findCellForSpan(xy, 1, 1);
+    }
+
+    /** The cell of a spanX by spanY area whose centre is nearest to the pixel (x, y). */
+    public int[] findNearestArea(int x, int y, int spanX, int spanY, int[] result) {
+        int[] cell = result != null ? result : new int[2];
+        int width = Math.max(1, cellWidth);
+        int height = Math.max(1, cellHeight);
+        cell[0] = Math.max(0, Math.min(countX - spanX, (x - getPaddingLeft() - (spanX - 1) * width / 2) / width));
+        cell[1] = Math.max(0, Math.min(countY - spanY, (y - getPaddingTop() - (spanY - 1) * height / 2) / height));
+        return cell;
+    }
+
+    /**
+     * Moves the child to the cell, sliding there over duration ms after delay ms. False when the
+     * child is not in this layout.
+     */
+    public boolean animateChildToPosition(final View child, int cellX, int cellY, int duration, int delay,
+                                          boolean permanent, boolean adjustOccupied) {
+        if (child == null || child.getParent() != shortcutsAndWidgets) {
+            return false;
+        }
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        int oldX = lp.cellX * cellWidth;
+        int oldY = lp.cellY * cellHeight;
+        lp.cellX = cellX;
+        lp.cellY = cellY;
+        child.setTranslationX(oldX - cellX * cellWidth);
+        child.setTranslationY(oldY - cellY * cellHeight);
+        child.animate().translationX(0).translationY(0).setDuration(duration).setStartDelay(delay).start();
+        shortcutsAndWidgets.requestLayout();
+        return true;
     }
 
     public boolean isHotseat() {

@@ -10,10 +10,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,6 +233,45 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
+        }
+    }
+
+    void launchComponent(ComponentName component) {
+        launchComponent(component, 0);
+    }
+
+    void launchComponent(ComponentName component, int flags) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        startActivitySafely(null, intent.addFlags(flags));
+    }
+
+    /** Opens the system's details screen of the component's app. */
+    void showAppInfo(ComponentName component) {
+        startActivitySafely(null, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", component.getPackageName(), null)));
+    }
+
+    void removeFolder(FolderInfo folder) {
+        folders.remove(folder.id);
+    }
+
+    /** Items can be dragged once the workspace has loaded. */
+    boolean isDraggingEnabled() {
+        return !model.isLoadingWorkspace();
+    }
+
+    /** Lets the screen rotate again after a drag held it, at once or a moment later. */
+    void unlockScreenOrientation(boolean later) {
+        Runnable unlock = new Runnable() {
+            @Override
+            public void run() {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            }
+        };
+        if (later) {
+            handler.postDelayed(unlock, 500);
+        } else {
+            unlock.run();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.we.launcher;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,8 +16,12 @@ import unnamed.DeviceProfile;
  * Items of the hotseat container (-101) go to the launcher's hotseat.
  */
 public class Workspace extends PagedView {
+    /** The id of the news page's screen, left of the home pages when news is on. */
+    static final long CUSTOM_CONTENT_SCREEN_ID = -301L;
     Launcher launcher;
     boolean touchBlocked;
+    /** The workspace is changing state (to or from the drawer, or edit mode). */
+    boolean switchingState;
     private final HashMap<Long, CellLayout> screens = new HashMap<>();
     private final ArrayList<Long> screenOrder = new ArrayList<>();
 
@@ -30,6 +35,10 @@ public class Workspace extends PagedView {
 
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public boolean hasCustomContent() {
+        return screens.containsKey(CUSTOM_CONTENT_SCREEN_ID);
     }
 
     public boolean isTouchBlocked() {
@@ -103,5 +112,19 @@ public class Workspace extends PagedView {
             return;
         }
         child.setOnLongClickListener(launcher);
+    }
+
+    /** Eases a scale like a perspective zoom: the smaller the focal length, the faster it starts. */
+    static class ScaleInterpolator implements TimeInterpolator {
+        private final float focalLength;
+
+        ScaleInterpolator(float focalLength) {
+            this.focalLength = focalLength;
+        }
+
+        @Override
+        public float getInterpolation(float input) {
+            return (1.0f - focalLength / (focalLength + input)) / (1.0f - focalLength / (focalLength + 1.0f));
+        }
     }
 }
