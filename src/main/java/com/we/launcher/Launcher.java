@@ -12,10 +12,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
+import com.we.weather.widgets.ClockWeatherLayout_;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import unnamed.DeviceProfile;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
+import unnamed.SimInfoLoader;
 import unnamed.WidgetHostManager;
 
 /**
@@ -55,11 +60,20 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     Hotseat hotseat;
     LauncherModel model;
     ViewGroup container;
+    ViewGroup overlayContainer;
     View overlayView;
+    /** The booster's run on the desktop: the tapped booster icon and the view its animation moves. */
+    View targetIcon;
+    View transitionView;
+    /** A guide over the desktop: the icon it points at and the one it hides meanwhile. */
+    View guideTargetView;
+    View hiddenByGuideView;
+    boolean guideShowing;
+    int boosterTextColor;
     AppWidgetHost appWidgetHost;
     SharedPreferences prefs;
     final Handler handler = new Handler();
-    /** The start-up work that waits for the first frame (Launcher$10): the label colour. */
+    /** The start-up work that waits for the first frame (Launcher$10): the label colour and the SIM's gift. */
     Runnable delayedTask;
     int iconTextColor = Color.WHITE;
     /** The booster icon being boosted, and the view shown in its place meanwhile. */
@@ -145,7 +159,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         appWidgetHost = WidgetHostManager.instance;
         inflater = getLayoutInflater();
         setContentView(R.layout.launcher);
+<<<<<<< HEAD
         container = (ViewGroup) findViewById(R.id.drag_layer);
+=======
+        container = (ViewGroup) findViewById(R.id.launcher);
+>>>>>>> home
         overlayContainer = container;
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.launcher = this;
@@ -155,6 +173,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             @Override
             public void run() {
                 refreshWorkspace();
+                SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
             }
         };
         workspace.getViewTreeObserver().addOnDrawListener(new Launcher$10(this));
@@ -246,6 +265,45 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
+        }
+    }
+
+    void launchComponent(ComponentName component) {
+        launchComponent(component, 0);
+    }
+
+    void launchComponent(ComponentName component, int flags) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        startActivitySafely(null, intent.addFlags(flags));
+    }
+
+    /** Opens the system's details screen of the component's app. */
+    void showAppInfo(ComponentName component) {
+        startActivitySafely(null, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", component.getPackageName(), null)));
+    }
+
+    void removeFolder(FolderInfo folder) {
+        folders.remove(folder.id);
+    }
+
+    /** Items can be dragged once the workspace has loaded. */
+    boolean isDraggingEnabled() {
+        return !model.isLoadingWorkspace();
+    }
+
+    /** Lets the screen rotate again after a drag held it, at once or a moment later. */
+    void unlockScreenOrientation(boolean later) {
+        Runnable unlock = new Runnable() {
+            @Override
+            public void run() {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            }
+        };
+        if (later) {
+            handler.postDelayed(unlock, 500);
+        } else {
+            unlock.run();
         }
     }
 
@@ -389,6 +447,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 continue;
             }
             if (item instanceof AppInfo) {
+<<<<<<< HEAD
                 View shortcut = createShortcut((AppInfo) item);
                 if (((AppInfo) item).intent != null && ((AppInfo) item).intent.getComponent() != null
                         && "com.we.plugin.PluginActivity_".equals(((AppInfo) item).intent.getComponent().getClassName())) {
@@ -403,6 +462,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 icon.setTextVisibility(true);
                 icon.setOnClickListener(this);
                 workspace.addInScreen(icon, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
+=======
+                workspace.addInScreen(createShortcut((AppInfo) item), item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+            } else if (item.itemType == 1000) {
+                View clock = ClockWeatherLayout_.create(this);
+                clock.setTag(item);
+                workspace.addInScreen(clock, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
+>>>>>>> home
             }
         }
         workspace.requestLayout();

@@ -1,5 +1,6 @@
 package com.we.launcher;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,8 +16,12 @@ import unnamed.DeviceProfile;
  * Items of the hotseat container (-101) go to the launcher's hotseat.
  */
 public class Workspace extends PagedView {
+    /** The id of the news page's screen, left of the home pages when news is on. */
+    static final long CUSTOM_CONTENT_SCREEN_ID = -301L;
     Launcher launcher;
     boolean touchBlocked;
+    /** The workspace is changing state (to or from the drawer, or edit mode). */
+    boolean switchingState;
     private final HashMap<Long, CellLayout> screens = new HashMap<>();
     private final ArrayList<Long> screenOrder = new ArrayList<>();
 
@@ -32,6 +37,7 @@ public class Workspace extends PagedView {
         super(context, attrs, defStyle);
     }
 
+<<<<<<< HEAD
     /** Moves the pages while they scroll, with the screen effect chosen in the settings. */
     final unnamed.ScreenEffectAnimator effectAnimator = new unnamed.CubeTransformer(new unnamed.PageHost() {
         public android.view.View getPageAt(int index) {
@@ -51,6 +57,10 @@ public class Workspace extends PagedView {
             effectAnimator.setEffect(com.we.settings.activities.EffectSettingActivity.loadSavedEffect());
             effectAnimator.onPageScrolled(l / width, (l % width) / (float) width, l % width);
         }
+=======
+    public boolean hasCustomContent() {
+        return screens.containsKey(CUSTOM_CONTENT_SCREEN_ID);
+>>>>>>> home
     }
 
     public boolean isTouchBlocked() {
@@ -124,5 +134,19 @@ public class Workspace extends PagedView {
             return;
         }
         child.setOnLongClickListener(launcher);
+    }
+
+    /** Eases a scale like a perspective zoom: the smaller the focal length, the faster it starts. */
+    static class ScaleInterpolator implements TimeInterpolator {
+        private final float focalLength;
+
+        ScaleInterpolator(float focalLength) {
+            this.focalLength = focalLength;
+        }
+
+        @Override
+        public float getInterpolation(float input) {
+            return (1.0f - focalLength / (focalLength + input)) / (1.0f - focalLength / (focalLength + 1.0f));
+        }
     }
 }
