@@ -159,11 +159,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         appWidgetHost = WidgetHostManager.instance;
         inflater = getLayoutInflater();
         setContentView(R.layout.launcher);
-<<<<<<< HEAD
         container = (ViewGroup) findViewById(R.id.drag_layer);
-=======
-        container = (ViewGroup) findViewById(R.id.launcher);
->>>>>>> home
         overlayContainer = container;
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.launcher = this;
@@ -447,7 +443,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 continue;
             }
             if (item instanceof AppInfo) {
-<<<<<<< HEAD
                 View shortcut = createShortcut((AppInfo) item);
                 if (((AppInfo) item).intent != null && ((AppInfo) item).intent.getComponent() != null
                         && "com.we.plugin.PluginActivity_".equals(((AppInfo) item).intent.getComponent().getClassName())) {
@@ -462,13 +457,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 icon.setTextVisibility(true);
                 icon.setOnClickListener(this);
                 workspace.addInScreen(icon, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
-=======
-                workspace.addInScreen(createShortcut((AppInfo) item), item.container, item.screenId, item.cellX, item.cellY, 1, 1);
             } else if (item.itemType == 1000) {
                 View clock = ClockWeatherLayout_.create(this);
                 clock.setTag(item);
                 workspace.addInScreen(clock, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
->>>>>>> home
             }
         }
         workspace.requestLayout();

@@ -37,7 +37,6 @@ public class Workspace extends PagedView {
         super(context, attrs, defStyle);
     }
 
-<<<<<<< HEAD
     /** Moves the pages while they scroll, with the screen effect chosen in the settings. */
     final unnamed.ScreenEffectAnimator effectAnimator = new unnamed.CubeTransformer(new unnamed.PageHost() {
         public android.view.View getPageAt(int index) {
@@ -57,10 +56,10 @@ public class Workspace extends PagedView {
             effectAnimator.setEffect(com.we.settings.activities.EffectSettingActivity.loadSavedEffect());
             effectAnimator.onPageScrolled(l / width, (l % width) / (float) width, l % width);
         }
-=======
+    }
+
     public boolean hasCustomContent() {
         return screens.containsKey(CUSTOM_CONTENT_SCREEN_ID);
->>>>>>> home
     }
 
     public boolean isTouchBlocked() {
