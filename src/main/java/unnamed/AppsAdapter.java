@@ -60,7 +60,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
         this.inflater = LayoutInflater.from(this.launcher);
 
         this.recentIcon = this.launcher.getResources().getDrawable(R.drawable.allapp_recent);
-        this.iconWidth = AppContext.getInstance().grid.profile.iconWidth;
+        this.iconWidth = App.getInstance().grid.profile.iconSizePx;
         this.iconHeight = launcher.getResources().getDimensionPixelOffset(R.dimen.apps_customize_height);
     }
 
@@ -73,7 +73,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
         this.sections.clear();
         this.sectionLabels.clear();
         this.sectionStarts.clear();
-        int columnCount = (int) AppContext.getInstance().grid.profile.numColumns;
+        int columnCount = (int) App.getInstance().grid.profile.numColumns;
 
         int index;
         ArrayList<Integer> indices;
@@ -190,7 +190,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
 
         for(int i = 0; i < N; ++i) {
             AppInfo app = apps.get(i);
-            int index = Collections.binarySearch(this.allApps, app, LauncherModel.getAppLabelComparator());
+            int index = Collections.binarySearch(this.allApps, app, LauncherModel.getAppNameComparator());
             if(index < 0) {
                 // -(index + 1) converts binarySearch's negative result into the insertion point
                 // that keeps the order.
@@ -265,7 +265,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
             // though it gets its own size.
             int childCount = container.getChildCount();
             // Share the narrower screen side evenly between the cells of the row
-            int cellWidth = (Math.min(DeviceInfo.getInstance().screenWidth, DeviceInfo.getInstance().screenHeight) - DisplayUtils.dpToPx(30.0F)
+            int cellWidth = (Math.min(DeviceInfo.getInstance().screenWidth, DeviceInfo.getInstance().screenHeight) - DpConverter.dpToPx(30.0F)
                     - container.getPaddingLeft() - container.getPaddingRight() - (childCount - 1) * container.iconGap) / childCount;
             int cellHeight = container.getContext().getResources().getDimensionPixelOffset(R.dimen.apps_customize_height);
             FrameLayout.LayoutParams cellParams = new FrameLayout.LayoutParams(cellWidth, cellHeight);
@@ -328,7 +328,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
      * Replaces only the leading type 1 rows. The letter rows and sectionLabels stay as they are.
      */
     public final void refreshRecents() {
-        int gridCellCountX = (int)AppContext.getInstance().grid.profile.numColumns;
+        int gridCellCountX = (int)App.getInstance().grid.profile.numColumns;
 
         int i;
         // Recent rows are always at the front, so removal stops at the first non-recent row.

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AnimUtils;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 import unnamed.AppsContainer;
@@ -147,17 +147,17 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         }
         // The show animation slides the back button from -mIconSize (set in onAnimationStart) to 0
         // and pushes the market button right by one icon width.
-        final ObjectAnimator back = AnimUtils.ofPropertyValuesHolder(mSearchBackButton,
+        final ObjectAnimator back = AnimUtils.animate(mSearchBackButton,
                 PropertyValuesHolder.ofFloat("translationX", 0));
         back.setDuration(150);
         back.setInterpolator(decelerateInterpolator);
 
-        final ObjectAnimator moreActions = AnimUtils.ofPropertyValuesHolder(mMarketButton,
+        final ObjectAnimator moreActions = AnimUtils.animate(mMarketButton,
                 PropertyValuesHolder.ofFloat("translationX", mIconSize));
         moreActions.setDuration(150);
         moreActions.setInterpolator(decelerateInterpolator);
 
-        final ObjectAnimator editContent = AnimUtils.ofPropertyValuesHolder(mSearchContent,
+        final ObjectAnimator editContent = AnimUtils.animate(mSearchContent,
                 PropertyValuesHolder.ofFloat("translationX", mIconSize - DpConverter.dpToPx(8f)));
         moreActions.setDuration(150);
         moreActions.setInterpolator(decelerateInterpolator);
@@ -191,17 +191,17 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         if (mSearchHideAnimator == null) {
             mSearchHideAnimator = AnimUtils.createAnimatorSet();
         }
-        final ObjectAnimator backHide = AnimUtils.ofPropertyValuesHolder(mSearchBackButton,
+        final ObjectAnimator backHide = AnimUtils.animate(mSearchBackButton,
                 PropertyValuesHolder.ofFloat("translationX", -mIconSize));
         backHide.setDuration(150);
         backHide.setInterpolator(decelerateInterpolator);
 
-        final ObjectAnimator moreActionsHide = AnimUtils.ofPropertyValuesHolder(mMarketButton,
+        final ObjectAnimator moreActionsHide = AnimUtils.animate(mMarketButton,
                 PropertyValuesHolder.ofFloat("translationX", 0));
         moreActionsHide.setDuration(250);
         moreActionsHide.setInterpolator(decelerateInterpolator);
 
-        final ObjectAnimator editContentHide = AnimUtils.ofPropertyValuesHolder(mSearchContent,
+        final ObjectAnimator editContentHide = AnimUtils.animate(mSearchContent,
                 PropertyValuesHolder.ofFloat("translationX", 0));
         moreActionsHide.setDuration(150);
         moreActionsHide.setInterpolator(decelerateInterpolator);
@@ -283,13 +283,13 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
      */
     public void setApps(ArrayList<AppInfo> apps) {
         AppsAdapter adapter = mAdapter;
-        if (adapter.apps != null) {
-            adapter.apps.clear();
-            adapter.apps = null;
+        if (adapter.allApps != null) {
+            adapter.allApps.clear();
+            adapter.allApps = null;
         }
-        adapter.apps = apps;
+        adapter.allApps = apps;
         // Sort by name, then rebuild the section index
-        Collections.sort(adapter.apps, LauncherModel.getAppNameComparator());
+        Collections.sort(adapter.allApps, LauncherModel.getAppNameComparator());
         adapter.rebuildSections();
         updateIndexBar();
     }
@@ -306,8 +306,8 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
                 indexBar.sections.clear();
                 indexBar.sections.addAll(labels);
                 // The index bar reports touches back through onSectionSelected.
-                indexBar.listener = AllAppsView.this;
-                indexBar.margin = indexBar.context.getResources().getDimension(R.dimen.index_bar_view_margin);
+                indexBar.sectionListener = AllAppsView.this;
+                indexBar.topPadding = indexBar.context.getResources().getDimension(R.dimen.index_bar_view_margin);
                 indexBar.paint = new Paint();
                 Typeface typeface = Typeface.createFromAsset(indexBar.getContext().getAssets(), "fonts/regular.ttf");
                 indexBar.paint.setColor(-6710887);
@@ -319,10 +319,10 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     }
 
     @Override
-    public final void onSectionSelected(float v, int sectionIndex) {
+    public final void onSectionTouched(float v, int sectionIndex) {
         // sectionIndex must be a valid index into sectionPositions. It maps a section to the
         // adapter position of its first row.
-        int index = mAdapter.sectionPositions.get(sectionIndex);
+        int index = mAdapter.sectionStarts.get(sectionIndex);
         mListView.setSelection(index);
     }
 
@@ -375,9 +375,9 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         // Pops the search button from scale 0 to 1 over 150 ms. The icon is swapped to the clear
         // image at 75 ms, halfway through.
         final AnimatorSet animator = AnimUtils.createAnimatorSet();
-        final ObjectAnimator scaleX = AnimUtils.ofPropertyValuesHolder(mSearchButton, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f));
+        final ObjectAnimator scaleX = AnimUtils.animate(mSearchButton, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f));
         scaleX.setDuration(150);
-        final ObjectAnimator scaleY = AnimUtils.ofPropertyValuesHolder(mSearchButton, PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
+        final ObjectAnimator scaleY = AnimUtils.animate(mSearchButton, PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
         scaleY.setDuration(150);
         animator.play(scaleX);
         animator.play(scaleY);
@@ -394,9 +394,9 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     public void hideClear() {
         // Same pop animation as showClear, swapping back to the magnifier icon at 75 ms.
         final AnimatorSet animator = AnimUtils.createAnimatorSet();
-        final ObjectAnimator scaleX = AnimUtils.ofPropertyValuesHolder(mSearchButton, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f));
+        final ObjectAnimator scaleX = AnimUtils.animate(mSearchButton, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f));
         scaleX.setDuration(150);
-        final ObjectAnimator scaleY = AnimUtils.ofPropertyValuesHolder(mSearchButton, PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
+        final ObjectAnimator scaleY = AnimUtils.animate(mSearchButton, PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
         scaleY.setDuration(150);
         animator.play(scaleX);
         animator.play(scaleY);
@@ -415,7 +415,7 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         if (mState != LIST) {
             mSearchResultLayout.removeAllViews();
 
-            int countX = (int) AppContext.getInstance().grid.profile.numColumns;
+            int countX = (int) App.getInstance().grid.profile.numColumns;
             // Rows are ceil(count / columns) with at least one row. For example, 9 results in 4
             // columns give 3 rows, and 0 results give 1 row.
             final int rows = Math.max(1, (int) Math.ceil(results.size() * 1f / countX));
@@ -445,7 +445,7 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
 
     @Override
     public ArrayList<AppInfo> getAllApps() {
-        return mAdapter.apps;
+        return mAdapter.allApps;
     }
 
     @Override
@@ -488,7 +488,7 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     }
 
     @Override
-    public final void onIconSelected(PagedViewIcon v) {
+    public final void onIconPressed(PagedViewIcon v) {
         // Only one icon stays selected: the previous one is cleared before the new one is stored.
         if (mActiveIcon != null) {
             mActiveIcon.clearSelection();
@@ -510,7 +510,7 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
             if ((index >= 0) && (index < mAdapter.getCount())) {
                 final AppsAdapter.Section section = mAdapter.getSection(index);
                 if (section != null) {
-                    final String sectionName = section.title;
+                    final String sectionName = section.label;
                     if (!TextUtils.isEmpty(sectionName)) {
                         mCurrentSections.add(sectionName);
                     }
@@ -523,11 +523,12 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     }
 
     /**
-     * Keeps the given list by reference and refreshes the recent row.
+     * Keeps the given list by reference and rebuilds the rows and the index, the recent row first.
      */
     public void setRecent(ArrayList<AppInfo> recents) {
         AppsAdapter adapter = mAdapter;
-        adapter.recentApps = recents;
-        adapter.refreshRecent();
+        adapter.filteredApps = recents;
+        adapter.rebuildSections();
+        updateIndexBar();
     }
 }

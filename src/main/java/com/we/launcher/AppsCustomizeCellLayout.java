@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talrolor.launcher.R;
 
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.PagedLayout;
 import unnamed.ShortcutsContainer;
 
@@ -66,7 +66,7 @@ public class AppsCustomizeCellLayout extends CellLayout implements PagedLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int childCount = getChildCount();
         // Columns are re-read on every measure, overriding any column count passed to setGridSize.
-        countX = (int) AppContext.getInstance().grid.profile.numColumns;
+        countX = (int) App.getInstance().grid.profile.numColumns;
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height;
         int contentWidth = width - (getPaddingLeft() + getPaddingRight());
@@ -80,7 +80,7 @@ public class AppsCustomizeCellLayout extends CellLayout implements PagedLayout {
         // Leftover width is spread between columns; both gaps use the same value
         int widthGap = contentWidth - countX * cellWidth;
         this.widthGap = this.heightGap = Math.min(maxGap, x <= 0 ? 0 : widthGap / (x));
-        gridHelper.setCellDimensions(cellWidth, cellHeight, this.widthGap, this.heightGap, countX, countY);
+        getShortcutsAndWidgets().setCellDimensions(cellWidth, cellHeight);
         // Height is rows times cell height plus padding plus gaps between rows, ignoring
         // heightMeasureSpec. For example, 3 rows of 200 px with a 100 px footer and no other
         // padding or gap gives 700 px.

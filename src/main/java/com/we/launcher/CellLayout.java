@@ -17,6 +17,11 @@ public class CellLayout extends ViewGroup {
     int cellWidth;
     int cellHeight;
     boolean isHotseat;
+    /** Drawer grids: fixed cell height and the gaps between cells, at most maxGap. */
+    int defaultCellHeight;
+    int widthGap;
+    int heightGap;
+    int maxGap = Integer.MAX_VALUE;
     private final ShortcutsContainer shortcutsAndWidgets;
 
     public CellLayout(Context context) {
@@ -212,6 +217,10 @@ public class CellLayout extends ViewGroup {
     }
 
     /** An item's cell and span in the grid. */
+    public void enableHardwareLayer(boolean hasLayer) {
+        shortcutsAndWidgets.setLayerType(hasLayer ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+    }
+
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public int cellX;
         public int cellY;

@@ -48,6 +48,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     Workspace workspace;
     Hotseat hotseat;
+    /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
+    AllAppsView allAppsView;
     LauncherModel model;
     ViewGroup container;
     View overlayView;
@@ -128,6 +130,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
+        allAppsView = (AllAppsView) findViewById(R.id.all_apps_view);
         delayedTask = new Runnable() {
             @Override
             public void run() {
@@ -207,6 +210,27 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     void finishLoading() {
+    }
+
+    boolean isAllAppsVisible() {
+        return allAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens the all-apps drawer over the home screen. */
+    void showAllApps() {
+        allAppsView.setVisibility(View.VISIBLE);
+    }
+
+    /** Back first leaves the drawer's search, then closes the drawer. */
+    @Override
+    public void onBackPressed() {
+        if (isAllAppsVisible()) {
+            if (!allAppsView.mSearchPresenter.back()) {
+                allAppsView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        super.onBackPressed();
     }
 
     boolean startActivitySafely(View v, Intent intent) {
@@ -406,13 +430,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
-    /** The drawer (AppsCustomizePagedView) shows the app list; the workspace has no use for it. */
+    /** The drawer shows the app list. */
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
+        allAppsView.setApps(apps);
     }
 
     @Override
     public void bindRecentApps(ArrayList<AppInfo> apps) {
+        allAppsView.setRecent(apps);
     }
 
     @Override
