@@ -1,0 +1,185 @@
+package com.we.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talrolor.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppsAdapter;
+
+/** The all-apps drawer, opened over the home screen that the system starts as the HOME activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LauncherApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class AllAppsDrawerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theDrawerListsTheAppsAToZAndTheIndexBarJumpsToALetter() {
+        for (String name : new String[]{"Zebra", "Music", "Alarm", "Ant", "Maps", "Yak", "Xylo", "Wave", "Vault", "Uber", "Tide"}) {
+            install(name);
+        }
+        Launcher launcher = openDrawer();
+        ListView list = launcher.findViewById(R.id.all_apps_content);
+        assertEquals("A", label(list.getChildAt(0)));
+        assertEquals("[Alarm, Ant, App Market]", icons(list.getChildAt(0)).toString());
+
+        // the index bar lies along the list's right edge, one band per section: touch M's
+        List<String> sections = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            AppsAdapter.Section section = (AppsAdapter.Section) list.getAdapter().getItem(i);
+            if (section.visibility == View.VISIBLE) {
+                sections.add(section.label);
+            }
+        }
+        float margin = launcher.getResources().getDimension(R.dimen.index_bar_view_margin);
+        float band = (list.getHeight() - 2 * margin) / sections.size();
+        int x = list.getWidth() - 5;
+        int y = (int) (margin + (sections.indexOf("M") + 0.5f) * band);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        LauncherTest.settle(launcher);
+        assertEquals("M", label(list.getChildAt(0)));
+    }
+
+    @Test
+    public void tappingAnAppInTheDrawerStartsItAndItJoinsTheRecentRow() {
+        install("Music");
+        install("Alarm");
+        Launcher launcher = openDrawer();
+        ListView list = launcher.findViewById(R.id.all_apps_content);
+        findIcon(list, "Music").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.music", "com.example.music.MainActivity"), started.getComponent());
+        LauncherTest.settle(launcher);
+
+        launcher.model.stopLoaderAndReset(false);
+        launcher.model.startLoader(true, -1);
+        LauncherTest.settle(launcher);
+        assertEquals("", label(list.getChildAt(0)));
+        assertEquals("Music", icons(list.getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void searchFiltersWithPrefixMatchesFirstAndBackClearsAndHidesIt() {
+        install("Podcast");
+        install("Camera");
+        install("Calendar");
+        Launcher launcher = openDrawer();
+        EditText field = launcher.findViewById(R.id.search_edt);
+        field.performClick();
+        field.setText("ca");
+        LauncherTest.settle(launcher);
+        View results = launcher.findViewById(R.id.all_apps_search);
+        assertTrue(results.isShown());
+        assertEquals("[Calendar, Camera, Lunar Calendar, Podcast]", icons(launcher.findViewById(R.id.search_result)).toString());
+
+        launcher.onBackPressed();
+        LauncherTest.settle(launcher);
+        assertEquals("", field.getText().toString());
+        launcher.onBackPressed();
+        LauncherTest.settle(launcher);
+        assertFalse(results.isShown());
+        assertTrue(launcher.findViewById(R.id.all_apps_content).isShown());
+        launcher.onBackPressed();
+        assertFalse(launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void theMarketButtonOpensTheStore() {
+        Launcher launcher = openDrawer();
+        launcher.findViewById(R.id.market).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.android.vending", started.getComponent().getPackageName());
+    }
+
+    private Launcher openDrawer() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        LauncherTest.settle(launcher);
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        assertTrue(launcher.isAllAppsVisible());
+        return launcher;
+    }
+
+    private static String label(View row) {
+        return ((android.widget.TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
+    }
+
+    private static List<String> icons(View view) {
+        List<String> names = new ArrayList<>();
+        if (view instanceof PagedViewIcon && view.getVisibility() == View.VISIBLE) {
+            names.add(((PagedViewIcon) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                names.addAll(icons(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return names;
+    }
+
+    private static PagedViewIcon findIcon(View view, String label) {
+        if (view instanceof PagedViewIcon && label.equals(((PagedViewIcon) view).getText().toString())) {
+            return (PagedViewIcon) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PagedViewIcon found = findIcon(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void install(String label) {
+        String pkg = "com.example." + label.toLowerCase();
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.enabled = true;
+        spm.installPackage(info);
+        ActivityInfo activity = spm.addActivityIfNotPresent(main);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = info.applicationInfo;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(main, filter);
+    }
+}
