@@ -109,13 +109,13 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         mLayoutInflater = LayoutInflater.from(context);
         mWidgetSpacingLayout = new PagedViewCellLayout(getContext());
 
-        mFadeInAdjacentScreens = false;
+        fadeInAdjacentScreens = false;
         // The pager is only made important for accessibility when it is left at AUTO, so an
         // explicit value set in the layout is kept.
         if (getImportantForAccessibility() == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
-        mIsDataReady = false;
+        isDataReady = false;
 
         // The pages are inflated without attaching. rebuildPages adds them, and removeAllViews can
         // detach them again.
@@ -164,7 +164,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         boolean closed = false;
         // This only acts while renaming on page 1 (the folder panel) with a folder content page
         // showing. Otherwise it returns false and nothing changes.
-        if ((mRenaming) && (mCurrentPage == 1)) {
+        if ((mRenaming) && (currentPage == 1)) {
             View view = mFolderPagedView.getCurrentPageView();
             if ((view instanceof FolderCustomizeContent)) {
                 FolderRenameView renameView = mFolderRenameView;
@@ -214,7 +214,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
-        if (mCurrentPage == 1) {
+        if (currentPage == 1) {
             View view = mFolderPagedView.getCurrentPageView();
             if ((view instanceof FolderCustomizeContent)) {
                 FolderCustomizeContent content = (FolderCustomizeContent) view;
@@ -264,8 +264,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     protected final void onLayoutReset() {
         super.onLayoutReset();
 
-        mCenterPagesVertically = false;
-        mAllowOverScroll = false;
+        centerPagesVertically = false;
+        allowOverScroll = false;
         resetPageState();
         // The resource holds a percentage. For example, 50 gives a slope threshold of 0.5.
         setDragSlopeThreshold(getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold) / 100.0F);
@@ -276,8 +276,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         super.onFinishInflate();
 
         DeviceProfile deviceProfile = AppContext.getApp().grid.profile;
-        mMaxAppsPerRow = deviceProfile.appsPerRow;
-        mMaxAppsPerRowLandscape = deviceProfile.appsPerRowLandscape;
+        maxAppsPerRow = deviceProfile.appsPerRow;
+        maxAppsPerRowLandscape = deviceProfile.appsPerRowLandscape;
     }
 
     public int getSaveInstanceStateIndex() {
@@ -303,7 +303,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         setMeasuredDimension(widthSize, heightSize);
 
         AppContext.getApp();
-        mWidgetSpacingLayout.setPadding(mPageLayoutPaddingLeft, mPageLayoutPaddingTop, mPageLayoutPaddingRight, mPageLayoutPaddingBottom);
+        mWidgetSpacingLayout.setPadding(pageLayoutPaddingLeft, pageLayoutPaddingTop, pageLayoutPaddingRight, pageLayoutPaddingBottom);
 
         updateVisibleSectionCount();
 
@@ -318,14 +318,14 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // The current page is re-applied on every measure, with the tab host's transition flag,
         // before the base class measures the children.
         boolean inTransition = getTabHost().inTransition;
-        super.setPage(mCurrentPage, inTransition);
+        super.setPage(currentPage, inTransition);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     final void rebuildPages() {
         updateVisibleSectionCount();
-        mLayoutEnabled = false;
+        layoutEnabled = false;
         removeAllViews();
 
         // Children are appended as all apps, folder panel, transparent page. Through
@@ -342,7 +342,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             }
         }
 
-        mLayoutEnabled = true;
+        layoutEnabled = true;
     }
 
     @Override
@@ -462,7 +462,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     public final void onDragComplete(Launcher launcher, boolean animated, boolean toWorkspace) {
         // The pager stops scrolling when the drag heads to the workspace. onScrollFinished turns
         // scrolling back on.
-        mScrollable = !toWorkspace;
+        scrollable = !toWorkspace;
     }
 
     @Override
@@ -523,7 +523,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             View view = getPageView(i);
             if ((view instanceof Page)) {
                 ((Page) view).clearContent();
-                mDirtyPageContent.set(i, true);
+                dirtyPageContent.set(i, true);
             }
         }
     }
@@ -605,7 +605,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     public View getCurrentPageView() {
-        return getPageView(mCurrentPage);
+        return getPageView(currentPage);
     }
 
     public View getFolderCurrentPageView() {
@@ -748,9 +748,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     // Enables hardware layers only on the visible pages plus one neighbour.
     private void updateChildrenLayersEnabled() {
         int childCount = getChildCount();
-        getVisiblePages(mVisiblePagesRange);
-        int leftScreen = mVisiblePagesRange[0];
-        int rightScreen = mVisiblePagesRange[1];
+        getVisiblePages(visiblePagesRange);
+        int leftScreen = visiblePagesRange[0];
+        int rightScreen = visiblePagesRange[1];
         int forceDrawScreen = -1;
 
         // With a single visible page, the range grows by one neighbour: to the right if there is
@@ -799,11 +799,11 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     @Override
     protected final void onScrollFinished() {
         super.onScrollFinished();
-        mScrollable = true;
+        scrollable = true;
         mSaveInstanceIndex = -1;
         // Settling on page 0 returns to the workspace. The saved instance index is reset on every
         // finished scroll.
-        if (mCurrentPage == 0) {
+        if (currentPage == 0) {
             mLauncher.showWorkspace(false, null);
         }
     }
@@ -860,11 +860,11 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
         // Layout is disabled while the new content page is inserted at index 0, and enabled again
         // before the tab bar is rebound to the pager.
-        folderPagedView.mLayoutEnabled = false;
+        folderPagedView.layoutEnabled = false;
         FolderCustomizeContent folderCustomizeContent = FolderCustomizeContent.create(folderPagedView.launcher);
         folderPagedView.setupPage(folderCustomizeContent);
         folderPagedView.addView(folderCustomizeContent, 0, new PagedView.LayoutParams(-1, -1));
-        folderPagedView.mLayoutEnabled = true;
+        folderPagedView.layoutEnabled = true;
 
         if (folderPagedView.tabBar != null) {
             folderPagedView.tabBar.setViewPager(folderPagedView);
@@ -952,47 +952,47 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
     @Override
     protected final void handleMove(MotionEvent event, float touchSlopScale) {
-        int pointerIndex = event.findPointerIndex(mActivePointerId);
+        int pointerIndex = event.findPointerIndex(activePointerId);
         if (pointerIndex != -1) {
             float x = event.getX(pointerIndex);
             float y = event.getY(pointerIndex);
             if (isTouchPointInViewport((int) x, (int) y)) {
-                int xDiff = (int) Math.abs(x - mLastMotionX);
-                int yDiff = (int) Math.abs(y - mLastMotionY);
+                int xDiff = (int) Math.abs(x - lastMotionX);
+                int yDiff = (int) Math.abs(y - lastMotionY);
                 // On the folder section, only leave it when the folder pager is at its edge.
                 boolean canScroll;
                 // On the folder section the outer pager only takes the drag when the folder pager
                 // is at an edge. A rightward drag needs its first page and a leftward drag its
                 // last page; otherwise the inner pager keeps the gesture.
-                if ((mCurrentPage == 1) && (mFolderPagedView.getPageCount() > 0)) {
-                    boolean atFirst = (x - mLastMotionX > 0.0F) && (mFolderPagedView.getCurrentPage() == 0);
-                    boolean atLast = (x - mLastMotionX < 0.0F) && (mFolderPagedView.getCurrentPage() == mFolderPagedView.getPageCount() - 1);
+                if ((currentPage == 1) && (mFolderPagedView.getPageCount() > 0)) {
+                    boolean atFirst = (x - lastMotionX > 0.0F) && (mFolderPagedView.getCurrentPage() == 0);
+                    boolean atLast = (x - lastMotionX < 0.0F) && (mFolderPagedView.getCurrentPage() == mFolderPagedView.getPageCount() - 1);
                     canScroll = atFirst | atLast;
                 } else {
                     canScroll = true;
                 }
 
-                int touchSlop = Math.round(mTouchSlop * touchSlopScale);
-                boolean xPaged = (xDiff > mPagingTouchSlop) && (canScroll);
+                int touchSlop = Math.round(touchSlop * touchSlopScale);
+                boolean xPaged = (xDiff > pagingTouchSlop) && (canScroll);
                 boolean xMoved = (xDiff > touchSlop) && (canScroll);
                 // Vertical movement is also gated by canScroll, so on the folder section a
                 // vertical drag away from an edge never counts as movement here.
                 boolean yMoved = (yDiff > touchSlop) && (canScroll);
                 if ((xMoved) || (xPaged) || (yMoved)) {
                     boolean startScroll;
-                    if (mUsePagingTouchSlop) {
+                    if (usePagingTouchSlop) {
                         startScroll = xPaged;
                     } else {
                         startScroll = xMoved;
                     }
                     if (startScroll) {
-                        mTouchState = 1;
-                        mTotalMotionX += Math.abs(mLastMotionX - x);
-                        mLastMotionX = x;
-                        mLastMotionXRemainder = 0.0F;
-                        mTouchX = getViewportOffsetX() + getScrollX();
+                        touchState = 1;
+                        totalMotionX += Math.abs(lastMotionX - x);
+                        lastMotionX = x;
+                        lastMotionXRemainder = 0.0F;
+                        touchX = getViewportOffsetX() + getScrollX();
                         // The smoothing clock is in seconds: nanoseconds divided by 1e9.
-                        mSmoothingTime = System.nanoTime() / 1.0E09F;
+                        smoothingTime = System.nanoTime() / 1.0E09F;
                         pageBeginMoving();
                     }
                 }
@@ -1006,7 +1006,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // Only on the folder section does an entering item fade the tab bar, and not for item type
         // 2. mTabBarFaded records whether the fade started, so onDragEnd reverses only a fade that
         // ran.
-        if (mCurrentPage == 1) {
+        if (currentPage == 1) {
             mTabBarFaded = false;
             if (itemInfo.itemType != 2) {
                 mTabBarFaded = true;

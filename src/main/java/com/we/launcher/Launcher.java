@@ -249,7 +249,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         Object tag = v.getTag();
         if (tag instanceof AppInfo) {
             AppInfo info = (AppInfo) tag;
-            if (startActivitySafely(v, info.intent)) {
+            if ("com.talrolor.action.DRAWER".equals(info.intent.getAction())) {
+                showAllApps();
+            } else if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
             }
         }

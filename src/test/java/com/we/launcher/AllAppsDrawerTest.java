@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 
 /** The all-apps drawer, opened over the home screen that the system starts as the HOME activity. */
@@ -127,7 +129,12 @@ public class AllAppsDrawerTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         LauncherTest.settle(launcher);
-        launcher.showAllApps();
+        // the "All apps" item that the add-to-home popup puts on the home screen opens the drawer
+        AppInfo allApps = new AppInfo();
+        allApps.title = "All apps";
+        allApps.intent = new Intent("com.talrolor.action.DRAWER");
+        allApps.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        launcher.createShortcut(allApps).performClick();
         LauncherTest.settle(launcher);
         assertTrue(launcher.isAllAppsVisible());
         return launcher;
