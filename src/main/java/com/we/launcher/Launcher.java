@@ -58,18 +58,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     Workspace workspace;
     Hotseat hotseat;
+    /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
+    AllAppsView allAppsView;
     LauncherModel model;
     ViewGroup container;
-    ViewGroup overlayContainer;
     View overlayView;
-    /** The booster's run on the desktop: the tapped booster icon and the view its animation moves. */
-    View targetIcon;
-    View transitionView;
-    /** A guide over the desktop: the icon it points at and the one it hides meanwhile. */
-    View guideTargetView;
-    View hiddenByGuideView;
-    boolean guideShowing;
-    int boosterTextColor;
     AppWidgetHost appWidgetHost;
     SharedPreferences prefs;
     final Handler handler = new Handler();
@@ -165,6 +158,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         workspace.launcher = this;
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
+        allAppsView = (AllAppsView) findViewById(R.id.all_apps_view);
         delayedTask = new Runnable() {
             @Override
             public void run() {
@@ -253,6 +247,27 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     void finishLoading() {
     }
 
+    boolean isAllAppsVisible() {
+        return allAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens the all-apps drawer over the home screen. */
+    void showAllApps() {
+        allAppsView.setVisibility(View.VISIBLE);
+    }
+
+    /** Back first leaves the drawer's search, then closes the drawer. */
+    @Override
+    public void onBackPressed() {
+        if (isAllAppsVisible()) {
+            if (!allAppsView.mSearchPresenter.back()) {
+                allAppsView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        super.onBackPressed();
+    }
+
     boolean startActivitySafely(View v, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -308,7 +323,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         Object tag = v.getTag();
         if (tag instanceof AppInfo) {
             AppInfo info = (AppInfo) tag;
-            if (startActivitySafely(v, info.intent)) {
+            if ("com.talrolor.action.DRAWER".equals(info.intent.getAction())) {
+                showAllApps();
+            } else if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
             }
         } else if (tag instanceof FeatureItem.BoosterItem) {
@@ -583,13 +600,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
-    /** The drawer (AppsCustomizePagedView) shows the app list; the workspace has no use for it. */
+    /** The drawer shows the app list. */
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
+        allAppsView.setApps(apps);
     }
 
     @Override
     public void bindRecentApps(ArrayList<AppInfo> apps) {
+        allAppsView.setRecent(apps);
     }
 
     @Override
