@@ -15,6 +15,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.App", "instance");
         reset("unnamed.DatabaseManager", "_instance");
         reset("unnamed.LocationProvider", "instance");
+        reset("unnamed.WeatherManager", "instance");
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
         reset("unnamed.ApiClient", "okHttpClient");

@@ -47,8 +47,7 @@ public class WeatherSettingsActivityTest {
         WeatherSettingsActivity activity = Robolectric.buildActivity(WeatherSettingsActivity_.class).setup().get();
         ListView list = activity.findViewById(R.id.location_lv);
         // the current-location row, then the saved cities; the footer opens the search
-        WeatherTests.await(() -> list.getAdapter().getCount() == 4);
-        assertEquals("20℃", rowTemperature(list, 1));
+        WeatherTests.await(() -> list.getAdapter().getCount() == 4 && "20℃".equals(rowTemperature(list, 1)));
 
         activity.findViewById(R.id.temperature_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.fahrenheit_tv).performClick();
