@@ -4,13 +4,20 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
 import com.we.launcher.CellLayout;
 
 /** Holds a CellLayout's item views and lays each out over its cells. */
 public class ShortcutsContainer extends ViewGroup {
     private int cellWidth;
     private int cellHeight;
-    /** In a compact layout (the hotseat) an item is centred in its cell at its own height. */
+    /**
+     * In a compact layout (the hotseat) the visible items fill the cells one after another in the
+     * order of their cellX, each centred in its cell at its own height.
+     */
     private boolean compactLayout;
 
     public ShortcutsContainer(Context context) {
@@ -25,6 +32,10 @@ public class ShortcutsContainer extends ViewGroup {
     public void setCompactLayout(boolean compact) {
         compactLayout = compact;
         requestLayout();
+    }
+
+    public boolean isCompactLayout() {
+        return compactLayout;
     }
 
     public int getVisibleChildCount() {
@@ -51,10 +62,26 @@ public class ShortcutsContainer extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        ArrayList<View> children = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+            children.add(getChildAt(i));
+        }
+        if (compactLayout) {
+            Collections.sort(children, new Comparator<View>() {
+                @Override
+                public int compare(View a, View b) {
+                    return ((CellLayout.LayoutParams) a.getLayoutParams()).cellX - ((CellLayout.LayoutParams) b.getLayoutParams()).cellX;
+                }
+            });
+        }
+        int next = 0;
+        for (View child : children) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
-            int left = lp.cellX * cellWidth;
+            int cellX = lp.cellX;
+            if (compactLayout && child.getVisibility() != GONE) {
+                cellX = next++;
+            }
+            int left = cellX * cellWidth;
             if (getParent() instanceof CellLayout && ((CellLayout) getParent()).isLayoutRtlInverted()) {
                 left = r - l - left - child.getMeasuredWidth();
             }

@@ -155,35 +155,20 @@ public class CellLayout extends ViewGroup {
         return isHotseat;
     }
 
-    /**
-     * Sets the grid size; with pack, the items are moved left, in their order, to fill the first
-     * cells of the row.
-     */
-    public void resizeGrid(int x, int y, boolean pack) {
-        if (pack) {
-            java.util.ArrayList<View> children = new java.util.ArrayList<>();
-            for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
-                children.add(shortcutsAndWidgets.getChildAt(i));
-            }
-            java.util.Collections.sort(children, new java.util.Comparator<View>() {
-                @Override
-                public int compare(View a, View b) {
-                    return ((LayoutParams) a.getLayoutParams()).cellX - ((LayoutParams) b.getLayoutParams()).cellX;
-                }
-            });
-            int cell = 0;
-            for (View child : children) {
-                if (child.getVisibility() != GONE) {
-                    ((LayoutParams) child.getLayoutParams()).cellX = cell++;
-                }
-            }
-        }
+    /** Sets the grid size; with relayout the items are laid out again at once. */
+    public void resizeGrid(int x, int y, boolean relayout) {
         setGridSize(x, y);
+        if (relayout) {
+            shortcutsAndWidgets.requestLayout();
+        }
     }
 
-    /** Adds the item view at its cell; false when the cell lies outside the grid. */
+    /**
+     * Adds the item view at its cell; false when the cell lies outside the grid. In a compact layout
+     * the items take the next cells in the order of their cellX, which may then pass the grid.
+     */
     public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams params, boolean markCells) {
-        if (params.cellX < 0 || params.cellY < 0 || params.cellX + params.cellHSpan > countX
+        if (params.cellX < 0 || params.cellY < 0 || !shortcutsAndWidgets.isCompactLayout() && params.cellX + params.cellHSpan > countX
             || params.cellY + params.cellVSpan > countY) {
             return false;
         }

@@ -2680,6 +2680,8 @@ public class LauncherModel extends BroadcastReceiver {
             + item.cellX + "," + item.cellY + ") occupied by " + occupied.get(-101L)[(int) item.screenId][0]);
           return false;
         }
+        occupied.get(-101L)[(int) item.screenId][0] = item;
+        return true;
       } else if (item.container != -100L) {
         return true;
       }

@@ -167,6 +167,36 @@ public class LauncherTest {
         assertNull(next.findViewById(R.id.welcome_view));
     }
 
+    @Test
+    public void twoHotseatRowsAtOneRankShowOnlyTheFirst() {
+        install("com.example.music", "Music", null);
+        install("com.example.notes", "Notes", null);
+        Launcher launcher = start();
+        for (String pkg : new String[]{"com.example.music", "com.example.notes"}) {
+            ContentValues row = new ContentValues();
+            row.put("itemType", 0);
+            row.put("container", -101);
+            row.put("screen", 3);
+            row.put("cellX", 3);
+            row.put("cellY", 0);
+            row.put("title", pkg);
+            row.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(pkg, pkg + ".MainActivity")).toUri(0));
+            app.getContentResolver().insert(ActivityNames.Favorites.CONTENT_URI, row);
+        }
+        launcher.model.stopLoaderAndReset(false);
+        launcher.model.startLoader(false, -1);
+        settle(launcher);
+        ViewGroup hotseatItems = launcher.hotseat.getLayout().getShortcutsAndWidgets();
+        int atRank = 0;
+        for (int i = 0; i < hotseatItems.getChildCount(); i++) {
+            if (((unnamed.ItemInfo) hotseatItems.getChildAt(i).getTag()).screenId == 3) {
+                atRank++;
+            }
+        }
+        assertEquals(1, atRank);
+    }
+
     private Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
