@@ -22,6 +22,11 @@ public class CellLayout extends ViewGroup {
     /** The layout is to be cleaned up once its drag ends. */
     boolean pendingCleanup;
     boolean invertIfRtl;
+    /** Drawer grids: fixed cell height and the gaps between cells, at most maxGap. */
+    int defaultCellHeight;
+    int widthGap;
+    int heightGap;
+    int maxGap = Integer.MAX_VALUE;
     private final ShortcutsContainer shortcutsAndWidgets;
 
     public CellLayout(Context context) {
