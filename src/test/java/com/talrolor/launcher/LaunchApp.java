@@ -98,6 +98,12 @@ public final class LaunchApp {
                     decor.findViewById(com.talrolor.launcher.R.id.skip).performClick();
                     settle(decor);
                 }
+                View later = find(decor, activity.getString(com.talrolor.launcher.R.string.later));
+                if (later != null) {
+                    System.out.println("a guide shows; the person taps Later");
+                    later.performClick();
+                    settle(decor);
+                }
                 com.we.launcher.PagedView workspace = decor.findViewById(com.talrolor.launcher.R.id.workspace);
                 for (int page = 0; page < workspace.getChildCount(); page++) {
                     ViewGroup items = ((com.we.launcher.CellLayout) workspace.getChildAt(page)).getShortcutsAndWidgets();
@@ -184,6 +190,22 @@ public final class LaunchApp {
                     spm.addIntentFilterForActivity(main, filter);
                 }
             }
+        }
+
+        /** The shown TextView with this text, if any. */
+        private static View find(View v, String text) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = find(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private static void dump(View v, String indent) {
