@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
+import com.we.weather.activities.WeatherActivity_;
+import com.we.weather.widgets.ClockWeatherLayout;
 import com.we.weather.widgets.ClockWeatherLayout_;
 
 import java.lang.ref.WeakReference;
@@ -76,6 +78,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     static final String CARRIER_GUIDE_KEY = "guide.viettel.shown";
     /** The carrier account (plugin) icon on the workspace, once bound. */
     View carrierIcon;
+    /** The clock-weather widget (item 1000), once bound. */
+    ClockWeatherLayout clockWeather;
     /** The booster icon on the workspace, once bound. */
     BoosterIcon boosterIcon;
     /** A first-run guide over the screen: where it goes, the view it hides meanwhile and the icon it points at. */
@@ -227,6 +231,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onDestroy() {
         super.onDestroy();
         model.cancelLoaderTask();
+        if (clockWeather != null) {
+            clockWeather.getPresenter().destroy();
+        }
     }
 
     /** Samples the wallpaper again for the label colour (Launcher$36). */
@@ -328,6 +335,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             } else if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
             }
+        } else if (v.getId() == R.id.weather) {
+            WeatherActivity_.builder(this).start();
         } else if (tag instanceof FeatureItem.BoosterItem) {
             // the icon dips, then the boost runs over it (Launcher$69)
             targetIcon = v;
@@ -475,8 +484,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 icon.setOnClickListener(this);
                 workspace.addInScreen(icon, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
             } else if (item.itemType == 1000) {
-                View clock = ClockWeatherLayout_.create(this);
+                ClockWeatherLayout clock = ClockWeatherLayout_.create(this);
                 clock.setTag(item);
+                // the widget hands a tap on its clock or weather part to this listener (onClick)
+                clock.setOnClickListener(this);
+                clock.getPresenter().reset();
+                clockWeather = clock;
                 workspace.addInScreen(clock, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
             }
         }

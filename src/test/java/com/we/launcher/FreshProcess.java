@@ -16,9 +16,18 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         reset("unnamed.DatabaseManager", "_instance");
         reset("unnamed.LocationProvider", "instance");
         reset("unnamed.WeatherManager", "instance");
+        // rxandroid keeps its main-thread scheduler (bound to the main looper) in a static field
+        try {
+            Class.forName("rx.android.schedulers.AndroidSchedulers", true, Thread.currentThread().getContextClassLoader())
+                    .getMethod("reset").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         reset("unnamed.RequestManager", "instance");
         reset("unnamed.TrackerManager", "instance");
         reset("unnamed.ApiClient", "okHttpClient");
+        reset("unnamed.ApiClient", "executors");
+        reset("unnamed.ApiClient", "s_ioScheduler");
         reset("unnamed.SimInfoLoader", "instance");
         reset("unnamed.RxPermissions", "instance");
         // a device has an ANDROID_ID (the requests carry it as dvid); Robolectric's has none

@@ -80,6 +80,17 @@ public class LauncherTest {
     }
 
     @Test
+    public void theClockWidgetTellsTheTimeAndItsWeatherPartOpensTheForecast() {
+        Launcher launcher = start();
+        com.we.weather.widgets.ClockWeatherLayout clock = launcher.clockWeather;
+        assertNotNull(clock);
+        assertTrue(((android.widget.TextView) clock.findViewById(R.id.time)).getText().length() > 0);
+        clock.findViewById(R.id.weather).performClick();
+        assertEquals(com.we.weather.activities.WeatherActivity_.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void swipingMovesBetweenPages() {
         install("com.example.music", "Music", null);
         Launcher launcher = start();
