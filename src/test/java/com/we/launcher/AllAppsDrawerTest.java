@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,21 +167,6 @@ public class AllAppsDrawerTest {
     }
 
     private void install(String label) {
-        String pkg = "com.example." + label.toLowerCase();
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.enabled = true;
-        spm.installPackage(info);
-        ActivityInfo activity = spm.addActivityIfNotPresent(main);
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = info.applicationInfo;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(main, filter);
+        LauncherTest.install("com.example." + label.toLowerCase(), label, null);
     }
 }

@@ -263,8 +263,8 @@ public class LauncherTest {
     }
 
     /** Installs an app with a launcher activity, which also handles the given intent when there is one. */
-    private void install(String pkg, String label, Intent handles) {
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+    static void install(String pkg, String label, Intent handles) {
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
