@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
+import com.we.news.NewsLayout_;
 import com.we.weather.activities.WeatherActivity_;
 import com.we.weather.widgets.ClockWeatherLayout;
 import com.we.weather.widgets.ClockWeatherLayout_;
@@ -45,6 +46,7 @@ import unnamed.DeviceProfile;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
+import unnamed.Preferences;
 import unnamed.SimInfoLoader;
 import unnamed.WidgetHostManager;
 
@@ -58,7 +60,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The folders read from the database, by id. */
     static final HashMap<Long, FolderInfo> folders = new HashMap<>();
 
-    Workspace workspace;
+    public Workspace workspace;
     Hotseat hotseat;
     /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
     AllAppsView allAppsView;
@@ -196,6 +198,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             onResumeNeedsLoad = false;
             model.startLoader(true, -1);
         }
+        updateCustomContent();
         if (prefs.getBoolean(FIRST_RUN_KEY, false)) {
             showBoosterGuide();
             showCarrierGuide();
@@ -458,6 +461,16 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void bindScreens(ArrayList<Long> orderedScreenIds) {
         for (Long id : orderedScreenIds) {
             workspace.insertNewWorkspaceScreen(id);
+        }
+        updateCustomContent();
+    }
+
+    /** The news page is left of the home pages while news is on (NewsSettingsActivity). */
+    void updateCustomContent() {
+        if (Preferences.News.isNewsEnabled() && !workspace.hasCustomContent()) {
+            workspace.addCustomContentPage(NewsLayout_.create(this));
+        } else if (!Preferences.News.isNewsEnabled() && workspace.hasCustomContent()) {
+            workspace.removeCustomContentPage();
         }
     }
 

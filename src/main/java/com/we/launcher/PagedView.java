@@ -1,11 +1,15 @@
 package com.we.launcher;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ScreenScroller;
 import unnamed.ScrollerHost;
@@ -29,6 +33,33 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     protected int touchSlop;
     protected boolean allowOverScroll = true;
     protected ScreenScroller scroller;
+    protected static final int INVALID_POINTER = -1;
+    /** The pointer that moves the pages, and the motion it made since it went down. */
+    protected int activePointerId = INVALID_POINTER;
+    protected float totalMotionX;
+    protected float lastMotionXRemainder;
+    protected float touchX;
+    /** When the paging began, in seconds. */
+    protected float smoothingTime;
+    /** A sideways move past pagingTouchSlop starts paging when usePagingTouchSlop, else one past touchSlop that is mostly sideways. */
+    protected int pagingTouchSlop;
+    protected boolean usePagingTouchSlop = true;
+    protected boolean fadeInAdjacentScreens;
+    protected boolean contentIsRefreshable = true;
+    /** The subclass has made its pages. */
+    protected boolean isDataReady;
+    /** Page listeners get onPageScrolled from the current page rather than the lower of it and the next. */
+    protected boolean scrollFromCurrentPage;
+    /** The scroll position as asked, also past either end, and the scroll of the last page. */
+    protected int unboundedScrollX;
+    protected int maxScrollX;
+    protected int lastScreenCenter = -1;
+    protected boolean forceScreenScrolled;
+    protected boolean forceDrawAllChildren;
+    /** The first and last page on screen (getVisiblePages). */
+    protected final int[] tempVisiblePagesRange = new int[2];
+    protected final List<ViewPager.OnPageChangeListener> pageChangeListeners = new ArrayList<>();
+    private boolean pageMoving;
 
     public PagedView(Context context) {
         this(context, null);
@@ -41,6 +72,7 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     public PagedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pagingTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         scroller = new ScreenScroller(this);
     }
 
@@ -52,6 +84,28 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     @Override
     public void setScreenScroller(ScreenScroller scroller) {
         this.scroller = scroller;
+    }
+
+    /** Subclasses finish their set-up here; the pager itself is ready from its constructor. */
+    protected void initPagedView() {
+    }
+
+    /** The pages were made again. */
+    protected void onPagesUpdated() {
+    }
+
+    /** The tabs of a SmartTabLayout title the pages with this. */
+    public CharSequence getPageTitle(int page) {
+        return null;
+    }
+
+    /** Adds a listener told of the pages' scrolling and of the page selected. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageChangeListeners.add(listener);
+    }
+
+    /** A page became the current one once the pages came to rest. */
+    protected void notifyPageSwitchListener() {
     }
 
     public int getCurrentPage() {
@@ -107,20 +161,110 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     @Override
     public void onPageSelected(int page) {
         currentPage = page;
+        for (ViewPager.OnPageChangeListener listener : pageChangeListeners) {
+            listener.onPageSelected(page);
+        }
     }
 
+    /** The scroll has come to rest on the page. */
     @Override
     public void onPageScrolled(int page) {
         currentPage = page;
         if (touchState == TOUCH_STATE_REST) {
-            onPageEndMoving();
+            if (pageMoving) {
+                pageMoving = false;
+                onPageEndMoving();
+            }
+            notifyPageSwitchListener();
         }
     }
 
     protected void pageBeginMoving() {
+        if (!pageMoving) {
+            pageMoving = true;
+            onPageBeginMoving();
+        }
+    }
+
+    protected void onPageBeginMoving() {
     }
 
     protected void onPageEndMoving() {
+    }
+
+    protected int getViewportWidth() {
+        return getMeasuredWidth();
+    }
+
+    protected int getViewportOffsetX() {
+        return 0;
+    }
+
+    protected boolean isTouchPointInViewport(int x, int y) {
+        return x >= 0 && x < getViewportWidth() && y >= 0 && y < getMeasuredHeight();
+    }
+
+    protected boolean shouldDrawChild(View child) {
+        return child.getVisibility() == VISIBLE;
+    }
+
+    /** The first and last page that show at the present scroll, -1 when none does. */
+    protected void getVisiblePages(int[] range) {
+        range[0] = -1;
+        range[1] = -1;
+        int left = getScrollX() + getViewportOffsetX();
+        for (int i = 0; i < getPageCount(); i++) {
+            View page = getPageAt(i);
+            if (page.getRight() > left && page.getLeft() < left + getViewportWidth()) {
+                if (range[0] < 0) {
+                    range[0] = i;
+                }
+                range[1] = i;
+            }
+        }
+    }
+
+    /**
+     * How far the screen's centre is from the page's centre, in page widths, between -1 and 1:
+     * 0.5 when half of the next page shows.
+     */
+    protected float getScrollProgress(int screenCenter, View v, int page) {
+        int width = v.getMeasuredWidth();
+        if (width == 0) {
+            return 0f;
+        }
+        int delta = screenCenter - (page * getViewportWidth() + getViewportWidth() / 2);
+        return Math.max(-1f, Math.min(1f, delta / (float) width));
+    }
+
+    /** The pages moved: the listeners learn the lower page on screen and how far the next one shows. */
+    protected void screenScrolled(int screenCenter) {
+        int width = getViewportWidth();
+        if (width == 0 || getPageCount() == 0 || unboundedScrollX < 0 || unboundedScrollX > maxScrollX) {
+            return;
+        }
+        int page = Math.min(unboundedScrollX / width, getPageCount() - 1);
+        float offset = getScrollProgress(screenCenter, getPageAt(page), page);
+        for (ViewPager.OnPageChangeListener listener : pageChangeListeners) {
+            listener.onPageScrolled(page, offset, unboundedScrollX - page * width);
+        }
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        unboundedScrollX = x;
+        super.scrollTo(x, y);
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        int screenCenter = getViewportWidth() / 2 + unboundedScrollX;
+        if (screenCenter != lastScreenCenter || forceScreenScrolled) {
+            forceScreenScrolled = false;
+            screenScrolled(screenCenter);
+            lastScreenCenter = screenCenter;
+        }
+        super.dispatchDraw(canvas);
     }
 
     @Override
@@ -153,6 +297,7 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
         }
         scroller.setViewSize(width, b - t);
         scroller.setPageCount(Math.max(1, getChildCount()));
+        maxScrollX = Math.max(0, (getChildCount() - 1) * width);
         if (scroller.isFinished() && getScrollX() != currentPage * width && getChildCount() > 0) {
             setCurrentPage(currentPage);
         }
@@ -164,6 +309,8 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
             case MotionEvent.ACTION_DOWN:
                 lastMotionX = downMotionX = ev.getX();
                 lastMotionY = ev.getY();
+                activePointerId = ev.getPointerId(0);
+                totalMotionX = 0;
                 scroller.onTouchEvent(ev, MotionEvent.ACTION_DOWN);
                 touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
                 break;
@@ -182,12 +329,17 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
         return touchState != TOUCH_STATE_REST;
     }
 
-    /** Starts scrolling when the finger has moved sideways past the touch slop. */
     protected void determineScrollingStart(MotionEvent ev) {
+        determineScrollingStart(ev, 1f);
+    }
+
+    /** Starts scrolling when the finger has moved sideways past the touch slop (times the scale). */
+    protected void determineScrollingStart(MotionEvent ev, float touchSlopScale) {
         float dx = Math.abs(ev.getX() - lastMotionX);
         float dy = Math.abs(ev.getY() - lastMotionY);
-        if (dx > touchSlop && dx > dy) {
+        if (dx > Math.round(touchSlop * touchSlopScale) && dx > dy) {
             touchState = TOUCH_STATE_SCROLLING;
+            totalMotionX += dx;
             lastMotionX = ev.getX();
             pageBeginMoving();
             cancelLongPress();
@@ -204,6 +356,7 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
             case MotionEvent.ACTION_DOWN:
                 lastMotionX = downMotionX = ev.getX();
                 lastMotionY = ev.getY();
+                activePointerId = ev.getPointerId(0);
                 scroller.onTouchEvent(ev, action);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -217,6 +370,8 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (touchState == TOUCH_STATE_SCROLLING) {
+                    // at rest before the scroller settles, so that a page reached at once is reported
+                    touchState = TOUCH_STATE_REST;
                     scroller.onTouchEvent(ev, action);
                     invalidate();
                 }
@@ -226,5 +381,11 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
                 break;
         }
         return true;
+    }
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 }

@@ -2,10 +2,14 @@ package com.we.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 /** A pager whose items can be picked up with a long press. */
 public abstract class PagedViewWithDraggableItems extends PagedView implements View.OnLongClickListener {
+    /** An item of this gesture is being dragged. */
+    private boolean dragging;
+
     public PagedViewWithDraggableItems(Context context) {
         this(context, null);
     }
@@ -18,8 +22,20 @@ public abstract class PagedViewWithDraggableItems extends PagedView implements V
         super(context, attrs, defStyle);
     }
 
-    /** Starts a drag of the view; false when the view cannot be dragged. */
-    protected abstract boolean beginDragging(View v);
+    /** Starts a drag of the view; false when one already started in this gesture. */
+    protected boolean beginDragging(View v) {
+        boolean wasDragging = dragging;
+        dragging = true;
+        return !wasDragging;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
 
     @Override
     public boolean onLongClick(View v) {

@@ -3,6 +3,7 @@ package com.we.launcher;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -79,6 +80,47 @@ public class Workspace extends PagedView {
             addView(page);
         }
         return page;
+    }
+
+    /**
+     * Puts the news page (screen -301) left of the home pages, in a page of its own that it fills;
+     * the home page shown stays on screen.
+     */
+    void addCustomContentPage(View content) {
+        CellLayout page = new CellLayout(getContext());
+        page.addViewToCellLayout(content, 0, 0, new CellLayout.LayoutParams(0, 0, page.getCountX(), page.getCountY()), true);
+        screens.put(CUSTOM_CONTENT_SCREEN_ID, page);
+        screenOrder.add(0, CUSTOM_CONTENT_SCREEN_ID);
+        addView(page, 0);
+        currentPage++;
+    }
+
+    void removeCustomContentPage() {
+        removeView(screens.remove(CUSTOM_CONTENT_SCREEN_ID));
+        screenOrder.remove(CUSTOM_CONTENT_SCREEN_ID);
+        currentPage = Math.max(0, currentPage - 1);
+    }
+
+    private com.we.news.NewsCustomizePagedView newsPager() {
+        return ((com.we.news.NewsLayout) screens.get(CUSTOM_CONTENT_SCREEN_ID).getShortcutsAndWidgets().getChildAt(0)).customizePagedView;
+    }
+
+    /** On the news page, its current category loads. */
+    @Override
+    protected void notifyPageSwitchListener() {
+        if (getScreenIdForPageIndex(currentPage) == CUSTOM_CONTENT_SCREEN_ID) {
+            newsPager().updateCurrentCategory();
+        }
+    }
+
+    /** On the news page a drag moves its categories; only from the last one does a drag towards home move the workspace. */
+    @Override
+    protected void determineScrollingStart(MotionEvent ev, float touchSlopScale) {
+        if (getScreenIdForPageIndex(currentPage) == CUSTOM_CONTENT_SCREEN_ID
+                && (newsPager().getCurrentPage() < newsPager().getPageCount() - 1 || ev.getX() > lastMotionX)) {
+            return;
+        }
+        super.determineScrollingStart(ev, touchSlopScale);
     }
 
     void removeAllWorkspaceScreens() {

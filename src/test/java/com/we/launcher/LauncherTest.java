@@ -96,6 +96,7 @@ public class LauncherTest {
         Launcher launcher = start();
         Workspace workspace = launcher.workspace;
         assertTrue(workspace.getChildCount() > 1);
+        int home = workspace.getCurrentPage();
         int width = workspace.getWidth();
         long t = SystemClock.uptimeMillis();
         workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.9f, 300, 0));
@@ -104,8 +105,8 @@ public class LauncherTest {
         }
         workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, width * 0.2f, 300, 0));
         settle(launcher);
-        assertEquals(1, workspace.getCurrentPage());
-        assertEquals(width, workspace.getScrollX());
+        assertEquals(home + 1, workspace.getCurrentPage());
+        assertEquals((home + 1) * width, workspace.getScrollX());
     }
 
     @Test
@@ -208,7 +209,7 @@ public class LauncherTest {
         assertEquals(1, atRank);
     }
 
-    private Launcher start() {
+    static Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         settle(launcher);
