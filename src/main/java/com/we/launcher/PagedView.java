@@ -7,6 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+
+import com.talrolor.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,28 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     protected final int[] tempVisiblePagesRange = new int[2];
     protected final List<ViewPager.OnPageChangeListener> pageChangeListeners = new ArrayList<>();
     private boolean pageMoving;
+    /** The page being scrolled to, -1 at rest. */
+    protected int nextPage = -1;
+    /** A drag may move the pages (disableTouchScroll turns it off). */
+    protected boolean scrollable = true;
+    /** Pages shorter than the pager sit in its middle. */
+    protected boolean centerPagesVertically = true;
+    /** Off while a subclass puts its pages in, so that no half-built page is laid out. */
+    protected boolean layoutEnabled = true;
+    protected boolean pageFadeEnabled = true;
+    /** Per page: its items are to be made again (syncPageItems). */
+    protected final ArrayList<Boolean> dirtyPageContent = new ArrayList<>();
+    /** The view being dragged, drawn over the pages. */
+    protected View dragView;
+    protected float dragSlopeThreshold;
+    protected int pageLayoutPaddingTop;
+    protected int pageLayoutPaddingBottom;
+    protected int pageLayoutPaddingLeft;
+    protected int pageLayoutPaddingRight;
+    protected int pageLayoutWidthGap;
+    protected int pageLayoutHeightGap;
+    protected int maxAppsPerRow;
+    protected int maxAppsPerRowLandscape;
 
     public PagedView(Context context) {
         this(context, null);
@@ -71,9 +96,8 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
 
     public PagedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        pagingTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         scroller = new ScreenScroller(this);
+        initPagedView();
     }
 
     @Override
@@ -86,8 +110,125 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
         this.scroller = scroller;
     }
 
-    /** Subclasses finish their set-up here; the pager itself is ready from its constructor. */
+    /** Set-up, from the constructor: subclasses add theirs (before their own fields are set). */
     protected void initPagedView() {
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        pagingTouchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
+    }
+
+    /** Once attached to the window. */
+    public void init() {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        init();
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        dirtyPageContent.add(true);
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        dirtyPageContent.remove(dirtyPageContent.size() - 1);
+    }
+
+    /** Makes the page's items (for the pages near the current one, whose items are dirty). */
+    protected void syncPageItems(int page, boolean immediate) {
+    }
+
+    protected int getLowerPageBound(int page) {
+        return Math.max(0, page - 1);
+    }
+
+    protected int getUpperPageBound(int page) {
+        return Math.min(page + 1, getPageCount() - 1);
+    }
+
+    /** The child that shows the page (subclasses may order them otherwise). */
+    protected int indexToPage(int index) {
+        return index;
+    }
+
+    protected boolean isRtl() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    protected void disableTouchScroll() {
+        scrollable = false;
+    }
+
+    protected void setDragSlopeThreshold(float threshold) {
+        dragSlopeThreshold = threshold;
+    }
+
+    /** The pages as at rest: in place, opaque, unscaled. */
+    protected void resetPageState() {
+        for (int i = 0; i < getPageCount(); i++) {
+            View page = getPageAt(i);
+            page.setTranslationX(0f);
+            page.setAlpha(1f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        }
+    }
+
+    protected void applyPageAlpha(float alpha) {
+        for (int i = 0; i < getPageCount(); i++) {
+            getPageAt(i).setAlpha(alpha);
+        }
+    }
+
+    protected void updatePageAlpha(float alpha) {
+        applyPageAlpha(alpha);
+    }
+
+    /** Keeps the page on screen unless a transition moves the pager. */
+    protected void setPage(int page, boolean inTransition) {
+        if (!inTransition) {
+            currentPage = page;
+        }
+    }
+
+    protected void scrollToPageInternal(int page, boolean animate) {
+        if (animate) {
+            snapToPage(page, PAGE_SNAP_DURATION);
+        } else {
+            setCurrentPage(page);
+        }
+    }
+
+    protected void snapToPage(int page, boolean immediate) {
+        scrollToPageInternal(page, !immediate);
+    }
+
+    /** Goes to the page at once. */
+    public void getPosition(int page) {
+        snapToPage(page, false);
+    }
+
+    /** A drag has begun to move the pages. */
+    protected void onSwipeStart(MotionEvent ev) {
+    }
+
+    /** The pages came to rest. */
+    public void onPageSettled() {
+    }
+
+    protected void onScrollFinished() {
+    }
+
+    /** The pager scrolled: to page, by dx, to x. */
+    protected void onPageScroll(int page, int dx, int x) {
+    }
+
+    protected String getCurrentPageDescription() {
+        return getContext().getString(R.string.default_scroll_format, currentPage + 1, getPageCount());
     }
 
     /** The pages were made again. */
@@ -121,7 +262,7 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     }
 
     public View getPageAt(int index) {
-        return getChildAt(index);
+        return getChildAt(indexToPage(index));
     }
 
     /** Shows the page at once, without scrolling. */
@@ -141,6 +282,7 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
 
     public void snapToPage(int page, int duration) {
         page = Math.max(0, Math.min(page, getChildCount() - 1));
+        nextPage = page;
         pageBeginMoving();
         scroller.scrollToPage(page, duration, null);
         invalidate();
@@ -171,11 +313,23 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
     public void onPageScrolled(int page) {
         currentPage = page;
         if (touchState == TOUCH_STATE_REST) {
+            nextPage = -1;
             if (pageMoving) {
                 pageMoving = false;
                 onPageEndMoving();
             }
+            onPageSettled();
+            onScrollFinished();
+            for (int i = getLowerPageBound(page); i <= getUpperPageBound(page); i++) {
+                if (i < dirtyPageContent.size() && dirtyPageContent.get(i)) {
+                    syncPageItems(i, i == page);
+                    dirtyPageContent.set(i, false);
+                }
+            }
             notifyPageSwitchListener();
+            if (((AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled()) {
+                announceForAccessibility(getCurrentPageDescription());
+            }
         }
     }
 
@@ -248,12 +402,38 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
         for (ViewPager.OnPageChangeListener listener : pageChangeListeners) {
             listener.onPageScrolled(page, offset, unboundedScrollX - page * width);
         }
+        transformPages(screenCenter);
+    }
+
+    /** Page effects as the pages move: with fadeInAdjacentScreens a page fades as it leaves the middle. */
+    protected void transformPages(int screenCenter) {
+        if (fadeInAdjacentScreens) {
+            for (int i = 0; i < getPageCount(); i++) {
+                View page = getPageAt(i);
+                page.setAlpha(1f - Math.abs(getScrollProgress(screenCenter, page, i)));
+            }
+        }
     }
 
     @Override
     public void scrollTo(int x, int y) {
+        int dx = x - unboundedScrollX;
         unboundedScrollX = x;
         super.scrollTo(x, y);
+        onPageScroll(currentPage, dx, x);
+        onScrollOffsetChanged(x < 0 ? x : Math.max(0, x - maxScrollX));
+    }
+
+    /** How far the pager is scrolled past its first (negative) or last page, 0 between them. */
+    protected void onScrollOffsetChanged(float amount) {
+    }
+
+    /** Past an end the edge page moves as far again, so that the pull shows twice as fast. */
+    protected void acceleratedOverScroll(float amount) {
+        if (getPageCount() > 0) {
+            getPageAt(0).setTranslationX(amount < 0 ? -amount : 0f);
+            getPageAt(getPageCount() - 1).setTranslationX(amount > 0 ? -amount : 0f);
+        }
     }
 
     @Override
@@ -289,11 +469,18 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (!layoutEnabled) {
+            return;
+        }
         int width = r - l;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < getPageCount(); i++) {
+            View child = getPageAt(i);
             int left = i * width + getPaddingLeft();
-            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+            int top = getPaddingTop();
+            if (centerPagesVertically) {
+                top += (b - t - getPaddingTop() - getPaddingBottom() - child.getMeasuredHeight()) / 2;
+            }
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
         scroller.setViewSize(width, b - t);
         scroller.setPageCount(Math.max(1, getChildCount()));
@@ -315,8 +502,11 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
                 touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (touchState == TOUCH_STATE_REST) {
+                if (touchState == TOUCH_STATE_REST && scrollable) {
                     determineScrollingStart(ev);
+                    if (touchState == TOUCH_STATE_SCROLLING) {
+                        onSwipeStart(ev);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -363,8 +553,11 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
                 if (touchState == TOUCH_STATE_SCROLLING) {
                     scroller.onTouchEvent(ev, action);
                     lastMotionX = ev.getX();
-                } else {
+                } else if (scrollable) {
                     determineScrollingStart(ev);
+                    if (touchState == TOUCH_STATE_SCROLLING) {
+                        onSwipeStart(ev);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
