@@ -2,8 +2,10 @@ package com.we.launcher;
 
 import static com.we.news.NewsCustomizeContentTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,12 +14,15 @@ import com.talrolor.launcher.R;
 import com.we.news.NewsItem;
 import com.we.news.NewsLayout;
 import com.we.news.activities.NewsDetailActivity_;
+import com.we.settings.activities.NewsSettingsActivity_;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,6 +72,18 @@ public class NewsPageTest {
         NewsItem first = (NewsItem) list.findViewHolderForAdapterPosition(1).itemView;
         first.performClick();
         assertEquals(NewsDetailActivity_.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchingNewsOffInItsSettingsRemovesThePage() {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        LauncherTest.settle(home.get());
+        home.pause();
+        Robolectric.buildActivity(NewsSettingsActivity_.class).setup().get().findViewById(R.id.enable_ll).performClick();
+        home.resume();
+        assertFalse(home.get().workspace.hasCustomContent());
+        assertEquals(0, home.get().workspace.getCurrentPage());
     }
 
     private static void swipe(Workspace workspace, float from, float to) {
