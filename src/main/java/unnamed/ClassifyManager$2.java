@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,8 +23,8 @@ public final class ClassifyManager$2 implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.getInstance();
-        Context context = AppContext.appContext;
+        App.getInstance();
+        Context context = App.context;
         if (NetworkUtil.isNetworkAvailable(context) && System.currentTimeMillis() - Preferences.getLong2("we://classify.request.time") >= Preferences.getInt("classify.delay.request.hours") * 60 * 60 * 1000) {
             ContentResolver contentResolver = context.getContentResolver();
             String[] selectionArgs = new String[]{"0", "-100"};
@@ -30,7 +32,7 @@ public final class ClassifyManager$2 implements Runnable {
             final ArrayList<String> packages = new ArrayList<String>();
             Cursor cursor = null;
             try {
-                cursor = contentResolver.query(LauncherConstants.Favorites.CONTENT_URI, projection, "itemType=? AND container=? AND folderCategory=0", selectionArgs, null);
+                cursor = contentResolver.query(ActivityNames.Favorites.CONTENT_URI, projection, "itemType=? AND container=? AND folderCategory=0", selectionArgs, null);
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("intent");
                 int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("flag");
                 int columnIndex = cursor.getColumnIndex("title");
@@ -65,8 +67,8 @@ public final class ClassifyManager$2 implements Runnable {
                 new Runnable() {
                     @Override
                     public final void run() {
-                        AppContext.getInstance();
-                        if (NetworkUtil.isNetworkAvailable(AppContext.appContext)) {
+                        App.getInstance();
+                        if (NetworkUtil.isNetworkAvailable(App.context)) {
                             classifyManager.pendingCount = 0;
                             // packages are requested in chunks of 60
                             final int chunkCount = (int) Math.ceil((double) (((float) packages.size()) * 1.0f / 60.0f));
@@ -83,7 +85,7 @@ public final class ClassifyManager$2 implements Runnable {
                                 }
                                 if (stringBuilder.length() > 0) {
                                     String packs = stringBuilder.substring(0, stringBuilder.length() - 1);
-                                    String url = ApiEndpoints.getUrl(ApiConstants.CATEGORY_API);
+                                    String url = ParamCrypto.getUrl(ApiEndpoint.MARKET);
                                     Map<String, String> hashMap = new HashMap<String, String>();
                                     hashMap.put("method", "market_getcategories");
                                     hashMap.put("packs", packs);
@@ -116,7 +118,7 @@ public final class ClassifyManager$2 implements Runnable {
                                         }
 
                                         @Override
-                                        public final void onError(ch error) {
+                                        public final void onError(VolleyError error) {
                                         }
                                     }, hashMap);
                                 }

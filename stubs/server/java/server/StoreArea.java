@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
  * Part of the STAND-IN for the app's remote servers: the theme store, the wallpaper store and the app
  * market (data in stubs/server/data/store). /mapi/theme (GET, JSON) pages the themes of a category;
  * /mapi/wallpaper (td=pack) pages the wallpapers of a category and counts downloads; /mapi/market
- * (td=pack) lists the market's categories and pages its top apps by type and category; /theme/data/
+ * (td=pack) lists the market's categories, pages its top apps by type and category and tells the category of
+ * packages (market_getcategories, from app_categories.json); /theme/data/
  * serves the theme files; image paths get a plain placeholder image, one colour per name.
  */
 public final class StoreArea extends Area {
@@ -63,6 +64,20 @@ public final class StoreArea extends Area {
                 }
             }
             pack(exchange, 0, "", "VN", page(apps, intParam(params, "idx", 0), intParam(params, "size", 8)));
+        } else if (path.startsWith("/mapi/market") && method.equals("market_getcategories")) {
+            // the category of each asked package that the market knows: [[package, category], ...]
+            Map<String, Number> known;
+            try (Reader in = new InputStreamReader(Files.newInputStream(new File(dir, "app_categories.json").toPath()),
+                    StandardCharsets.UTF_8)) {
+                known = new Gson().fromJson(in, new TypeToken<Map<String, Number>>() { }.getType());
+            }
+            List<Object> rows = new ArrayList<>();
+            for (String pack : params.getOrDefault("packs", "").split(",")) {
+                if (known.containsKey(pack)) {
+                    rows.add(java.util.Arrays.asList(pack, known.get(pack).longValue()));
+                }
+            }
+            pack(exchange, 0, "", "VN", java.util.Collections.singletonList(rows));
         } else if (path.startsWith("/mapi/")) {
             // Download counters (wallpaper_download, theme_download): acknowledged.
             pack(exchange, 0, "", "VN");

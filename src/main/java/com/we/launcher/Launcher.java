@@ -41,6 +41,8 @@ import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.AppItemInfo;
 import unnamed.BackgroundHandler;
+import unnamed.ClassifyManager;
+import unnamed.ClassifyManager$2;
 import unnamed.DeviceProfile;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
@@ -68,7 +70,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     AppWidgetHost appWidgetHost;
     SharedPreferences prefs;
     final Handler handler = new Handler();
-    /** The start-up work that waits for the first frame (Launcher$10): the label colour and the SIM's gift. */
+    /** The start-up work that waits for the first frame (Launcher$10): the label colour, the SIM's gift and the category fetch. */
     Runnable delayedTask;
     int iconTextColor = Color.WHITE;
     /** The booster icon being boosted, and the view shown in its place meanwhile. */
@@ -168,6 +170,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             public void run() {
                 refreshWorkspace();
                 SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
+                BackgroundHandler.getInstance().post(new ClassifyManager$2(ClassifyManager.getInstance()));
             }
         };
         workspace.getViewTreeObserver().addOnDrawListener(new Launcher$10(this));
