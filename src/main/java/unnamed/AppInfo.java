@@ -26,6 +26,8 @@ public final class AppInfo extends ItemInfo {
  public ComponentName componentName;
  public Intent intent;
  public int sortOrder;
+ /** -3: the app's package is not installed (a folder shows it so). */
+ public int installState;
 
  public AppInfo() {
   this.itemType = 0;

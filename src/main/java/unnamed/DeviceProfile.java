@@ -24,6 +24,10 @@ public class DeviceProfile {
     public int screenHeight;
     public int cellWidthPx;
     public int cellHeightPx;
+    /** A folder icon's preview size (the app icon's), its top padding, and the margin of a folder's page. */
+    public int folderIconSize;
+    public int folderIconPaddingTop;
+    public int edgeMarginPx;
     /** Space between items: 8 dp. */
     public int spacing;
 
@@ -42,6 +46,8 @@ public class DeviceProfile {
         numRows = 5;
         hotseatCount = numColumns;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
+        folderIconSize = iconSizePx;
+        edgeMarginPx = spacing;
         // the pages take about three quarters of the screen's height, the rest is bars and hotseat
         cellWidthPx = Math.min(widthPx, heightPx) / (int) numColumns;
         cellHeightPx = Math.max(widthPx, heightPx) * 3 / (4 * (int) numRows);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.Callback;
 import unnamed.DelayedTask;
@@ -95,7 +95,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         super(context, attributeSet);
         this.scrollState = this.stateIdle;
         this.dropHandled = false;
-        final AppContext app = AppContext.getInstance();
+        final App app = App.getInstance();
         final DeviceProfile grid = app.grid.profile;
         this.setAlwaysDrawnWithCacheEnabled(false);
         this.inflater = LayoutInflater.from(context);
@@ -130,7 +130,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         super.onFinishInflate();
         this.contentLayout = (AppsCustomizeCellLayout) this.findViewById(R.id.content);
         this.scrollView = (ScrollView) this.findViewById(R.id.scroll_view);
-        final DeviceProfile grid = AppContext.getInstance().grid.profile;
+        final DeviceProfile grid = App.getInstance().grid.profile;
         this.contentLayout.setCellDimensions(grid.cellWidthPx, grid.cellHeightPx);
         // The grid starts empty. bindFolderInfo sets the real size.
         this.contentLayout.setGridSize(0, 0);
@@ -146,6 +146,10 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
+    public void removeAllViewsOnPage() {
+        this.contentLayout.removeAllViewsOnPage();
+    }
+
     public final void onPrepareDrop() {
     }
 
@@ -155,10 +159,10 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onDragEnter(final DropTarget.DragInfo dragInfo) {
+    public final void onDropCompleted(final DropTarget.DragInfo dragInfo) {
         // The item being dragged out of this folder is coming back. Its view is re-added at
         // dragCell, which by now is the vacancy left by any reordering.
-        final AppInfo dragItem = (AppInfo) dragInfo.dragItem;
+        final AppInfo dragItem = (AppInfo) dragInfo.dragData;
         if (dragItem == this.dragItem) {
             final AppInfo appInfo = (AppInfo) this.draggedView.getTag();
             final CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) this.draggedView.getLayoutParams();
@@ -185,7 +189,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onDragExit(final DropTarget.DragInfo dragInfo) {
+    public final void onDragEnter(final DropTarget.DragInfo dragInfo) {
         // Resetting to -1 makes the next hover count as a new cell, so a reorder gets scheduled
         // again even if it lands on the old cell.
         this.lastTargetCell[0] = -1;
@@ -194,8 +198,8 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onDropCompleted(final DropTarget.DragInfo dragInfo) {
-        // Despite its name, this handler does the drag-over work. It finds the centre of the drag
+    public final void onDragOver(final DropTarget.DragInfo dragInfo) {
+        // It finds the centre of the drag
         // view relative to this view, feeds a synthetic move event to the auto-scroller, and
         // otherwise schedules a reorder.
         final DragView dragSource = (DragView) dragInfo.dragSource;
@@ -243,11 +247,11 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onFlingToDelete(final DropTarget.DragInfo dragInfo) {
+    public final void onDragExit(final DropTarget.DragInfo dragInfo) {
         // When the drag ends below the content, it is handed to the launcher as a drop outside the
         // folder.
         if (dragInfo.dragTop > this.contentLayout.getHeight()) {
-            this.launcher.handleDropOutside(dragInfo.dragExtra);
+            this.launcher.handleDropOutside(dragInfo.dragData);
         }
         if (this.dragController != null) {
             this.dragController.removeDropTarget(this);
@@ -264,19 +268,19 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onDragOver(final DropTarget.DragInfo dragInfo, final PointF point) {
+    public final void onFlingToDelete(final DropTarget.DragInfo dragInfo, final PointF point) {
     }
 
     @Override
     public final boolean acceptDrop(final DropTarget.DragInfo dragInfo) {
         // Only item type 0 is accepted.
-        final int itemType = ((ItemInfo) dragInfo.dragItem).itemType;
+        final int itemType = ((ItemInfo) dragInfo.dragData).itemType;
         new StringBuilder("acceptDrop: ").append(itemType == 0);
         return itemType == 0;
     }
 
     @Override
-    public final void getDropHitRect(final Rect rect) {
+    public final void getHitRect(final Rect rect) {
         final int[] array = new int[2];
         this.contentLayout.getLocationOnScreen(array);
         this.contentLayout.getHitRect(rect);
@@ -299,7 +303,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
                 this.assignCell(appInfo);
             }
             this.addItemView(appInfo);
-            LauncherModel.updateItemLocation(this.launcher, appInfo, this.folderInfo.id, 0L, appInfo.cellX, appInfo.cellY);
+            LauncherModel.moveItemInDatabase(this.launcher, appInfo, this.folderInfo.id, 0L, appInfo.cellX, appInfo.cellY);
             if (moreIconView) {
                 this.setupContentForNumItems(this.getItemCount());
                 this.addMoreAppsItem();
@@ -469,13 +473,13 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     @Override
-    public final void onDragFinished(final View anchorView, final DropTarget.DragInfo dragInfo, final boolean fromDrag, final boolean animate) {
+    public final void onDropCompleted(final View anchorView, final DropTarget.DragInfo dragInfo, final boolean fromDrag, final boolean animate) {
         // While the open or close animation runs, the finish is deferred. finishAnimation runs the
         // stored runnable, which re-enters here and then clears pendingAction.
         if (this.animating) {
             this.pendingAction = (Runnable) new Runnable() {
                 public final void run() {
-                    FolderCustomizeContent.this.onDragFinished(anchorView, dragInfo, fromDrag, animate);
+                    FolderCustomizeContent.this.onDropCompleted(anchorView, dragInfo, fromDrag, animate);
                     pendingAction = null;
                 }
             };
@@ -539,7 +543,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
                 list.add(itemInfo);
             }
         }
-        LauncherModel.moveItemsToContainer(this.launcher, list, this.folderInfo.id);
+        LauncherModel.moveItemsInDatabase(this.launcher, list, this.folderInfo.id);
     }
 
     void setFolderIcon(final FolderIcon folderIcon) {
@@ -560,7 +564,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         }
     }
 
-    static FolderCustomizeContent fromXml(final Context context) {
+    static FolderCustomizeContent create(final Context context) {
         return (FolderCustomizeContent) LayoutInflater.from(context).inflate(R.layout.folder_customize_item, (ViewGroup) null);
     }
 
@@ -671,8 +675,8 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
     }
 
     private int getContentAreaHeight() {
-        final DeviceProfile grid = AppContext.getInstance().grid.profile;
-        final Rect paddingRect = grid.getWorkspacePadding(grid.isLandscape ? 0 : 1);
+        final DeviceProfile grid = App.getInstance().grid.profile;
+        final Rect paddingRect = grid.getInsets(grid.isLandscape ? 0 : 1);
         // The height is capped by the screen space left after margins, workspace padding, own
         // padding and extraHeight.
         return Math.min(grid.heightPx - grid.edgeMarginPx * 4 - paddingRect.top - paddingRect.bottom - this.getPaddingTop() - this.getPaddingBottom() - this.extraHeight, this.contentLayout.getDesiredHeight());
@@ -777,7 +781,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             if (itemInfo.id != -1000L && (itemInfo.cellX != array[0] || itemInfo.cellY != array[1])) {
                 itemInfo.cellX = array[0];
                 itemInfo.cellY = array[1];
-                LauncherModel.updateItemLocation((Context) this.launcher, itemInfo, this.folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY);
+                LauncherModel.moveItemInDatabase((Context) this.launcher, itemInfo, this.folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY);
             }
             this.contentLayout.addViewToCellLayout(view, -1, (int) itemInfo.id, layoutParams, true);
         }
@@ -845,8 +849,8 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             final View view2 = (View) o2;
             final AppInfo appInfo = (AppInfo) view.getTag();
             final AppInfo appInfo2 = (AppInfo) view2.getTag();
-            final Long d = appInfo.timestamp;
-            final Long d2 = appInfo2.timestamp;
+            final Long d = appInfo.firstInstallTime;
+            final Long d2 = appInfo2.firstInstallTime;
             // The more-apps tile always sorts last. Other items sort by timestamp.
             if (appInfo.id == -1000L) {
                 return 1;
@@ -1010,7 +1014,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             for (int i = 0; i < folderInfo.listeners.size(); ++i) {
                 folderInfo.listeners.get(i).onTitleChanged(string);
             }
-            LauncherModel.saveItemLocation((Context) this.launcher, (ItemInfo) this.folderInfo);
+            LauncherModel.updateItemInDatabase((Context) this.launcher, (ItemInfo) this.folderInfo);
         }
         final String string2 = String.format(this.getContext().getString(R.string.folder_renamed), string);
         final AccessibilityManager accessibilityManager = (AccessibilityManager) this.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);

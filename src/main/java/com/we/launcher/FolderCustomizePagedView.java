@@ -467,15 +467,15 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
         // Pages follow the folder comparator order, so a page index is a position in this sorted
         // list. The list is rebuilt on every call.
         List<FolderInfo> list = new ArrayList<>(Launcher.folders.values());
-        Collections.sort(list, LauncherModel.getFolderComparator());
+        Collections.sort(list, LauncherModel.getFolderIdComparator());
         if (page >= 0 && page < list.size()) {
             FolderInfo info = list.get(page);
             // The name comes from the title, then the category name, then the generic folder name.
             // An out-of-range page also gets the generic name.
             if (!TextUtils.isEmpty(info.title)) {
                 folderName = info.title.toString();
-            } else if (info.categoryId != 0) {
-                folderName = CategoryItem.getName(launcher, info.categoryId);
+            } else if (info.category != 0) {
+                folderName = CategoryItem.getGroupName(launcher, info.category);
             } else {
                 folderName = launcher.getString(R.string.folder_name);
             }

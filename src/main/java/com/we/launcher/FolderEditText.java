@@ -34,7 +34,7 @@ public class FolderEditText extends EditText {
      */
     public final void dismissFolder() {
         if (folder != null) {
-            folder.dismissEditing(this);
+            folder.applyRename(this);
         }
     }
 

@@ -45,14 +45,14 @@ public final class FolderFooterView_ extends FolderFooterView implements ViewFin
 
     private void initInflater() {
         // This view's helper is current only while registering, then the previous one is restored.
-        InjectionHelper previous = InjectionHelper.setCurrent(holder);
+        InjectionHelper previous = InjectionHelper.replace(holder);
         InjectionHelper.register((Injectable) this);
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        InjectionHelper.setCurrent(previous);
+        InjectionHelper.replace(previous);
     }
 
     @Override
-    public final void afterInject(ViewFinder finder) {
+    public final void injectViews(ViewFinder finder) {
         headerView = finder.findViewById(R.id.header_footer);
         lineFooterView = finder.findViewById(R.id.line_footer_scollview);
         cellLayout = (AppsCustomizeCellLayout) finder.findViewById(R.id.recommend_content);

@@ -149,8 +149,8 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         // An empty title falls back to the category name when groupId is nonzero, and otherwise to
         // the default folder name.
         if (TextUtils.isEmpty(tag.title)) {
-            if (tag.groupId != 0) {
-                folderIcon.nameView.setText((CharSequence)CategoryItem.getGroupName((Context)launcher, tag.groupId));
+            if (tag.category != 0) {
+                folderIcon.nameView.setText((CharSequence)CategoryItem.getGroupName((Context)launcher, tag.category));
             }
             else {
                 folderIcon.nameView.setText((CharSequence)launcher.getString(R.string.folder_name));
@@ -163,7 +163,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         if (BitmapUtil.folderBackground.bitmap != null) {
             folderIcon.previewView.setImageBitmap(BitmapUtil.folderBackground.bitmap);
         }
-        final DeviceProfile profile = App.getInstance().deviceGrid.profile;
+        final DeviceProfile profile = App.getInstance().grid.profile;
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)folderIcon.previewView.getLayoutParams();
         layoutParams.width = profile.folderIconSize;
         layoutParams.height = profile.folderIconSize;
@@ -183,7 +183,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         if (folderCustomizeContent != null) {
             folderCustomizeContent.setDragController(launcher.dragController);
             folderCustomizeContent.setFolderIcon(folderIcon);
-            folderCustomizeContent.bind(tag);
+            folderCustomizeContent.bindFolderInfo(tag);
             folderIcon.folderContent = folderCustomizeContent;
         }
         // Its constructor fills the shared cell size and padding that updatePreviewLayout reads.
@@ -373,7 +373,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         // Recomputes only when the drawable width (held in columnCount) or the measured width
         // changes.
         if (this.columnCount != alpha || this.iconWidth != iconWidth) {
-            final DeviceProfile profile = App.getInstance().deviceGrid.profile;
+            final DeviceProfile profile = App.getInstance().grid.profile;
             this.columnCount = alpha;
             this.iconWidth = iconWidth;
             final int paddingTop = this.getPaddingTop();
@@ -427,7 +427,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         }
         // The offsets are refreshed on every call, so they follow the current padding and measured
         // width.
-        final DeviceProfile profile = App.getInstance().deviceGrid.profile;
+        final DeviceProfile profile = App.getInstance().grid.profile;
         final int paddingTop = this.getPaddingTop();
         this.previewOffsetX = (this.iconWidth - this.previewAreaWidth) / 2;
         this.previewOffsetY = FolderRingAnimator.sPadding + paddingTop;
@@ -611,7 +611,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 for (final AppInfo appInfo : FolderIcon.this.folderInfo.contents) {
                     final View cellView = FolderIcon.this.folderContent.getCellView(appInfo.cellX, appInfo.cellY);
                     if (cellView instanceof BubbleTextView) {
-                        ((BubbleTextView)cellView).applyBadge(appInfo.position);
+                        ((BubbleTextView)cellView).applyBadge(appInfo.badgeCount);
                     }
                 }
             }
@@ -649,7 +649,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             final Resources resources = launcher.getResources();
             if (FolderIcon.sNeedsLoad) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    FolderRingAnimator.sCellSize = App.getInstance().deviceGrid.profile.folderIconSize;
+                    FolderRingAnimator.sCellSize = App.getInstance().grid.profile.folderIconSize;
                     FolderRingAnimator.sPadding = resources.getDimensionPixelSize(R.dimen.folder_preview_padding);
                     FolderRingAnimator.sFolderDrawable = resources.getDrawable(R.drawable.folder);
                     FolderIcon.sFolderDrawable = resources.getDrawable(R.drawable.folder);

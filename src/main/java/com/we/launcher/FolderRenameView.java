@@ -75,8 +75,8 @@ public class FolderRenameView extends LinearLayout{
         String currentName = info.title.toString();
 
         if (TextUtils.isEmpty(currentName)) {
-            if (info.groupId != 0){
-                currentName = CategoryItem.getGroupName(getContext(), info.groupId);
+            if (info.category != 0){
+                currentName = CategoryItem.getGroupName(getContext(), info.category);
             } else {
                 currentName = getResources().getString(R.string.folder_name);
             }

@@ -45,6 +45,14 @@ public class CyberScrollView extends ScrollView {
         this.scrollViewListener = scrollViewListener;
     }
 
+    /** The folder page's grid and the footer under it (folder_customize_item). */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        contentView = findViewById(R.id.content);
+        footerView = (FolderFooterView) findViewById(R.id.folder_footer);
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
