@@ -58,7 +58,7 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     private final static int LIST = 2;
     private final static int SEARCH = 1;
     private Launcher mLauncher;
-    private AppsAdapter mAdapter;
+    AppsAdapter mAdapter;
     private ArrayList<String> mCurrentSections;
     private PinnedHeaderListView mListView;
     private IndexBarView mIndexBar;

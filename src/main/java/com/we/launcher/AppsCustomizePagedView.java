@@ -29,14 +29,15 @@ import java.util.List;
 
 import unnamed.ActivityNames;
 import unnamed.AnimUtils;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 import unnamed.DeviceProfile;
-import unnamed.DragListener;
+import unnamed.DragController;
 import unnamed.DragSource;
 import unnamed.DropTarget;
 import unnamed.FolderInfo;
+import unnamed.FolderSettings;
 import unnamed.ItemInfo;
 import unnamed.KeyHandler;
 import unnamed.Page;
@@ -44,7 +45,7 @@ import unnamed.PendingAddItemInfo;
 import unnamed.Preferences;
 import unnamed.TransitionManager;
 
-public class AppsCustomizePagedView extends PagedViewWithDraggableItems implements TransitionManager.Listener, DragSource, DragListener, View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PagedViewIcon.IconSelectionListener {
+public class AppsCustomizePagedView extends PagedViewWithDraggableItems implements TransitionManager.Listener, DragSource, DragController.DragListener, View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PagedViewIcon.IconSelectionListener {
     private static float CAMERA_DISTANCE = -6500.0F;
     private static float TRANSITION_SCALE_FACTOR = 0.85F;
     private static float TRANSITION_PIVOT = 0.65F;
@@ -150,8 +151,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         AllAppsView allAppsView = mAllAppsView;
         // The search bar gets the back press first. Only when search mode is off can back close an
         // open rename.
-        if (allAppsView.searchMode) {
-            allAppsView.searchBar.back();
+        if (allAppsView.mSearchPresenter.back()) {
             handled = true;
         }
         if (!handled) {
@@ -168,8 +168,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             View view = mFolderPagedView.getCurrentPageView();
             if ((view instanceof FolderCustomizeContent)) {
                 FolderRenameView renameView = mFolderRenameView;
-                renameView.nameInput.finishEditing();
-                ((InputMethodManager) renameView.context.getSystemService("input_method")).hideSoftInputFromWindow(renameView.nameInput.getWindowToken(), 0);
+                renameView.nameEditor.dismissFolder();
+                ((InputMethodManager) renameView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(renameView.nameEditor.getWindowToken(), 0);
                 View tabView = mFolderSmartTab.getTabView(mFolderPagedView.getCurrentPage());
                 if ((tabView instanceof TextView)) {
                     String title = ((FolderCustomizeContent) view).getInfo().title.toString();
@@ -228,10 +228,10 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                         setLockTouch(true);
                         break;
                     case 1:
-                        content.applyAction(ActivityNames.FolderAction.PRIMARY);
+                        content.sortItems(FolderSettings.SortOrder.BY_TITLE);
                         break;
                     case 2:
-                        content.applyAction(ActivityNames.FolderAction.SECONDARY);
+                        content.sortItems(FolderSettings.SortOrder.BY_TIMESTAMP);
                         break;
                     default:
                         break;
@@ -275,7 +275,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        DeviceProfile deviceProfile = AppContext.getApp().grid.profile;
+        DeviceProfile deviceProfile = App.getInstance().grid.profile;
         maxAppsPerRow = deviceProfile.appsPerRow;
         maxAppsPerRowLandscape = deviceProfile.appsPerRowLandscape;
     }
@@ -302,7 +302,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
 
-        AppContext.getApp();
+        App.getInstance();
         mWidgetSpacingLayout.setPadding(pageLayoutPaddingLeft, pageLayoutPaddingTop, pageLayoutPaddingRight, pageLayoutPaddingBottom);
 
         updateVisibleSectionCount();
@@ -497,7 +497,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onDragCancelled() {
+    public final void onFlingToDeleteCompleted() {
         // Passing success as true lets the cancelled flag alone force the exit from spring-loaded
         // mode. The pending item is still cleaned up as a failure.
         finishDrop(null, true, true);
@@ -505,7 +505,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final boolean canAcceptDrop() {
+    public final boolean supportsFlingToDelete() {
         return true;
     }
 
@@ -583,7 +583,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             mFolderPagedView.setCurrentPage(mFolderPagedView.getPageCount() - 1);
         } else {
             super.setCurrentPage(mSectionCount - 2);
-            int page = mFolderPagedView.getPageIndex(folderId);
+            int page = mFolderPagedView.getPositionById(folderId);
             mFolderPagedView.setCurrentPage(page);
         }
     }
@@ -711,7 +711,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                     }
 
                     if (Preferences.Workspace.SearchSetting.isSearchEnabled()) {
-                        SearchDropTargetBar searchBar = mLauncher.searchDropTargetBar;
+                        DropTargetBar searchBar = mLauncher.searchDropTargetBar;
                         if (searchBar != null) {
                             if (alpha == 0.0F) {
                                 searchBar.setVisibility(View.INVISIBLE);
@@ -821,7 +821,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
      * component never match, so they are never removed as duplicates.
      */
     public final void addToRecent(AppInfo appInfo) {
-        AppsAdapter adapter = mAllAppsView.adapter;
+        AppsAdapter adapter = mAllAppsView.mAdapter;
         if (adapter.filteredApps != null) {
             for (int i = 0; i < adapter.filteredApps.size(); i++) {
                 AppInfo recentApp = adapter.filteredApps.get(i);
@@ -830,7 +830,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 }
             }
             adapter.filteredApps.add(0, appInfo);
-            DeviceProfile deviceProfile = AppContext.getApp().grid.profile;
+            DeviceProfile deviceProfile = App.getInstance().grid.profile;
             // The list is trimmed from the end to twice the column count. For example, 4 columns
             // keep at most 8 recents.
             while (adapter.filteredApps.size() > deviceProfile.numColumns * 2.0F) {
@@ -850,7 +850,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         folderPagedView.updatePageCount();
         if (Launcher.folders.values() != null) {
             List list = new ArrayList<>(Launcher.folders.values());
-            Collections.sort(list, LauncherModel.getFolderComparator());
+            Collections.sort(list, LauncherModel.getFolderIdComparator());
             HashMap<Long, Integer> map = folderPagedView.positionById;
             map.clear();
             for (int i = 0; i < list.size(); i++) {
@@ -875,11 +875,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     public final void updateAppList(ArrayList<AppInfo> apps) {
-        AllAppsView allAppsView = mAllAppsView;
-        AppsAdapter adapter = allAppsView.adapter;
-        adapter.updateApps(apps);
-        adapter.applyChanges();
-        allAppsView.refreshViews();
+        mAllAppsView.setApps(apps);
     }
 
     private AppsCustomizeTabHost getTabHost() {
@@ -1001,7 +997,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onDropTargetEnter(DragSource source, Object info) {
+    public final void onDragStart(DragSource source, Object info) {
         ItemInfo itemInfo = (ItemInfo) info;
         // Only on the folder section does an entering item fade the tab bar, and not for item type
         // 2. mTabBarFaded records whether the fade started, so onDragEnd reverses only a fade that

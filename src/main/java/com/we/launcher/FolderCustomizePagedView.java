@@ -29,12 +29,13 @@ import unnamed.ItemInfo;
 import unnamed.KeyHandler;
 import unnamed.PageHost;
 import unnamed.PendingAddItemInfo;
+import unnamed.TransitionManager;
 
 /**
  * Paged view that shows one page per folder.
  */
 public class FolderCustomizePagedView extends PagedViewWithDraggableItems
-        implements DragSource, PageHost, View.OnClickListener, View.OnKeyListener,
+        implements DragSource, PageHost, TransitionManager.Listener, View.OnClickListener, View.OnKeyListener,
         PagedViewIcon.IconSelectionListener {
 
     Launcher launcher;
@@ -144,7 +145,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     @Override
     public void onClick(View v) {
         // Clicks do nothing unless all apps is visible and the workspace is not changing state.
-        if (launcher.isAllAppsVisible() && !launcher.workspace.isSwitchingState) {
+        if (launcher.isAllAppsVisible() && !launcher.workspace.switchingState) {
             if (v instanceof PagedViewIcon) {
                 AppInfo appInfo = (AppInfo)v.getTag();
                 if (pressedIcon != null) {
@@ -215,24 +216,24 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     }
 
     @Override
-    public final void onLauncherTransitionPrepare(Launcher launcher, boolean immediate, boolean waitForThemeChange) {
+    public final void onDragBegin(Launcher launcher, boolean immediate, boolean waitForThemeChange) {
     }
 
     @Override
-    public final void onTransitionStarted(boolean animated) {
+    public final void onAnimationDone(boolean animated) {
     }
 
     @Override
-    public final void onLauncherTransitionStep(float progress) {
+    public final void onScrollProgress(float progress) {
     }
 
     @Override
-    public final void onLauncherTransitionEnd(Launcher launcher, boolean animated, boolean toWorkspace) {
+    public final void onDragComplete(Launcher launcher, boolean animated, boolean toWorkspace) {
         forceDrawAllChildren = !toWorkspace;
     }
 
     @Override
-    public final void onDropCompleted(View target, DropTarget.DragInfo dragInfo, boolean success, boolean isFlingToDelete) {
+    public final void onDropCompleted(View target, DropTarget.DragInfo dragInfo, boolean isFlingToDelete, boolean success) {
         // Only failed drops need handling here.
         if (!success) {
             handleDropResult(target, false, isFlingToDelete);
@@ -245,7 +246,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
                     int currentScreen = launcher.getCurrentWorkspaceScreen();
                     Workspace workspace = (Workspace) target;
                     CellLayout layout = (CellLayout) workspace.getChildAt(currentScreen);
-                    ItemInfo itemInfo = (ItemInfo) dragInfo.info;
+                    ItemInfo itemInfo = (ItemInfo) dragInfo.dragData;
                     if (layout != null) {
                         CellLayout.prepareItemSpan(itemInfo);
                         removeHandled = !layout.findCellForSpan(null, itemInfo.spanX, itemInfo.spanY);
@@ -256,7 +257,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
                     launcher.showOutOfSpaceMessage(false);
                 }
                 // After a failed drop that was not a fling, cleanup is not deferred.
-                dragInfo.deferCleanup = false;
+                dragInfo.enabled = false;
             }
         }
     }
@@ -336,9 +337,9 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
 
         FolderSmartTab tabBar = this.tabBar;
         //set text tab deselected
-        if (tabBar.pager != null) {
+        if (tabBar.viewPager != null) {
             for (int i = 0; i < tabBar.tabStrip.getChildCount(); i++) {
-                if (i != tabBar.pager.getCurrentPage()) {
+                if (i != tabBar.viewPager.getCurrentPage()) {
                     FolderTab tab = (FolderTab) tabBar.tabStrip.getChildAt(i);
                     tab.setTextScale(1, 0.5f);
 
@@ -377,9 +378,9 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     private void updateLayers() {
         // Show the layer for the neighbours of the current page
         int childCount = getChildCount();
-        getVisiblePages(tempVisiblePages);
-        int leftScreen = tempVisiblePages[0];
-        int rightScreen = tempVisiblePages[1];
+        getVisiblePages(tempVisiblePagesRange);
+        int leftScreen = tempVisiblePagesRange[0];
+        int rightScreen = tempVisiblePagesRange[1];
         int secondLeftScreen;
         if (leftScreen == rightScreen) {
             // make sure we are not at an edge so that we have a page on each side
@@ -487,7 +488,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     }
 
     @Override
-    public final void iconPressed(PagedViewIcon icon) {
+    public final void onIconPressed(PagedViewIcon icon) {
         // Only one icon keeps its pressed state at a time.
         if (pressedIcon != null) {
             pressedIcon.resetPressedState();
@@ -539,9 +540,9 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
         // Find out which screens are visible; as an optimization we only call draw on them
         int childCount = getChildCount();
         if (childCount > 0) {
-            getVisiblePages(tempVisiblePages);
-            int leftScreen = tempVisiblePages[0];
-            int rightScreen = tempVisiblePages[1];
+            getVisiblePages(tempVisiblePagesRange);
+            int leftScreen = tempVisiblePagesRange[0];
+            int rightScreen = tempVisiblePagesRange[1];
             if (leftScreen != -1 && rightScreen != -1) {
                 long drawingTime = getDrawingTime();
                 canvas.save();
