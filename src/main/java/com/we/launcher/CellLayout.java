@@ -81,6 +81,13 @@ public class CellLayout extends ViewGroup {
         return shortcutsAndWidgets;
     }
 
+    /** A folder's grid: its cells are as wide and as high as the home screen's. */
+    public void setCellDimensions(int width, int height) {
+        cellWidth = width;
+        defaultCellHeight = height;
+        requestLayout();
+    }
+
     public void setGridSize(int x, int y) {
         countX = x;
         countY = y;

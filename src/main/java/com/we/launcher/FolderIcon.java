@@ -176,9 +176,9 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         final AppsCustomizePagedView pagedView = launcher.appsCustomizeView;
         final long id = tag.id;
         // A folder id of -1 uses content index 0.
-        final int folderContentId = (int)((id == -1L) ? 0L : ((long)pagedView.folderPagedView.indexOfFolder(id)));
+        final int folderContentId = (int)((id == -1L) ? 0L : ((long)pagedView.mFolderPagedView.getPositionById(id)));
         folderIcon.folderContentId = folderContentId;
-        final FolderCustomizeContent folderCustomizeContent = (FolderCustomizeContent)pagedView.folderPagedView.getFolderContentAt(folderContentId);
+        final FolderCustomizeContent folderCustomizeContent = (FolderCustomizeContent)pagedView.mFolderPagedView.getPageAt(folderContentId);
         // With no content page, folderContent stays null and dispatchDraw draws no previews.
         if (folderCustomizeContent != null) {
             folderCustomizeContent.setDragController(launcher.dragController);
