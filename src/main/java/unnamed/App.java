@@ -26,6 +26,8 @@ public final class App {
     public final LauncherModel receiver;
     /** Watches the favorites table. */
     public final ContentObserver contentObserver;
+    /** Drop targets keep their labels in landscape too. */
+    public boolean showLandscapeLabels;
 
     public static synchronized App getInstance() {
         if (instance == null) {

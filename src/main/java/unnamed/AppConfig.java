@@ -6,10 +6,13 @@ public final class AppConfig {
     /** The booster ring's size: the icon's. */
     public int progressSize;
     public int iconPadding;
+    /** The height of the drop target bar over the pages while an item is dragged. */
+    public int dropTargetBarHeight;
 
     public AppConfig(DeviceProfile profile) {
         iconSize = profile.iconSizePx;
         progressSize = iconSize;
         iconPadding = iconSize / 8;
+        dropTargetBarHeight = (int) (48 * profile.density);
     }
 }

@@ -12,14 +12,17 @@ public interface DropTarget {
 
     void onDragExit(DragInfo dragInfo);
 
-    void onFlingToDelete(DragInfo dragInfo);
+    /** A fast upward release with this velocity (pixels per second) flung the item here. */
+    void onFlingToDelete(DragInfo dragInfo, PointF velocity);
 
-    void onDragOver(DragInfo dragInfo, PointF pointF);
+    void onDragOver(DragInfo dragInfo);
 
+    /** The item is dropped here (after acceptDrop said yes). */
     void onDropCompleted(DragInfo dragInfo);
 
     boolean acceptDrop(DragInfo dragInfo);
 
+    /** The area that takes drops, in drag layer coordinates. */
     void getHitRect(Rect rect);
 
     boolean isDropEnabled();

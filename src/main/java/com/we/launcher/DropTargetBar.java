@@ -17,14 +17,14 @@ import unnamed.AnimUtils;
 import unnamed.App;
 import unnamed.DragController;
 import unnamed.DragSource;
-import unnamed.InsetsListener;
+import unnamed.Insettable;
 import unnamed.ItemInfo;
 
 /**
  * Bar of hide, workspace and delete drop targets shown during a drag. Its three buttons are
  * registered with the drag controller only while the bar is showing.
  */
-public class DropTargetBar extends LinearLayout implements DragController.DragListener, InsetsListener {
+public class DropTargetBar extends LinearLayout implements DragController.DragListener, Insettable {
 
     private static final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
@@ -54,6 +54,17 @@ public class DropTargetBar extends LinearLayout implements DragController.DragLi
 
     public DropTargetBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    /** The bar and its targets hear of each drag; the remove target also takes flings. */
+    void setup(Launcher launcher, DragController dragController) {
+        this.launcher = launcher;
+        this.dragController = dragController;
+        dragController.addDragListener(this);
+        dragController.addDragListener(hideTarget);
+        dragController.addDragListener(workspaceTarget);
+        dragController.addDragListener(deleteTarget);
+        dragController.setFlingToDeleteTarget(deleteTarget);
     }
 
     /**

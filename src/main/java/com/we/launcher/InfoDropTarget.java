@@ -49,7 +49,7 @@ public class InfoDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public final boolean onDrop(DropTarget.DragInfo dragInfo) {
+    public final boolean acceptDrop(DropTarget.DragInfo dragInfo) {
         ComponentName cn = null;
         // Only AppInfo and PendingAddItemInfo carry a component. Any other drop opens nothing but
         // still resets the target.
@@ -121,7 +121,7 @@ public class InfoDropTarget extends ButtonDropTarget {
     public final void onDragExit(DropTarget.DragInfo dragInfo) {
         super.onDragExit(dragInfo);
 
-        // A handled drag keeps its background because onDrop clears it itself.
+        // A handled drag keeps its background because acceptDrop clears it itself.
         if (!dragInfo.handled) {
             setBackgroundResource(0);
         }

@@ -42,6 +42,7 @@ import unnamed.AppInfo;
 import unnamed.AppItemInfo;
 import unnamed.BackgroundHandler;
 import unnamed.DeviceProfile;
+import unnamed.DragController;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
@@ -60,6 +61,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     Workspace workspace;
     Hotseat hotseat;
+    /** Moves picked-up items over the drag layer (the root) to the drop targets. */
+    public DragController dragController;
+    DragLayer dragLayer;
+    /** The drop targets' bar (app info, remove) over the pages while an item is dragged. */
+    DropTargetBar searchDropTargetBar;
+    /** The drag came from the drawer, which stepped aside for it. */
+    boolean springLoaded;
     /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
     AllAppsView allAppsView;
     LauncherModel model;
@@ -155,20 +163,25 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         prefs = getSharedPreferences("com.talrolor.launcher.prefs", MODE_PRIVATE);
         appWidgetHost = WidgetHostManager.instance;
         inflater = getLayoutInflater();
+        dragController = new DragController(this);
         setContentView(R.layout.launcher);
         container = (ViewGroup) findViewById(R.id.drag_layer);
         overlayContainer = container;
+        dragLayer = (DragLayer) container;
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.launcher = this;
+        dragLayer.setup(dragController);
+        dragController.setup(dragLayer, workspace);
+        dragController.addDropTarget(workspace);
+        searchDropTargetBar = (DropTargetBar) findViewById(R.id.drop_target_bar);
+        searchDropTargetBar.setup(this, dragController);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
         allAppsView = (AllAppsView) findViewById(R.id.all_apps_view);
-        delayedTask = new Runnable() {
-            @Override
-            public void run() {
-                refreshWorkspace();
-                SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
-            }
+        // lambdas, not anonymous classes: Launcher$N names belong to the Launcher$N.java files
+        delayedTask = () -> {
+            refreshWorkspace();
+            SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
         };
         workspace.getViewTreeObserver().addOnDrawListener(new Launcher$10(this));
         if (!prefs.getBoolean(FIRST_RUN_KEY, false)) {
@@ -312,12 +325,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** Lets the screen rotate again after a drag held it, at once or a moment later. */
     void unlockScreenOrientation(boolean later) {
-        Runnable unlock = new Runnable() {
-            @Override
-            public void run() {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            }
-        };
+        Runnable unlock = () -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (later) {
             handler.postDelayed(unlock, 500);
         } else {
@@ -417,9 +425,50 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         icon.getBooster().showToast();
     }
 
+    /**
+     * A long press picks up an app of the drawer (the drawer steps aside for the pages) or an item
+     * of the home screen, to be dragged to another place or a drop target.
+     */
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        if (!isDraggingEnabled() || dragController.dragging) {
+            return false;
+        }
+        if (v instanceof PagedViewIcon) {
+            workspace.onDragStartedWithItem(v);
+            workspace.beginDragShared(v, allAppsView);
+            enterSpringLoadedDragMode();
+        } else if (v.getTag() instanceof ItemInfo) {
+            workspace.prepareDrag(v);
+            workspace.beginDragShared(v, workspace);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    void enterSpringLoadedDragMode() {
+        if (isAllAppsVisible()) {
+            allAppsView.setVisibility(View.GONE);
+            springLoaded = true;
+        }
+    }
+
+    /** The drag from the drawer found no place on the pages: the drawer comes back. */
+    void exitSpringLoadedDragMode() {
+        if (springLoaded) {
+            springLoaded = false;
+            showAllApps();
+        }
+    }
+
+    void exitSpringLoadedDragModeDelayed() {
+        handler.postDelayed(this::exitSpringLoadedDragMode, 300);
+    }
+
+    /** The page (or the whole home screen) has no free cell for the item. */
+    void showOutOfSpaceMessage(boolean hotseat) {
+        Toast.makeText(this, hotseat ? R.string.hotseat_out_of_space : R.string.out_of_space, Toast.LENGTH_SHORT).show();
     }
 
     CellLayout getCellLayout(long container, long screenId) {

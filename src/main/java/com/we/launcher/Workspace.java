@@ -2,26 +2,36 @@ package com.we.launcher;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.App;
+import unnamed.AppInfo;
 import unnamed.DeviceProfile;
+import unnamed.DragSource;
+import unnamed.DropTarget;
+import unnamed.ItemInfo;
 
 /**
  * The home screen's pages, one CellLayout per workspace screen id, in rank order, swiped sideways.
  * Items of the hotseat container (-101) go to the launcher's hotseat.
  */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements DragSource, DropTarget {
     /** The id of the news page's screen, left of the home pages when news is on. */
     static final long CUSTOM_CONTENT_SCREEN_ID = -301L;
     Launcher launcher;
     boolean touchBlocked;
     /** The workspace is changing state (to or from the drawer, or edit mode). */
     boolean switchingState;
+    /** The cell picked up from these pages, while it is dragged. */
+    CellInfo dragInfo;
     private final HashMap<Long, CellLayout> screens = new HashMap<>();
     private final ArrayList<Long> screenOrder = new ArrayList<>();
 
@@ -133,6 +143,159 @@ public class Workspace extends PagedView {
             return;
         }
         child.setOnLongClickListener(launcher);
+    }
+
+    /** The view of an item picked up from these pages. */
+    static class CellInfo {
+        final View cell;
+
+        CellInfo(View cell) {
+            this.cell = cell;
+        }
+    }
+
+    CellInfo getDragInfo() {
+        return dragInfo;
+    }
+
+    /** A long-pressed item of these pages is about to be dragged: its view hides meanwhile. */
+    void prepareDrag(View child) {
+        dragInfo = new CellInfo(child);
+        child.setVisibility(INVISIBLE);
+    }
+
+    /** A drag from elsewhere (drawer, folder) begins: no view of these pages is picked up. */
+    void onDragStartedWithItem(View v) {
+        dragInfo = null;
+    }
+
+    /** Picks up the item shown by child (of these pages, the drawer or a folder) for source. */
+    void beginDragShared(View child, DragSource source) {
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, child.getWidth()), Math.max(1, child.getHeight()), Bitmap.Config.ARGB_8888);
+        child.setPressed(false);
+        child.draw(new Canvas(picture));
+        launcher.dragController.startDrag(child, picture, source, child.getTag());
+    }
+
+    @Override
+    public boolean supportsFlingToDelete() {
+        return true;
+    }
+
+    @Override
+    public void onFlingToDeleteCompleted() {
+    }
+
+    /** A picked-up view leaves these pages when another target took it, or goes back to its cell. */
+    @Override
+    public void onDropCompleted(View target, DropTarget.DragInfo d, boolean isFlingToDelete, boolean success) {
+        if (dragInfo == null) {
+            return;
+        }
+        View cell = dragInfo.cell;
+        dragInfo = null;
+        if (success && target != this) {
+            if (cell.getParent() != null) {
+                ((ViewGroup) cell.getParent()).removeView(cell);
+            }
+        } else if (!success) {
+            if (d.enabled && d.dragSource.hasDrawn) {
+                launcher.dragLayer.animateViewIntoPosition(d.dragSource, cell, null);
+            } else {
+                d.enabled = false;
+                cell.setVisibility(VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onDragEnter(DropTarget.DragInfo d) {
+    }
+
+    @Override
+    public void onDragOver(DropTarget.DragInfo d) {
+        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        if (layout != null) {
+            layout.dragActive = true;
+        }
+    }
+
+    @Override
+    public void onDragExit(DropTarget.DragInfo d) {
+        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        if (layout != null && layout.dragActive) {
+            layout.clearDragState();
+        }
+    }
+
+    @Override
+    public void onFlingToDelete(DropTarget.DragInfo d, android.graphics.PointF velocity) {
+    }
+
+    /** The cell of the current page under the dragged picture's centre. */
+    private int[] findDropCell(DropTarget.DragInfo d, CellLayout layout) {
+        ItemInfo item = (ItemInfo) d.dragData;
+        Rect page = new Rect();
+        launcher.dragLayer.getDescendantRect(layout, page);
+        Rect region = d.dragSource.getDragRegion();
+        int x = d.dragLeft - d.dragRight + region.width() / 2 - page.left;
+        int y = d.dragTop - d.dragBottom + region.height() / 2 - page.top;
+        return layout.findNearestArea(x, y, item.spanX, item.spanY, null);
+    }
+
+    /** The item fits where it is dropped: the cells under it are free, or held by itself. */
+    @Override
+    public boolean acceptDrop(DropTarget.DragInfo d) {
+        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        if (layout == null || !(d.dragData instanceof ItemInfo)) {
+            return false;
+        }
+        ItemInfo item = (ItemInfo) d.dragData;
+        int[] cell = findDropCell(d, layout);
+        for (int x = cell[0]; x < cell[0] + item.spanX; x++) {
+            for (int y = cell[1]; y < cell[1] + item.spanY; y++) {
+                View there = layout.getChildAtCell(x, y);
+                if (there != null && (dragInfo == null || there != dragInfo.cell)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The item goes to the cell it is dropped on and is saved there: a view of these pages or a
+     * folder's item moves, an app of the drawer gets a new shortcut.
+     */
+    @Override
+    public void onDropCompleted(DropTarget.DragInfo d) {
+        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        long screenId = getScreenIdForPageIndex(currentPage);
+        int[] cell = findDropCell(d, layout);
+        ItemInfo item = (ItemInfo) d.dragData;
+        View view;
+        if (dragInfo != null && d.dragItem == this) {
+            view = dragInfo.cell;
+            ((ViewGroup) view.getParent()).removeView(view);
+        } else {
+            if (item.container == -1L) {
+                item = new AppInfo((AppInfo) item);
+            }
+            view = launcher.createShortcut((AppInfo) item);
+        }
+        LauncherModel.addOrMoveItemInDatabase(launcher, item, -100L, screenId, cell[0], cell[1]);
+        addInScreen(view, -100L, screenId, cell[0], cell[1], item.spanX, item.spanY);
+        if (d.dragSource.hasDrawn) {
+            launcher.dragLayer.animateViewIntoPosition(d.dragSource, view, null);
+        } else {
+            d.enabled = false;
+            view.setVisibility(VISIBLE);
+        }
     }
 
     /** Eases a scale like a perspective zoom: the smaller the focal length, the faster it starts. */
