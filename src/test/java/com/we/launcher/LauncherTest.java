@@ -208,7 +208,7 @@ public class LauncherTest {
         assertEquals(1, atRank);
     }
 
-    private Launcher start() {
+    static Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         settle(launcher);
@@ -247,7 +247,7 @@ public class LauncherTest {
         }
     }
 
-    private static BubbleTextView findIcon(View view, String label) {
+    static BubbleTextView findIcon(View view, String label) {
         if (view instanceof BubbleTextView && label.equals(((BubbleTextView) view).getText().toString())) {
             return (BubbleTextView) view;
         }
