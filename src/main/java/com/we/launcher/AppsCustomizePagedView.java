@@ -261,12 +261,12 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onLayoutReset() {
-        super.onLayoutReset();
+    protected final void initPagedView() {
+        super.initPagedView();
 
         centerPagesVertically = false;
         allowOverScroll = false;
-        resetPageState();
+        disableTouchScroll();
         // The resource holds a percentage. For example, 50 gives a slope threshold of 0.5.
         setDragSlopeThreshold(getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold) / 100.0F);
     }
@@ -318,7 +318,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // The current page is re-applied on every measure, with the tab host's transition flag,
         // before the base class measures the children.
         boolean inTransition = getTabHost().inTransition;
-        super.setPage(currentPage, inTransition);
+        super.syncPageItems(currentPage, inTransition);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -329,7 +329,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         removeAllViews();
 
         // Children are appended as all apps, folder panel, transparent page. Through
-        // getReversedIndex this makes the last section page 0.
+        // indexToPage this makes the last section page 0.
         for (int section = 0; section < mSectionCount; section++) {
             if (section == 0) {
                 setupPage(mAllAppsView);
@@ -362,8 +362,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void setPage(int page, boolean inTransition) {
-        super.setPage(page, inTransition);
+    protected final void syncPageItems(int page, boolean inTransition) {
+        super.syncPageItems(page, inTransition);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onSwipeStart(MotionEvent event) {
+    protected final void determineScrollingStart(MotionEvent event) {
     }
 
     /**
@@ -410,8 +410,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final boolean onViewLongPressed(View view) {
-        if (!super.onViewLongPressed(view)) {
+    protected final boolean beginDragging(View view) {
+        if (!super.beginDragging(view)) {
             return false;
         }
         if ((view instanceof PagedViewIcon)) {
@@ -520,7 +520,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // Only Page children are cleared and marked dirty, by their page index, so their content
         // is rebuilt later.
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((view instanceof Page)) {
                 ((Page) view).clearContent();
                 dirtyPageContent.set(i, true);
@@ -529,8 +529,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onPageScrolled(int whichPage, int axisDirection, int axisPosition) {
-        super.onPageScrolled(whichPage, axisDirection, axisPosition);
+    protected final void onPageScroll(int whichPage, int axisDirection, int axisPosition) {
+        super.onPageScroll(whichPage, axisDirection, axisPosition);
     }
 
     private static void setChildrenVisibility(ViewGroup group, int visibility) {
@@ -567,12 +567,12 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     @Override
     public final void snapToPage(int page) {
         // Snapping never animates.
-        super.scrollToPageInternal(page, false);
+        super.snapToPage(page, false);
     }
 
     @Override
-    protected final void scrollToPageInternal(int page, boolean animate) {
-        super.scrollToPageInternal(page, animate);
+    protected final void snapToPage(int page, boolean animate) {
+        super.snapToPage(page, animate);
     }
 
     public void setCurrentPage(long folderId) {
@@ -594,18 +594,18 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onPageSettled() {
+    public final void notifyPageSwitchListener() {
         updateChildrenLayersEnabled();
     }
 
     // Pages are kept in reverse child order.
     @Override
-    public final View getPageView(int page) {
-        return getChildAt(getReversedIndex(page));
+    public final View getPageAt(int page) {
+        return getChildAt(indexToPage(page));
     }
 
     public View getCurrentPageView() {
-        return getPageView(currentPage);
+        return getPageAt(currentPage);
     }
 
     public View getFolderCurrentPageView() {
@@ -617,16 +617,16 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getReversedIndex(int page) {
+    protected final int indexToPage(int page) {
         return getChildCount() - page - 1;
     }
 
     @Override
-    protected final void transformPages(int screenCenter) {
+    protected final void screenScrolled(int screenCenter) {
         boolean isRtl = isRtl();
-        super.transformPages(screenCenter);
+        super.screenScrolled(screenCenter);
         for (int i = 0; i < getChildCount(); i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if (view != null) {
                 float scrollProgress = getScrollProgress(screenCenter, view, i);
                 float maxProgress = Math.max(0.0F, scrollProgress);
@@ -748,9 +748,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     // Enables hardware layers only on the visible pages plus one neighbour.
     private void updateChildrenLayersEnabled() {
         int childCount = getChildCount();
-        getVisiblePages(visiblePagesRange);
-        int leftScreen = visiblePagesRange[0];
-        int rightScreen = visiblePagesRange[1];
+        getVisiblePages(tempVisiblePagesRange);
+        int leftScreen = tempVisiblePagesRange[0];
+        int rightScreen = tempVisiblePagesRange[1];
         int forceDrawScreen = -1;
 
         // With a single visible page, the range grows by one neighbour: to the right if there is
@@ -771,14 +771,14 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         }
 
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((leftScreen > i) || (i > rightScreen) || ((i != forceDrawScreen) && (!shouldDrawChild(view)))) {
                 view.setLayerType(0, null);
             }
         }
 
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((leftScreen <= i) && (i <= rightScreen) && ((i == forceDrawScreen) || (shouldDrawChild(view)))) {
                 if (view.getLayerType() != 2) {
                     view.setLayerType(2, null);
@@ -788,7 +788,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onScrollOffsetChanged(float amount) {
+    protected final void overScroll(float amount) {
         acceleratedOverScroll(amount);
     }
 
@@ -797,8 +797,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onScrollFinished() {
-        super.onScrollFinished();
+    protected final void onPageEndMoving() {
+        super.onPageEndMoving();
         scrollable = true;
         mSaveInstanceIndex = -1;
         // Settling on page 0 returns to the workspace. The saved instance index is reset on every
@@ -883,7 +883,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void setPressedIcon(PagedViewIcon icon) {
+    public final void onIconPressed(PagedViewIcon icon) {
         // The previous icon's drawable state is reset before it is replaced, so two icons never
         // show as pressed.
         if (mPressedIcon != null) {
@@ -900,7 +900,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getFirstVisiblePage(int page) {
+    protected final int getLowerPageBound(int page) {
         // The visible window spans up to five pages around the given page, clamped to the
         // children. For example, with 3 children and page 1, the first is 0 and the last is 2.
         int childCount = getChildCount();
@@ -910,7 +910,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getLastVisiblePage(int page) {
+    protected final int getUpperPageBound(int page) {
         int childCount = getChildCount();
         int maxPages = 5;
         int visibleCount = Math.min(childCount, maxPages);
@@ -918,7 +918,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final String getPageLabel(int page) {
+    public final String getPageTitle(int page) {
         if (page == 0) {
             return "Folder";
         } else return "Drawer";
@@ -947,7 +947,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void handleMove(MotionEvent event, float touchSlopScale) {
+    protected final void determineScrollingStart(MotionEvent event, float touchSlopScale) {
         int pointerIndex = event.findPointerIndex(activePointerId);
         if (pointerIndex != -1) {
             float x = event.getX(pointerIndex);

@@ -248,7 +248,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
                     CellLayout layout = (CellLayout) workspace.getChildAt(currentScreen);
                     ItemInfo itemInfo = (ItemInfo) dragInfo.dragData;
                     if (layout != null) {
-                        CellLayout.prepareItemSpan(itemInfo);
+                        CellLayout.updateItemSpan(itemInfo);
                         removeHandled = !layout.findCellForSpan(null, itemInfo.spanX, itemInfo.spanY);
                     }
                 }
@@ -318,7 +318,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     }
 
     @Override
-    public final void getPosition(int page) {
+    public final void snapToPage(int page) {
         super.snapToPage(page, false);
     }
 
@@ -350,7 +350,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     }
 
     @Override
-    public final void init() {
+    public final void notifyPageSwitchListener() {
         updateLayers();
     }
 
@@ -462,7 +462,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
     }
 
     @Override
-    public final String getPageName(int page) {
+    public final String getPageTitle(int page) {
         String folderName;
 
         // Pages follow the folder comparator order, so a page index is a position in this sorted
