@@ -11,6 +11,8 @@ public final class ActivityNames {
     public static final String WALLPAPER_ACTIVITY = "com.we.store.activities.WallpaperStoreActivity";
     public static final String THEMES_CLASS = THEME_ACTIVITY;
     public static final String WALLPAPER_CLASS = WALLPAPER_ACTIVITY;
+    /** The all-apps drawer's entry: a view of the launcher, opened in place by its DRAWER action. */
+    public static final String DRAWER_CLASS = "com.we.launcher.AllAppsView";
 
     private ActivityNames() {
     }

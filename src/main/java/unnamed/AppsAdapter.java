@@ -47,7 +47,7 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
     public ArrayList<Integer> sectionStarts = new ArrayList();
     private int iconWidth;
     private int iconHeight;
-    private PagedViewIcon activeIcon;
+    public PagedViewIcon activeIcon;
 
     public final Object getItem(int position) {
         return this.getSection(position);

@@ -55,7 +55,7 @@ public final class DrawerAdapter extends BaseAdapter {
 
         // The shared database helper must already exist, because the all-apps entry below is
         // written through it.
-        ItemDatabaseHelper databaseHelper = AppContext.getInstance().databaseHelper;
+        ItemDatabaseHelper databaseHelper = App.getInstance().databaseHelper;
         AppInfo themesInfo = new AppInfo("com.talrolor.launcher", ActivityNames.THEMES_CLASS, "themes", "com.talrolor.launcher", context.getString(R.string.cyber_theme), databaseHelper, null);
         themesInfo.folderCategory = 1;
         // Here sortOrder holds the icon's drawable resource id, not a position.
@@ -105,7 +105,7 @@ public final class DrawerAdapter extends BaseAdapter {
         drawerInfo.iconResource.packageName = "com.talrolor.launcher";
         drawerInfo.iconResource.resourceName = "app_drawer";
         // The all-apps entry is stored again every time an adapter is constructed, not only once.
-        databaseHelper.addItem(drawerInfo, context.getString(R.string.all_apps_button_label), null);
+        databaseHelper.loadTitleFromName(drawerInfo, context.getString(R.string.all_apps_button_label), null);
         items.add(drawerInfo);
 
         AppInfo simSettingsInfo = new AppInfo("com.talrolor.launcher", PayManagementActivity_.class.getName(), "sim_settings"
@@ -150,7 +150,7 @@ public final class DrawerAdapter extends BaseAdapter {
         if (itemInfo instanceof AppInfo) {
             final AppInfo appInfo = (AppInfo) itemInfo;
             // App entries draw a prebuilt bitmap, while feature entries draw from a resource id.
-            holder.icon.setImageBitmap(appInfo.icon);
+            holder.icon.setImageBitmap(appInfo.iconBitmap);
             holder.title.setText(appInfo.title);
         } else {
             final FeatureItem featureItem = (FeatureItem) itemInfo;

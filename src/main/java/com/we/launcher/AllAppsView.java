@@ -534,6 +534,11 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         updateIndexBar();
     }
 
+    /** The app last pressed here, in the search results while they show, else in the list. */
+    PagedViewIcon getSelectedIcon() {
+        return mActiveIcon != null && mActiveIcon.isShown() ? mActiveIcon : mAdapter.activeIcon;
+    }
+
     /** An app picked up here (Launcher.onLongClick) that found no place on the pages: the drawer comes back. */
     @Override
     public void onDropCompleted(View target, DropTarget.DragInfo dragInfo, boolean isFlingToDelete, boolean success) {

@@ -42,7 +42,7 @@ final class Launcher$12 implements View.OnClickListener {
 			// confirms with a toast.
 			final ArrayList<ItemInfo> arrayList = new ArrayList<ItemInfo>();
 			arrayList.add(appInfo);
-			activity.model.rebindItemsToScreen(activity, arrayList, activity.workspace.getCurrentPage());
+			activity.model.relocateItems(activity, arrayList, activity.workspace.getCurrentPage());
 			Toast.makeText(activity, activity.getString(R.string.shortcut_installed, appInfo.title), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -79,7 +79,7 @@ final class Launcher$13 implements AdapterView.OnItemClickListener {
 				// One page below the current page, floored at 0: page 0 or 1 gives 0, page 3 gives
 				// 2.
 				final int currentPage = Math.max(activity.workspace.getCurrentPage() - 1, 0);
-				activity.model.addItemsToWorkspace(activity, arrayList, (activity.model.callbacks != null) ? activity.model.callbacks.get() : null, null,
+				activity.model.addItems(activity, arrayList, (activity.model.callbacks != null) ? activity.model.callbacks.get() : null, null,
 						null, currentPage);
 
 			}
@@ -87,13 +87,13 @@ final class Launcher$13 implements AdapterView.OnItemClickListener {
 			final FeatureItem item = (FeatureItem) itemInfo;
 
 			// Type 1002 only enables search; it skips the duplicate check and adds nothing.
-			if (item.type == 1002) {
+			if (item.itemType == 1002) {
 				Preferences.Workspace.SearchSetting.setSearchEnabled(true);
 			} else {
 				boolean exists = false;
 				Cursor cursor = null;
 				try {
-					cursor = cr.query(ActivityNames.Favorites.CONTENT_URI, null, "itemType=?", new String[] { String.valueOf(item.type) }, null);
+					cursor = cr.query(ActivityNames.Favorites.CONTENT_URI, null, "itemType=?", new String[] { String.valueOf(item.itemType) }, null);
 					// Any favorite row with the same itemType counts as a duplicate.
 					exists = cursor.getCount() > 0;
 				} catch (Exception e) {
@@ -115,7 +115,7 @@ final class Launcher$13 implements AdapterView.OnItemClickListener {
 					final long screen = activity.workspace.getCurrentPage();
 					final Launcher launcher = activity;
 					if (item != null) {
-						LauncherModel.runOnWorkerThread(new LauncherModel$14(model, application, screen, item, launcher));
+						LauncherModel.postToLoaderThread(new LauncherModel$14(model, application, screen, item, launcher));
 					}
 				}
 			}

@@ -2,7 +2,7 @@ package com.we.launcher;
 
 import android.view.View;
 
-import unnamed.FeedbackMailer;
+import unnamed.MailUtils;
 import unnamed.Preferences;
 
 final class Launcher$7 implements View.OnClickListener {
@@ -17,6 +17,6 @@ final class Launcher$7 implements View.OnClickListener {
 		// Leaves edit mode, then opens a feedback mail to the address stored under
 		// "feedback.mail".
 		activity.workspace.setEditMode(false, -1, true);
-		FeedbackMailer.sendMail(activity, Preferences.getString("feedback.mail"));
+		MailUtils.sendMail(activity, Preferences.getString("feedback.mail"));
 	}
 }

@@ -3,6 +3,8 @@ package com.we.launcher;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -19,10 +21,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talrolor.launcher.R;
@@ -66,6 +71,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     DragLayer dragLayer;
     /** The drop targets' bar (app info, remove) over the pages while an item is dragged. */
     DropTargetBar searchDropTargetBar;
+    /** Edit mode's buttons: widgets, wallpapers, system settings, themes, settings, feedback. */
+    View overviewPanel;
+    /** The add-to-home popup of edit mode's widgets button (Launcher$2). */
+    AlertDialog popupDialog;
+    /** The action menu of an app (Launcher$12): open, open with flags, add to home. */
+    ActionMenu actionMenu;
+    /** Hears the clicks of a list in the action menu (Launcher$23). */
+    AdapterView.OnItemClickListener itemClickListener;
+
+    static class ActionMenu {
+        Dialog dialog;
+    }
     /** The drag came from the drawer, which stepped aside for it. */
     boolean springLoaded;
     /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
@@ -175,6 +192,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         dragController.addDropTarget(workspace);
         searchDropTargetBar = (DropTargetBar) findViewById(R.id.drop_target_bar);
         searchDropTargetBar.setup(this, dragController);
+        overviewPanel = findViewById(R.id.overview_panel);
+        findViewById(R.id.widget_button).setOnClickListener(new Launcher$2(this));
+        findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$3(this));
+        findViewById(R.id.system_settings_button).setOnClickListener(new Launcher$4(this));
+        findViewById(R.id.theme_button).setOnClickListener(new Launcher$5(this));
+        findViewById(R.id.settings_button).setOnClickListener(new Launcher$6(this));
+        findViewById(R.id.feedback_button).setOnClickListener(new Launcher$7(this));
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
         allAppsView = (AllAppsView) findViewById(R.id.all_apps_view);
@@ -229,6 +253,52 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
+    /** The system widget picker (Launcher$14) gave a widget: it goes where there is room (LauncherModel$14). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 9 || data == null) {
+            return;
+        }
+        int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (resultCode != RESULT_OK || info == null) {
+            if (appWidgetId != -1) {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+            return;
+        }
+        AppItemInfo widget = new AppItemInfo(appWidgetId, info.provider);
+        int[] span = getMinSpanForWidget(this, info);
+        widget.spanX = span[0];
+        widget.spanY = span[1];
+        LauncherModel.postToLoaderThread(new LauncherModel$14(model, getApplication(), workspace.getCurrentPage(), widget, this));
+    }
+
+    /** Menu, with an app selected in the drawer, shows that app's action menu. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && isAllAppsVisible() && allAppsView.getSelectedIcon() != null) {
+            showActionMenu((AppInfo) allAppsView.getSelectedIcon().getTag());
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    void showActionMenu(AppInfo info) {
+        View menu = inflater.inflate(R.layout.action_menu, null);
+        TextView open = (TextView) menu.findViewById(R.id.open_tv);
+        TextView openWithFlags = (TextView) menu.findViewById(R.id.open_flags_tv);
+        TextView addToHome = (TextView) menu.findViewById(R.id.add_home_tv);
+        Launcher$12 listener = new Launcher$12(this, openWithFlags, info, open, addToHome);
+        open.setOnClickListener(listener);
+        openWithFlags.setOnClickListener(listener);
+        addToHome.setOnClickListener(listener);
+        actionMenu = new ActionMenu();
+        actionMenu.dialog = new AlertDialog.Builder(this).setTitle(info.title).setView(menu).create();
+        actionMenu.dialog.show();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -276,9 +346,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         allAppsView.setVisibility(View.VISIBLE);
     }
 
-    /** Back first leaves the drawer's search, then closes the drawer. */
+    /** Back first leaves the drawer's search, then closes the drawer; in edit mode it leaves edit mode. */
     @Override
     public void onBackPressed() {
+        if (workspace.editMode) {
+            workspace.setEditMode(false, -1, true);
+            return;
+        }
         if (isAllAppsVisible()) {
             if (!allAppsView.mSearchPresenter.back()) {
                 allAppsView.setVisibility(View.GONE);
@@ -427,7 +501,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /**
      * A long press picks up an app of the drawer (the drawer steps aside for the pages) or an item
-     * of the home screen, to be dragged to another place or a drop target.
+     * of the home screen, to be dragged to another place or a drop target; on a page's free space
+     * it opens edit mode.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -438,6 +513,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             workspace.onDragStartedWithItem(v);
             workspace.beginDragShared(v, allAppsView);
             enterSpringLoadedDragMode();
+        } else if (v instanceof CellLayout) {
+            workspace.setEditMode(true, -1, true);
         } else if (v.getTag() instanceof ItemInfo) {
             workspace.prepareDrag(v);
             workspace.beginDragShared(v, workspace);
@@ -540,6 +617,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 clock.getPresenter().reset();
                 clockWeather = clock;
                 workspace.addInScreen(clock, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
+            } else if (item instanceof AppItemInfo) {
+                bindAppWidget((AppItemInfo) item);
             }
         }
         workspace.requestLayout();

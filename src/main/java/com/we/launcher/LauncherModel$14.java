@@ -53,7 +53,7 @@ final class LauncherModel$14 implements Runnable {
             if (ids.isEmpty()) {
                 screenIndex = 0;
             }
-            Pair<Long, int[]> coords = LauncherModel.findAvailableSpace(this.context, new int[]{this.itemInfo.spanX, this.itemInfo.spanY}, screenIndex, ids);
+            Pair<Long, int[]> coords = LauncherModel.findNextAvailableSpace(this.context, new int[]{this.itemInfo.spanX, this.itemInfo.spanY}, screenIndex, ids);
             if (coords == null) {
                 LauncherProvider provider = App.getLauncherProvider();
                 // Enough screens are added to reach screenIndex, and always at least one. With 3
@@ -66,7 +66,7 @@ final class LauncherModel$14 implements Runnable {
                     numAdditionalScreens--;
                 }
                 // The search is retried over the list that now includes the new screens.
-                coords = LauncherModel.findAvailableSpace(this.context, new int[]{this.itemInfo.spanX, this.itemInfo.spanY}, screenIndex, ids);
+                coords = LauncherModel.findNextAvailableSpace(this.context, new int[]{this.itemInfo.spanX, this.itemInfo.spanY}, screenIndex, ids);
             }
             // When no space is found even after new screens are added, a short toast is shown and
             // nothing is written.
@@ -113,7 +113,7 @@ final class LauncherModel$14 implements Runnable {
                                 }
                             }
                             // newScreens can be empty when the first search succeeded.
-                            LauncherModel$14.this.callbacks.bindItemsAdded(newScreens, items, currentScreenItems, null);
+                            LauncherModel$14.this.callbacks.bindAppsAdded(newScreens, items, currentScreenItems, null);
                         }
                     }
                 });

@@ -1,5 +1,9 @@
 package com.we.launcher;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,6 +16,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.AnimUtils;
 import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.DeviceProfile;
@@ -30,6 +35,11 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     boolean touchBlocked;
     /** The workspace is changing state (to or from the drawer, or edit mode). */
     boolean switchingState;
+    /** The pages' scale in edit mode (overview). */
+    static final float EDIT_MODE_SCALE = 0.8f;
+    boolean editMode;
+    private ObjectAnimator editModeAnimator;
+    private float savedScale = 1f;
     /** The cell picked up from these pages, while it is dragged. */
     CellInfo dragInfo;
     private final HashMap<Long, CellLayout> screens = new HashMap<>();
@@ -143,6 +153,57 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             return;
         }
         child.setOnLongClickListener(launcher);
+    }
+
+    /**
+     * Edit mode (overview): the pages shrink and the panel of edit buttons shows in the hotseat's
+     * place. page: the page to show, -1 the current one; animate: scale over a moment, else at once.
+     */
+    void setEditMode(boolean edit, int page, boolean animate) {
+        editMode = edit;
+        if (page >= 0) {
+            snapToPage(page);
+        }
+        launcher.overviewPanel.setVisibility(edit ? VISIBLE : GONE);
+        launcher.hotseat.setVisibility(edit ? INVISIBLE : VISIBLE);
+        float scale = edit ? EDIT_MODE_SCALE : 1f;
+        if (editModeAnimator != null) {
+            editModeAnimator.cancel();
+        }
+        if (animate) {
+            switchingState = true;
+            editModeAnimator = AnimUtils.animate(this, PropertyValuesHolder.ofFloat("scaleX", scale),
+                    PropertyValuesHolder.ofFloat("scaleY", scale));
+            editModeAnimator.setDuration(250);
+            editModeAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    switchingState = false;
+                }
+            });
+            editModeAnimator.start();
+        } else {
+            switchingState = false;
+            setScaleX(scale);
+            setScaleY(scale);
+        }
+    }
+
+    /** While edit mode comes or goes, the pages are put at their final scale (to measure them there) and back. */
+    void setFinalTransitionTransform(CellLayout layout) {
+        if (switchingState) {
+            savedScale = getScaleX();
+            float scale = editMode ? EDIT_MODE_SCALE : 1f;
+            setScaleX(scale);
+            setScaleY(scale);
+        }
+    }
+
+    void resetTransitionTransform() {
+        if (switchingState) {
+            setScaleX(savedScale);
+            setScaleY(savedScale);
+        }
     }
 
     /** The view of an item picked up from these pages. */

@@ -15,6 +15,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.view.KeyEvent;
+import android.widget.GridView;
+
+import com.talrolor.launcher.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,6 +80,29 @@ public class DragTest {
         Rect r = new Rect();
         launcher.dragLayer.getDescendantRect(view, r);
         return new float[]{r.exactCenterX(), r.exactCenterY()};
+    }
+
+    /** A long press on a free cell of the current page opens edit mode. */
+    private void openEditMode(Launcher launcher) {
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(launcher.workspace.getCurrentPage());
+        int[] free = new int[2];
+        assertTrue(page.findCellForSpan(free, 1, 1));
+        Rect r = new Rect();
+        launcher.dragLayer.getDescendantRect(page, r);
+        float x = r.left + page.getPaddingLeft() + (free[0] + 0.5f) * page.cellWidth;
+        float y = r.top + page.getPaddingTop() + (free[1] + 0.5f) * page.cellHeight;
+        press(launcher, x, y);
+        release(launcher, x, y);
+        LauncherTest.settle(launcher);
+        assertTrue(launcher.workspace.editMode);
+        assertEquals(View.VISIBLE, launcher.overviewPanel.getVisibility());
+    }
+
+    private static int count(String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ActivityNames.Favorites.CONTENT_URI,
+                null, selection, args, null)) {
+            return c.getCount();
+        }
     }
 
     private static Cursor row(String title) {
@@ -153,5 +188,145 @@ public class DragTest {
                 null, "title=?", new String[]{"Music"}, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void editModeButtonsOpenTheirScreens() {
+        Launcher launcher = home();
+        int[] buttons = {R.id.wallpaper_button, R.id.system_settings_button, R.id.theme_button, R.id.settings_button, R.id.feedback_button};
+        String[] opened = {"com.we.store.activities.WallpaperStoreActivity", "android.settings.SETTINGS",
+                "com.we.store.activities.ThemeStoreActivity", "com.we.settings.activities.SettingActivity_", "mailto:feedback@launcher.example"};
+        for (int i = 0; i < buttons.length; i++) {
+            openEditMode(launcher);
+            launcher.findViewById(buttons[i]).performClick();
+            LauncherTest.settle(launcher);
+            Intent started = shadowOf(launcher).getNextStartedActivity();
+            String what = started.getComponent() != null ? started.getComponent().getClassName()
+                    : started.getData() != null ? started.getDataString() : started.getAction();
+            assertEquals(opened[i], what);
+            assertEquals(View.GONE, launcher.overviewPanel.getVisibility());
+            assertEquals(1f, launcher.workspace.getScaleX(), 0.001f);
+        }
+    }
+
+    @Test
+    public void theAddToHomePopupAddsAFeatureAndTheSystemPickersWidget() {
+        Launcher launcher = home();
+        // the person had removed the clock; the popup brings it back where there is room
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ActivityNames.Favorites.CONTENT_URI, "itemType=1000", null);
+        launcher.model.stopLoaderAndReset(false);
+        launcher.model.startLoader(true, -1);
+        LauncherTest.settle(launcher);
+        openEditMode(launcher);
+        launcher.findViewById(R.id.widget_button).performClick();
+        LauncherTest.settle(launcher);
+        AlertDialog popup = launcher.popupDialog;
+        assertTrue(popup.isShowing());
+        GridView grid = popup.findViewById(R.id.widget_gv);
+        assertEquals(launcher.getString(R.string.clock), ((unnamed.FeatureItem) grid.getItemAtPosition(0)).title);
+        grid.performItemClick(null, 0, 0);
+        LauncherTest.settle(launcher);
+        assertEquals(1, count("itemType=1000"));
+        assertNotNull(launcher.clockWeather);
+        assertTrue(launcher.clockWeather.isAttachedToWindow());
+
+        // "system widget": the platform's picker, then the chosen widget is bound on the home screen
+        openEditMode(launcher);
+        launcher.findViewById(R.id.widget_button).performClick();
+        launcher.popupDialog.findViewById(R.id.syswidget_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        assertEquals(9, pick.requestCode);
+        int appWidgetId = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.notes", "com.example.notes.NoteWidget");
+        provider.minResizeWidth = 100;
+        provider.minResizeHeight = 50;
+        provider.initialLayout = R.layout.widget_item;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        assertTrue(widgets.bindAppWidgetIdIfAllowed(appWidgetId, provider.provider));
+        shadowOf(launcher).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        LauncherTest.settle(launcher);
+        assertEquals(1, count("itemType=4 and appWidgetId=?", String.valueOf(appWidgetId)));
+        boolean bound = false;
+        for (CellLayout layout : launcher.workspace.getWorkspaceAndHotseatCellLayouts()) {
+            for (int i = 0; i < layout.getShortcutsAndWidgets().getChildCount(); i++) {
+                Object tag = layout.getShortcutsAndWidgets().getChildAt(i).getTag();
+                bound |= tag instanceof unnamed.AppItemInfo && ((unnamed.AppItemInfo) tag).appWidgetId == appWidgetId;
+            }
+        }
+        assertTrue(bound);
+    }
+
+    @Test
+    public void theActionMenuOfTheAppSelectedInTheDrawerOpensItOrAddsItHome() {
+        LauncherTest.install("com.example.music", "Music", null);
+        Launcher launcher = home();
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        PagedViewIcon icon = findDrawerIcon(launcher.allAppsView, "Music");
+        float[] at = centre(launcher, icon);
+        long t = SystemClock.uptimeMillis();
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, at[0], at[1], 0));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(launcher.actionMenu.dialog.isShowing());
+        launcher.actionMenu.dialog.findViewById(R.id.open_tv).performClick();
+        assertEquals(new ComponentName("com.example.music", "com.example.music.MainActivity"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertTrue(!launcher.actionMenu.dialog.isShowing());
+
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        launcher.actionMenu.dialog.findViewById(R.id.add_home_tv).performClick();
+        LauncherTest.settle(launcher);
+        assertEquals(launcher.getString(R.string.shortcut_installed, "Music"), ShadowToast.getTextOfLatestToast());
+        assertNotNull(LauncherTest.findIcon(launcher.workspace, "Music"));
+    }
+
+    @Test
+    public void anAppLongPressedInTheDrawerIsDroppedOnTheHomeScreen() {
+        LauncherTest.install("com.example.music", "Music", null);
+        Launcher launcher = home();
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        PagedViewIcon icon = findDrawerIcon(launcher.allAppsView, "Music");
+        float[] from = centre(launcher, icon);
+        press(launcher, from[0], from[1]);
+        assertTrue(launcher.dragController.dragging);
+        assertTrue(!launcher.isAllAppsVisible());
+
+        CellLayout page = (CellLayout) launcher.workspace.getPageAt(launcher.workspace.getCurrentPage());
+        int[] free = new int[2];
+        assertTrue(page.findCellForSpan(free, 1, 1));
+        Rect r = new Rect();
+        launcher.dragLayer.getDescendantRect(page, r);
+        float x = r.left + page.getPaddingLeft() + (free[0] + 0.5f) * page.cellWidth;
+        float y = r.top + page.getPaddingTop() + (free[1] + 0.5f) * page.cellHeight;
+        moveTo(launcher, from[0], from[1], x, y, 100);
+        release(launcher, x, y);
+        LauncherTest.settle(launcher);
+        assertEquals(1, count("title=? and screen=? and cellX=? and cellY=?", "Music",
+                String.valueOf(launcher.workspace.getScreenIdForPageIndex(launcher.workspace.getCurrentPage())),
+                String.valueOf(free[0]), String.valueOf(free[1])));
+        assertTrue(page.getChildAtCell(free[0], free[1]) instanceof BubbleTextView);
+    }
+
+    private static PagedViewIcon findDrawerIcon(View view, String label) {
+        if (view instanceof PagedViewIcon && view.isShown() && label.equals(((PagedViewIcon) view).getText().toString())) {
+            return (PagedViewIcon) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                PagedViewIcon found = findDrawerIcon(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
