@@ -29,14 +29,15 @@ import java.util.List;
 
 import unnamed.ActivityNames;
 import unnamed.AnimUtils;
-import unnamed.AppContext;
+import unnamed.App;
 import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 import unnamed.DeviceProfile;
-import unnamed.DragListener;
+import unnamed.DragController;
 import unnamed.DragSource;
 import unnamed.DropTarget;
 import unnamed.FolderInfo;
+import unnamed.FolderSettings;
 import unnamed.ItemInfo;
 import unnamed.KeyHandler;
 import unnamed.Page;
@@ -44,7 +45,7 @@ import unnamed.PendingAddItemInfo;
 import unnamed.Preferences;
 import unnamed.TransitionManager;
 
-public class AppsCustomizePagedView extends PagedViewWithDraggableItems implements TransitionManager.Listener, DragSource, DragListener, View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PagedViewIcon.IconSelectionListener {
+public class AppsCustomizePagedView extends PagedViewWithDraggableItems implements TransitionManager.Listener, DragSource, DragController.DragListener, View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PagedViewIcon.IconSelectionListener {
     private static float CAMERA_DISTANCE = -6500.0F;
     private static float TRANSITION_SCALE_FACTOR = 0.85F;
     private static float TRANSITION_PIVOT = 0.65F;
@@ -150,8 +151,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         AllAppsView allAppsView = mAllAppsView;
         // The search bar gets the back press first. Only when search mode is off can back close an
         // open rename.
-        if (allAppsView.searchMode) {
-            allAppsView.searchBar.back();
+        if (allAppsView.mSearchPresenter.back()) {
             handled = true;
         }
         if (!handled) {
@@ -168,8 +168,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             View view = mFolderPagedView.getCurrentPageView();
             if ((view instanceof FolderCustomizeContent)) {
                 FolderRenameView renameView = mFolderRenameView;
-                renameView.nameInput.finishEditing();
-                ((InputMethodManager) renameView.context.getSystemService("input_method")).hideSoftInputFromWindow(renameView.nameInput.getWindowToken(), 0);
+                renameView.nameEditor.dismissFolder();
+                ((InputMethodManager) renameView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(renameView.nameEditor.getWindowToken(), 0);
                 View tabView = mFolderSmartTab.getTabView(mFolderPagedView.getCurrentPage());
                 if ((tabView instanceof TextView)) {
                     String title = ((FolderCustomizeContent) view).getInfo().title.toString();
@@ -228,10 +228,10 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                         setLockTouch(true);
                         break;
                     case 1:
-                        content.applyAction(ActivityNames.FolderAction.PRIMARY);
+                        content.sortItems(FolderSettings.SortOrder.BY_TITLE);
                         break;
                     case 2:
-                        content.applyAction(ActivityNames.FolderAction.SECONDARY);
+                        content.sortItems(FolderSettings.SortOrder.BY_TIMESTAMP);
                         break;
                     default:
                         break;
@@ -261,12 +261,12 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onLayoutReset() {
-        super.onLayoutReset();
+    protected final void initPagedView() {
+        super.initPagedView();
 
         centerPagesVertically = false;
         allowOverScroll = false;
-        resetPageState();
+        disableTouchScroll();
         // The resource holds a percentage. For example, 50 gives a slope threshold of 0.5.
         setDragSlopeThreshold(getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold) / 100.0F);
     }
@@ -275,7 +275,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        DeviceProfile deviceProfile = AppContext.getApp().grid.profile;
+        DeviceProfile deviceProfile = App.getInstance().grid.profile;
         maxAppsPerRow = deviceProfile.appsPerRow;
         maxAppsPerRowLandscape = deviceProfile.appsPerRowLandscape;
     }
@@ -302,7 +302,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
 
-        AppContext.getApp();
+        App.getInstance();
         mWidgetSpacingLayout.setPadding(pageLayoutPaddingLeft, pageLayoutPaddingTop, pageLayoutPaddingRight, pageLayoutPaddingBottom);
 
         updateVisibleSectionCount();
@@ -318,7 +318,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // The current page is re-applied on every measure, with the tab host's transition flag,
         // before the base class measures the children.
         boolean inTransition = getTabHost().inTransition;
-        super.setPage(currentPage, inTransition);
+        super.syncPageItems(currentPage, inTransition);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -329,7 +329,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         removeAllViews();
 
         // Children are appended as all apps, folder panel, transparent page. Through
-        // getReversedIndex this makes the last section page 0.
+        // indexToPage this makes the last section page 0.
         for (int section = 0; section < mSectionCount; section++) {
             if (section == 0) {
                 setupPage(mAllAppsView);
@@ -362,8 +362,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void setPage(int page, boolean inTransition) {
-        super.setPage(page, inTransition);
+    protected final void syncPageItems(int page, boolean inTransition) {
+        super.syncPageItems(page, inTransition);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onSwipeStart(MotionEvent event) {
+    protected final void determineScrollingStart(MotionEvent event) {
     }
 
     /**
@@ -410,8 +410,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final boolean onViewLongPressed(View view) {
-        if (!super.onViewLongPressed(view)) {
+    protected final boolean beginDragging(View view) {
+        if (!super.beginDragging(view)) {
             return false;
         }
         if ((view instanceof PagedViewIcon)) {
@@ -497,7 +497,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onDragCancelled() {
+    public final void onFlingToDeleteCompleted() {
         // Passing success as true lets the cancelled flag alone force the exit from spring-loaded
         // mode. The pending item is still cleaned up as a failure.
         finishDrop(null, true, true);
@@ -505,7 +505,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final boolean canAcceptDrop() {
+    public final boolean supportsFlingToDelete() {
         return true;
     }
 
@@ -520,7 +520,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // Only Page children are cleared and marked dirty, by their page index, so their content
         // is rebuilt later.
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((view instanceof Page)) {
                 ((Page) view).clearContent();
                 dirtyPageContent.set(i, true);
@@ -529,8 +529,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onPageScrolled(int whichPage, int axisDirection, int axisPosition) {
-        super.onPageScrolled(whichPage, axisDirection, axisPosition);
+    protected final void onPageScroll(int whichPage, int axisDirection, int axisPosition) {
+        super.onPageScroll(whichPage, axisDirection, axisPosition);
     }
 
     private static void setChildrenVisibility(ViewGroup group, int visibility) {
@@ -567,12 +567,12 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     @Override
     public final void snapToPage(int page) {
         // Snapping never animates.
-        super.scrollToPageInternal(page, false);
+        super.snapToPage(page, false);
     }
 
     @Override
-    protected final void scrollToPageInternal(int page, boolean animate) {
-        super.scrollToPageInternal(page, animate);
+    protected final void snapToPage(int page, boolean animate) {
+        super.snapToPage(page, animate);
     }
 
     public void setCurrentPage(long folderId) {
@@ -583,7 +583,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             mFolderPagedView.setCurrentPage(mFolderPagedView.getPageCount() - 1);
         } else {
             super.setCurrentPage(mSectionCount - 2);
-            int page = mFolderPagedView.getPageIndex(folderId);
+            int page = mFolderPagedView.getPositionById(folderId);
             mFolderPagedView.setCurrentPage(page);
         }
     }
@@ -594,18 +594,18 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onPageSettled() {
+    public final void notifyPageSwitchListener() {
         updateChildrenLayersEnabled();
     }
 
     // Pages are kept in reverse child order.
     @Override
-    public final View getPageView(int page) {
-        return getChildAt(getReversedIndex(page));
+    public final View getPageAt(int page) {
+        return getChildAt(indexToPage(page));
     }
 
     public View getCurrentPageView() {
-        return getPageView(currentPage);
+        return getPageAt(currentPage);
     }
 
     public View getFolderCurrentPageView() {
@@ -617,16 +617,16 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getReversedIndex(int page) {
+    protected final int indexToPage(int page) {
         return getChildCount() - page - 1;
     }
 
     @Override
-    protected final void transformPages(int screenCenter) {
+    protected final void screenScrolled(int screenCenter) {
         boolean isRtl = isRtl();
-        super.transformPages(screenCenter);
+        super.screenScrolled(screenCenter);
         for (int i = 0; i < getChildCount(); i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if (view != null) {
                 float scrollProgress = getScrollProgress(screenCenter, view, i);
                 float maxProgress = Math.max(0.0F, scrollProgress);
@@ -711,7 +711,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                     }
 
                     if (Preferences.Workspace.SearchSetting.isSearchEnabled()) {
-                        SearchDropTargetBar searchBar = mLauncher.searchDropTargetBar;
+                        DropTargetBar searchBar = mLauncher.searchDropTargetBar;
                         if (searchBar != null) {
                             if (alpha == 0.0F) {
                                 searchBar.setVisibility(View.INVISIBLE);
@@ -748,9 +748,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     // Enables hardware layers only on the visible pages plus one neighbour.
     private void updateChildrenLayersEnabled() {
         int childCount = getChildCount();
-        getVisiblePages(visiblePagesRange);
-        int leftScreen = visiblePagesRange[0];
-        int rightScreen = visiblePagesRange[1];
+        getVisiblePages(tempVisiblePagesRange);
+        int leftScreen = tempVisiblePagesRange[0];
+        int rightScreen = tempVisiblePagesRange[1];
         int forceDrawScreen = -1;
 
         // With a single visible page, the range grows by one neighbour: to the right if there is
@@ -771,14 +771,14 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         }
 
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((leftScreen > i) || (i > rightScreen) || ((i != forceDrawScreen) && (!shouldDrawChild(view)))) {
                 view.setLayerType(0, null);
             }
         }
 
         for (int i = 0; i < childCount; i++) {
-            View view = getPageView(i);
+            View view = getPageAt(i);
             if ((leftScreen <= i) && (i <= rightScreen) && ((i == forceDrawScreen) || (shouldDrawChild(view)))) {
                 if (view.getLayerType() != 2) {
                     view.setLayerType(2, null);
@@ -788,7 +788,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onScrollOffsetChanged(float amount) {
+    protected final void overScroll(float amount) {
         acceleratedOverScroll(amount);
     }
 
@@ -797,8 +797,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void onScrollFinished() {
-        super.onScrollFinished();
+    protected final void onPageEndMoving() {
+        super.onPageEndMoving();
         scrollable = true;
         mSaveInstanceIndex = -1;
         // Settling on page 0 returns to the workspace. The saved instance index is reset on every
@@ -821,7 +821,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
      * component never match, so they are never removed as duplicates.
      */
     public final void addToRecent(AppInfo appInfo) {
-        AppsAdapter adapter = mAllAppsView.adapter;
+        AppsAdapter adapter = mAllAppsView.mAdapter;
         if (adapter.filteredApps != null) {
             for (int i = 0; i < adapter.filteredApps.size(); i++) {
                 AppInfo recentApp = adapter.filteredApps.get(i);
@@ -830,7 +830,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 }
             }
             adapter.filteredApps.add(0, appInfo);
-            DeviceProfile deviceProfile = AppContext.getApp().grid.profile;
+            DeviceProfile deviceProfile = App.getInstance().grid.profile;
             // The list is trimmed from the end to twice the column count. For example, 4 columns
             // keep at most 8 recents.
             while (adapter.filteredApps.size() > deviceProfile.numColumns * 2.0F) {
@@ -850,7 +850,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         folderPagedView.updatePageCount();
         if (Launcher.folders.values() != null) {
             List list = new ArrayList<>(Launcher.folders.values());
-            Collections.sort(list, LauncherModel.getFolderComparator());
+            Collections.sort(list, LauncherModel.getFolderIdComparator());
             HashMap<Long, Integer> map = folderPagedView.positionById;
             map.clear();
             for (int i = 0; i < list.size(); i++) {
@@ -875,11 +875,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     public final void updateAppList(ArrayList<AppInfo> apps) {
-        AllAppsView allAppsView = mAllAppsView;
-        AppsAdapter adapter = allAppsView.adapter;
-        adapter.updateApps(apps);
-        adapter.applyChanges();
-        allAppsView.refreshViews();
+        mAllAppsView.setApps(apps);
     }
 
     private AppsCustomizeTabHost getTabHost() {
@@ -887,7 +883,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void setPressedIcon(PagedViewIcon icon) {
+    public final void onIconPressed(PagedViewIcon icon) {
         // The previous icon's drawable state is reset before it is replaced, so two icons never
         // show as pressed.
         if (mPressedIcon != null) {
@@ -904,7 +900,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getFirstVisiblePage(int page) {
+    protected final int getLowerPageBound(int page) {
         // The visible window spans up to five pages around the given page, clamped to the
         // children. For example, with 3 children and page 1, the first is 0 and the last is 2.
         int childCount = getChildCount();
@@ -914,7 +910,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final int getLastVisiblePage(int page) {
+    protected final int getUpperPageBound(int page) {
         int childCount = getChildCount();
         int maxPages = 5;
         int visibleCount = Math.min(childCount, maxPages);
@@ -922,7 +918,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final String getPageLabel(int page) {
+    public final String getPageTitle(int page) {
         if (page == 0) {
             return "Folder";
         } else return "Drawer";
@@ -951,7 +947,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void handleMove(MotionEvent event, float touchSlopScale) {
+    protected final void determineScrollingStart(MotionEvent event, float touchSlopScale) {
         int pointerIndex = event.findPointerIndex(activePointerId);
         if (pointerIndex != -1) {
             float x = event.getX(pointerIndex);
@@ -1001,7 +997,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    public final void onDropTargetEnter(DragSource source, Object info) {
+    public final void onDragStart(DragSource source, Object info) {
         ItemInfo itemInfo = (ItemInfo) info;
         // Only on the folder section does an entering item fade the tab bar, and not for item type
         // 2. mTabBarFaded records whether the fade started, so onDragEnd reverses only a fade that

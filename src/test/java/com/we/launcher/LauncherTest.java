@@ -248,7 +248,7 @@ public class LauncherTest {
         }
     }
 
-    private static BubbleTextView findIcon(View view, String label) {
+    static BubbleTextView findIcon(View view, String label) {
         if (view instanceof BubbleTextView && label.equals(((BubbleTextView) view).getText().toString())) {
             return (BubbleTextView) view;
         }
