@@ -9,7 +9,7 @@ import unnamed.KeyHandler;
 
 /**
  * A TextView that offers key events to KeyHandler first. The default handling runs only when
- * handleKey returns false.
+ * handleKeyEvent returns false.
  */
 public class AccessibleTabView extends TextView {
 
@@ -27,14 +27,14 @@ public class AccessibleTabView extends TextView {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (KeyHandler.handleKey(this, keyCode, event))
+        if (KeyHandler.handleKeyEvent(this, keyCode, event))
             return true;
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        if (KeyHandler.handleKey(this, keyCode, event))
+        if (KeyHandler.handleKeyEvent(this, keyCode, event))
             return true;
         return super.onKeyUp(keyCode, event);
     }

@@ -37,7 +37,7 @@ import unnamed.RtlViewUtils;
  * Tab strip of the all-apps screen holding the folder tab, the sort/back buttons and the search bar.
  */
 public class AllAppsSmartTab extends SmartTabLayout
-        implements DragController.Callbacks {
+        implements DragController.DragListener {
 
     /**
      * Factor 4 makes the width change start very slowly and finish fast. These interpolators hold
@@ -144,7 +144,7 @@ public class AllAppsSmartTab extends SmartTabLayout
 
         // One animator serves both directions: start fades the strip out and reverse fades it back
         // in.
-        this.fadeAnimator = AnimUtils.animateProperty(this, "alpha", new float[] {1f, 0f});
+        this.fadeAnimator = AnimUtils.ofFloat(this, "alpha", new float[] {1f, 0f});
 
         this.inflater = LayoutInflater.from(getContext());
 
@@ -156,7 +156,7 @@ public class AllAppsSmartTab extends SmartTabLayout
     }
 
     @Override
-    public final void onModelChanged(final DragSource host, final Object userData) {
+    public final void onDragStart(final DragSource host, final Object userData) {
         // userData must be an ItemInfo, or this throws ClassCastException.
         final ItemInfo item = (ItemInfo) userData;
         this.visible = false;
@@ -170,7 +170,7 @@ public class AllAppsSmartTab extends SmartTabLayout
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onDragEnd() {
         // suppressHide skips one restore and clears itself.
         if (!this.suppressHide) {
             if (this.visible) {
@@ -196,6 +196,7 @@ public class AllAppsSmartTab extends SmartTabLayout
             switch (i) {
                 case 0:
                     tabView = this.inflater.inflate(R.layout.folder_customize_tab, null);
+                    this.folderTab = (FolderSmartTab) tabView;
                     layoutParams = new LinearLayout.LayoutParams(this.containerWidth - this.iconSize,
                             this.iconSize);
                     break;
@@ -208,6 +209,9 @@ public class AllAppsSmartTab extends SmartTabLayout
                 default:
                     tabView = this.inflater.inflate(R.layout.apps_customize_searchbar, null);
                     this.searchEdit = (EditText) tabView.findViewById(R.id.search_edt);
+                    this.searchContainer = (LinearLayout) tabView.findViewById(R.id.search_content);
+                    this.searchButton = (ImageView) tabView.findViewById(R.id.search);
+                    this.closeButton = (ImageView) tabView.findViewById(R.id.market);
                     // searchContainer must already be set and hold FrameLayout params here, or
                     // this throws.
                     final FrameLayout.LayoutParams linearLayoutParams =
@@ -239,7 +243,7 @@ public class AllAppsSmartTab extends SmartTabLayout
         this.sortButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                AllAppsSmartTab.this.tabController.showPage(1);
+                AllAppsSmartTab.this.viewPager.snapToPage(1);
             }
         });
 
@@ -258,7 +262,7 @@ public class AllAppsSmartTab extends SmartTabLayout
         this.requestLayout();
         // animations for sorting and backbutton
         if (this.showAnimators == null) {
-            this.showAnimators = AnimUtils.createSet();
+            this.showAnimators = AnimUtils.createAnimatorSet();
         }
 
         // Show: the sort button slides one icon left, the back button slides to 0, the close
@@ -280,7 +284,7 @@ public class AllAppsSmartTab extends SmartTabLayout
         final int temp = this.containerWidth - 2 * this.iconSize - 2 * this.searchMargin;
         // The width grows by iconSize - searchMargin, for example from 760 to 888 px.
         final ValueAnimator anim0 =
-                AnimUtils.animateFloats(new float[] {temp, temp + this.iconSize - this.searchMargin});
+                AnimUtils.ofFloat(new float[] {temp, temp + this.iconSize - this.searchMargin});
         // This is the view's own params object, so writing width changes the view directly.
         // intValue truncates the fraction.
         final FrameLayout.LayoutParams containerParams =
@@ -326,7 +330,7 @@ public class AllAppsSmartTab extends SmartTabLayout
         });
 
         if (this.hideAnimators == null) {
-            this.hideAnimators = AnimUtils.createSet();
+            this.hideAnimators = AnimUtils.createAnimatorSet();
         }
         final ObjectAnimator move4 = AnimUtils.animate(this.sortButton, PropertyValuesHolder
                 .ofFloat("translationX", 0));
@@ -346,7 +350,7 @@ public class AllAppsSmartTab extends SmartTabLayout
         // for example 888 to 760.
         final int start = this.containerWidth - 2 * this.iconSize - 2 * this.searchMargin;
         final ValueAnimator anim1 =
-                AnimUtils.animateFloats(new float[] {start + this.iconSize - this.searchMargin, start});
+                AnimUtils.ofFloat(new float[] {start + this.iconSize - this.searchMargin, start});
         final FrameLayout.LayoutParams containerParams2 =
                 (FrameLayout.LayoutParams) this.searchContainer.getLayoutParams();
 
