@@ -26,7 +26,7 @@ public class AllAppsCellLayout extends CellLayout {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        App.ensureReady();
+        App.getInstance();
         final int paddedWidth, widthSize;
         widthSize = paddedWidth = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -47,13 +47,13 @@ public class AllAppsCellLayout extends CellLayout {
         final int extraWSpace = maxSpace - cellWidth * countX;
         // With a single column there is nothing to divide, and the gap is 0. Vertical gaps always
         // equal horizontal ones.
-        gapY = gapX = Math.min(maxGap, extraXSpace > 0 ? extraWSpace / extraXSpace : minSpace);
+        heightGap = widthGap = Math.min(maxGap, extraXSpace > 0 ? extraWSpace / extraXSpace : minSpace);
 
-        cellSpecs.update(cellWidth, cellHeight, gapX, gapY, countX, countY);
+        getShortcutsAndWidgets().setCellDimensions(cellWidth, cellHeight);
         int paddedHeight = getPaddingTop() + getPaddingBottom();
         // The height is the vertical padding plus countY cells plus countY - 1 gaps.
         // heightMeasureSpec is ignored.
-        paddedHeight += countY * cellHeight + gapY * extraYSpace;
+        paddedHeight += countY * cellHeight + heightGap * extraYSpace;
         final int childCount = getChildCount();
         for (int j = 0; j < childCount; j++)
             getChildAt(j).measure(
