@@ -19,6 +19,7 @@ import unnamed.DragController;
 import unnamed.DragSource;
 import unnamed.Insettable;
 import unnamed.ItemInfo;
+import unnamed.Preferences;
 
 /**
  * Bar of hide, workspace and delete drop targets shown during a drag. Its three buttons are
@@ -181,6 +182,22 @@ public class DropTargetBar extends LinearLayout implements DragController.DragLi
                 }
             }, 140);
         }
+    }
+
+    /** The search bar over the pages shows again, if search is on; animated, it fades in. */
+    public void showSearchBar(boolean animated) {
+        View searchBar = launcher.searchBar;
+        if (searchBar.getVisibility() != View.VISIBLE && Preferences.Workspace.SearchSetting.isSearchEnabled()) {
+            searchBar.setVisibility(View.VISIBLE);
+            if (animated) {
+                searchBar.setAlpha(0f);
+                searchBar.animate().alpha(1f).setDuration(140).start();
+            }
+        }
+    }
+
+    public void hideSearchBar() {
+        launcher.searchBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
+import com.we.search.SearchBarTopWorkspaceView;
 import com.we.weather.activities.WeatherActivity_;
 import com.we.weather.widgets.ClockWeatherLayout;
 import com.we.weather.widgets.ClockWeatherLayout_;
@@ -51,6 +52,7 @@ import unnamed.DragController;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
+import unnamed.Preferences;
 import unnamed.SimInfoLoader;
 import unnamed.WidgetHostManager;
 
@@ -71,6 +73,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     DragLayer dragLayer;
     /** The drop targets' bar (app info, remove) over the pages while an item is dragged. */
     DropTargetBar searchDropTargetBar;
+    /** The search bar over the pages, while search is on (the add-to-home popup's search item); a long press turns it off. */
+    SearchBarTopWorkspaceView searchBar;
+    private final SharedPreferences.OnSharedPreferenceChangeListener searchSettingListener = (p, key) -> updateSearchBar();
     /** Edit mode's buttons: widgets, wallpapers, system settings, themes, settings, feedback. */
     View overviewPanel;
     /** The add-to-home popup of edit mode's widgets button (Launcher$2). */
@@ -192,6 +197,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         dragController.addDropTarget(workspace);
         searchDropTargetBar = (DropTargetBar) findViewById(R.id.drop_target_bar);
         searchDropTargetBar.setup(this, dragController);
+        searchBar = (SearchBarTopWorkspaceView) findViewById(R.id.search_bar);
+        searchBar.setEventListener(() -> Preferences.Workspace.SearchSetting.setSearchEnabled(false));
+        Preferences.addListener(searchSettingListener);
+        updateSearchBar();
         overviewPanel = findViewById(R.id.overview_panel);
         findViewById(R.id.widget_button).setOnClickListener(new Launcher$2(this));
         findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$3(this));
@@ -310,9 +319,23 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
+    /** Shows or hides the search bar after the setting; the pages start below it while it shows. */
+    void updateSearchBar() {
+        boolean enabled = Preferences.Workspace.SearchSetting.isSearchEnabled();
+        if (enabled) {
+            searchDropTargetBar.showSearchBar(true);
+        } else {
+            searchDropTargetBar.hideSearchBar();
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) searchBar.getLayoutParams();
+        workspace.setPadding(workspace.getPaddingLeft(), lp.topMargin + (enabled ? lp.height : 0),
+                workspace.getPaddingRight(), workspace.getPaddingBottom());
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Preferences.removeListener(searchSettingListener);
         model.cancelLoaderTask();
         if (clockWeather != null) {
             clockWeather.getPresenter().destroy();

@@ -230,6 +230,16 @@ public class DragTest {
         assertNotNull(launcher.clockWeather);
         assertTrue(launcher.clockWeather.isAttachedToWindow());
 
+        // the search item turns the search bar on; a long press on the bar turns it off
+        openEditMode(launcher);
+        launcher.findViewById(R.id.widget_button).performClick();
+        ((GridView) launcher.popupDialog.findViewById(R.id.widget_gv)).performItemClick(null, 2, 0);
+        LauncherTest.settle(launcher);
+        assertEquals(View.VISIBLE, launcher.searchBar.getVisibility());
+        launcher.searchBar.performLongClick();
+        LauncherTest.settle(launcher);
+        assertEquals(View.GONE, launcher.searchBar.getVisibility());
+
         // "system widget": the platform's picker, then the chosen widget is bound on the home screen
         openEditMode(launcher);
         launcher.findViewById(R.id.widget_button).performClick();
