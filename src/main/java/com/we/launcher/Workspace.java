@@ -269,6 +269,12 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         }
     }
 
+    /** The current page, if it is a grid of cells (the news page is not). */
+    private CellLayout getCurrentDropLayout() {
+        View page = getPageAt(currentPage);
+        return page instanceof CellLayout ? (CellLayout) page : null;
+    }
+
     @Override
     public boolean isDropEnabled() {
         return true;
@@ -280,7 +286,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
 
     @Override
     public void onDragOver(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout != null) {
             layout.dragActive = true;
         }
@@ -288,7 +294,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
 
     @Override
     public void onDragExit(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout != null && layout.dragActive) {
             layout.clearDragState();
         }
@@ -312,7 +318,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     /** The item fits where it is dropped: the cells under it are free, or held by itself. */
     @Override
     public boolean acceptDrop(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout == null || !(d.dragData instanceof ItemInfo)) {
             return false;
         }
@@ -335,7 +341,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      */
     @Override
     public void onDropCompleted(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         long screenId = getScreenIdForPageIndex(currentPage);
         int[] cell = findDropCell(d, layout);
         ItemInfo item = (ItemInfo) d.dragData;
