@@ -158,6 +158,35 @@ public class DragTest {
     }
 
     @Test
+    public void anIconDroppedOnAnOccupiedCellGoesBackToItsOwn() {
+        LauncherTest.install("com.example.music", "Music", null);
+        LauncherTest.install("com.example.notes", "Notes", null);
+        Launcher launcher = home();
+        Workspace workspace = launcher.workspace;
+        BubbleTextView music = LauncherTest.findIcon(workspace, "Music");
+        BubbleTextView notes = LauncherTest.findIcon(workspace, "Notes");
+        assertEquals(music.getParent(), notes.getParent());
+        workspace.setCurrentPage(workspace.indexOfChild((View) music.getParent().getParent()));
+        LauncherTest.settle(launcher);
+        CellLayout.LayoutParams before = (CellLayout.LayoutParams) music.getLayoutParams();
+        int cellX = before.cellX;
+        int cellY = before.cellY;
+
+        float[] from = centre(launcher, music);
+        float[] onto = centre(launcher, notes);
+        press(launcher, from[0], from[1]);
+        moveTo(launcher, from[0], from[1], onto[0], onto[1], 100);
+        release(launcher, onto[0], onto[1]);
+        LauncherTest.settle(launcher);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        assertEquals(cellX, ((CellLayout.LayoutParams) music.getLayoutParams()).cellX);
+        try (Cursor c = row("Music")) {
+            assertEquals(cellX, c.getInt(1));
+            assertEquals(cellY, c.getInt(2));
+        }
+    }
+
+    @Test
     public void droppedOnAppInfoTheAppsDetailsOpenAndDroppedOnRemoveTheIconLeaves() {
         LauncherTest.install("com.example.music", "Music", null);
         Launcher launcher = home();
