@@ -269,10 +269,10 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         }
     }
 
-    /** The current page, if it is a grid of cells (the news page is not). */
+    /** The current page, if it is a home page with cells (not the news page). */
     private CellLayout getCurrentDropLayout() {
         View page = getPageAt(currentPage);
-        return page instanceof CellLayout ? (CellLayout) page : null;
+        return page instanceof CellLayout && getScreenIdForPageIndex(currentPage) != CUSTOM_CONTENT_SCREEN_ID ? (CellLayout) page : null;
     }
 
     @Override
