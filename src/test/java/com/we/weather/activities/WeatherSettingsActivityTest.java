@@ -32,8 +32,9 @@ public class WeatherSettingsActivityTest {
     @Test
     public void savedCitiesShowTheirTemperatureInTheChosenUnitAndCanBeRemoved() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        addCity(resolver, 1581130, "Hà Nội");
-        addCity(resolver, 1580240, "Huế");
+        // added one after the other (the list is in the order added; two inserts can share a millisecond)
+        addCity(resolver, 1581130, "Hà Nội", 1000);
+        addCity(resolver, 1580240, "Huế", 2000);
         ContentValues hour = new ContentValues();
         hour.put("cityId", 1581130);
         hour.put("cityName", "Hà Nội");
@@ -67,10 +68,11 @@ public class WeatherSettingsActivityTest {
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("data", -1));
     }
 
-    private static void addCity(ContentResolver resolver, int id, String name) {
+    private static void addCity(ContentResolver resolver, int id, String name, long added) {
         ContentValues city = new ContentValues();
         city.put("_id", id);
         city.put("name", name);
+        city.put("modified", added);
         resolver.insert(ProviderContracts.AreaUris.notifyOnUri, city);
     }
 
