@@ -132,6 +132,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public static void handleAction(Context context, String action) {
         if ("com.talrolor.action.CYBER_CATEGORIZE".equals(action)) {
             App.getInstance().model.updateClassify(context);
+        } else if ("com.talrolor.action.CYBER_RESET_DEFAULT".equals(action)) {
+            // the tap on the boot card (BootReceiver): choose the home app again
+            context.startActivity(new Intent(context, com.we.intro.ResolverActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -192,6 +195,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onResume() {
         super.onResume();
         paused = false;
+        // back home: the hints over the system's home chooser (ResolverActivity) are over
+        stopService(new Intent(this, com.we.intro.SuggestDefaultService.class));
         if (onResumeNeedsLoad) {
             onResumeNeedsLoad = false;
             model.startLoader(true, -1);

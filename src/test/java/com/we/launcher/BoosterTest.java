@@ -1,20 +1,25 @@
 package com.we.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 import com.we.intro.BoosterGuideView;
+import com.we.intro.ViettelGuideView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +31,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.ActivityNames;
+import unnamed.AppInfo;
 import unnamed.MemoryBooster;
 
 /** The booster's jobs, from the home screen as the system starts it. */
@@ -111,6 +119,67 @@ public class BoosterTest {
         assertNull(find(launcher.container, BoosterGuideView.class));
         assertTrue(launcher.hotseat.isShown());
         assertNull(find(start().container, BoosterGuideView.class));
+    }
+
+    @Test
+    public void theWelcomesWallpaperChoiceSetsTheWallpaperAndEndsTheIntro() throws Exception {
+        Launcher launcher = start();
+        launcher.findViewById(R.id.start).performClick();
+        LauncherTest.settle(launcher);
+        launcher.findViewById(R.id.confirm).performClick();
+        // the wallpaper is set on a thread of its own, then the intro ends
+        long end = System.currentTimeMillis() + 20000;
+        while (launcher.findViewById(R.id.welcome_view) != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(launcher.findViewById(R.id.welcome_view));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void afterTheBoosterGuideTheCarrierGuideShowsOnceOverTheCarrierIcon() {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Launcher launcher = home.get();
+        // the carrier account's icon, added to the home screen beside the booster
+        ContentValues carrier = new ContentValues();
+        carrier.put("itemType", 0);
+        carrier.put("container", -100);
+        carrier.put("screen", 1);
+        carrier.put("cellX", 1);
+        carrier.put("cellY", 1);
+        carrier.put("title", "Carrier");
+        carrier.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(launcher, "com.we.plugin.PluginActivity_").toUri(0));
+        launcher.getContentResolver().insert(ActivityNames.Favorites.CONTENT_URI, carrier);
+        launcher.model.stopLoaderAndReset(false);
+        launcher.model.startLoader(false, -1);
+        LauncherTest.settle(launcher);
+        launcher.findViewById(R.id.start).performClick();
+        LauncherTest.settle(launcher);
+        launcher.findViewById(R.id.skip).performClick();
+        LauncherTest.settle(launcher);
+        find(launcher.container, BoosterGuideView.class).findViewById(R.id.cancel).performClick();
+        LauncherTest.settle(launcher);
+        assertNull(find(launcher.container, ViettelGuideView.class));
+
+        // the person comes back to the home screen
+        home.pause().resume();
+        LauncherTest.settle(launcher);
+        ViettelGuideView guide = find(launcher.container, ViettelGuideView.class);
+        assertTrue(guide.isShown());
+        AppInfo target = (AppInfo) launcher.guideTargetView.getTag();
+        assertEquals("com.we.plugin.PluginActivity_", target.intent.getComponent().getClassName());
+        assertFalse(launcher.hotseat.isShown());
+
+        guide.findViewById(R.id.next_cv).performClick();
+        LauncherTest.settle(launcher);
+        assertNull(find(launcher.container, ViettelGuideView.class));
+        assertTrue(launcher.hotseat.isShown());
+        home.pause().resume();
+        LauncherTest.settle(launcher);
+        assertNull(find(launcher.container, ViettelGuideView.class));
     }
 
     static Launcher start() {

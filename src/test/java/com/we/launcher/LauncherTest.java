@@ -263,7 +263,7 @@ public class LauncherTest {
     }
 
     /** Installs an app with a launcher activity, which also handles the given intent when there is one. */
-    static void install(String pkg, String label, Intent handles) {
+    public static void install(String pkg, String label, Intent handles) {
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         PackageInfo info = new PackageInfo();
