@@ -104,7 +104,7 @@ public final class MemoryBooster {
                     Context context = App.context;
                     int i = Preferences.getInt("booter.delay.notification.minute");
                     Preferences.getInstance();
-                    if (System.currentTimeMillis() - Preferences.getLong2("we://booster.notification.time") >= i * 60 * 60 * 1000) {
+                    if (System.currentTimeMillis() - Preferences.getLong2("we://booster.notification.time") >= i * 60 * 1000L) {
                         int usedPercent = MemoryBooster.getUsedPercent(context);
                         ConfigManager.getInstance();
                         PromoCard randomCard = ConfigManager.getRandomCard(1);

@@ -46,7 +46,7 @@ public class ConfigUpdaterTest {
         server.stop();
         Preferences.putString(ServerSetting.KEY, server.url());
         ConfigUpdater.getInstance().loadConfig();
-        await(() -> rows(NotificationUris.SystemNotification.SYSTEM_URI, null) == 4);
+        await(() -> rows(NotificationUris.SystemNotification.SYSTEM_URI, null) == 5);
         await(() -> "feedback@launcher.example".equals(Preferences.getString("feedback.mail")));
         assertEquals("key_config.prop", Preferences.getString("key_config"));
 

@@ -197,6 +197,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         paused = false;
         // back home: the hints over the system's home chooser (ResolverActivity) are over
         stopService(new Intent(this, com.we.intro.SuggestDefaultService.class));
+        // the booster's card in the notifications, at most once in the configured delay
+        unnamed.MemoryBooster.scheduleNotification();
         if (onResumeNeedsLoad) {
             onResumeNeedsLoad = false;
             model.startLoader(true, -1);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import java.util.List;
 import unnamed.ActivityNames;
 import unnamed.AppInfo;
 import unnamed.MemoryBooster;
+import unnamed.NotificationUris;
 
 /** The booster's jobs, from the home screen as the system starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,33 @@ public class BoosterTest {
         home.pause().resume();
         LauncherTest.settle(launcher);
         assertNull(find(launcher.container, ViettelGuideView.class));
+    }
+
+    @Test
+    public void theHomeScreenPostsTheBoostersCardOnceInItsDelayAndItsButtonBoosts() throws Exception {
+        // the start's config holds the booster's card (type 1)
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && boosterCards() == 0) {
+            Thread.sleep(20);
+        }
+        Launcher launcher = start();
+        NotificationManager manager = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        View card = shadowOf(manager).getNotification(1).contentView.apply(launcher, null);
+        assertEquals("50% of the memory is in use", ((TextView) card.findViewById(R.id.title_tv)).getText().toString());
+        card.findViewById(R.id.action_tv).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.talrolor.action.CYBER_BOOST", sent.get(sent.size() - 1).getAction());
+
+        manager.cancel(1);
+        start();
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    private static int boosterCards() {
+        try (Cursor cards = RuntimeEnvironment.getApplication().getContentResolver()
+            .query(NotificationUris.SystemNotification.SYSTEM_URI, null, "type=1", null, null)) {
+            return cards.getCount();
+        }
     }
 
     static Launcher start() {
