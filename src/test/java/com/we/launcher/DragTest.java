@@ -220,6 +220,27 @@ public class DragTest {
     }
 
     @Test
+    public void anIconFlungUpwardsIsRemoved() {
+        LauncherTest.install("com.example.music", "Music", null);
+        Launcher launcher = home();
+        Workspace workspace = launcher.workspace;
+        BubbleTextView icon = LauncherTest.findIcon(workspace, "Music");
+        workspace.setCurrentPage(workspace.indexOfChild((View) icon.getParent().getParent()));
+        LauncherTest.settle(launcher);
+        float[] from = centre(launcher, icon);
+        // a long press, then a fast upward flick that ends away from the remove target
+        press(launcher, from[0], from[1]);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 4; i++) {
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(downTime, t + i * 10, MotionEvent.ACTION_MOVE, 60, from[1] - i * 50, 0));
+        }
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(downTime, t + 50, MotionEvent.ACTION_UP, 60, from[1] - 250, 0));
+        LauncherTest.settle(launcher);
+        assertNull(LauncherTest.findIcon(workspace, "Music"));
+        assertEquals(0, count("title=?", "Music"));
+    }
+
+    @Test
     public void editModeButtonsOpenTheirScreens() {
         Launcher launcher = home();
         int[] buttons = {R.id.wallpaper_button, R.id.system_settings_button, R.id.theme_button, R.id.settings_button, R.id.feedback_button};
