@@ -271,6 +271,8 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
             return;
         }
         currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
+        // pages added since the last layout count already
+        scroller.setPageCount(getChildCount());
         scroller.scrollToPage(currentPage, 0, null);
         scroller.abortIfRunning();
         invalidate();

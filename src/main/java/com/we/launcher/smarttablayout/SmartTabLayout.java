@@ -20,8 +20,8 @@ import com.we.launcher.PagedView;
  * snaps to its page, and the strip's indicator and scroll follow the pages as they move.
  */
 public class SmartTabLayout extends HorizontalScrollView {
-    protected final SmartTabStrip tabStrip;
-    protected PagedView viewPager;
+    public final SmartTabStrip tabStrip;
+    public PagedView viewPager;
     /** Told of the pager's changes after the tabs. */
     protected ViewPager.OnPageChangeListener viewPagerPageChangeListener;
 
