@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
 import com.we.news.NewsLayout_;
+import com.we.search.SearchBarTopWorkspaceView;
 import com.we.weather.activities.WeatherActivity_;
 import com.we.weather.widgets.ClockWeatherLayout;
 import com.we.weather.widgets.ClockWeatherLayout_;
@@ -75,6 +76,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     DragLayer dragLayer;
     /** The drop targets' bar (app info, remove) over the pages while an item is dragged. */
     DropTargetBar searchDropTargetBar;
+    /** The search bar over the pages, while search is on (the add-to-home popup's search item); a long press turns it off. */
+    SearchBarTopWorkspaceView searchBar;
+    private final SharedPreferences.OnSharedPreferenceChangeListener searchSettingListener = (p, key) -> updateSearchBar();
     /** Edit mode's buttons: widgets, wallpapers, system settings, themes, settings, feedback. */
     View overviewPanel;
     /** The add-to-home popup of edit mode's widgets button (Launcher$2). */
@@ -161,6 +165,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public static void handleAction(Context context, String action) {
         if ("com.talrolor.action.CYBER_CATEGORIZE".equals(action)) {
             App.getInstance().model.updateClassify(context);
+        } else if ("com.talrolor.action.CYBER_RESET_DEFAULT".equals(action)) {
+            // the tap on the boot card (BootReceiver): choose the home app again
+            context.startActivity(new Intent(context, com.we.intro.ResolverActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -196,6 +203,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         dragController.addDropTarget(workspace);
         searchDropTargetBar = (DropTargetBar) findViewById(R.id.drop_target_bar);
         searchDropTargetBar.setup(this, dragController);
+        searchBar = (SearchBarTopWorkspaceView) findViewById(R.id.search_bar);
+        searchBar.setEventListener(() -> Preferences.Workspace.SearchSetting.setSearchEnabled(false));
+        Preferences.addListener(searchSettingListener);
+        updateSearchBar();
         overviewPanel = findViewById(R.id.overview_panel);
         findViewById(R.id.widget_button).setOnClickListener(new Launcher$2(this));
         findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$3(this));
@@ -234,6 +245,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onResume() {
         super.onResume();
         paused = false;
+        // back home: the hints over the system's home chooser (ResolverActivity) are over
+        stopService(new Intent(this, com.we.intro.SuggestDefaultService.class));
+        // the booster's card in the notifications, at most once in the configured delay
+        unnamed.MemoryBooster.scheduleNotification();
         if (onResumeNeedsLoad) {
             onResumeNeedsLoad = false;
             model.startLoader(true, -1);
@@ -316,9 +331,23 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
+    /** Shows or hides the search bar after the setting; the pages start below it while it shows. */
+    void updateSearchBar() {
+        boolean enabled = Preferences.Workspace.SearchSetting.isSearchEnabled();
+        if (enabled) {
+            searchDropTargetBar.showSearchBar(true);
+        } else {
+            searchDropTargetBar.hideSearchBar();
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) searchBar.getLayoutParams();
+        workspace.setPadding(workspace.getPaddingLeft(), lp.topMargin + (enabled ? lp.height : 0),
+                workspace.getPaddingRight(), workspace.getPaddingBottom());
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Preferences.removeListener(searchSettingListener);
         model.cancelLoaderTask();
         if (clockWeather != null) {
             clockWeather.getPresenter().destroy();

@@ -311,6 +311,12 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         }
     }
 
+    /** The current page, if it is a home page with cells (not the news page). */
+    private CellLayout getCurrentDropLayout() {
+        View page = getPageAt(currentPage);
+        return page instanceof CellLayout && getScreenIdForPageIndex(currentPage) != CUSTOM_CONTENT_SCREEN_ID ? (CellLayout) page : null;
+    }
+
     @Override
     public boolean isDropEnabled() {
         return true;
@@ -322,7 +328,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
 
     @Override
     public void onDragOver(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout != null) {
             layout.dragActive = true;
         }
@@ -330,7 +336,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
 
     @Override
     public void onDragExit(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout != null && layout.dragActive) {
             layout.clearDragState();
         }
@@ -354,7 +360,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     /** The item fits where it is dropped: the cells under it are free, or held by itself. */
     @Override
     public boolean acceptDrop(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         if (layout == null || !(d.dragData instanceof ItemInfo)) {
             return false;
         }
@@ -377,7 +383,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      */
     @Override
     public void onDropCompleted(DropTarget.DragInfo d) {
-        CellLayout layout = (CellLayout) getPageAt(currentPage);
+        CellLayout layout = getCurrentDropLayout();
         long screenId = getScreenIdForPageIndex(currentPage);
         int[] cell = findDropCell(d, layout);
         ItemInfo item = (ItemInfo) d.dragData;

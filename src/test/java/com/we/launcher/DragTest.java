@@ -158,6 +158,35 @@ public class DragTest {
     }
 
     @Test
+    public void anIconDroppedOnAnOccupiedCellGoesBackToItsOwn() {
+        LauncherTest.install("com.example.music", "Music", null);
+        LauncherTest.install("com.example.notes", "Notes", null);
+        Launcher launcher = home();
+        Workspace workspace = launcher.workspace;
+        BubbleTextView music = LauncherTest.findIcon(workspace, "Music");
+        BubbleTextView notes = LauncherTest.findIcon(workspace, "Notes");
+        assertEquals(music.getParent(), notes.getParent());
+        workspace.setCurrentPage(workspace.indexOfChild((View) music.getParent().getParent()));
+        LauncherTest.settle(launcher);
+        CellLayout.LayoutParams before = (CellLayout.LayoutParams) music.getLayoutParams();
+        int cellX = before.cellX;
+        int cellY = before.cellY;
+
+        float[] from = centre(launcher, music);
+        float[] onto = centre(launcher, notes);
+        press(launcher, from[0], from[1]);
+        moveTo(launcher, from[0], from[1], onto[0], onto[1], 100);
+        release(launcher, onto[0], onto[1]);
+        LauncherTest.settle(launcher);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        assertEquals(cellX, ((CellLayout.LayoutParams) music.getLayoutParams()).cellX);
+        try (Cursor c = row("Music")) {
+            assertEquals(cellX, c.getInt(1));
+            assertEquals(cellY, c.getInt(2));
+        }
+    }
+
+    @Test
     public void droppedOnAppInfoTheAppsDetailsOpenAndDroppedOnRemoveTheIconLeaves() {
         LauncherTest.install("com.example.music", "Music", null);
         Launcher launcher = home();
@@ -229,6 +258,16 @@ public class DragTest {
         assertEquals(1, count("itemType=1000"));
         assertNotNull(launcher.clockWeather);
         assertTrue(launcher.clockWeather.isAttachedToWindow());
+
+        // the search item turns the search bar on; a long press on the bar turns it off
+        openEditMode(launcher);
+        launcher.findViewById(R.id.widget_button).performClick();
+        ((GridView) launcher.popupDialog.findViewById(R.id.widget_gv)).performItemClick(null, 2, 0);
+        LauncherTest.settle(launcher);
+        assertEquals(View.VISIBLE, launcher.searchBar.getVisibility());
+        launcher.searchBar.performLongClick();
+        LauncherTest.settle(launcher);
+        assertEquals(View.GONE, launcher.searchBar.getVisibility());
 
         // "system widget": the platform's picker, then the chosen widget is bound on the home screen
         openEditMode(launcher);
