@@ -28,6 +28,9 @@ public class DeviceProfile {
     public int folderIconSize;
     public int folderIconPaddingTop;
     public int edgeMarginPx;
+    /** The drawer's apps per row, upright and on its side. */
+    public int appsPerRow;
+    public int appsPerRowLandscape;
     /** Space between items: 8 dp. */
     public int spacing;
 
@@ -48,6 +51,8 @@ public class DeviceProfile {
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
         folderIconSize = iconSizePx;
         edgeMarginPx = spacing;
+        appsPerRow = (int) numColumns;
+        appsPerRowLandscape = appsPerRow;
         // the pages take about three quarters of the screen's height, the rest is bars and hotseat
         cellWidthPx = Math.min(widthPx, heightPx) / (int) numColumns;
         cellHeightPx = Math.max(widthPx, heightPx) * 3 / (4 * (int) numRows);

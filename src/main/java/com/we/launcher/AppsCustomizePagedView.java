@@ -56,6 +56,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     private int mContentWidth;
     private int mContentHeight;
     private int mSectionCount;
+    /** The drawer's apps per row, upright and on its side (the device profile's). */
+    int maxAppsPerRow;
+    int maxAppsPerRowLandscape;
     Launcher mLauncher;
     TransitionManager mTransitionManager;
     Workspace.ScaleInterpolator mScaleInterpolator;
@@ -968,7 +971,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                     canScroll = true;
                 }
 
-                int touchSlop = Math.round(touchSlop * touchSlopScale);
+                int touchSlop = Math.round(this.touchSlop * touchSlopScale);
                 boolean xPaged = (xDiff > pagingTouchSlop) && (canScroll);
                 boolean xMoved = (xDiff > touchSlop) && (canScroll);
                 // Vertical movement is also gated by canScroll, so on the folder section a

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import unnamed.ItemInfo;
 import unnamed.ShortcutsContainer;
 
 /**
@@ -22,6 +23,8 @@ public class CellLayout extends ViewGroup {
     /** The layout is to be cleaned up once its drag ends. */
     boolean pendingCleanup;
     boolean invertIfRtl;
+    /** The hover rings of folder icons on this layout (FolderIcon.FolderRingAnimator). */
+    final java.util.ArrayList<FolderIcon.FolderRingAnimator> folderRings = new java.util.ArrayList<>();
     /** Drawer grids: fixed cell height and the gaps between cells, at most maxGap. */
     int defaultCellHeight;
     int widthGap;
@@ -86,6 +89,14 @@ public class CellLayout extends ViewGroup {
         cellWidth = width;
         defaultCellHeight = height;
         requestLayout();
+    }
+
+    /** An app dragged from the drawer or a folder takes one cell. */
+    static void updateItemSpan(ItemInfo item) {
+        if (item.itemType == 0) {
+            item.spanX = 1;
+            item.spanY = 1;
+        }
     }
 
     public void setGridSize(int x, int y) {
@@ -242,6 +253,17 @@ public class CellLayout extends ViewGroup {
 
     public void removeAllViewsInLayout() {
         shortcutsAndWidgets.removeAllViews();
+    }
+
+    /** The items are the container's children: removing views removes items, the container stays. */
+    @Override
+    public void removeAllViews() {
+        shortcutsAndWidgets.removeAllViews();
+    }
+
+    @Override
+    public void removeView(View view) {
+        shortcutsAndWidgets.removeView(view);
     }
 
     @Override

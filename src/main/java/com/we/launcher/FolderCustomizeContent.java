@@ -203,14 +203,16 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         // view relative to this view, feeds a synthetic move event to the auto-scroller, and
         // otherwise schedules a reorder.
         final DragView dragSource = (DragView) dragInfo.dragSource;
-        final int scrollY = this.scrollView.getScrollY();
+        // The drag's point is on the drag layer: the grid's place there (scrolled) makes it a point in the grid.
+        final Rect content = new Rect();
+        this.launcher.dragLayer.getDescendantRect(this.contentLayout, content);
         final float[] array = {dragInfo.dragLeft - dragInfo.dragRight + dragSource.getDragRegion().width() / 2, dragInfo.dragTop - dragInfo.dragBottom + dragSource.getDragRegion().height() / 2};
         final float[] array2 = array;
         final int n = 0;
-        array2[n] -= this.getPaddingLeft();
+        array2[n] -= content.left;
         final float[] array3 = array;
         final int n2 = 1;
-        array3[n2] -= this.getPaddingTop();
+        array3[n2] -= content.top;
         final long uptimeMillis = SystemClock.uptimeMillis();
         final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 2, (float) dragInfo.dragLeft, (float) dragInfo.dragTop, 0);
         if (!this.autoScroll.isEnabled()) {
@@ -224,9 +226,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             this.hoverTimer.cancel();
             return;
         }
-        // Adding scrollY turns the view-relative point into a point in the scrolled content.
-        // Without it, any hover after scrolling would pick a cell too high by the scroll offset.
-        this.targetCell = this.contentLayout.findNearestArea((int) array[n], (int) array[n2] + scrollY, 1, 1, this.targetCell);
+        this.targetCell = this.contentLayout.findNearestArea((int) array[n], (int) array[n2], 1, 1, this.targetCell);
         // In right-to-left layouts the column is mirrored. For example, with 4 columns, cell 0
         // becomes column 3.
         if (this.getLayoutDirection() == 1) {
@@ -248,9 +248,11 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
 
     @Override
     public final void onDragExit(final DropTarget.DragInfo dragInfo) {
-        // When the drag ends below the content, it is handed to the launcher as a drop outside the
+        // When the drag leaves below the content, it is handed to the launcher as a drop outside the
         // folder.
-        if (dragInfo.dragTop > this.contentLayout.getHeight()) {
+        final Rect content = new Rect();
+        this.launcher.dragLayer.getDescendantRect(this.contentLayout, content);
+        if (dragInfo.dragTop > content.bottom) {
             this.launcher.handleDropOutside(dragInfo.dragData);
         }
         if (this.dragController != null) {
@@ -281,12 +283,8 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
 
     @Override
     public final void getHitRect(final Rect rect) {
-        final int[] array = new int[2];
-        this.contentLayout.getLocationOnScreen(array);
-        this.contentLayout.getHitRect(rect);
-        // Only the vertical screen offset is added to the hit rectangle.
-        rect.top += array[1];
-        rect.bottom += array[1];
+        // The grid's area on the drag layer, where the drop targets' hit rects are.
+        this.launcher.dragLayer.getDescendantRect(this.contentLayout, rect);
     }
 
     @Override
@@ -439,7 +437,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             this.dragController.addDropTarget(this);
             this.dragController.addDragListener((DragController.DragListener) this);
             this.launcher.workspace.prepareDrag(call);
-            this.launcher.workspace.beginDrag(call, this);
+            this.launcher.workspace.beginDragShared(call, this);
             this.dragIcon = ((BubbleTextView) call).getCompoundDrawables()[1];
             this.dragItem = dragItem;
             // The cell is captured before the view is removed, because the reorder cascade starts

@@ -91,6 +91,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     boolean springLoaded;
     /** The all-apps drawer: apps A-Z in sections with the index bar, the recent row and the search. */
     AllAppsView allAppsView;
+    /** The drawer's pane and pager: its pages are the folders (FolderIcon opens them) and all apps (allAppsView). */
+    AppsCustomizeTabHost appsCustomizePane;
+    AppsCustomizePagedView appsCustomizeView;
     LauncherModel model;
     ViewGroup container;
     View overlayView;
@@ -205,7 +208,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         findViewById(R.id.feedback_button).setOnClickListener(new Launcher$7(this));
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
-        allAppsView = (AllAppsView) findViewById(R.id.all_apps_view);
+        appsCustomizePane = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
+        appsCustomizeView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
+        appsCustomizeView.mLauncher = appsCustomizeView.mFolderPagedView.launcher = this;
+        appsCustomizeView.mFolderPagedView.dragController = dragController;
+        appsCustomizeView.rebuildPages();
+        allAppsView = appsCustomizeView.getAllAppsView();
         // lambdas, not anonymous classes: Launcher$N names belong to the Launcher$N.java files
         delayedTask = () -> {
             refreshWorkspace();
@@ -344,12 +352,31 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     boolean isAllAppsVisible() {
-        return allAppsView.getVisibility() == View.VISIBLE;
+        return appsCustomizePane.getVisibility() == View.VISIBLE;
     }
 
     /** Opens the all-apps drawer over the home screen. */
     void showAllApps() {
-        allAppsView.setVisibility(View.VISIBLE);
+        appsCustomizePane.setVisibility(View.VISIBLE);
+        appsCustomizeView.setCurrentPage(appsCustomizeView.getPageCount() - 1);
+    }
+
+    /** The drawer leaves the home screen. */
+    void showWorkspace(boolean animated, Runnable onComplete) {
+        appsCustomizePane.setVisibility(View.GONE);
+        if (onComplete != null) {
+            onComplete.run();
+        }
+    }
+
+    /** A folder's app dragged out of it: the drawer steps aside so that it can be dropped on the pages. */
+    void handleDropOutside(Object dragData) {
+        enterSpringLoadedDragMode();
+    }
+
+    /** The folder's rename bar closes, its name saved. */
+    void finishFolderRename() {
+        appsCustomizeView.closeRenameFolder();
     }
 
     /** Back first leaves the drawer's search, then closes the drawer; in edit mode it leaves edit mode. */
@@ -360,8 +387,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             return;
         }
         if (isAllAppsVisible()) {
-            if (!allAppsView.mSearchPresenter.back()) {
-                allAppsView.setVisibility(View.GONE);
+            if (!appsCustomizeView.onBackPressed()) {
+                showWorkspace(false, null);
             }
             return;
         }
@@ -423,6 +450,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             } else if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
             }
+        } else if (tag instanceof FolderInfo) {
+            appsCustomizePane.setVisibility(View.VISIBLE);
+            appsCustomizeView.setCurrentPage(((FolderInfo) tag).id);
+        } else if (tag instanceof Integer) {
+            // the open folder's tab: its menu (rename, sort), heard by the drawer's pager (Launcher$23)
+            itemClickListener = appsCustomizeView;
+            android.widget.ListView menu = new android.widget.ListView(this);
+            menu.setAdapter(android.widget.ArrayAdapter.createFromResource(this, R.array.folder_menu, android.R.layout.simple_list_item_1));
+            menu.setOnItemClickListener(new Launcher$23(this));
+            actionMenu = new ActionMenu();
+            actionMenu.dialog = new AlertDialog.Builder(this).setView(menu).create();
+            actionMenu.dialog.show();
         } else if (v.getId() == R.id.weather) {
             WeatherActivity_.builder(this).start();
         } else if (tag instanceof FeatureItem.BoosterItem) {
@@ -532,7 +571,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     void enterSpringLoadedDragMode() {
         if (isAllAppsVisible()) {
-            allAppsView.setVisibility(View.GONE);
+            showWorkspace(false, null);
             springLoaded = true;
         }
     }
@@ -583,6 +622,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     public void startBinding() {
         workspace.removeAllWorkspaceScreens();
+        folders.clear();
+        appsCustomizeView.mFolderPagedView.removeAllViews();
         hotseat.getLayout().removeAllViewsInLayout();
     }
 
@@ -617,6 +658,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                     carrierIcon = shortcut;
                 }
                 workspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+            } else if (item instanceof FolderInfo) {
+                FolderIcon folder = FolderIcon.createIcon(this, getCellLayout(item.container, item.screenId), (FolderInfo) item);
+                workspace.addInScreen(folder, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
             } else if (item instanceof FeatureItem.BoosterItem) {
                 BoosterIcon icon = BoosterIcon_.create(this);
                 boosterIcon = icon;
@@ -656,6 +700,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void bindFolders(HashMap<Long, FolderInfo> boundFolders) {
         folders.clear();
         folders.putAll(boundFolders);
+        for (int i = 0; i < folders.size(); i++) {
+            appsCustomizeView.rebuildFolderContent();
+        }
     }
 
     @Override
@@ -694,6 +741,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         bindItemsRemoved(removedAnimated);
         for (ItemInfo folder : newFolders) {
             folders.put(folder.id, (FolderInfo) folder);
+            appsCustomizeView.rebuildFolderContent();
         }
         ArrayList<AppInfo> moved = new ArrayList<>();
         ArrayList<Long> folderIds = new ArrayList<>();

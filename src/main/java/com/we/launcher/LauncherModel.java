@@ -1859,6 +1859,10 @@ public class LauncherModel extends BroadcastReceiver {
                     newFolder.category = category;
                     LauncherModel.addItemToDatabase(context, newFolder, -100L, coords.first.longValue(),
                       coords.second[0], coords.second[1]);
+                    // known at once (the insert waits on the loader thread), so the next app of the category joins it
+                    synchronized (LauncherModel.dbLock) {
+                      LauncherModel.folders.put(newFolder.id, newFolder);
+                    }
                     if (!(item instanceof AppInfo)) {
                       throw new RuntimeException("Unexpected info type");
                     }

@@ -52,6 +52,7 @@ public class ClassifyTest {
         LauncherTest.install("com.android.camera", "Camera", null);
         LauncherTest.install("com.example.music", "Music", null);
         Launcher launcher = LauncherTest.start();
+        awaitOn(launcher, () -> container("Music") == -100);
         app.sendBroadcast(new Intent("com.talrolor.action.CLASSIFY"));
         awaitOn(launcher, () -> container("Facebook") != -100 && container("Camera") != -100);
 
