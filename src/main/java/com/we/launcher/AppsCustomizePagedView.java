@@ -791,7 +791,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void overScroll(float amount) {
+    protected final void onScrollOffsetChanged(float amount) {
         acceleratedOverScroll(amount);
     }
 

@@ -484,9 +484,10 @@ public abstract class PagedView extends ViewGroup implements ScrollerHost {
             }
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
+        // known before the scroller moves to the new size, so its scrollTo is no over-scroll past the last page
+        maxScrollX = Math.max(0, (getChildCount() - 1) * width);
         scroller.setViewSize(width, b - t);
         scroller.setPageCount(Math.max(1, getChildCount()));
-        maxScrollX = Math.max(0, (getChildCount() - 1) * width);
         if (scroller.isFinished() && getScrollX() != currentPage * width && getChildCount() > 0) {
             setCurrentPage(currentPage);
         }

@@ -162,6 +162,11 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         return screenOrder.indexOf(screenId);
     }
 
+    /** The pages' indicator, faded with the pages by the drawer; this home screen shows none (null). */
+    View getPageIndicator() {
+        return null;
+    }
+
     public ArrayList<CellLayout> getWorkspaceAndHotseatCellLayouts() {
         ArrayList<CellLayout> layouts = new ArrayList<>();
         for (Long id : screenOrder) {
