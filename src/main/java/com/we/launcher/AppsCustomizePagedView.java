@@ -269,7 +269,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
         centerPagesVertically = false;
         allowOverScroll = false;
-        disableTouchScroll();
+        resetPageState();
         // The resource holds a percentage. For example, 50 gives a slope threshold of 0.5.
         setDragSlopeThreshold(getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold) / 100.0F);
     }
@@ -375,7 +375,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void determineScrollingStart(MotionEvent event) {
+    protected final void onSwipeStart(MotionEvent event) {
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 
@@ -118,6 +119,49 @@ public class AllAppsDrawerTest {
         launcher.findViewById(R.id.market).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.android.vending", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void theDrawersTabsSwitchBetweenAllAppsAndTheFolderPages() throws Exception {
+        String[][] apps = {{"com.facebook.katana", "Facebook"}, {"com.facebook.orca", "Messenger"},
+            {"com.android.camera", "Camera"}, {"com.android.gallery3d", "Gallery"}};
+        for (String[] a : apps) {
+            LauncherTest.install(a[0], a[1], null);
+        }
+        Launcher launcher = DragTest.home();
+        ClassifyTest.awaitOn(launcher, () -> LauncherTest.findIcon(launcher.workspace, "Gallery") != null);
+        app.sendBroadcast(new Intent("com.talrolor.action.CLASSIFY"));
+        ClassifyTest.awaitOn(launcher, () -> Launcher.folders.size() == 2);
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        AppsCustomizePagedView drawer = launcher.appsCustomizeView;
+        int allApps = drawer.getPageCount() - 1;
+        assertEquals(allApps, drawer.getCurrentPage());
+
+        // a swipe to the right shows the folder pages, whose tabs name the folders
+        int width = drawer.getWidth();
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.1f, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, width * (0.1f + i * 0.07f), 400, 0));
+        }
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, width * 0.8f, 400, 0));
+        LauncherTest.settle(launcher);
+        assertEquals(allApps - 1, drawer.getCurrentPage());
+        // a tap on the other folder's tab shows its apps
+        FolderSmartTab tabs = launcher.findViewById(R.id.folder_smarttab);
+        int other = 1 - drawer.getFolderCurrentPage();
+        View tab = tabs.getTabView(other);
+        tab.performClick();
+        LauncherTest.settle(launcher);
+        assertEquals(other, drawer.getFolderCurrentPage());
+        String name = ((TextView) tab.findViewById(R.id.folder_name_tv)).getText().toString();
+        assertNotNull(LauncherTest.findIcon(drawer.getFolderCurrentPageView(), "Social".equals(name) ? "Messenger" : "Gallery"));
+
+        // the all-apps button goes back to the list
+        launcher.findViewById(R.id.folder_allapps).performClick();
+        LauncherTest.settle(launcher);
+        assertEquals(allApps, drawer.getCurrentPage());
     }
 
     private Launcher openDrawer() {
