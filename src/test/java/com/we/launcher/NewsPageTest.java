@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.talrolor.launcher.R;
+import com.we.launcher.smarttablayout.SmartTabLayout;
 import com.we.news.NewsItem;
 import com.we.news.NewsLayout;
 import com.we.news.activities.NewsDetailActivity_;
@@ -68,6 +70,13 @@ public class NewsPageTest {
         LauncherTest.settle(launcher);
         assertEquals(1, news.customizePagedView.getCurrentPage());
         assertEquals(0, workspace.getCurrentPage());
+        // the tabs and the categories' drawer move to a category too
+        ((SmartTabLayout) news.findViewById(R.id.news_tabbar)).getTabView(2).performClick();
+        LauncherTest.settle(launcher);
+        assertEquals(2, news.customizePagedView.getCurrentPage());
+        ListView categories = news.findViewById(R.id.nav_listview);
+        categories.performItemClick(null, 0, 0);
+        assertEquals(0, news.customizePagedView.getCurrentPage());
 
         NewsItem first = (NewsItem) list.findViewHolderForAdapterPosition(1).itemView;
         first.performClick();
