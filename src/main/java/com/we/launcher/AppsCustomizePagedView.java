@@ -56,6 +56,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     private int mContentWidth;
     private int mContentHeight;
     private int mSectionCount;
+    /** The drawer's apps per row, upright and on its side (the device profile's). */
+    int maxAppsPerRow;
+    int maxAppsPerRowLandscape;
     Launcher mLauncher;
     TransitionManager mTransitionManager;
     Workspace.ScaleInterpolator mScaleInterpolator;
@@ -266,7 +269,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
         centerPagesVertically = false;
         allowOverScroll = false;
-        disableTouchScroll();
+        resetPageState();
         // The resource holds a percentage. For example, 50 gives a slope threshold of 0.5.
         setDragSlopeThreshold(getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold) / 100.0F);
     }
@@ -372,7 +375,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void determineScrollingStart(MotionEvent event) {
+    protected final void onSwipeStart(MotionEvent event) {
     }
 
     /**
@@ -788,7 +791,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     }
 
     @Override
-    protected final void overScroll(float amount) {
+    protected final void onScrollOffsetChanged(float amount) {
         acceleratedOverScroll(amount);
     }
 
@@ -968,7 +971,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                     canScroll = true;
                 }
 
-                int touchSlop = Math.round(touchSlop * touchSlopScale);
+                int touchSlop = Math.round(this.touchSlop * touchSlopScale);
                 boolean xPaged = (xDiff > pagingTouchSlop) && (canScroll);
                 boolean xMoved = (xDiff > touchSlop) && (canScroll);
                 // Vertical movement is also gated by canScroll, so on the folder section a
