@@ -38,15 +38,13 @@ import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 import unnamed.AppsContainer;
 import unnamed.DpConverter;
-import unnamed.DragSource;
-import unnamed.DropTarget;
 import unnamed.PagedLayout;
 
 /**
  * Hosts the alphabetical app list with its index bar and a search mode that swaps the list for a
  * grid of results. mState and mIsShowing together decide which of the two is visible.
  */
-public class AllAppsView extends LinearLayout implements AppsContainer, PagedLayout, AbsListView.OnScrollListener, PagedViewIcon.IconSelectionListener, SearchView, DragSource {
+public class AllAppsView extends LinearLayout implements AppsContainer, PagedLayout, AbsListView.OnScrollListener, PagedViewIcon.IconSelectionListener, SearchView {
 
     private static final AccelerateInterpolator accelerateInterpolator = new
             AccelerateInterpolator(4f);
@@ -537,23 +535,5 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
     /** The app last pressed here, in the search results while they show, else in the list. */
     PagedViewIcon getSelectedIcon() {
         return mActiveIcon != null && mActiveIcon.isShown() ? mActiveIcon : mAdapter.activeIcon;
-    }
-
-    /** An app picked up here (Launcher.onLongClick) that found no place on the pages: the drawer comes back. */
-    @Override
-    public void onDropCompleted(View target, DropTarget.DragInfo dragInfo, boolean isFlingToDelete, boolean success) {
-        if (!success) {
-            dragInfo.enabled = false;
-            mLauncher.exitSpringLoadedDragMode();
-        }
-    }
-
-    @Override
-    public boolean supportsFlingToDelete() {
-        return false;
-    }
-
-    @Override
-    public void onFlingToDeleteCompleted() {
     }
 }

@@ -63,8 +63,11 @@ public class CellLayout extends ViewGroup {
                     }
                 }
                 if (available) {
-                    xy[0] = x;
-                    xy[1] = y;
+                    // a null xy only asks whether there is room
+                    if (xy != null) {
+                        xy[0] = x;
+                        xy[1] = y;
+                    }
                     return true;
                 }
             }

@@ -585,7 +585,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         if (v instanceof PagedViewIcon) {
             workspace.onDragStartedWithItem(v);
-            workspace.beginDragShared(v, allAppsView);
+            workspace.beginDragShared(v, appsCustomizeView);
             enterSpringLoadedDragMode();
         } else if (v instanceof CellLayout) {
             workspace.setEditMode(true, -1, true);

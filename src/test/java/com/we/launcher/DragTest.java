@@ -375,6 +375,27 @@ public class DragTest {
         assertTrue(page.getChildAtCell(free[0], free[1]) instanceof BubbleTextView);
     }
 
+    @Test
+    public void anAppOfTheDrawerDroppedOnATakenCellGoesBackToTheDrawer() {
+        LauncherTest.install("com.example.music", "Music", null);
+        Launcher launcher = home();
+        BubbleTextView taken = LauncherTest.findIcon(launcher.workspace, "Music");
+        launcher.workspace.setCurrentPage(launcher.workspace.indexOfChild((View) taken.getParent().getParent()));
+        LauncherTest.settle(launcher);
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        int rows = count("title=?", "Music");
+        float[] from = centre(launcher, findDrawerIcon(launcher.allAppsView, "Music"));
+        press(launcher, from[0], from[1]);
+        assertTrue(!launcher.isAllAppsVisible());
+        float[] onto = centre(launcher, taken);
+        moveTo(launcher, from[0], from[1], onto[0], onto[1], 100);
+        release(launcher, onto[0], onto[1]);
+        LauncherTest.settle(launcher);
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals(rows, count("title=?", "Music"));
+    }
+
     private static PagedViewIcon findDrawerIcon(View view, String label) {
         if (view instanceof PagedViewIcon && view.isShown() && label.equals(((PagedViewIcon) view).getText().toString())) {
             return (PagedViewIcon) view;
