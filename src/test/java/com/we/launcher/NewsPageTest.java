@@ -90,6 +90,8 @@ public class NewsPageTest {
         LauncherTest.settle(home.get());
         home.pause();
         Robolectric.buildActivity(NewsSettingsActivity_.class).setup().get().findViewById(R.id.enable_ll).performClick();
+        // the preference is written on the background handler, which settle waits for
+        LauncherTest.settle(home.get());
         home.resume();
         assertFalse(home.get().workspace.hasCustomContent());
         assertEquals(0, home.get().workspace.getCurrentPage());
