@@ -42,6 +42,15 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         reset("unnamed.UserManager", "instance");
         reset("unnamed.GiftNotifier", "instance");
+        // the folders read from the database (Launcher.folders) are the process's too
+        try {
+            Field folders = Class.forName("com.we.launcher.Launcher", true, Thread.currentThread().getContextClassLoader())
+                    .getDeclaredField("folders");
+            folders.setAccessible(true);
+            ((java.util.Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(String className, String field) {
