@@ -262,6 +262,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             model.startLoader(true, -1);
         }
         updateCustomContent();
+        // the wallpaper may have changed while home was away: the labels' colour follows it
+        refreshWorkspace();
         if (prefs.getBoolean(FIRST_RUN_KEY, false)) {
             showBoosterGuide();
             showCarrierGuide();
@@ -393,6 +395,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The drawer leaves the home screen. */
     void showWorkspace(boolean animated, Runnable onComplete) {
         appsCustomizePane.setVisibility(View.GONE);
+        // the drawer's transparent page (AppsCustomizePagedView.screenScrolled) may have hidden or faded them
+        workspace.setVisibility(View.VISIBLE);
+        hotseat.setVisibility(View.VISIBLE);
+        hotseat.setAlpha(1f);
+        hotseat.setTranslationY(0f);
+        View page = workspace.getChildAt(workspace.getCurrentPage());
+        page.setAlpha(1f);
+        page.setScaleX(1f);
+        page.setScaleY(1f);
         if (onComplete != null) {
             onComplete.run();
         }
@@ -741,6 +752,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     public void finishBindingItems(boolean upgradePath) {
         hotseat.adjustCellSpan();
+        // the load bound the icons with no badge: the counts kept in the badge table go on them
+        model.observer.onChange(false);
     }
 
     @Override

@@ -143,6 +143,18 @@ public class FolderTest {
         }
     }
 
+    @Test
+    public void backFromTheDrawerShowsTheHomeScreenAgain() throws Exception {
+        Launcher launcher = homeWithFolder();
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        launcher.onBackPressed();
+        LauncherTest.settle(launcher);
+        View page = launcher.workspace.getChildAt(launcher.workspace.getCurrentPage());
+        assertTrue(launcher.workspace.isShown() && launcher.hotseat.isShown());
+        assertEquals(1f, page.getAlpha() * page.getScaleX() * launcher.hotseat.getAlpha(), 0f);
+    }
+
     static FolderIcon folderIcon(View view) {
         if (view instanceof FolderIcon) {
             return (FolderIcon) view;

@@ -31,16 +31,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrolor.launcher.R;
+import com.we.badge.BadgeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
@@ -151,6 +154,32 @@ public class LauncherTest {
         app.getContentResolver().notifyChange(BadgeProvider.BadgeUris.notifyOnUri, null);
         settle(launcher);
         assertEquals(3, findIcon(launcher.workspace, "Music").badgeCount);
+    }
+
+    @Test
+    public void theBadgeCountsKeptInTheTableShowWhenTheLauncherStarts() {
+        install("com.example.dialer", "Phone", new Intent(Intent.ACTION_DIAL));
+        RoboCursor missed = new RoboCursor();
+        missed.setColumnNames(java.util.List.of("_id"));
+        missed.setResults(new Object[][]{{1}, {2}});
+        shadowOf(app.getContentResolver()).setCursor(android.provider.CallLog.Calls.CONTENT_URI, missed);
+        Robolectric.buildService(BadgeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(2, findIcon(start().hotseat, "Phone").badgeCount);
+    }
+
+    @Test
+    public void labelsTurnDarkWhenABrightWallpaperIsSetWhileTheLauncherRuns() throws Exception {
+        install("com.example.music", "Music", null);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        settle(home.get());
+        home.pause().stop();
+        Bitmap bright = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bright.eraseColor(Color.rgb(240, 240, 230));
+        WallpaperManager.getInstance(app).setBitmap(bright, null, true, WallpaperManager.FLAG_SYSTEM);
+        home.restart().start().resume();
+        settle(home.get());
+        assertEquals(0xFF444444, findIcon(home.get().workspace, "Music").getCurrentTextColor());
     }
 
     @Test
