@@ -138,6 +138,15 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         mMarketButton.setOnClickListener(mSearchPresenter);
         mSearchButton.setOnClickListener(mSearchPresenter);
         mSearchEdit.setOnClickListener(mSearchPresenter);
+        // the first tap only focuses the field (no click in touch mode): taking focus opens the search too
+        mSearchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    mSearchPresenter.onClick(v);
+                }
+            }
+        });
         mSearchEdit.addTextChangedListener(mSearchPresenter);
 
         // The animator sets are built once per inflate. The null checks keep any set that already

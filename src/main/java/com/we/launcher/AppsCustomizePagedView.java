@@ -841,7 +841,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 adapter.filteredApps.remove(last);
             }
         }
-        adapter.refreshRecents();
+        // rebuilt whole: the letter rows' starts and the index bar move with the recent rows
+        mAllAppsView.setRecent(adapter.filteredApps);
     }
 
     /**

@@ -478,6 +478,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 showAllApps();
             } else if (startActivitySafely(v, info.intent)) {
                 LauncherModel.recordAppLaunch(this, info);
+                appsCustomizeView.addToRecent(info);
             }
         } else if (tag instanceof FolderInfo) {
             appsCustomizePane.setVisibility(View.VISIBLE);

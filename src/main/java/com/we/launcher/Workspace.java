@@ -397,8 +397,10 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             view = dragInfo.cell;
             ((ViewGroup) view.getParent()).removeView(view);
         } else {
-            if (item.container == -1L) {
+            if (item.container == -1L || d.dragItem == launcher.appsCustomizeView) {
                 item = new AppInfo((AppInfo) item);
+                item.container = -1L;
+                ((AppInfo) item).iconBitmap = ((AppInfo) d.dragData).iconBitmap;
             }
             view = launcher.createShortcut((AppInfo) item);
         }

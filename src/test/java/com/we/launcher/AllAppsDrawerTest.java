@@ -80,6 +80,11 @@ public class AllAppsDrawerTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.music", "com.example.music.MainActivity"), started.getComponent());
         LauncherTest.settle(launcher);
+        // back home and into the drawer again: the launch leads the recent row
+        launcher.onBackPressed();
+        launcher.showAllApps();
+        LauncherTest.settle(launcher);
+        assertEquals("[Music]", icons(list.getChildAt(0)).toString());
 
         launcher.model.stopLoaderAndReset(false);
         launcher.model.startLoader(true, -1);
@@ -95,7 +100,10 @@ public class AllAppsDrawerTest {
         install("Calendar");
         Launcher launcher = openDrawer();
         EditText field = launcher.findViewById(R.id.search_edt);
-        field.performClick();
+        // one tap on the field opens the search
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         field.setText("ca");
         LauncherTest.settle(launcher);
         View results = launcher.findViewById(R.id.all_apps_search);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import unnamed.ActivityNames;
+import unnamed.ItemInfo;
 
 /** Drag and drop on the home screen, driven by a finger's touches on the drag layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -351,6 +352,8 @@ public class DragTest {
     public void anAppLongPressedInTheDrawerIsDroppedOnTheHomeScreen() {
         LauncherTest.install("com.example.music", "Music", null);
         Launcher launcher = home();
+        ItemInfo home = (ItemInfo) LauncherTest.findIcon(launcher.workspace, "Music").getTag();
+        String[] was = {"Music", String.valueOf(home.screenId), String.valueOf(home.cellX), String.valueOf(home.cellY)};
         launcher.showAllApps();
         LauncherTest.settle(launcher);
         PagedViewIcon icon = findDrawerIcon(launcher.allAppsView, "Music");
@@ -373,6 +376,10 @@ public class DragTest {
                 String.valueOf(launcher.workspace.getScreenIdForPageIndex(launcher.workspace.getCurrentPage())),
                 String.valueOf(free[0]), String.valueOf(free[1])));
         assertTrue(page.getChildAtCell(free[0], free[1]) instanceof BubbleTextView);
+        assertTrue(((BubbleTextView) page.getChildAtCell(free[0], free[1])).getCompoundDrawables()[1].getIntrinsicWidth() > 0);
+        // a new home item: the app's home row stays where it was
+        assertEquals(1, count("title=? and screen=? and cellX=? and cellY=?", was));
+        assertEquals(2, count("title=?", "Music"));
     }
 
     @Test

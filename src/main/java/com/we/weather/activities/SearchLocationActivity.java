@@ -141,6 +141,15 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
                 searchMode = true;
             }
         });
+        // the first tap only focuses the field (no click in touch mode): taking focus enters search mode too
+        searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    v.callOnClick();
+                }
+            }
+        });
         stateView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

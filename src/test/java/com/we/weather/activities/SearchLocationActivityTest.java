@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,7 +47,11 @@ public class SearchLocationActivityTest {
         WeatherTests.await(() -> suggestions.getAdapter().getCount() == 9);
 
         EditText search = activity.findViewById(R.id.search_et);
-        search.performClick();
+        // one tap on the field enters search mode
+        long t = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.GONE, suggestions.getVisibility());
         search.setText("da ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = activity.findViewById(R.id.result_rv);
