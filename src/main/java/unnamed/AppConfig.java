@@ -20,6 +20,6 @@ public final class AppConfig {
         iconSize = profile.iconSizePx;
         progressSize = iconSize;
         iconPadding = iconSize / 8;
-        dropTargetBarHeight = (int) (48 * profile.density);
+        dropTargetBarHeight = (int) (48 * profile.scale);
     }
 }

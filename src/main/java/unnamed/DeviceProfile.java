@@ -16,7 +16,10 @@ public class DeviceProfile {
     public float hotseatCount;
     public int hotseatPage;
     public int iconSizePx;
+    /** What Booster sizes its overlay from: the icon's size in px (96 for a 48 dp icon at 2.0). */
     public float density;
+    /** The display's density (2.0 at xhdpi). */
+    public float scale;
     public boolean isLandscape;
     public boolean isTablet;
     public int widthPx;
@@ -37,18 +40,19 @@ public class DeviceProfile {
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
         DisplayMetrics metrics = res.getDisplayMetrics();
-        density = metrics.density;
+        scale = metrics.density;
         widthPx = metrics.widthPixels;
         heightPx = metrics.heightPixels;
         screenHeight = Math.max(widthPx, heightPx);
         isLandscape = widthPx > heightPx;
-        spacing = (int) (8 * density);
-        float smallestDp = Math.min(widthPx, heightPx) / density;
+        spacing = (int) (8 * scale);
+        float smallestDp = Math.min(widthPx, heightPx) / scale;
         isTablet = smallestDp >= 600;
         numColumns = smallestDp >= 360 ? 5 : 4;
         numRows = 5;
         hotseatCount = numColumns;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
+        density = iconSizePx;
         folderIconSize = iconSizePx;
         edgeMarginPx = spacing;
         appsPerRow = (int) numColumns;
@@ -60,6 +64,6 @@ public class DeviceProfile {
 
     /** The system bars' insets for an orientation (0 landscape, 1 portrait): the status bar's 24 dp on top. */
     public android.graphics.Rect getInsets(int orientation) {
-        return new android.graphics.Rect(0, (int) (24 * density), 0, 0);
+        return new android.graphics.Rect(0, (int) (24 * scale), 0, 0);
     }
 }

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     ImageView logoView;
     ImageView sloganView;
     ImageView backgroundView;
-    ImageView facebookView;
+    TextView facebookView;
     TextView phoneView;
     View loadingView;
     ProgressBar progressBar;

@@ -72,7 +72,7 @@ public final class LoginActivity_ extends LoginActivity
         logoView = (ImageView) viewFinder.findViewById(R.id.logo);
         sloganView = (ImageView) viewFinder.findViewById(R.id.slogan);
         backgroundView = (ImageView) viewFinder.findViewById(R.id.background_iv);
-        facebookView = (ImageView) viewFinder.findViewById(R.id.facebook_iv);
+        facebookView = (TextView) viewFinder.findViewById(R.id.facebook_iv);
         phoneView = (TextView) viewFinder.findViewById(R.id.phone_tv);
         loadingView = viewFinder.findViewById(R.id.loading_fl);
         progressBar = (ProgressBar) viewFinder.findViewById(R.id.loading_pb);

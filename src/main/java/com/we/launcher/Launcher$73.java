@@ -14,11 +14,12 @@ import com.we.intro.ViettelGuideView_;
 
 import unnamed.AnimUtils;
 import unnamed.App;
+import unnamed.AppInfo;
 import unnamed.DeviceProfile;
 
 /**
  * Opens the content guide when the preceding animation ends, with the same geometry as the booster
- * guide but with no icon snapshot.
+ * guide, showing the carrier icon's picture.
  */
 final class Launcher$73 extends AnimatorListenerAdapter {
     final Launcher launcher;
@@ -41,6 +42,7 @@ final class Launcher$73 extends AnimatorListenerAdapter {
         // padding.
         int x = this.location[0] + ((this.launcher.targetCellView.getWidth() - info.iconSizePx) / 2);
         int y = this.location[1] + this.launcher.targetCellView.getPaddingTop();
+        guideView.icon.setImageBitmap(((AppInfo) this.launcher.targetCellView.getTag()).iconBitmap);
         guideView.launcher = this.launcher;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.icon.getLayoutParams();
         layoutParams.width = info.iconSizePx;

@@ -48,6 +48,8 @@ public class PluginActivity extends BaseActivity implements
 
     PluginAdapter adapter;
 
+    PluginFooter footer;
+
     /**
      * method will be called when initial views
      */
@@ -183,11 +185,12 @@ public class PluginActivity extends BaseActivity implements
         header.phoneNumber.setText("+" + data.phone);
         header.freeButton.setOnClickListener(new FreeButtonClickListener(header));
         header.avatar.setOnClickListener(new AvatarClickListener(header));
-        // Update footer
+        // Update footer: the previous load's footer goes first
+        listView.removeFooterView(footer);
         if (data.footerEntries != null && data.footerEntries.size() > 0) {
             // The footer is built only when there are entries. A null entry still adds a row, with
             // no title set.
-            PluginFooter footer = PluginFooter_.create(this);
+            footer = PluginFooter_.create(this);
             PluginFooterItem footerItem;
             for (int i = 0; i < data.footerEntries.size(); i++) {
                 footerItem = PluginFooterItem_.create(this);

@@ -45,9 +45,11 @@ public class SearchBarTopWorkspaceView extends LinearLayout implements View.OnCl
 
         mBtnSearchEvery = findViewById(R.id.btn_search_every);
         mBtnSearchEvery.setOnClickListener(this);
+        mBtnSearchEvery.setOnLongClickListener(this);
 
         mBtnSearchVoice = findViewById(R.id.btn_search_voice);
         mBtnSearchVoice.setOnClickListener(this);
+        mBtnSearchVoice.setOnLongClickListener(this);
 
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -145,8 +147,8 @@ public class SearchBarTopWorkspaceView extends LinearLayout implements View.OnCl
     public boolean onLongClick(View v) {
         if (mListener != null)
             mListener.hideSearch();
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Consumed, so lifting the finger starts no search.
+        return true;
     }
 
     public void onClick(View v) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 
@@ -50,7 +51,8 @@ public class LoginActivityTest {
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         lucky.pause();
 
-        signIn(login, R.id.facebook_iv);
+        LoginActivity_ screen = signIn(login, R.id.facebook_iv);
+        assertEquals("Sign in with Facebook", ((TextView) screen.findViewById(R.id.facebook_iv)).getText().toString());
         assertFalse(UserManager.getInstance().getSession().token.isEmpty());
         shadowOf(lucky.get()).receiveResult(login, Activity.RESULT_OK, null);
         lucky.resume();

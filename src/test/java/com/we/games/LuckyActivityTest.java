@@ -34,9 +34,9 @@ public class LuckyActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theWheelStopsOnTheServersSectorAndThePopupTellsThePrize() throws Exception {
-        server = GamesServer.start("sector 1 0\nsector 300 1\nsector -50 0");
+    /** Spins once, after the daily bonus popup, on a wheel of these three sectors; the result popup shows. */
+    private LuckyActivity_ spin(String sectors) throws Exception {
+        server = GamesServer.start(sectors);
         GamesServer.signIn();
         LuckyActivity_ activity = Robolectric.buildActivity(LuckyActivity_.class).setup().get();
         GamesServer.await(() -> activity.findViewById(R.id.content_ll).getVisibility() == View.VISIBLE);
@@ -55,10 +55,22 @@ public class LuckyActivityTest {
             activity.wheel.draw(frame);
             return ShadowDialog.getLatestDialog() != bonus && ShadowDialog.getLatestDialog().isShowing();
         });
+        return activity;
+    }
+
+    @Test
+    public void theWheelStopsOnTheServersSectorAndThePopupTellsThePrize() throws Exception {
+        LuckyActivity_ activity = spin("sector 1 0\nsector 300 1\nsector -50 0");
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("You won 300 points!", text(result, R.id.content_tv));
         result.findViewById(R.id.action_tv).performClick();
         GamesServer.await(() -> "300".equals(text(activity.getWindow().getDecorView(), R.id.point)));
         assertEquals("2 turns today", text(activity.getWindow().getDecorView(), R.id.nun_spin));
+    }
+
+    @Test
+    public void aLostSpinsPopupTellsThePointsTaken() throws Exception {
+        spin("sector 1 0\nsector 300 0\nsector -50 1");
+        assertEquals("Bad luck! -50 points.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_tv));
     }
 }

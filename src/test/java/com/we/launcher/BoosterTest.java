@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,16 @@ public class BoosterTest {
     }
 
     @Test
+    public void theBoostOverlayCoversTheIcon() {
+        Launcher launcher = start();
+        BoosterIcon icon = find(launcher.workspace, BoosterIcon.class);
+        icon.performClick();
+        LauncherTest.settle(launcher);
+        ViewGroup.LayoutParams overlay = icon.getBooster().getLayoutParams();
+        assertTrue(overlay.width + "x" + overlay.height, overlay.width > icon.getIcon().getWidth() && overlay.height > icon.getIcon().getHeight());
+    }
+
+    @Test
     public void theBoostScreenFromTheNotificationEndsBackgroundProcessesAndCloses() {
         BoosterActivity_ screen = Robolectric.buildActivity(BoosterActivity_.class,
             new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
@@ -174,6 +186,7 @@ public class BoosterTest {
         assertTrue(guide.isShown());
         AppInfo target = (AppInfo) launcher.guideTargetView.getTag();
         assertEquals("com.we.plugin.PluginActivity_", target.intent.getComponent().getClassName());
+        assertSame(target.iconBitmap, ((BitmapDrawable) guide.icon.getDrawable()).getBitmap());
         assertFalse(launcher.hotseat.isShown());
 
         guide.findViewById(R.id.next_cv).performClick();

@@ -286,7 +286,7 @@ public class DragTest {
         ((GridView) launcher.popupDialog.findViewById(R.id.widget_gv)).performItemClick(null, 2, 0);
         LauncherTest.settle(launcher);
         assertEquals(View.VISIBLE, launcher.searchBar.getVisibility());
-        launcher.searchBar.performLongClick();
+        launcher.searchBar.findViewById(R.id.btn_search_every).performLongClick();
         LauncherTest.settle(launcher);
         assertEquals(View.GONE, launcher.searchBar.getVisibility());
 

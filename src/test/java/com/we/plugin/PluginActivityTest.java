@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ReplacementServer;
 import unnamed.GamesServer;
@@ -52,6 +55,12 @@ public class PluginActivityTest {
         GamesServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         assertTrue(((TextView) list.findViewById(R.id.phone_number)).getText().toString().startsWith("+849"));
         assertTrue(((TextView) plugin.get().findViewById(R.id.tv_update_time)).getText().toString().startsWith("Updated "));
+
+        // a pull on the page (its spinner calls the page's refresh listener) loads it again, under one footer still
+        ListAdapter first = list.getAdapter();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(plugin.get().refreshLayout, "mListener").onRefresh();
+        GamesServer.await(() -> list.getAdapter() != first);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test

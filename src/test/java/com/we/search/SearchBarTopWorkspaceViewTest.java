@@ -61,7 +61,8 @@ public class SearchBarTopWorkspaceViewTest {
 
         boolean[] hidden = {false};
         bar.setEventListener(() -> hidden[0] = true);
-        bar.performLongClick();
+        // held on a button, the bar takes the long press and starts no search on release
+        assertTrue(bar.findViewById(R.id.btn_search_voice).performLongClick());
         assertTrue(hidden[0]);
         server.stop();
     }
