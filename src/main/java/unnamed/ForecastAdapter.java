@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,6 +56,9 @@ public class ForecastAdapter extends BaseListAdapter {
                 itemView = DailyLayout_.create(context);
                 break;
         }
+        // rows span the list's width
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT));
         return itemView;
     }
 

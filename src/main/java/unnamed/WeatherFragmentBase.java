@@ -145,11 +145,11 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
         refreshLayout.setRefreshing(running);
         if (running) {
             // The loader starts 250 ms after the spinner appears. The start is skipped if the
-            // fragment has been detached by then.
+            // fragment has been removed or detached by then.
             refreshLayout.postDelayed(new Runnable() {
                                           @Override
                                           public final void run() {
-                                              if (!isDetached()) {
+                                              if (isAdded()) {
                                                   getLoaderManager().initLoader(0, getArguments(), presenter);
                                               }
                                           }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Starts the app for a person, outside any test run: boots Robolectric (through JUnitCore, which is the
  * supported way to get a Robolectric sandbox), resolves the HOME/LAUNCHER activity from the manifest,
  * starts it, prints what is on screen and writes a screenshot. Before the start it installs a few apps on
- * the device (the host's part: a phone comes with apps), and after it the person skips the first-run welcome
+ * the device and gives it a location (the host's part: a phone comes with apps and knows where it is), and after it the person skips the first-run welcome
  * and swipes to the page where the installed apps were placed.
  * Run: mvn -q test-compile exec:java   (screenshot path: -Dlaunch.screenshot=...)
  */
@@ -69,6 +69,16 @@ public final class LaunchApp {
                     android.provider.Settings.Secure.ANDROID_ID, "launchapp-device");
             com.we.base.info.DeviceInfo.init(RuntimeEnvironment.getApplication());
             installApps();
+            // a phone knows where it is: location allowed, with a last-known fix (Da Nang)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION);
+            android.location.LocationManager locations = (android.location.LocationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+            android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(16.05);
+            here.setLongitude(108.2);
+            shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
             // a phone has a wallpaper: a dark one here
             Bitmap wallpaper = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
             wallpaper.eraseColor(0xFF2B3A4A);

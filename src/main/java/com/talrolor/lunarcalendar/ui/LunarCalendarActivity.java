@@ -302,6 +302,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     dayPicker.setOnItemSelectedListener(null);
                     int daysInMonth = LunarCalendar2.lunarDaysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]);
                     dayPicker.setRange(1, daysInMonth);
+                    lunarDate[0] = Math.min(lunarDate[0], daysInMonth);
                     dayPicker.setSelectedItem(lunarDate[0]);
                     dayPicker.setOnItemSelectedListener(this);
                 } else {
@@ -309,6 +310,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     dayPicker.setOnItemSelectedListener(null);
                     int daysInMonth = HolidayChecker.solarDaysInMonth(solarDate[1], solarDate[2]);
                     dayPicker.setRange(1, daysInMonth);
+                    solarDate[0] = Math.min(solarDate[0], daysInMonth);
                     dayPicker.setOnItemSelectedListener(this);
                 }
                 break;
@@ -322,6 +324,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     monthPicker.setData(monthLabels);
                     int days = LunarCalendar2.lunarDaysInMonth(lunarDate[1], lunarDate[2], lunarDate[3]);
                     dayPicker.setRange(1, days);
+                    lunarDate[0] = Math.min(lunarDate[0], days);
                     dayPicker.setSelectedItem(lunarDate[0]);
                     dayPicker.setOnItemSelectedListener(this);
                     monthPicker.setOnItemSelectedListener(this);
@@ -331,6 +334,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     if (solarDate[1] == 1) {
                         dayPicker.setOnItemSelectedListener(null);
                         dayPicker.setRange(1, HolidayChecker.solarDaysInMonth(1, solarDate[2]));
+                        solarDate[0] = Math.min(solarDate[0], HolidayChecker.solarDaysInMonth(1, solarDate[2]));
                         dayPicker.setSelectedItem(solarDate[0]);
                         dayPicker.setOnItemSelectedListener(this);
                     }

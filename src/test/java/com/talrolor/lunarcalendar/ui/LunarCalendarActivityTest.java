@@ -202,6 +202,20 @@ public class LunarCalendarActivityTest {
     }
 
     @Test
+    public void pickedDayIsCappedToTheMonthsLength() {
+        turn(R.id.wp_year_picker, 2025 - 1900);
+        turn(R.id.wp_month_picker, 0);
+        turn(R.id.wp_day_picker, 30);
+        // 31 January, then February: the wheels show 28 February, and that is chosen
+        turn(R.id.wp_month_picker, 1);
+        activity.findViewById(R.id.select_day).performClick();
+        idle();
+        assertEquals("February - 2025", text(R.id.tv_month_year_top));
+        View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
+        assertEquals("28", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
+    }
+
+    @Test
     public void alarmTabOpensTheAlarmApp() {
         selectTab(3);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
