@@ -69,10 +69,15 @@ public final class AppListAdapter2
   }
 
   /**
-   * Appends without notifying, so the caller must call notifyDataSetChanged afterwards.
+   * Appends without notifying, so the caller must call notifyDataSetChanged afterwards. The first
+   * items come after a slot for the header.
    */
   public final void addItems(List<TopAppItem> newItems)
   {
+    if (items.isEmpty())
+    {
+      items.add(null);
+    }
     items.addAll(newItems);
   }
 
@@ -177,7 +182,7 @@ public final class AppListAdapter2
   @Override
   public final int getItemViewType(int position)
   {
-    // The header takes position 0, so the item stored at index 0 is never shown as an app row.
+    // The header takes position 0, the slot that addItems reserves for it.
     if (position == 0)
     {
       return 2;

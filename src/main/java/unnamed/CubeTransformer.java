@@ -25,6 +25,15 @@ public final class CubeTransformer implements ScreenEffectAnimator {
 
     @Override
     public final void setEffect(ScreenEffect effect) {
+        // A change of effect puts every page back at rest.
+        for (int i = 0; effect != this.effect && pageHost.getPageAt(i) != null; i++) {
+            View page = pageHost.getPageAt(i);
+            page.setAlpha(1f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+            page.setRotation(0f);
+            page.setRotationY(0f);
+        }
         this.effect = effect;
     }
 
@@ -84,12 +93,17 @@ public final class CubeTransformer implements ScreenEffectAnimator {
         // At the last page this may be null; animateCube skips null views.
         rightView = pageHost.getPageAt(position + 1);
 
-        // Only Cube changes the views; other effects leave them as they are. A null effect throws
-        // here, so setEffect must run before the first scroll.
+        // Standard leaves the views as they are. A null effect throws here, so setEffect must run
+        // before the first scroll.
         switch (effect) {
             case Cube:
                 animateCube(leftView, rightView, positionOffset);
                 break;
+            case Standard:
+                break;
+            default:
+                animatePage(leftView, positionOffset);
+                animatePage(rightView, positionOffset - 1f);
         }
 
         // Reset scrolling state when page transition is complete
@@ -104,6 +118,26 @@ public final class CubeTransformer implements ScreenEffectAnimator {
 
     @Override
     public final void onPageScrollStateChanged(int i) {
+    }
+
+    /**
+     * Fade, Page, Rotation and Windmill for one page, by how far it has left the screen: 0 in place,
+     * 1 gone left, -1 still right.
+     */
+    private final void animatePage(View page, float away) {
+        if (page == null || state == ScreenEffectAnimator.ScrollState.IDLE) {
+            return;
+        }
+        page.setPivotX(page.getMeasuredWidth() * 0.5f);
+        page.setPivotY(page.getMeasuredHeight() * (effect == ScreenEffect.Page ? 0.5f : effect == ScreenEffect.Rotation ? 1f : 2f));
+        if (effect == ScreenEffect.Fade) {
+            page.setAlpha(1f - Math.abs(away));
+        } else if (effect == ScreenEffect.Page) {
+            page.setScaleX(1f - Math.abs(away) * 0.5f);
+            page.setScaleY(1f - Math.abs(away) * 0.5f);
+        } else {
+            page.setRotation(-30f * away);
+        }
     }
 
     private final void animateCube(View left, View right, float positionOffset) {

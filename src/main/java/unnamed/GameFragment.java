@@ -81,7 +81,11 @@ public final class GameFragment
   public final void onResume()
   {
     super.onResume();
-    loadTopApps();
+    // While pages remain, each resume appends the next one.
+    if (hasMore)
+    {
+      loadTopApps();
+    }
   }
 
   private void loadTopApps()
@@ -89,12 +93,12 @@ public final class GameFragment
     if (NetworkChecker.getInstance(getActivity().getApplicationContext())
       .isConnected())
     {
-      // The next page's offset is the item count minus one. With eight items plus the loading
-      // placeholder, the count is 9 and idx is 8.
+      // The next page's offset is the item count less the header and the loading placeholder.
+      // With the header, eight items and the placeholder, the count is 10 and idx is 8.
       int idx = 0;
       if (adapter.getItemCount() != 0)
       {
-        idx = adapter.getItemCount() - 1;
+        idx = adapter.getItemCount() - (loadingMore ? 2 : 1);
       }
       Map<String, String> map = new HashMap<>();
       map.put("method", "market_gettop");
@@ -206,8 +210,7 @@ public final class GameFragment
       {
         if (items.size() > 0)
         {
-          // A page shorter than the eight requested ends paging. hasMore stays false until a later
-          // full page, for example one fetched on resume, sets it back.
+          // A page shorter than the eight requested ends paging, on scroll and on resume.
           if (items.size() < 8)
           {
             hasMore = false;

@@ -37,10 +37,17 @@ public enum ScreenEffect {
     public static String getEffectName(ScreenEffect effect) {
         App.getInstance();
         Context context = App.context;
-        // Only Cube has its own label; every other effect shows the standard name.
         switch (effect.value) {
             case 2:
                 return context.getResources().getString(R.string.screen_effect_cube);
+            case 3:
+                return context.getResources().getString(R.string.screen_effect_fade);
+            case 4:
+                return context.getResources().getString(R.string.screen_effect_page);
+            case 5:
+                return context.getResources().getString(R.string.screen_effect_rotate);
+            case 6:
+                return context.getResources().getString(R.string.screen_effect_windmill);
             default:
                 return context.getResources().getString(R.string.screen_effect_standard);
         }

@@ -78,20 +78,24 @@ public final class TopAppsFragment
   public final void onResume()
   {
     super.onResume();
-    // Every resume sends another request, and its results are appended to what is already listed.
-    loadTopApps();
+    // While pages remain, every resume sends another request, and its results are appended to what
+    // is already listed.
+    if (hasMore)
+    {
+      loadTopApps();
+    }
   }
 
   private void loadTopApps()
   {
     if (NetworkChecker.getInstance(getActivity()).isConnected())
     {
-      // The next page's offset is the item count minus one. After eight items plus the placeholder
-      // from onLoadMore, idx is 8.
+      // The next page's offset is the item count less the header and onLoadMore's placeholder.
+      // After the header, eight items and the placeholder, idx is 8.
       int idx = 0;
       if (adapter.getItemCount() != 0)
       {
-        idx = adapter.getItemCount() - 1;
+        idx = adapter.getItemCount() - (loadingMore ? 2 : 1);
       }
       Map<String, String> map = new HashMap<>();
       map.put("method", "market_gettop");
@@ -222,6 +226,11 @@ public final class TopAppsFragment
           else
           {
             hasMore = true;
+          }
+          // index 0 is the header's slot
+          if (adapter.items.isEmpty())
+          {
+            adapter.items.add(null);
           }
           adapter.items.addAll(items);
           // The list is changed before posting, and only the view update runs on the UI thread.

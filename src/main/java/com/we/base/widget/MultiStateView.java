@@ -54,13 +54,14 @@ public class MultiStateView extends FrameLayout {
         return state;
     }
 
+    /** Hidden content stays laid out (INVISIBLE), so that its images get a size and load. */
     public void setState(ViewState state) {
         this.state = state;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.setVisibility(child == loadingView ? visible(state == ViewState.LOADING)
                     : child == messageView ? visible(state != ViewState.LOADING && state != ViewState.CONTENT)
-                    : visible(state == ViewState.CONTENT));
+                    : state == ViewState.CONTENT ? VISIBLE : INVISIBLE);
         }
         messageView.setText(state == ViewState.EMPTY ? R.string.state_empty
                 : state == ViewState.ERROR_NETWORK ? R.string.state_error_network : R.string.state_error_general);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ReplacementServer;
 import unnamed.StoreServer;
@@ -43,10 +45,27 @@ public class AppStoreActivityTest {
         assertEquals("Tools", tools.getTitle().toString());
         RecyclerView list = (RecyclerView) tools.findViewById(R.id.recyclerView);
         // the 11 tools, 8 a page (row 0 is the header): the list asks for the next page as its end shows
-        StoreServer.await(() -> list.getAdapter().getItemCount() == 11 && text(tools, "Tool 2") != null);
+        StoreServer.await(() -> text(tools, "Tool 1") != null);
+        list.scrollBy(0, 10000);
+        StoreServer.await(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, -10000);
         ((View) text(tools, "Tool 2").getParent().getParent()).findViewById(R.id.buttonDownload).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.tool2",
                 shadowOf(tools).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theFirstGameShowsAndComingBackListsNoGameTwice() throws Exception {
+        server = StoreServer.start();
+        ActivityController<AppStoreActivity_> controller = Robolectric.buildActivity(AppStoreActivity_.class).setup();
+        AppStoreActivity_ market = controller.get();
+        market.selectTab(2);
+        StoreServer.await(() -> text(market, "Game 1") != null);
+        RecyclerView games = (RecyclerView) text(market, "Game 1").getParent().getParent().getParent();
+        // back from a category: the 4 games (all of them) stay listed once, under the header
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, games.getAdapter().getItemCount());
     }
 
     /** The shown TextView with this text, if any. */

@@ -51,4 +51,37 @@ public class EffectSettingActivityTest {
         assertEquals(-45f, first.getRotationY(), 0.01f);
         assertEquals(45f, second.getRotationY(), 0.01f);
     }
+
+    @Test
+    public void fadeFadesThePagesAChangeOfEffectResetsThemAndTheSettingNamesIt() {
+        EffectSettingActivity_ activity = Robolectric.buildActivity(EffectSettingActivity_.class).setup().get();
+        GridView grid = activity.findViewById(R.id.effect_gv);
+        Workspace workspace = new Workspace(activity);
+        View first = new TextView(activity);
+        View second = new TextView(activity);
+        workspace.addView(first);
+        workspace.addView(second);
+        workspace.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        workspace.layout(0, 0, 480, 800);
+        grid.performItemClick(null, 1, 0);
+        workspace.scrollBy(240, 0);
+        // Fade, a quarter of the way: the cube's turn is gone, the outgoing page fades as the next shows
+        grid.performItemClick(null, 2, 0);
+        workspace.scrollBy(-120, 0);
+        assertEquals(0f, first.getRotationY(), 0.01f);
+        assertEquals(0.75f, first.getAlpha(), 0.01f);
+        assertEquals(0.25f, second.getAlpha(), 0.01f);
+        assertEquals(1, found(Robolectric.buildActivity(SettingActivity_.class).setup().get(), "Fade"));
+        // Standard: no page stays transformed
+        grid.performItemClick(null, 0, 0);
+        workspace.scrollBy(120, 0);
+        assertEquals(1f, first.getAlpha(), 0.01f);
+        assertEquals(1f, second.getAlpha(), 0.01f);
+    }
+
+    private static int found(android.app.Activity activity, String text) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.size();
+    }
 }

@@ -8,11 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.talrolor.launcher.R;
 import com.we.launcher.Launcher;
+import com.we.launcher.LauncherTest;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import server.ReplacementServer;
+import unnamed.App;
 import unnamed.Preferences;
 import unnamed.ServerSetting;
 import unnamed.StoreServer;
 import unnamed.ThemeDownloadManager;
 import unnamed.ThemeInfo;
+import unnamed.Urls;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailActivityTest {
@@ -84,9 +91,11 @@ public class ThemeDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fileThemeDownloadsThenAppliesItsIconsAndWallpaper() throws Exception {
         server = StoreServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        LauncherTest.install("com.example.music", "Music", null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Button button = (Button) open(theme(13, "sunset.cybertheme", "Sunset", 2)).get().findViewById(R.id.theme_action);
         StoreServer.await(() -> "Download".equals(button.getText().toString()));
@@ -112,5 +121,18 @@ public class ThemeDetailActivityTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         StoreServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("android.intent.action.APPLIED", shadowOf(app).getNextStartedActivity().getAction());
+        // the home screen's icon of an installed app is now the theme's (amber)
+        ComponentName music = new ComponentName("com.example.music", "com.example.music.MainActivity");
+        Bitmap icon = App.getInstance().databaseHelper.getIcon(music, app.getPackageManager().resolveActivity(new Intent().setComponent(music), 0), null);
+        assertEquals(0xFFFFC107, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+    }
+
+    @Test
+    public void previewPagesShowTheirImages() throws Exception {
+        server = StoreServer.start();
+        ThemeInfo sunset = theme(13, "sunset.cybertheme", "Sunset", 2);
+        sunset.previewPaths = new String[] {Urls.themeDetailsUrl + "13/1.jpg"};
+        ImageView preview = (ImageView) open(sunset).get().findViewById(R.id.thumb);
+        StoreServer.await(() -> preview.isShown() && preview.getDrawable() != null);
     }
 }
