@@ -31,7 +31,7 @@ public final class ReplacementServer {
         new StoreArea(this).at("/mapi/theme", "/mapi/wallpaper", "/mapi/market", "/theme/data/", "/wallpaper/",
                 "/resource/themestore/", "/appstore/");
         new NewsArea(this).at("/mapi/news", "/mapi/trend", "/news/");
-        new SoccerArea(this).at("/mapi/soccer");
+        new SoccerArea(this).at("/mapi/soccer", "/soccer/logo/");
         new WeatherArea(this).at("/mapi/weather", "/mapi/location");
         new TrackingArea(this).at("/mapi/log");
         http.setExecutor(Executors.newCachedThreadPool());

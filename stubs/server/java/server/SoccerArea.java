@@ -14,16 +14,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the STAND-IN for the app's remote servers: the soccer results and votes (SoccerApiService).
  * GET /mapi/soccer?method=get_leagues | get_matchbydate&date=d-M-yyyy | get_matchbyid&id=N (each with dvid),
  * POST method=betmatch with dvid, bet (home|draw|away), mid. Leagues, teams and matches come from
  * data/soccer/soccer.json; a match's "day" counts from today, so its kick-off is that day at "time".
- * Lists are bare JSON arrays. Votes are kept per device while the server runs.
+ * Lists are bare JSON arrays. Votes are kept per device while the server runs. /soccer/logo/NAME serves a
+ * plain image for each logo its leagues and teams name.
  */
 final class SoccerArea extends Area {
     private static final String[] BETS = {"home", "draw", "away"};
@@ -31,6 +34,7 @@ final class SoccerArea extends Area {
     private final JsonObject data;
     private final Map<Long, JsonObject> leagues = new LinkedHashMap<>();
     private final Map<Long, JsonObject> teams = new HashMap<>();
+    private final Set<String> logos = new HashSet<>();
     /** match id -> device id -> index of the vote in BETS */
     private final Map<Long, Map<String, Integer>> votes = new HashMap<>();
 
@@ -40,15 +44,22 @@ final class SoccerArea extends Area {
                 .getAsJsonObject();
         for (JsonElement league : data.getAsJsonArray("leagues")) {
             leagues.put(league.getAsJsonObject().get("id").getAsLong(), league.getAsJsonObject());
+            logos.add(league.getAsJsonObject().get("logo").getAsString());
         }
         for (JsonElement team : data.getAsJsonArray("teams")) {
             teams.put(team.getAsJsonObject().get("id").getAsLong(), team.getAsJsonObject());
+            logos.add(team.getAsJsonObject().get("logo").getAsString());
         }
     }
 
     @Override
     protected synchronized void answer(HttpExchange exchange, String path, Map<String, String> params)
             throws IOException {
+        if (path.startsWith("/soccer/logo/")) {
+            boolean named = logos.contains(path.substring("/soccer/logo/".length()));
+            send(exchange, named ? 200 : 404, "image/png", named ? StoreArea.placeholder(path) : new byte[0]);
+            return;
+        }
         String method = String.valueOf(params.get("method"));
         String device = params.get("dvid");
         List<Object> list = new ArrayList<>();

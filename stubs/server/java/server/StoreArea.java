@@ -131,7 +131,7 @@ public final class StoreArea extends Area {
     }
 
     /** A small image of one colour, taken from the path, so that different images look different. */
-    private static byte[] placeholder(String path) throws IOException {
+    static byte[] placeholder(String path) throws IOException {
         BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int x = 0; x < image.getWidth(); x++) {

@@ -79,10 +79,13 @@ public class IssuingNotificationServiceTest {
         info.awayTeamId = 11;
         info.homeTeamName = "Red Lions";
         info.awayTeamName = "Blue Hawks";
+        info.homeTeamLogo = "t10.png";
+        info.awayTeamLogo = "t11.png";
         info.bettingSummary = "no";
         Match match = new Match();
         match.populateFrom(info);
         match.homeTeam.followed = true;
+        match.league.logo = "premier.png";
         return match;
     }
 }

@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrolor.launcher.R;
@@ -55,6 +57,17 @@ public class SoccerActivityTest {
         today.findViewById(R.id.button_finished).performClick();
         waitFor(() -> !texts(list(today)).contains("Red Lions"));
         assertEquals(Arrays.asList("Premier League", "Green Foxes", "2-1", "Black Bulls"), texts(list(today)));
+    }
+
+    @Test
+    public void matchListShowsTheServedLogos() throws Exception {
+        View list = list(todayLoaded(launch()));
+        View match = row(list, "Red Lions");
+        for (ImageView logo : new ImageView[] {match.findViewById(R.id.home_team_logo),
+                match.findViewById(R.id.away_team_logo), row(list, "Premier League").findViewById(R.id.logo_league)}) {
+            // a loaded logo fades in over the placeholder
+            waitFor(() -> logo.getDrawable() instanceof TransitionDrawable);
+        }
     }
 
     @Test
