@@ -115,6 +115,9 @@ public final class LaunchApp {
                     settle(decor);
                 }
                 com.we.launcher.PagedView workspace = decor.findViewById(com.talrolor.launcher.R.id.workspace);
+                // the news left of home loads when its page comes on screen: the person swipes there first
+                workspace.snapToPage(0);
+                settle(decor);
                 for (int page = 0; page < workspace.getChildCount(); page++) {
                     ViewGroup items = ((com.we.launcher.CellLayout) workspace.getChildAt(page)).getShortcutsAndWidgets();
                     StringBuilder kinds = new StringBuilder();
@@ -219,6 +222,9 @@ public final class LaunchApp {
         }
 
         private static void dump(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
             }
