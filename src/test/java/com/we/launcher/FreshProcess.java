@@ -1,6 +1,8 @@
 package com.we.launcher;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -11,6 +13,24 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // the previous test's process ends with its threads: ApiClient's pool (config load, provider writes)
+        // is stopped, and the providers its tasks made after Robolectric's reset (some with no context) dropped
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            Field executors = Class.forName("unnamed.ApiClient", true, loader).getDeclaredField("executors");
+            executors.setAccessible(true);
+            Object dispatcher = executors.get(null);
+            if (dispatcher != null) {
+                ExecutorService pool = (ExecutorService) dispatcher.getClass().getMethod("executorService").invoke(dispatcher);
+                pool.shutdownNow();
+                if (!pool.awaitTermination(10, TimeUnit.SECONDS)) {
+                    throw new IllegalStateException("the previous test's ApiClient pool still runs");
+                }
+            }
+            Class.forName("org.robolectric.shadows.ShadowContentResolver", true, loader).getMethod("reset").invoke(null);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         reset("unnamed.Preferences", "instance");
         reset("unnamed.App", "instance");
         reset("unnamed.DatabaseManager", "_instance");
