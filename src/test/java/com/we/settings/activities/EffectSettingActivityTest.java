@@ -40,13 +40,9 @@ public class EffectSettingActivityTest {
         assertNull(((EffectItemView) grid.getAdapter().getView(0, null, grid)).iconView.getColorFilter());
 
         // a workspace of two pages, dragged half way: the pages turn about their shared edge
-        Workspace workspace = new Workspace(activity);
-        View first = new TextView(activity);
-        View second = new TextView(activity);
-        workspace.addView(first);
-        workspace.addView(second);
-        workspace.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-        workspace.layout(0, 0, 480, 800);
+        Workspace workspace = twoPages(activity);
+        View first = workspace.getChildAt(0);
+        View second = workspace.getChildAt(1);
         workspace.scrollBy(240, 0);
         assertEquals(-45f, first.getRotationY(), 0.01f);
         assertEquals(45f, second.getRotationY(), 0.01f);
@@ -56,13 +52,9 @@ public class EffectSettingActivityTest {
     public void fadeFadesThePagesAChangeOfEffectResetsThemAndTheSettingNamesIt() {
         EffectSettingActivity_ activity = Robolectric.buildActivity(EffectSettingActivity_.class).setup().get();
         GridView grid = activity.findViewById(R.id.effect_gv);
-        Workspace workspace = new Workspace(activity);
-        View first = new TextView(activity);
-        View second = new TextView(activity);
-        workspace.addView(first);
-        workspace.addView(second);
-        workspace.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-        workspace.layout(0, 0, 480, 800);
+        Workspace workspace = twoPages(activity);
+        View first = workspace.getChildAt(0);
+        View second = workspace.getChildAt(1);
         grid.performItemClick(null, 1, 0);
         workspace.scrollBy(240, 0);
         // Fade, a quarter of the way: the cube's turn is gone, the outgoing page fades as the next shows
@@ -77,6 +69,16 @@ public class EffectSettingActivityTest {
         workspace.scrollBy(120, 0);
         assertEquals(1f, first.getAlpha(), 0.01f);
         assertEquals(1f, second.getAlpha(), 0.01f);
+    }
+
+    /** A workspace of two pages, 480 px wide. */
+    private static Workspace twoPages(android.app.Activity activity) {
+        Workspace workspace = new Workspace(activity);
+        workspace.addView(new TextView(activity));
+        workspace.addView(new TextView(activity));
+        workspace.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        workspace.layout(0, 0, 480, 800);
+        return workspace;
     }
 
     private static int found(android.app.Activity activity, String text) {
