@@ -395,7 +395,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The drawer leaves the home screen. */
     void showWorkspace(boolean animated, Runnable onComplete) {
         appsCustomizePane.setVisibility(View.GONE);
-        // the drawer's transparent page (AppsCustomizePagedView.screenScrolled) may have hidden or faded them
+        // the drawer's transparent page (AppsCustomizePagedView.screenScrolled) may have hidden or faded them, the search bar too
         workspace.setVisibility(View.VISIBLE);
         hotseat.setVisibility(View.VISIBLE);
         hotseat.setAlpha(1f);
@@ -404,6 +404,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         page.setAlpha(1f);
         page.setScaleX(1f);
         page.setScaleY(1f);
+        updateSearchBar();
         if (onComplete != null) {
             onComplete.run();
         }

@@ -145,13 +145,14 @@ public class FolderTest {
 
     @Test
     public void backFromTheDrawerShowsTheHomeScreenAgain() throws Exception {
+        unnamed.Preferences.Workspace.SearchSetting.setSearchEnabled(true);
         Launcher launcher = homeWithFolder();
         launcher.showAllApps();
         LauncherTest.settle(launcher);
         launcher.onBackPressed();
         LauncherTest.settle(launcher);
         View page = launcher.workspace.getChildAt(launcher.workspace.getCurrentPage());
-        assertTrue(launcher.workspace.isShown() && launcher.hotseat.isShown());
+        assertTrue(launcher.workspace.isShown() && launcher.hotseat.isShown() && launcher.searchBar.isShown());
         assertEquals(1f, page.getAlpha() * page.getScaleX() * launcher.hotseat.getAlpha(), 0f);
     }
 
