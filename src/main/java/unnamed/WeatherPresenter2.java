@@ -381,6 +381,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
             @Override
             public void onError(Throwable e) {
                 loading = false;
+                view.setLoading(false);
                 view.showError(101);
             }
 

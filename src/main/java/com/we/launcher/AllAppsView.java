@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
@@ -138,13 +139,14 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
         mMarketButton.setOnClickListener(mSearchPresenter);
         mSearchButton.setOnClickListener(mSearchPresenter);
         mSearchEdit.setOnClickListener(mSearchPresenter);
-        // the first tap only focuses the field (no click in touch mode): taking focus opens the search too
-        mSearchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
+        // the tap that only focuses the field (no click in touch mode) opens the search too
+        mSearchEdit.setOnTouchListener(new OnTouchListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !v.hasFocus()) {
                     mSearchPresenter.onClick(v);
                 }
+                return false;
             }
         });
         mSearchEdit.addTextChangedListener(mSearchPresenter);

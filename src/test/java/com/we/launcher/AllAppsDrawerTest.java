@@ -84,6 +84,7 @@ public class AllAppsDrawerTest {
         launcher.onBackPressed();
         launcher.showAllApps();
         LauncherTest.settle(launcher);
+        assertTrue(list.isShown());
         assertEquals("[Music]", icons(list.getChildAt(0)).toString());
 
         launcher.model.stopLoaderAndReset(false);

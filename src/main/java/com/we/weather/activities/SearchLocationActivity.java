@@ -141,13 +141,14 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
                 searchMode = true;
             }
         });
-        // the first tap only focuses the field (no click in touch mode): taking focus enters search mode too
-        searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        // the tap that only focuses the field (no click in touch mode) enters search mode too
+        searchEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !v.hasFocus()) {
                     v.callOnClick();
                 }
+                return false;
             }
         });
         stateView.setOnTouchListener(new View.OnTouchListener() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,6 +40,22 @@ public class SearchLocationActivityTest {
     }
 
     @Test
+    public void theSuggestionsShowUntilATapAndAPickedOneIsSaved() throws Exception {
+        server = WeatherTests.startServer();
+        SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get();
+        GridView suggestions = activity.findViewById(R.id.suggest_gv);
+        WeatherTests.await(() -> suggestions.getAdapter().getCount() == 9 && suggestions.getChildCount() > 0);
+        assertTrue(suggestions.isShown());
+        // Hà Nội, the first suggestion
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        WeatherTests.await(activity::isFinishing);
+        try (Cursor area = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ProviderContracts.AreaUris.notifyOnUri, null, "_id=?", new String[] {"1581130"}, null)) {
+            assertEquals(1, area.getCount());
+        }
+    }
+
+    @Test
     public void searchedCityIsSavedWithItsForecast() throws Exception {
         server = WeatherTests.startServer();
         SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get();
@@ -51,6 +68,7 @@ public class SearchLocationActivityTest {
         long t = SystemClock.uptimeMillis();
         search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         search.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, suggestions.getVisibility());
         search.setText("da ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -89,6 +90,21 @@ public class WeatherActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
         }
+    }
+
+    @Test
+    public void aRefreshThatFailsEndsTheSpinner() throws Exception {
+        ViewPager pager = Robolectric.buildActivity(WeatherActivity_.class).setup().get().findViewById(R.id.viewpager);
+        WeatherTests.await(() -> pager.findViewById(R.id.weather_rv) != null
+                && ((RecyclerView) pager.findViewById(R.id.weather_rv)).getChildCount() > 2);
+        server.stop();
+        // a pull: the spinner turns and, as it settles, the layout calls its refresh listener
+        SwipeRefreshLayout refresh = pager.findViewById(R.id.refresh_srl);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        WeatherTests.await(() -> !refresh.isRefreshing());
     }
 
     @Test
