@@ -191,11 +191,7 @@ public class LunarCalendarActivityTest {
         assertEquals(3, months.getValue());
         // the leap 2nd month, 1st day, is 22 Mar 2023
         turn(R.id.wp_month_picker, 2);
-        activity.findViewById(R.id.select_day).performClick();
-        idle();
-        assertEquals("March - 2023", text(R.id.tv_month_year_top));
-        View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
-        assertEquals("22", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
+        selectAndSee("March - 2023", "22");
         turn(R.id.wp_sonar_lunar_picker, 1);
         assertEquals(21, days.getValue());
         assertEquals(2, months.getValue());
@@ -208,11 +204,16 @@ public class LunarCalendarActivityTest {
         turn(R.id.wp_day_picker, 30);
         // 31 January, then February: the wheels show 28 February, and that is chosen
         turn(R.id.wp_month_picker, 1);
+        selectAndSee("February - 2025", "28");
+    }
+
+    /** Taps the picker's select button and checks the month that the calendar shows and its shown day. */
+    private void selectAndSee(String monthYear, String dayOfMonth) {
         activity.findViewById(R.id.select_day).performClick();
         idle();
-        assertEquals("February - 2025", text(R.id.tv_month_year_top));
+        assertEquals(monthYear, text(R.id.tv_month_year_top));
         View day = shownPage(activity.findViewById(R.id.tv_lunar_date_bar).getRootView(), R.id.pager);
-        assertEquals("28", ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
+        assertEquals(dayOfMonth, ((TextView) day.findViewById(R.id.tv_date_one_day)).getText().toString());
     }
 
     @Test
