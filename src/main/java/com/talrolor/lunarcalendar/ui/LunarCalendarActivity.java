@@ -311,6 +311,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements
                     int daysInMonth = HolidayChecker.solarDaysInMonth(solarDate[1], solarDate[2]);
                     dayPicker.setRange(1, daysInMonth);
                     solarDate[0] = Math.min(solarDate[0], daysInMonth);
+                    dayPicker.setSelectedItem(solarDate[0]);
                     dayPicker.setOnItemSelectedListener(this);
                 }
                 break;
