@@ -28,7 +28,7 @@ public class SoccerActivity extends BaseActivity {
                 matchId = bundle.getLong("Match Id", 1L);
             }
 
-            if (TextUtils.equals(fragmentTag, "Match Detail")) {
+            if (savedInstanceState == null && TextUtils.equals(fragmentTag, "Match Detail")) {
                 MatchDetailFragment matchDetailFragment = new MatchDetailFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putLong("Match Id", matchId);
