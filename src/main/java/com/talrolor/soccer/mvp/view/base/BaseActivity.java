@@ -51,9 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // create first fragment to show
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction()
-                .add(R.id.fragment_container, createFragment())
-                .commit();
+        if (fm.findFragmentById(R.id.fragment_container) == null) {
+            fm.beginTransaction()
+                    .add(R.id.fragment_container, createFragment())
+                    .commit();
+        }
     }
 
     @Override

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,10 +165,30 @@ public class SoccerActivityTest {
                 && texts(activity.findViewById(R.id.recycler_team_rank)).contains("Red Lions"));
     }
 
+    @Test
+    public void matchDetailOpenedFromANotificationStaysOneScreenWhenRecreated() throws Exception {
+        ActivityController<SoccerActivity> controller = Robolectric.buildActivity(SoccerActivity.class,
+                detailOfRedLionsFromANotification()).setup();
+        waitFor(() -> "Red Lions".equals(text(controller.get(), R.id.text_team_1)));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getBackStackEntryCount());
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
     private static SoccerActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SoccerActivity.class.getName());
         return Robolectric.buildActivity(SoccerActivity.class, intent).setup().get();
+    }
+
+    private static Intent detailOfRedLionsFromANotification() {
+        Bundle detail = new Bundle();
+        detail.putString("Fragment TAG", "Match Detail");
+        detail.putLong("Match Id", 1001);
+        return new Intent(RuntimeEnvironment.getApplication(), SoccerActivity.class).putExtra("Notification Bundle", detail);
     }
 
     private static View todayLoaded(SoccerActivity activity) throws Exception {
