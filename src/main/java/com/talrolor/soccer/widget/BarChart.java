@@ -53,6 +53,8 @@ public class BarChart extends View {
             barPaints.clear();
         }
 
+        labelPaints.clear();
+
         for (int i = 0; i < values.length; i++) {
             // create a paint for each bar, then add into list
             barPaints.add(createDefaultPaint());
@@ -160,7 +162,7 @@ public class BarChart extends View {
 
             bounds = new Rect();
             // calculate the x coordinate of the bar label
-            String barLabel = xLabels.get(i);
+            String barLabel = i < xLabels.size() ? xLabels.get(i) : "";
             labelPaints.get(i).getTextBounds(barLabel, 0, barLabel.length(), bounds);
             float startLabel = currentLeftSpacingBar + barWidth / 2 - bounds.width() / 2f;
             // calculate the y coordinate of the bar label
