@@ -27,6 +27,7 @@ public class StateView extends LinearLayout {
 
     public StateView(Context context) {
         super(context);
+        this.context = context;
 
         // hide layout
         state = STATE_GONE;
