@@ -118,11 +118,15 @@ public class TextSurface extends FrameLayout {
       if (item.lines.isEmpty()) {
         canvas.drawText(item.text, x, (-item.textBounds.bottom) - item.lineSpacing, item.paint);
       } else {
+        int index = 0;
+        int count = item.lines.size();
         for (Object line : item.lines) {
           canvas.save();
-          float y = item.textBounds.bottom;
-          canvas.drawText(item.text, x, -item.textBounds.bottom, item.paint);
+          float y = item.textBounds.bottom + (count - 1 - index)
+              * (item.textBounds.bottom - item.textBounds.top + item.lineSpacing);
+          canvas.drawText(String.valueOf(line), x, -y, item.paint);
           canvas.restore();
+          index++;
         }
       }
       canvas.restore();
