@@ -16,6 +16,8 @@ public class BoostProgressView extends ImageView {
 
 	ValueAnimator spinAnimator;
 
+	boolean resumeSpin;
+
 	public BoostProgressView(Context context) {
 		super(context);
 	}
@@ -41,8 +43,23 @@ public class BoostProgressView extends ImageView {
 		spinAnimator.start();
 	}
 
+	@TargetApi(11)
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeSpin && spinAnimator != null) {
+			resumeSpin = false;
+			spinAnimator.start();
+		}
+	}
+
+	@TargetApi(11)
 	@Override
 	protected void onDetachedFromWindow() {
+		if (spinAnimator != null && spinAnimator.isStarted()) {
+			resumeSpin = true;
+			spinAnimator.cancel();
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -52,6 +69,7 @@ public class BoostProgressView extends ImageView {
 	}
 
 	public final void stopSpinning() {
+		resumeSpin = false;
 		if (spinAnimator != null) {
 			spinAnimator.cancel();
 		}
