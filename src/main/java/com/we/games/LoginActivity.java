@@ -203,7 +203,10 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             }
         });
         builder.setView(popupView);
-        // Each call builds a new dialog and replaces the stored reference.
+        if (noInternetDialog != null) {
+            noInternetDialog.dismiss();
+        }
+        // Each call closes any earlier dialog, builds a new one and replaces the stored reference.
         noInternetDialog = builder.create();
         noInternetDialog.setCanceledOnTouchOutside(false);
         // The dialog can be closed only through its OK button.
