@@ -51,11 +51,12 @@ public class IntroView extends FrameLayout implements Insettable, View.OnClickLi
 			}
 		});
 
-		// A no-op listener makes the view clickable, so it consumes taps itself.
+		// The listener makes the view clickable, so it consumes taps itself.
 		setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				IntroView.this.onClick(v);
 			}
 		});
 	}
