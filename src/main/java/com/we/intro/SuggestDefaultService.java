@@ -55,6 +55,9 @@ public class SuggestDefaultService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// -1, or 0 for type, marks a missing extra.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		locationX = intent.getIntExtra("locationX", -1);
 		locationY = intent.getIntExtra("locationY", -1);
 		height = intent.getIntExtra("height", -1);
@@ -68,8 +71,12 @@ public class SuggestDefaultService extends Service {
 		}
 
 		// Type 1 fills firstView. Types 2 and 3 both use secondView, and a later start replaces
-		// the held reference.
+		// the earlier window.
 		if (type == 1) {
+			if (firstView != null) {
+				windowManager.removeView(firstView);
+				firstView = null;
+			}
 			// From Lollipop on, the hint sits at a fixed spot. Earlier versions draw a box over
 			// the given target rectangle.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -118,6 +125,10 @@ public class SuggestDefaultService extends Service {
 		}
 
 		if (type == 2) {
+			if (secondView != null) {
+				windowManager.removeView(secondView);
+				secondView = null;
+			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				secondView = LayoutInflater.from(SuggestDefaultService.this).inflate(R.layout.tutorial_suggest_chose_cyber, null);
 				ImageView step = (ImageView) secondView.findViewById(R.id.step);
@@ -158,6 +169,10 @@ public class SuggestDefaultService extends Service {
 		}
 
 		if (type == 3) {
+			if (secondView != null) {
+				windowManager.removeView(secondView);
+				secondView = null;
+			}
 			// choose always
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				secondView = LayoutInflater.from(SuggestDefaultService.this).inflate(R.layout.tutorial_suggest_chose_cyber, null);

@@ -60,4 +60,20 @@ public class ResolverActivityTest {
         Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         assertEquals(SuggestDefaultService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void hintsStartedTwiceAreAllGoneWhenTheServiceEndsAndAStickyRestartIsHarmless() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ResolverActivity.class).setup();
+        Robolectric.buildActivity(ResolverActivity.class).setup();
+        ServiceController<SuggestDefaultService> service = Robolectric.buildService(SuggestDefaultService.class).create();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(start).startCommand(0, 1);
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        // a sticky service restarted after its process died gets no intent
+        service.get().onStartCommand(null, 0, 2);
+        service.destroy();
+        assertTrue(windows.getViews().stream().noneMatch(window -> window.findViewById(R.id.description) != null));
+    }
 }
