@@ -170,8 +170,8 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
 
         final ObjectAnimator editContent = AnimUtils.animate(mSearchContent,
                 PropertyValuesHolder.ofFloat("translationX", mIconSize - DpConverter.dpToPx(8f)));
-        moreActions.setDuration(150);
-        moreActions.setInterpolator(decelerateInterpolator);
+        editContent.setDuration(150);
+        editContent.setInterpolator(decelerateInterpolator);
 
         // The market button and the content start at once. The back button follows 50 ms later, so
         // it slides in after the space has started to open.
@@ -214,8 +214,8 @@ public class AllAppsView extends LinearLayout implements AppsContainer, PagedLay
 
         final ObjectAnimator editContentHide = AnimUtils.animate(mSearchContent,
                 PropertyValuesHolder.ofFloat("translationX", 0));
-        moreActionsHide.setDuration(150);
-        moreActionsHide.setInterpolator(decelerateInterpolator);
+        editContentHide.setDuration(150);
+        editContentHide.setInterpolator(decelerateInterpolator);
 
         // The hide animation starts the back button and the content after 100 ms and the market
         // button after 150 ms.
