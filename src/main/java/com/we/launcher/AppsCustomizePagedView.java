@@ -95,7 +95,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         mAccelerateInterpolator = new AccelerateInterpolator(0.9f);
         mDecelerateInterpolator = new DecelerateInterpolator(4);
 
-        mTabBarFaded = true;
+        mTabBarFaded = false;
         mSkipTabBarRestore = false;
 
         mLockTouch = false;
@@ -1006,8 +1006,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // Only on the folder section does an entering item fade the tab bar, and not for item type
         // 2. mTabBarFaded records whether the fade started, so onDragEnd reverses only a fade that
         // ran.
+        mTabBarFaded = false;
         if (currentPage == 1) {
-            mTabBarFaded = false;
             if (itemInfo.itemType != 2) {
                 mTabBarFaded = true;
                 View tabBar = mFolderTabBar;
