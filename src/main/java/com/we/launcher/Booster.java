@@ -213,6 +213,7 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
             if (spanTime > 1000 * 60) {
                 timeExpired = true;
                 lastShownTime = timestamp;
+                animator = null;
             }
 
             if (!timeExpired) {
@@ -280,10 +281,9 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
             powerSave = pm.isPowerSaveMode();
         }
 
-        // In power-save mode the value jumps straight to its end and the booster finishes at once,
-        // with no animation.
+        // In power-save mode the value jumps straight to its end and the booster finishes when the
+        // spinner ends, with no animation.
         if (powerSave) {
-            launcher.onBoosterFinished(this);
             spinner.progress = (float) process;
             percentText.setText(((int) (process * 100)) + "%");
             invalidate();
