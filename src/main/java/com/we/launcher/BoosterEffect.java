@@ -91,7 +91,7 @@ public class BoosterEffect extends View
 	        labels[3] = new Label();
 	        ValueAnimator animation4 = createLabelAnimator(labels[3], 3);
 	        labels[4] = new Label();
-	        ValueAnimator animation5 = createLabelAnimator(labels[4], 3);
+	        ValueAnimator animation5 = createLabelAnimator(labels[4], 4);
 			animatorSet.play(animation1);
 			// Start delays from the set's start: labels 0, 2, 1, 3 and 4 begin at 0, 200, 400, 600
 			// and 800 ms.
@@ -204,8 +204,8 @@ public class BoosterEffect extends View
 	    protected void dispatchDraw(Canvas canvas)
 	    {
 	        super.dispatchDraw(canvas);
-	        // Отрисовываем первые четыре метки
-	        for (int i = 0; i < 4; i++) {
+	        // Отрисовываем все метки
+	        for (int i = 0; i < labels.length; i++) {
 	            canvas.save();
                 Label label = labels[i];
                 // The shared paint's alpha is set per label, so each label draws with its own
