@@ -90,6 +90,7 @@ public class CellLayout extends ViewGroup {
     /** A folder's grid: its cells are as wide and as high as the home screen's. */
     public void setCellDimensions(int width, int height) {
         cellWidth = width;
+        cellHeight = height;
         defaultCellHeight = height;
         requestLayout();
     }
