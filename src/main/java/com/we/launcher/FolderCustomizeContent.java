@@ -355,7 +355,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
                     this.setupContentForNumItems(this.getItemCount());
                 }
                 // When the last view is removed, the folder is deleted.
-                if (this.getItemCount() <= 0) {
+                if (this.getItemCount() - 1 <= 0) {
                     this.deleteFolder();
                 }
             }
@@ -887,7 +887,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             this.moreAppsItem.iconBitmap = IconUtils.createIconBitmap(this.launcher.getResources().getDrawable(R.drawable.icon_add), this.launcher, true);
             (this.moreAppsItem.intent = new Intent("android.intent.action.MAIN")).addCategory("android.intent.category.LAUNCHER");
             this.moreAppsItem.intent.setFlags(268435456);
-            this.moreAppsItem.intent.setFlags(2097152);
+            this.moreAppsItem.intent.addFlags(2097152);
             this.moreAppsItem.intent.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
             this.moreAppsItem.flags = 32;
             this.moreAppsItem.container = this.folderInfo.id;
