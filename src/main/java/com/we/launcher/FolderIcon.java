@@ -219,7 +219,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
     public final boolean acceptDrop(final Object o) {
         final ItemInfo itemInfo = (ItemInfo)o;
         // Drops are rejected once the folder content is marked removed.
-        return !this.folderContent.folderRemoved && this.isAcceptable(itemInfo);
+        return this.folderContent != null && !this.folderContent.folderRemoved && this.isAcceptable(itemInfo);
     }
 
     /**
