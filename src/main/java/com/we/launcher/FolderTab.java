@@ -44,7 +44,7 @@ public class FolderTab extends TextView {
         // The inflated text size is the base that every scale multiplies.
         textSize = super.getTextSize();
         paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(textColor);
         paint.setFlags(super.getPaintFlags());
@@ -54,7 +54,7 @@ public class FolderTab extends TextView {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawText(super.getText().toString(), canvas.getWidth() / 2, super.getBottom() * 0.5f, paint);
+        canvas.drawText(super.getText().toString(), canvas.getWidth() / 2, super.getHeight() * 0.5f, paint);
     }
     
     @Override
