@@ -46,11 +46,14 @@ public final class AppIconStore {
             StringBuilder conditionBuilder = new StringBuilder();
             for (int i = 0; i < apps.size(); i++) {
                 // sqlEscapeString quotes each name and escapes inner quotes. Packages a and b
-                // become 'a','b'.
-                conditionBuilder.append(DatabaseUtils.sqlEscapeString(((AppInfo) apps.get(i)).componentName.getPackageName()));
-                if (i < apps.size() - 1) {
+                // become 'a','b'. An app without a component (a web shortcut) has no package.
+                if (((AppInfo) apps.get(i)).componentName == null) {
+                    continue;
+                }
+                if (conditionBuilder.length() > 0) {
                     conditionBuilder.append(",");
                 }
+                conditionBuilder.append(DatabaseUtils.sqlEscapeString(((AppInfo) apps.get(i)).componentName.getPackageName()));
             }
             cursor = this.appDb.query("a", null, "p IN (" + conditionBuilder.toString() + ")", null, null, null, null);
             int iconIndex = cursor.getColumnIndex("i");

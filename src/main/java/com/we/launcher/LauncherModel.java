@@ -357,12 +357,13 @@ public class LauncherModel extends BroadcastReceiver {
   static Pair<Long, int[]> findNextAvailableIconSpace(Context context, int startScreen, ArrayList<Long> screens) {
     App app = App.getInstance();
     LauncherModel model = app.model;
+    // Same reason as in findNextAvailableSpace: flushing from the loader thread itself would
+    // wait forever. The flush runs before the app monitor is taken, because the loader thread
+    // takes that monitor in addItems.
+    if (loaderThread.getThreadId() != android.os.Process.myTid()) {
+      model.flushWorkerThread();
+    }
     synchronized (app) {
-      // Same reason as in findNextAvailableSpace: flushing from the loader thread itself would
-      // wait forever.
-      if (loaderThread.getThreadId() != android.os.Process.myTid()) {
-        model.flushWorkerThread();
-      }
       ArrayList<ItemInfo> items = loadItemPositions(context);
       int screen = Math.min(startScreen, screens.size());
       int size = screens.size();
@@ -852,7 +853,7 @@ public class LauncherModel extends BroadcastReceiver {
             break;
           }
           target = LauncherModel.workspaceItems.get(i);
-          if (target instanceof AppInfo && ((AppInfo) target).componentName.equals(cn)) {
+          if (target instanceof AppInfo && cn.equals(((AppInfo) target).componentName)) {
             break;
           }
           i++;
@@ -863,7 +864,7 @@ public class LauncherModel extends BroadcastReceiver {
             FolderInfo folderInfo = LauncherModel.folders.get(id);
             for (int j = 0; j < folderInfo.contents.size(); j++) {
               ItemInfo child = folderInfo.contents.get(j);
-              if (child instanceof AppInfo && ((AppInfo) child).componentName.equals(cn)) {
+              if (child instanceof AppInfo && cn.equals(((AppInfo) child).componentName)) {
                 target = child;
                 break;
               }
@@ -1346,19 +1347,21 @@ public class LauncherModel extends BroadcastReceiver {
     } else {
       ResolveInfo resolveInfo = null;
       ComponentName oldComponent = intent.getComponent();
-      Intent newIntent = new Intent(intent.getAction(), null);
-      // For the package in this literal, CATEGORY_LAUNCHER is not required, so its activities that
-      // declare only the action still match.
-      if (!oldComponent.getPackageName().equals("com.talrolor.launcher")) {
-        newIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-      }
-      newIntent.setPackage(oldComponent.getPackageName());
-      // The matching activity is looked for among the package's activities. If none matches, the
-      // intent is resolved directly.
-      for (ResolveInfo ri : manager.queryIntentActivities(newIntent, 0)) {
-        ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-        if (cn.equals(oldComponent)) {
-          resolveInfo = ri;
+      if (oldComponent != null) {
+        Intent newIntent = new Intent(intent.getAction(), null);
+        // For the package in this literal, CATEGORY_LAUNCHER is not required, so its activities
+        // that declare only the action still match.
+        if (!oldComponent.getPackageName().equals("com.talrolor.launcher")) {
+          newIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        newIntent.setPackage(oldComponent.getPackageName());
+        // The matching activity is looked for among the package's activities. If none matches,
+        // the intent is resolved directly.
+        for (ResolveInfo ri : manager.queryIntentActivities(newIntent, 0)) {
+          ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+          if (cn.equals(oldComponent)) {
+            resolveInfo = ri;
+          }
         }
       }
       if (resolveInfo == null) {
@@ -1668,10 +1671,12 @@ public class LauncherModel extends BroadcastReceiver {
   public static FolderInfo getFolderByCategory(Context context, int category) {
     // The in-memory folders are searched first. Only if none has the category is the database
     // queried, and then only the first folder row is used.
-    if (folders.size() > 0) {
-      for (Long id : folders.keySet()) {
-        if (folders.get(id).category == category) {
-          return folders.get(id);
+    synchronized (dbLock) {
+      if (folders.size() > 0) {
+        for (Long id : folders.keySet()) {
+          if (folders.get(id).category == category) {
+            return folders.get(id);
+          }
         }
       }
     }
@@ -2016,13 +2021,15 @@ public class LauncherModel extends BroadcastReceiver {
           // A record updates the first desktop or hotseat app with its component. Only when none
           // matches is it offered to the folders, and the first folder that reports an update
           // takes it. So each count reaches at most one item.
-          for (int i = 0; i < LauncherModel.workspaceItems.size(); i++) {
-            ItemInfo itemInfo = LauncherModel.workspaceItems.get(i);
-            if (itemInfo instanceof AppInfo && ((AppInfo) itemInfo).componentName.equals(componentName)) {
-              ((AppInfo) itemInfo).badgeCount = record.count;
-              changedItems.add(itemInfo);
-              updated = true;
-              break;
+          synchronized (LauncherModel.dbLock) {
+            for (int i = 0; i < LauncherModel.workspaceItems.size(); i++) {
+              ItemInfo itemInfo = LauncherModel.workspaceItems.get(i);
+              if (itemInfo instanceof AppInfo && componentName.equals(((AppInfo) itemInfo).componentName)) {
+                ((AppInfo) itemInfo).badgeCount = record.count;
+                changedItems.add(itemInfo);
+                updated = true;
+                break;
+              }
             }
           }
           if (!updated) {
@@ -2996,6 +3003,7 @@ public class LauncherModel extends BroadcastReceiver {
               } catch (RemoteException e) {
               }
             }
+            client.release();
           }
           TreeMap<Integer, Long> ranks = loadScreenRanks(this.context);
           for (Integer rank : ranks.keySet()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -87,6 +88,29 @@ public class ClassifyTest {
         assertEquals(Arrays.asList("com.example.chat"),
                 AppIconStore.instance.getExistingPackages(new java.util.ArrayList<>(Arrays.asList("com.example.chat", "com.example.music"))));
         assertTrue(Preferences.getLong2("we://classify.request.time") > 0);
+    }
+
+    @Test
+    public void aWebShortcutOnTheDesktopDoesNotKeepTheAppsOutOfTheirFolders() throws Exception {
+        LauncherTest.install("com.facebook.katana", "Facebook", null);
+        LauncherTest.install("com.android.camera", "Camera", null);
+        Launcher launcher = LauncherTest.start();
+        awaitOn(launcher, () -> container("Camera") == -100);
+        ContentValues web = new ContentValues();
+        web.put("itemType", 0);
+        web.put("container", -100);
+        web.put("screen", 1);
+        web.put("cellX", 3);
+        web.put("cellY", 3);
+        web.put("folderCategory", 0);
+        web.put("title", "Web");
+        web.put("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com")).toUri(0));
+        app.getContentResolver().insert(ActivityNames.Favorites.CONTENT_URI, web);
+        app.sendBroadcast(new Intent("com.talrolor.action.CLASSIFY"));
+        awaitOn(launcher, () -> container("Facebook") != -100 && container("Camera") != -100);
+
+        assertEquals(2, Launcher.folders.get(container("Facebook")).category);
+        assertEquals(4, Launcher.folders.get(container("Camera")).category);
     }
 
     /** The container of the app's row: -100 the desktop, a folder's id, 0 when there is no row. */
