@@ -270,10 +270,12 @@ public class LauncherProvider extends ContentProvider {
 
         long insert(String table, ContentValues values) {
             long id = getWritableDatabase().insert(table, null, values);
-            if (id >= 0 && "favorites".equals(table)) {
-                maxItemId = Math.max(maxItemId, id);
-            } else if (id >= 0 && "workspaceScreens".equals(table)) {
-                maxScreenId = Math.max(maxScreenId, id);
+            synchronized (this) {
+                if (id >= 0 && "favorites".equals(table)) {
+                    maxItemId = Math.max(maxItemId, id);
+                } else if (id >= 0 && "workspaceScreens".equals(table)) {
+                    maxScreenId = Math.max(maxScreenId, id);
+                }
             }
             return id;
         }
