@@ -21,7 +21,7 @@ public class TrackingReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         try {
             String referer = intent.getStringExtra("referrer");
-            String[] rawValues = referer.split("&");
+            String[] rawValues = referer == null ? new String[0] : referer.split("&");
             Map<String, String> values = new HashMap<String, String>();
             for (String rawValue : rawValues) {
                 if (rawValue == null || rawValue.isEmpty()

@@ -50,4 +50,22 @@ public class TrackingReceiverTest {
         assertEquals("store_ad", install.get("utm_source"));
         assertEquals("banner", install.get("utm_medium"));
     }
+
+    @Test
+    public void anInstallWithoutReferrerIsStoredAndLoggedAsOrganic() throws Exception {
+        server = ReplacementServer.start(0);
+        Preferences.putString(ServerSetting.KEY, server.url());
+        TrackingArea.installs.clear();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("organic", Preferences.getString("utm_source"));
+
+        long end = System.currentTimeMillis() + 20000;
+        while (TrackingArea.installs.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("organic", TrackingArea.installs.get(0).get("utm_source"));
+    }
 }
