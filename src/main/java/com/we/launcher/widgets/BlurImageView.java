@@ -30,7 +30,7 @@ public class BlurImageView extends ImageView {
         Matrix matrix = getImageMatrix();
         // Example: a 1080 px wide view and a 540 px wide drawable give a scale of 2.0, so the
         // image's height is doubled as well.
-        float scale = ((float) getWidth()) / getDrawable().getIntrinsicWidth();
+        float scale = ((float) (right - left)) / getDrawable().getIntrinsicWidth();
         matrix.setScale(scale, scale, 0.0f, 0.0f);
         setImageMatrix(matrix);
         return super.setFrame(left, top, right, bottom);
