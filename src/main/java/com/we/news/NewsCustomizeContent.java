@@ -289,9 +289,11 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
                 items.addAll(newsListParser.articles);
             } catch (Exception e) {
                 e.printStackTrace();
+                items.clear();
+                onDataLoaded();
+                return;
             }
-            // Reached after a successful parse and also after a caught exception; in both cases
-            // onDataLoaded gets whatever items holds.
+            // Reached only after a successful parse; onDataLoaded gets the parsed items.
             lastRefreshTime = System.currentTimeMillis();
             onDataLoaded();
         }
@@ -331,7 +333,7 @@ public class NewsCustomizeContent extends FrameLayout implements PagedLayout, Ad
         } else if (items.size() > 0) {
             errorView.setVisibility(View.GONE);
             if (refreshMode == ListRequest.RequestKind.LOAD_MORE) {
-                recyclerView.notifyLoadMoreFinished(true);
+                recyclerView.notifyLoadMoreFinished(autoLoadMore);
             }
         } else if (refreshMode == ListRequest.RequestKind.LOAD_MORE) {
             recyclerView.notifyLoadMoreFinished(false);
