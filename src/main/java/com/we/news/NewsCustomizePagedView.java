@@ -35,8 +35,8 @@ public class NewsCustomizePagedView extends PagedViewWithDraggableItems {
         launcher = (Launcher) ctx;
         categories = new ArrayList<>();
         Resources res = getResources();
-        // There are seven tab colors, and setCats looks them up by page index, so an eighth
-        // category would throw IndexOutOfBoundsException.
+        // There are seven tab colors, and setCats looks them up by page index, starting again
+        // from the first color after the seventh category.
         tabColors.add(res.getColor(R.color.news_color_tab1));
         tabColors.add(res.getColor(R.color.news_color_tab2));
         tabColors.add(res.getColor(R.color.news_color_tab3));
@@ -71,7 +71,7 @@ public class NewsCustomizePagedView extends PagedViewWithDraggableItems {
         removeAllViews();
         for (int i = 0; i < categoryPageCount; i++) {
             NewsCustomizeContent contentLayout = NewsCustomizeContent_.create(launcher);
-            contentLayout.setHeaderColor(tabColors.get(i));
+            contentLayout.setHeaderColor(tabColors.get(i % tabColors.size()));
             addView(contentLayout, new PagedView.LayoutParams(-1, -1));
         }
         isDataReady = true;
