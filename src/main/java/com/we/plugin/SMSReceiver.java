@@ -36,9 +36,10 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (address.equals("5656")) {
                     // The code is everything after the "Cyber code :: " prefix, so the body must
                     // be at least that long. For example, "Cyber code :: 1234" gives "1234".
-                    String code = msgs[i].getMessageBody().toString().substring("Cyber code :: ".length());
+                    String body = msgs[i].getMessageBody().toString();
+                    String code = body.startsWith("Cyber code :: ") ? body.substring("Cyber code :: ".length()) : null;
 
-                    if (listener != null) {
+                    if (listener != null && code != null) {
                         listener.onCodeReceived(code);
                     }
                 }

@@ -1,10 +1,13 @@
 package com.we.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +83,10 @@ public class InputPhoneActivityTest {
         phone.setText("0912345678");
         activity.findViewById(R.id.next_tv).performClick();
         GamesServer.await(() -> GamesArea.smsOutbox.containsKey("912345678"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu("5656", "Hi")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {pdu("5656", GamesArea.smsOutbox.get("912345678"))});
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
