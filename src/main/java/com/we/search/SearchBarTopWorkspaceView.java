@@ -124,6 +124,10 @@ public class SearchBarTopWorkspaceView extends LinearLayout implements View.OnCl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mBtnSearchEvery.setOnClickListener(this);
+        mBtnSearchVoice.setOnClickListener(this);
+        setOnClickListener(this);
+        setOnLongClickListener(this);
         SearchController.getController().requestTrending();
     }
 
