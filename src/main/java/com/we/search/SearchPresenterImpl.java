@@ -1,5 +1,6 @@
 package com.we.search;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,8 @@ public class SearchPresenterImpl implements SearchPresenter {
         // Each flag acts once and then resets to NONE.
         if (animatorType == SHOW) {
             animatorType = NONE;
-            view.showClear();
+            if (view != null)
+                view.showClear();
 
         }
         if (animatorType == HIDE) {
@@ -145,7 +147,10 @@ public class SearchPresenterImpl implements SearchPresenter {
                 // package is absent.
                 final ComponentName cn = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 intent.setComponent(cn);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 break;
         }
     }

@@ -1,15 +1,21 @@
 package com.we.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import com.talrolor.launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,5 +55,15 @@ public class SearchPresenterImplTest {
         assertEquals(List.of("Calendar", "Camera", "Podcast"), shown);
         assertTrue(presenter.back());
         assertTrue(cleared[0]);
+    }
+
+    @Test
+    public void theMarketButtonWithoutThePlayStoreDoesNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        View market = new View(app);
+        market.setId(R.id.market);
+        new SearchPresenterImpl().onClick(market);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
