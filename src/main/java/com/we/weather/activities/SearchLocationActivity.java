@@ -201,6 +201,7 @@ public class SearchLocationActivity extends BaseActivity implements CitySearchVi
                 suggestGrid.setVisibility(View.VISIBLE);
                 stateView.setVisibility(View.GONE);
                 summaryText.setText(R.string.suggest_location_city);
+                summaryText.setVisibility(View.VISIBLE);
                 searchMode = false;
             }
         } else {
