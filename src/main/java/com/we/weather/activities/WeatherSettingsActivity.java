@@ -129,7 +129,7 @@ public class WeatherSettingsActivity extends BaseActivity implements HourlyView 
         new StringBuilder("onBackPressed() called : ").append(mCurrentPage);
         // While mCurrentPage is still -1, no result is set here, so the caller gets any result set
         // earlier.
-        if(mCurrentPage > 0){
+        if(mCurrentPage >= 0){
             Intent intent = new Intent();
             intent.putExtra("data", mCurrentPage);
             setResult(Activity.RESULT_OK, intent);
