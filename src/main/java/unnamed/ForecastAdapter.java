@@ -154,6 +154,7 @@ public class ForecastAdapter extends BaseListAdapter {
                     case 202:
                         description = headerContext.getResources().getString(R.string.desc_202);
                         break;
+                    case 210:
                     case 211:
                         description = headerContext.getResources().getString(R.string.desc_211);
                         break;

@@ -135,9 +135,11 @@ public class ClockWeatherLayout extends LinearLayout implements HourDetailView {
                 case 200:
                 case 201:
                 case 202:
+                case 210:
                 case 211:
                 case 212:
                 case 213:
+                case 221:
                     description = context.getResources().getString(R.string.main_2xx);
                     break;
                 case 230:
