@@ -66,7 +66,7 @@ public final class AccountAccessorStub extends IAccountAccessor.Stub
         }
         else
         {
-            return ((Account) null).equals(null);
+            return true;
         }
     }
 }
