@@ -169,7 +169,8 @@ public final class ActionPopup implements PopupWindow.OnDismissListener
             // popup is placed at the status bar height, or at 0 when that dimension is not found.
             if (rootHeight > topSpace)
             {
-                this.scrollView.getLayoutParams().height = topSpace - anchor.getHeight();
+                if (this.scrollView != null)
+                    this.scrollView.getLayoutParams().height = topSpace - anchor.getHeight();
                 int resourceId = this.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
                 yPos = 0;
 
@@ -183,7 +184,7 @@ public final class ActionPopup implements PopupWindow.OnDismissListener
         {
             // Opening below, the scroll view is capped to the space left under the anchor.
             yPos = anchorRect.bottom;
-            if (rootHeight > bottomSpace)
+            if (rootHeight > bottomSpace && this.scrollView != null)
                 this.scrollView.getLayoutParams().height = bottomSpace;
         }
 
