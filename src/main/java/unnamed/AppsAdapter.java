@@ -325,7 +325,8 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
     }
 
     /**
-     * Replaces only the leading type 1 rows. The letter rows and sectionLabels stay as they are.
+     * Replaces only the leading type 1 rows. The letter rows stay as they are, and sectionLabels
+     * and sectionStarts are rebuilt from the first row of each group.
      */
     public final void refreshRecents() {
         int gridCellCountX = (int)App.getInstance().grid.profile.numColumns;
@@ -367,6 +368,16 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
                 // Inserting at i puts the rebuilt recent rows back at the front in their original
                 // order.
                 this.sections.add(i, defaultSection);
+            }
+        }
+
+        this.sectionLabels.clear();
+        this.sectionStarts.clear();
+        for(i = 0; i < this.sections.size(); ++i) {
+            Section groupSection = this.sections.get(i);
+            if(groupSection.visibility == 0) {
+                this.sectionLabels.add(groupSection.label);
+                this.sectionStarts.add(Integer.valueOf(i));
             }
         }
 
