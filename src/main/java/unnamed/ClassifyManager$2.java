@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.android.volley.VolleyError;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,12 @@ public final class ClassifyManager$2 implements Runnable {
                     String string = cursor.getString(columnIndexOrThrow);
                     cursor.getInt(columnIndexOrThrow2);
                     cursor.getString(columnIndex);
-                    ComponentName component = Intent.parseUri(string, 0).getComponent();
+                    ComponentName component;
+                    try {
+                        component = Intent.parseUri(string, 0).getComponent();
+                    } catch (URISyntaxException e) {
+                        continue;
+                    }
                     if (component != null) {
                         packages.add(component.getPackageName());
                     }

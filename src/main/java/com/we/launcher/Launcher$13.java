@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.talrolor.launcher.R;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import unnamed.ActivityNames;
@@ -48,9 +49,13 @@ final class Launcher$13 implements AdapterView.OnItemClickListener {
 				final int cellYIndex = cursor.getColumnIndex("cellY");
 				final int containerIndex = cursor.getColumnIndex("container");
 				while (cursor.moveToNext()) {
-					// A null cursor or unparsable intent throws; the catch leaves exists false
-					// unless a match was already found, so the app is added.
-					final Intent intent = Intent.parseUri(cursor.getString(intentIndex), 0);
+					// A row whose intent cannot be parsed is skipped, so the rows after it are still compared.
+					final Intent intent;
+					try {
+						intent = Intent.parseUri(cursor.getString(intentIndex), 0);
+					} catch (URISyntaxException e) {
+						continue;
+					}
 					if (info.componentName.equals(intent.getComponent())) {
 						final int x = cursor.getInt(cellXIndex);
 						final int y = cursor.getInt(cellYIndex);
