@@ -204,7 +204,9 @@ public final class ConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return promoCard;
@@ -214,8 +216,9 @@ public final class ConfigManager {
     static void loadKeyConfig(InputStream stream) throws IOException {
         // Every int key must be present and numeric. A missing key makes Integer.parseInt(null)
         // throw NumberFormatException. Keys written before that line stay stored, and the stream
-        // is closed only when all keys succeed.
+        // is closed in every case.
         Properties properties = new Properties();
+        try {
         properties.load(stream);
         Preferences.putInt("ads.delay.interval.request.minute", Integer.parseInt(properties.getProperty("ads.delay.interval.request.minute")));
         Preferences.putInt("news.delay.auto.request.minute", Integer.parseInt(properties.getProperty("news.delay.auto.request.minute")));
@@ -246,7 +249,9 @@ public final class ConfigManager {
         Preferences.putInt("classify.size.request", Integer.parseInt(properties.getProperty("classify.size.request")));
         Preferences.putInt("config.delay.interval.request.minute", Integer.parseInt(properties.getProperty("config.delay.interval.request.minute")));
         Preferences.putInt("classify.delay.request.hours", Integer.parseInt(properties.getProperty("classify.delay.request.hours")));
-        stream.close();
+        } finally {
+            stream.close();
+        }
     }
 
     /**
