@@ -112,6 +112,9 @@ public final class ConfigUpdater {
                                         Intent intent;
                                         try {
                                             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+                                            if (intent.resolveActivity(context.getPackageManager()) == null) {
+                                                throw new ActivityNotFoundException();
+                                            }
                                         } catch (ActivityNotFoundException e) {
                                             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                                         }

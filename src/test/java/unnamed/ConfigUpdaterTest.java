@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -64,6 +65,27 @@ public class ConfigUpdaterTest {
         NotificationManager manager = (NotificationManager) app.getSystemService("notification");
         Notification upgrade = shadowOf(manager).getNotification(8);
         assertEquals("A new version is out", shadowOf(upgrade).getContentTitle().toString());
+    }
+
+    @Test
+    public void withoutAStoreAppTheUpgradeNotificationOpensTheWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4611");
+        DeviceInfo.init(app);
+        RequestManager.init(app);
+        server = ReplacementServer.start(0);
+        server.stop();
+        Preferences.putString(ServerSetting.KEY, server.url());
+        ConfigUpdater.getInstance().loadConfig();
+        await(() -> rows(NotificationUris.SystemNotification.SYSTEM_URI, "type=8") == 1);
+
+        server = ReplacementServer.start(0);
+        Preferences.putString(ServerSetting.KEY, server.url());
+        ConfigUpdater.getInstance().loadConfig();
+        NotificationManager manager = (NotificationManager) app.getSystemService("notification");
+        await(() -> shadowOf(manager).getNotification(8) != null);
+        Intent[] tap = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntents();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), tap[tap.length - 1].getDataString());
     }
 
     private static int rows(Uri uri, String selection) {
