@@ -35,6 +35,12 @@ final public class DayInfo implements Serializable
         return this.copy();
     }
 
+    private Object readResolve()
+    {
+        // The formatters are transient, so a deserialized instance is swapped for one that has them.
+        return this.copy();
+    }
+
     @Expose
     @SerializedName(value = "weather")
     public List<WeatherInfo> weathers;
