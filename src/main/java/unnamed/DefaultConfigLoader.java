@@ -37,7 +37,10 @@ final class DefaultConfigLoader implements Runnable {
             }
 
             if (TextUtils.isEmpty(Preferences.getString("json_config"))) {
-                JsonConfig config = new Gson().fromJson(new InputStreamReader(assets.open("raw/json_config.json")), JsonConfig.class);
+                JsonConfig config;
+                try (InputStreamReader reader = new InputStreamReader(assets.open("raw/json_config.json"))) {
+                    config = new Gson().fromJson(reader, JsonConfig.class);
+                }
                 // Marked before applying, as with key_config, so a failure after this line is not
                 // retried.
                 Preferences.putString("json_config", "json_config.json");
