@@ -22,11 +22,14 @@ public final class DelayedTask implements Runnable {
         long n = System.currentTimeMillis();
         active = true;
         deadline = n + delay;
-        // Only one post is pending at a time. Scheduling 5 s at t=0 and then 10 s at t=1 s fires
-        // run at 5 s, which reposts for 6 s.
+        // Only one post is pending at a time. A pending post is replaced by one for the new
+        // deadline.
         if (!scheduled) {
             handler.postDelayed(this, deadline - n);
             scheduled = true;
+        } else {
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, deadline - n);
         }
     }
 
