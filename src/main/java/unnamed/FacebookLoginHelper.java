@@ -28,6 +28,8 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
     AccessTokenTracker tokenTracker;
     LoginListener listener;
     CallbackManager callbackManager;
+    // set when the tracker sent the login of a sign-in, so onSuccess of that sign-in sends nothing
+    boolean trackerSent;
 
     /**
      * Registers for Facebook login results and starts watching the access token at construction.
@@ -44,6 +46,7 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
                 stopTracking();
                 if (currentAccessToken != null && !currentAccessToken.isExpired()) {
                     new StringBuilder().append("onCurrentAccessTokenChanged: ").append(currentAccessToken);
+                    trackerSent = true;
                     loginWithFacebook(currentAccessToken);
                 }
             }
@@ -168,6 +171,14 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
     public final void onSuccess(LoginResult loginResult) {
         // Reads the current token rather than the one in the result. A null token sends nothing.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (tokenTracker != null) {
+            tokenTracker.stopTracking();
+        }
+        if (trackerSent) {
+            // the tracker already sent this sign-in's login; a later sign-in (a retry) is sent here
+            trackerSent = false;
+            return;
+        }
         if (accessToken != null) {
             loginWithFacebook(accessToken);
         }
