@@ -16,6 +16,6 @@ public final class FlatPlanTariff extends AbstractPrefixTariff {
         return duration <= 0 ? 0
                 : duration <= 6 ? initialCharge
                 : duration <= 10 ? initialCharge + secondIncrement * (duration - 6)
-                : minuteRate * (duration - 10) / 60 + initialCharge + secondIncrement;
+                : minuteRate * (duration - 10) / 60 + initialCharge + secondIncrement * (10 - 6);
     }
 }

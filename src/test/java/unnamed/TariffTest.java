@@ -39,7 +39,7 @@ public class TariffTest {
         FlatPlanTariff tariff = new FlatPlanTariff();
         assertEquals(100.0, tariff.charge(6, "0912345678"), 1e-9);
         assertEquals(100.0 + 16.67 * 4, tariff.charge(10, "0962000000"), 1e-9);
-        assertEquals(1600 + 100.0 + 16.67, tariff.charge(70, "+33123456789"), 1e-9);
+        assertEquals(1600 + 100.0 + 16.67 * 4, tariff.charge(70, "+33123456789"), 1e-9);
     }
 
     @Test
