@@ -501,7 +501,7 @@ public class ForecastAdapter extends BaseListAdapter {
                 // Only weekday names are compared. Any row whose weekday matches the one 24 hours
                 // from now is labelled tomorrow. Example: on Monday, the Tuesday row shows the
                 // tomorrow text.
-                String dayText = day.equals(format.format(new Date(System.currentTimeMillis() + 86400000L)))
+                String dayText = format.format(new Date(System.currentTimeMillis() + 86400000L)).equals(day)
                         ? itemView1.getContext().getString(R.string.tomorrow) : day;
                 itemView1.dayText.setText(dayText);
                 int identifier = itemView1.getResources()
