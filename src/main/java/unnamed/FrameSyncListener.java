@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Used to synchronize onAnimationUpdate() calls with onDraw() calls of a View.
  */
@@ -18,6 +20,7 @@ public final class FrameSyncListener extends AnimatorListenerAdapter implements 
     private static long drawCount;
     private static boolean drawTrackingEnabled;
     private static ViewTreeObserver.OnDrawListener drawListener;
+    private static WeakReference<View> drawView;
 
     private View view;
     private long startDrawCount;
@@ -48,7 +51,8 @@ public final class FrameSyncListener extends AnimatorListenerAdapter implements 
     public static void startDrawTracking(View view) {
         // Count the draws of the view tree; only one listener is registered at a time.
         if (drawListener != null) {
-            view.getViewTreeObserver().removeOnDrawListener(drawListener);
+            View oldView = drawView != null ? drawView.get() : null;
+            (oldView != null ? oldView : view).getViewTreeObserver().removeOnDrawListener(drawListener);
         }
 
         drawListener = new ViewTreeObserver.OnDrawListener() {
@@ -64,6 +68,7 @@ public final class FrameSyncListener extends AnimatorListenerAdapter implements 
         };
 
         view.getViewTreeObserver().addOnDrawListener(drawListener);
+        drawView = new WeakReference<>(view);
         drawTrackingEnabled = true;
     }
 
