@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,7 +180,7 @@ public final class GameFragment
           topAppItem.setTitle(title);
           topAppItem.setLink(String.format(
             "https://play.google.com/store/apps/details?id=%s", packageName));
-          if (iconUrl.contains("http:"))
+          if (iconUrl.contains("http:") || iconUrl.contains("https:"))
           {
             topAppItem.setIconUrl(iconUrl);
           }
@@ -221,8 +222,13 @@ public final class GameFragment
           }
           // Items are added before the UI-thread post, and only the content switch and notify run
           // there.
+          Activity activity = getActivity();
+          if (activity == null)
+          {
+            return;
+          }
           adapter.addItems(items);
-          getActivity().runOnUiThread(new Runnable()
+          activity.runOnUiThread(new Runnable()
           {
             @Override
             public final void run()
@@ -231,6 +237,10 @@ public final class GameFragment
               adapter.notifyDataSetChanged();
             }
           });
+        }
+        else if (adapter.getItemCount() > 1)
+        {
+          hasMore = false;
         }
         else
         {
@@ -259,7 +269,12 @@ public final class GameFragment
   {
     // The type is set on the calling thread, and only showEmpty is posted to the UI thread.
     emptyLayout.setType(state);
-    getActivity().runOnUiThread(new Runnable()
+    Activity activity = getActivity();
+    if (activity == null)
+    {
+      return;
+    }
+    activity.runOnUiThread(new Runnable()
     {
       @Override
       public final void run()

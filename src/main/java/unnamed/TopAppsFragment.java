@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -182,7 +183,7 @@ public final class TopAppsFragment
           appItem.setTitle(title);
           appItem.setLink(String.format(
             "https://play.google.com/store/apps/details?id=%s", packageName));
-          if (iconUrl.contains("http:"))
+          if (iconUrl.contains("http:") || iconUrl.contains("https:"))
           {
             appItem.setIconUrl(iconUrl);
           }
@@ -227,6 +228,11 @@ public final class TopAppsFragment
           {
             hasMore = true;
           }
+          Activity activity = getActivity();
+          if (activity == null)
+          {
+            return;
+          }
           // index 0 is the header's slot
           if (adapter.items.isEmpty())
           {
@@ -234,7 +240,7 @@ public final class TopAppsFragment
           }
           adapter.items.addAll(items);
           // The list is changed before posting, and only the view update runs on the UI thread.
-          getActivity().runOnUiThread(new Runnable()
+          activity.runOnUiThread(new Runnable()
           {
             @Override
             public final void run()
@@ -243,6 +249,10 @@ public final class TopAppsFragment
               adapter.notifyDataSetChanged();
             }
           });
+        }
+        else if (adapter.items.size() > 1)
+        {
+          hasMore = false;
         }
         else
         {
@@ -271,7 +281,12 @@ public final class TopAppsFragment
   {
     // The type is set on the calling thread, and only showEmpty is posted to the UI thread.
     emptyLayout.setType(state);
-    getActivity().runOnUiThread(new Runnable()
+    Activity activity = getActivity();
+    if (activity == null)
+    {
+      return;
+    }
+    activity.runOnUiThread(new Runnable()
     {
       @Override
       public final void run()

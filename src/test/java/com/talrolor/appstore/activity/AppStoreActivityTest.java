@@ -1,6 +1,7 @@
 package com.talrolor.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import com.talrolor.appstore.activities.AppStoreActivity_;
 import com.talrolor.launcher.R;
@@ -20,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ReplacementServer;
+import unnamed.Preferences;
+import unnamed.ServerSetting;
 import unnamed.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,37 @@ public class AppStoreActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, games.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyNextPageOfGamesKeepsTheLoadedGamesShown() throws Exception {
+        StoreServer.start().stop();
+        // a market of exactly one page of games: the next page comes back empty
+        StringBuilder games = new StringBuilder("[");
+        for (int i = 1; i <= 8; i++) {
+            games.append(i > 1 ? "," : "").append("[\"Game ").append(i).append("\",\"com.example.game").append(i)
+                    .append("\",\"http://static.store-host.example/appstore/app/game.png\",\"1+\",true,\"4.5\",\"\",\"game\",\"GAME_ACTION\"]");
+        }
+        File data = Files.createTempDirectory("server").toFile();
+        try (Stream<Path> files = Files.walk(ReplacementServer.DATA.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(ReplacementServer.DATA.toPath().relativize(file).toString());
+                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Files.write(new File(data, "store/market_apps.json").toPath(), games.append("]").toString().getBytes());
+        server = new ReplacementServer(0, data);
+        Preferences.putString(ServerSetting.KEY, server.url());
+
+        ActivityController<AppStoreActivity_> controller = Robolectric.buildActivity(AppStoreActivity_.class).setup();
+        AppStoreActivity_ market = controller.get();
+        market.selectTab(2);
+        StoreServer.await(() -> text(market, "Game 1") != null);
+        controller.pause().resume();
+        // the next page's answer arrives meanwhile
+        long end = System.currentTimeMillis() + 2000;
+        StoreServer.await(() -> System.currentTimeMillis() > end);
+        assertNotNull(text(market, "Game 1"));
     }
 
     /** The shown TextView with this text, if any. */
