@@ -142,7 +142,11 @@ public final class GiftNotifier {
                             }
                         };
                         RequestManager.getInstance().binaryRequest(url, responseHandler, params);
+                    } else {
+                        notifier.requesting = false;
                     }
+                } else {
+                    requesting = false;
                 }
             }
         }, params);
