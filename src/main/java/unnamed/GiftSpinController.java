@@ -199,7 +199,7 @@ public final class GiftSpinController implements SpinView {
             if (listener != null) {
                 listener.onNoSession();
             }
-        } else if (spinInfo.dayTurns > 0) {
+        } else if (spinInfo != null && spinInfo.dayTurns > 0) {
             UserSession session = UserManager.getInstance().getSession();
             Map<String, String> params = new HashMap<>();
             params.put("method", "lucky_spin");
