@@ -151,7 +151,7 @@ public final class GoodHoursFragment extends Fragment {
         tvKNTitle1.setPaintFlags(tvKNTitle1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         TextView tvKNTitle2 = (TextView) view.findViewById(R.id.tv_kn_title_2);
-        tvKNTitle2.setPaintFlags(tvKNTitle1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvKNTitle2.setPaintFlags(tvKNTitle2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Update the date information display
         refreshDisplay();
