@@ -48,8 +48,8 @@ public final class HeaderGridAdapter implements Filterable, WrapperListAdapter {
             this.headers = headers;
         }
 
-        // Computed once, from footers only. Later changes to the list do not update it.
-        this.allItemsEnabled = areItemsEnabled(this.footers);
+        // Computed once, from headers and footers. Later changes to the lists do not update it.
+        this.allItemsEnabled = areItemsEnabled(this.headers) && areItemsEnabled(this.footers);
     }
 
     @Override
@@ -87,7 +87,8 @@ public final class HeaderGridAdapter implements Filterable, WrapperListAdapter {
 
     @Override
     public final boolean areAllItemsEnabled() {
-        return (adapter == null) || (allItemsEnabled && adapter.areAllItemsEnabled());
+        return (adapter == null) || (allItemsEnabled && (numColumns <= 1 || headers.isEmpty())
+                && adapter.areAllItemsEnabled());
     }
 
     @Override
