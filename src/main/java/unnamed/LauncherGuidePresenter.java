@@ -39,6 +39,9 @@ public final class LauncherGuidePresenter implements TutorialPresenter {
         SimInfoLoader.getInstance().load(ctx, new SimInfoLoader.SimInfoCallback() {
             @Override
             public void onLoaded(DualSimInfo simInfo) {
+                if (view == null) {
+                    return;
+                }
                 if (simInfo.hasValidSim()) {
                     currentConfig = UserManager.getInstance().getSession();
                     if (currentConfig != null && !TextUtils.isEmpty(currentConfig.token)) {
@@ -51,7 +54,9 @@ public final class LauncherGuidePresenter implements TutorialPresenter {
                             UserManager.getInstance().login(new UserManager.LoginCallback() {
                                 @Override
                                 public void onLogin(UserSession us) {
-                                    view.showConfig(us);
+                                    if (view != null) {
+                                        view.showConfig(us);
+                                    }
                                     currentConfig = us;
                                 }
                             });
