@@ -59,8 +59,8 @@ public class MatchDao {
                     matchList.add(readMatch(cursor, matchColumnMap));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return matchList;
     }
@@ -84,8 +84,8 @@ public class MatchDao {
                     matchList.add(readMatch(cursor, matchColumnMap));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return matchList;
     }
@@ -102,8 +102,8 @@ public class MatchDao {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 match = readMatch(cursor, buildMatchColumnMap(cursor));
-                cursor.close();
             }
+            cursor.close();
         }
         return match;
     }
@@ -177,6 +177,7 @@ public class MatchDao {
                 cursor.close();
                 return teamList;
             }
+            cursor.close();
         }
         return null;
     }
@@ -207,6 +208,7 @@ public class MatchDao {
         League league;
         if (cursor.getCount() == 0) {
             league = null;
+            cursor.close();
         } else {
             cursor.moveToFirst();
             league = new League();
