@@ -257,6 +257,8 @@ public final class MatchDetailFragment extends ToolbarFragment
 
 				// Minutes elapsed since kick-off
 				int differHour = currentDate.hour - startTime.hour;
+				// A match that kicked off before midnight is still running after it.
+				if (differHour < 0) differHour += 24;
 				int differMinute = currentDate.minute - startTime.minute;
 				long differSecond = Math.abs(startTime.second - currentDate.second);
 
