@@ -44,7 +44,10 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 		public final void onResponse(Call<MatchInfo> call, Response<MatchInfo> response) {
 			Match match;
 			MatchInfo info;
-			// A reply without a body changes nothing, and progress stays visible.
+			if (getView() == null) {
+				return;
+			}
+			// A reply without a body is handled like a failed request.
 			if (response.body() != null) {
 				info = response.body();
 				match = new Match();
@@ -54,11 +57,16 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 				repository.saveMatch(match);
 				getView().hideProgress();
 				getView().clearSelection();
+			} else {
+				onFailure(call, null);
 			}
 		}
 
 		@Override
 		public final void onFailure(Call<MatchInfo> call, Throwable throwable) {
+			if (getView() == null) {
+				return;
+			}
 			getView().hideProgress();
 			// Falls back to the local database. State 0 shows stored data with an error message,
 			// and state 2 means nothing is stored.
@@ -75,14 +83,26 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 	private Callback<Object> betCallback = new Callback<Object>() {
 		@Override
 		public final void onResponse(Call<Object> call, Response<Object> response) {
-			// Retrofit calls onResponse for any HTTP reply, including error codes, so every
-			// answered bet request triggers a reload.
+			if (getView() == null) {
+				return;
+			}
+			// Retrofit calls onResponse for any HTTP reply, including error codes, so only
+			// successful replies trigger a reload.
+			Object ec = response.body() instanceof java.util.Map
+				? ((java.util.Map<?, ?>) response.body()).get("ec") : null;
+			if (!response.isSuccessful() || (ec instanceof Number && ((Number) ec).intValue() != 0)) {
+				onFailure(call, null);
+				return;
+			}
 			MatchRepository2.getInstance().loadMatchById(matchCallback,
 				matchId, NetworkUtil.getApiKey(getContext()));
 		}
 
 		@Override
 		public final void onFailure(Call<Object> call, Throwable throwable) {
+			if (getView() == null) {
+				return;
+			}
 			getView().clearSelection();
 			getView().showMessage(getContext().getString(R.string.can_not_bet));
 		}
@@ -355,6 +375,7 @@ public final class MatchDetailPresenter implements ResultListener, ViewContracts
 				} else {
 					if (repository.getMatch() != null) {
 						getView().showMatch(repository.getMatch());
+						getView().setViewState(0);
 					} else {
 						getView().setViewState(2);
 					}

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 import com.talrolor.soccer.SoccerServer;
+import com.talrolor.soccer.widget.StateView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MatchDao;
+import unnamed.Preferences;
+import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoccerActivityTest {
@@ -176,6 +179,26 @@ public class SoccerActivityTest {
         FragmentManager fragments = controller.get().getSupportFragmentManager();
         assertEquals(1, fragments.getBackStackEntryCount());
         assertEquals(1, fragments.getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
+    public void storedMatchDetailShowsTheMatchWhileOffline() throws Exception {
+        String server = Preferences.getString(ServerSetting.KEY, "");
+        Preferences.putString(ServerSetting.KEY, "http://127.0.0.1:1");
+        SoccerActivity activity = Robolectric.buildActivity(SoccerActivity.class, detailOfRedLionsFromANotification())
+                .setup().get();
+        waitFor(() -> ((StateView) activity.findViewById(R.id.view_state)).getState() == StateView.STATE_EMPTY_DATA);
+
+        Preferences.putString(ServerSetting.KEY, server);
+        todayLoaded(launch());
+        waitFor(() -> MatchDao.getInstance().getMatchById(1001) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).onRefresh();
+        waitFor(() -> "Red Lions".equals(text(activity, R.id.text_team_1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
     }
 
     private static SoccerActivity launch() {
