@@ -167,6 +167,9 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
 
         @Override
         public void onResponse(Call<List<MatchInfo>> call, Response<List<MatchInfo>> response) {
+            if (getView() == null) {
+                return;
+            }
             getView().hideProgress();
             if (response.isSuccessful()) {
 
@@ -234,6 +237,8 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
                 }
 
                 getView().showState(2);
+            } else {
+                onFailure(call, null);
             }
         }
 
@@ -241,6 +246,9 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
         public void onFailure(Call<List<MatchInfo>> call, Throwable t) {
             // On failure the stored matches for the tab are shown if there are any. The error
             // message is shown either way.
+            if (getView() == null) {
+                return;
+            }
             getView().hideProgress();
 
             if (tabType == 0) {
@@ -271,6 +279,9 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
 
         @Override
         public void onResponse(Call<List<League>> call, Response<List<League>> response) {
+            if (getView() == null) {
+                return;
+            }
             List<League> list = response.body();
 
             if (list == null || list.size() == 0) {
@@ -293,6 +304,9 @@ public final class MatchListPresenter implements SoccerPresenter, ResultListener
 
         @Override
         public void onFailure(Call<List<League>> call, Throwable t) {
+            if (getView() == null) {
+                return;
+            }
             if (matchStore.loadLeagues()) {
                 fetchMatches();
 
