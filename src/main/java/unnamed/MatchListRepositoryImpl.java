@@ -73,6 +73,7 @@ public final class MatchListRepositoryImpl implements MatchListRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		if (tempList == null || tempList.size() == 0) {
 			return false;
 		}
