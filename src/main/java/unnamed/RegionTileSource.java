@@ -58,10 +58,18 @@ public final class RegionTileSource implements TileSizing.TileDecoder {
                 decoder = BitmapRegionDecoder.newInstance(file, true);
             } else if (uri != null) {
                 InputStream in = context.getContentResolver().openInputStream(uri);
-                decoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), true);
+                try {
+                    decoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), true);
+                } finally {
+                    in.close();
+                }
             } else {
                 InputStream in = res.openRawResource(resId);
-                decoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), true);
+                try {
+                    decoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), true);
+                } finally {
+                    in.close();
+                }
             }
             this.width = decoder.getWidth();
             this.height = decoder.getHeight();
@@ -76,6 +84,9 @@ public final class RegionTileSource implements TileSizing.TileDecoder {
 
         // Math.min(1024, 1024) is 1024, the target for the preview's longest side.
         Bitmap preview = buildPreview(res, context, file, uri, resId, Math.min(1024, 1024));
+        if (preview == null) {
+            return;
+        }
 
         // A preview over 2048 px on either side is not kept, and getPreview then returns null.
         if (preview.getWidth() <= 2048 && preview.getHeight() <= 2048) {
@@ -209,7 +220,11 @@ public final class RegionTileSource implements TileSizing.TileDecoder {
         } else if (uri != null) {
             try {
                 InputStream in = context.getContentResolver().openInputStream(uri);
-                b = BitmapFactory.decodeStream(new BufferedInputStream(in), null, options);
+                try {
+                    b = BitmapFactory.decodeStream(new BufferedInputStream(in), null, options);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
             }
         } else {
