@@ -62,17 +62,25 @@ public class RequestManager {
             @Override
             public void onResponse(String response) {
                 if (listener != null) {
+                    JSONObject json = null;
                     try {
                         Charset charset = Charset.forName("UTF-8");
                         byte[] bytes = response.getBytes(charset);
                         String responseStr = new String(bytes);
                         new StringBuilder("onResponse() called with: ").append(url).append(" params = [").append(params)
                                 .append("] =  response = [").append(responseStr).append("]");
-                        // If the body is not a JSON object, the exception is printed and dropped,
-                        // and the listener receives nothing.
-                        listener.onJsonLoaded(new JSONObject(responseStr));
+                        // If the body is not a JSON object, the exception is printed and the
+                        // listener gets awaitReady, as on a network error.
+                        json = new JSONObject(responseStr);
+                        listener.onJsonLoaded(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (json == null) {
+                            try {
+                                listener.awaitReady();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }
