@@ -47,6 +47,7 @@ public class CursorMapper {
     public <T> List<T> toList(Cursor cursor, Class<T> type) {
         List<T> list = new ArrayList<>();
         try {
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 T item = type.newInstance();
                 for (Field field : type.getDeclaredFields()) {

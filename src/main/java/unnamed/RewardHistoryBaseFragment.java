@@ -32,6 +32,7 @@ public class RewardHistoryBaseFragment extends BaseFragment implements LoaderMan
 			int networkIndex = cursor.getColumnIndex("network");
 			int timeIndex = cursor.getColumnIndex("modified");
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				RewardRecord r = new RewardRecord();
 				r.type = cursor.getInt(typeIndex);

@@ -77,6 +77,7 @@ public final class ThemeInfo implements ContentValuesWriter,Serializable {
         final int columnCountDownloaded = cursor.getColumnIndexOrThrow("countDownloaded");
         final int columnType = cursor.getColumnIndexOrThrow("type");
 
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             ThemeInfo theme = new ThemeInfo();
             theme.id = cursor.getInt(columnId);

@@ -161,6 +161,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                                 long noonMillis = curDayMillis + 36000000L;
                                 long end = curDayMillis + 86400000L;
                                 dailyItem.setDate(curDayMillis);
+                                cursor.moveToPosition(-1);
                                 while (cursor.moveToNext()) {
                                     DayInfo weather = DayInfo.fromCursor(cursor);
                                     new StringBuilder("call: ").append(weather);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrolor.launcher.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ReplacementServer;
 import unnamed.GamesServer;
 import unnamed.GiftSpinController;
 import unnamed.GiftSpinListener;
+import unnamed.RewardContract;
 import unnamed.SpinInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +104,26 @@ public class GamesRewardActivityTest {
         GamesRewardActivity_ activity = open(stale);
         // the server holds no points for this user
         assertEquals("You do not have enough points.", text(exchange(activity, 0), android.R.id.message));
+    }
+
+    @Test
+    public void theHistoryStillListsTheCardAfterTheScreenIsRecreated() throws Exception {
+        server = GamesServer.start("sector 20000 1");
+        ContentValues card = new ContentValues();
+        card.put("code", "1234567890123");
+        card.put("value", 10000);
+        card.put("network", 1);
+        card.put("type", 2);
+        card.put("modified", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(RewardContract.CardUri.CONTENT_URI, card);
+        Intent intent = GamesRewardActivity_.createBuilder(RuntimeEnvironment.getApplication()).extra("spinInfo", new SpinInfo()).intent;
+        ActivityController<GamesRewardActivity_> screen = Robolectric.buildActivity(GamesRewardActivity_.class, intent).setup();
+        Callable<Boolean> listsTheCard = () -> {
+            ListView history = screen.get().findViewById(R.id.history_lv);
+            return history != null && history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 1;
+        };
+        GamesServer.await(listsTheCard);
+        screen.recreate();
+        GamesServer.await(listsTheCard);
     }
 }
