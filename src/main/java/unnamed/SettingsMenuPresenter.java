@@ -162,7 +162,7 @@ public final class SettingsMenuPresenter implements SettingsPresenter {
                 logDialog.setTitle("Logs").setMessage(text.toString()).setNegativeButton("DELETE", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        logFile.deleteOnExit();
+                        logFile.delete();
 
                     }
                 });
