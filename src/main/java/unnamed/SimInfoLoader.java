@@ -11,6 +11,7 @@ import com.we.base.info.DeviceInfo;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -41,14 +42,20 @@ public final class SimInfoLoader {
      * and calls back only from onNext.
      */
     public final void load(final Context context, final SimInfoCallback callback, boolean force) {
-        if (simInfo == null || force) {
+        final DualSimInfo cached;
+        synchronized (this) {
+            cached = simInfo;
+        }
+        if (cached == null || force) {
             //Get operator name from subscription
             Observable.just(true)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1() {
                         @Override
                         public Object call(Object aBoolean) {
-                            return querySimInfo();
+                            synchronized (SimInfoLoader.this) {
+                                return querySimInfo();
+                            }
                         }
 
                         private DualSimInfo querySimInfo() {
@@ -77,8 +84,8 @@ public final class SimInfoLoader {
                                             } else {
                                                 // MCC is padded to three digits and MNC to two, e.g.
                                                 // mcc 452 and mnc 4 give "45204".
-                                                simInfo.setOperatorCode(String.format("%03d", firstSubscription.getMcc()) +
-                                                        String.format("%02d", firstSubscription.getMnc()));
+                                                simInfo.setOperatorCode(String.format(Locale.US, "%03d", firstSubscription.getMcc()) +
+                                                        String.format(Locale.US, "%02d", firstSubscription.getMnc()));
                                             }
 
                                             simInfo.slotIndex = firstSubscription.getSimSlotIndex();
@@ -103,8 +110,8 @@ public final class SimInfoLoader {
                                                     simInfo.setOperatorCode(SimInfo.operatorCodeOf(
                                                             secondSubscription.getDisplayName().toString().toUpperCase()));
                                                 } else {
-                                                    simInfo.setOperatorCode(String.format("%03d", secondSubscription.getMcc()) +
-                                                            String.format("%02d", secondSubscription.getMnc()));
+                                                    simInfo.setOperatorCode(String.format(Locale.US, "%03d", secondSubscription.getMcc()) +
+                                                            String.format(Locale.US, "%02d", secondSubscription.getMnc()));
                                                 }
                                                 simInfo.slotIndex = secondSubscription.getSimSlotIndex();
                                                 simInfo.subscriberId = secondSubscription.getIccId();
@@ -188,16 +195,15 @@ public final class SimInfoLoader {
 
                         @Override
                         public void onNext(Object listResponse) {
-                            // The emitted value is ignored; the callback gets the field set by
-                            // querySimInfo.
+                            // The callback gets the value emitted by querySimInfo.
                             if (callback != null) {
-                                callback.onLoaded(simInfo);
+                                callback.onLoaded((DualSimInfo) listResponse);
                             }
                         }
                     });
         } else {
             if (callback != null) {
-                callback.onLoaded(simInfo);
+                callback.onLoaded(cached);
             }
         }
     }
@@ -212,7 +218,7 @@ public final class SimInfoLoader {
         try {
             SimInfo simInfo = new SimInfo();
             //Get operator code
-            String mccMnc = telephonyManager.getNetworkOperator();
+            String mccMnc = telephonyManager.getSimOperator();
             simInfo.setOperatorCode(mccMnc);
             //get subscriberId
             String id = telephonyManager.getSubscriberId();
