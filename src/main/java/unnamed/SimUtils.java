@@ -318,16 +318,19 @@ public final class SimUtils {
                                     simColumn = callCursor.getColumnName(simColumnIndex);
                                     simIndex = -1;
                                     // sim_index is compared as a suffix of the first SIM's
-                                    // subscriber id; any mismatch is treated as slot 1.
+                                    // subscriber id, and a missing one gives slot 0; any mismatch is treated as slot 1.
                                     if (simColumn.equals("sim_index")) {
                                         String index = callCursor.getString(simColumnIndex);
-                                        if (simInfo.firstSim.subscriberId.endsWith(index)) {
+                                        if (index == null || simInfo.firstSim.subscriberId == null || simInfo.firstSim.subscriberId.endsWith(index)) {
                                             slot = 0;
                                         } else {
                                             slot = 1;
                                         }
                                     } else {
                                         simIndex = callCursor.getInt(simColumnIndex);
+                                        if (simColumn.equals("slotid") || simColumn.equals("slot_id")) {
+                                            slot = simIndex;
+                                        }
                                         if (simColumn.equals("simnum")) {
                                             // simnum counts from 1: 1 gives slot 0, 2 gives slot
                                             // 1, and 0 is clamped to slot 0.
@@ -576,6 +579,8 @@ public final class SimUtils {
                     // Reached only when a matching row was found. After that the observer stops,
                     // so each instance handles at most one call.
                     ctx.getContentResolver().unregisterContentObserver(this);
+                } else {
+                    callCursor.close();
                 }
             }
         }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +124,29 @@ public class OutgoingCallReceiverTest {
         assertEquals(ChangeChargeActivity_.class.getName(), plans.getComponent().getClassName());
         assertEquals(0, plans.getIntExtra(ChangeChargeActivity_.EXTRA_SLOT, -1));
         assertEquals("1", plans.getStringExtra(ChangeChargeActivity_.EXTRA_KEY));
+    }
+
+    @Test
+    public void aCallLoggedInSlot1IsChargedBySim2sPlan() {
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setMcc("452").setMnc("04").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setMcc("452").setMnc("04").buildSubscriptionInfo());
+        SimInfoLoader.getInstance().load(app, null, true);
+        MatrixCursor log = new MatrixCursor(new String[]{"number", "type", "date", "duration", "slot_id"});
+        log.addRow(new Object[]{NUMBER, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60_000, 67, 1});
+        ContentProvider slotLog = new CallLogProvider() {
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return log; }
+        };
+        slotLog.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, slotLog);
+        Preferences.putString("cyber://charge_sim:1", "viettel.economy");
+        Preferences.putString("cyber://charge_sim:2", "viettel.tomato");
+        call(67);
+
+        try (Cursor stored = app.getContentResolver().query(CallPayContentProvider.CONTENT_URI, null, null, null, null)) {
+            assertTrue(stored.moveToFirst());
+            assertEquals(1, stored.getInt(stored.getColumnIndex("slot")));
+            assertEquals("1 775 đ", stored.getString(stored.getColumnIndex("money")));
+        }
     }
 }
