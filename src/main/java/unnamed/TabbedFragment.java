@@ -12,7 +12,7 @@ public class TabbedFragment extends BaseFragment {
 
     @Override
     protected final void setupPager() {
-        adapter = new TabPagerAdapter(getContext().getApplicationContext(), getFragmentManager());
+        adapter = new TabPagerAdapter(getContext().getApplicationContext(), getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
     }

@@ -78,4 +78,18 @@ public class DownloadedFragmentTest {
         cropper.findViewById(R.id.set_wallpaper).performClick();
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
+
+    @Test
+    public void downloadedPageListsItsThemesAgainWhenComingBackToItFromAnotherOne() throws Exception {
+        server = StoreServer.start();
+        String launcher = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        WallpaperStoreActivity store = Robolectric.buildActivity(WallpaperStoreActivity.class).setup().get();
+        store.onOptionsItemSelected(new RoboMenuItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        store.onOptionsItemSelected(new RoboMenuItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        store.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AppStoreTexts.find(store, launcher));
+    }
 }
