@@ -41,8 +41,8 @@ public class ThemePagerAdapter extends PagerAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    // Retry loads the following preview, position + 1, not the same one.
-                    loadPreviewResource(contentView, thumbView, position + 1);
+                    // Retry loads the same preview again.
+                    loadPreviewResource(contentView, thumbView, position);
                 }
             });
 
@@ -55,9 +55,8 @@ public class ThemePagerAdapter extends PagerAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    // Retry asks for position + 1. On the last page, loadPreviewUrl returns
-                    // without loading anything.
-                    loadPreviewUrl(contentView, thumbView, position + 1);
+                    // Retry asks for the same position again.
+                    loadPreviewUrl(contentView, thumbView, position);
                 }
             });
 

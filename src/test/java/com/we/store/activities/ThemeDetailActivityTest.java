@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.talrolor.launcher.R;
+import com.we.base.widget.MultiStateView;
 import com.we.launcher.Launcher;
 import com.we.launcher.LauncherTest;
 
@@ -133,6 +134,22 @@ public class ThemeDetailActivityTest {
         ThemeInfo sunset = theme(13, "sunset.cybertheme", "Sunset", 2);
         sunset.previewPaths = new String[] {Urls.themeDetailsUrl + "13/1.jpg"};
         ImageView preview = (ImageView) open(sunset).get().findViewById(R.id.thumb);
+        StoreServer.await(() -> preview.isShown() && preview.getDrawable() != null);
+    }
+
+    @Test
+    public void retryOnAPreviewThatFailedReloadsThatSamePreview() throws Exception {
+        server = StoreServer.start();
+        server.stop();
+        ThemeInfo sunset = theme(13, "sunset.cybertheme", "Sunset", 2);
+        sunset.previewPaths = new String[] {Urls.themeDetailsUrl + "13/1.jpg"};
+        ImageView preview = (ImageView) open(sunset).get().findViewById(R.id.thumb);
+        MultiStateView page = (MultiStateView) preview.getParent();
+        StoreServer.await(() -> page.getState() == MultiStateView.ViewState.ERROR_NETWORK);
+
+        server = ReplacementServer.start(0);
+        Preferences.putString(ServerSetting.KEY, server.url());
+        page.getChildAt(1).performClick();
         StoreServer.await(() -> preview.isShown() && preview.getDrawable() != null);
     }
 }
