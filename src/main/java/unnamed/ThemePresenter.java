@@ -37,6 +37,7 @@ import rx.functions.Action1;
 
 public final class ThemePresenter implements ThemeDetailView {
     Subscription subscription;
+    Subscription downloadSubscription;
     ThemeApplyView view;
     IApiRequest api;
     ThemeInfo theme;
@@ -110,7 +111,7 @@ public final class ThemePresenter implements ThemeDetailView {
                                     view.showError(104);
                                 }
                                 File file = new File(WallpaperUtils.getPublicPath(themeFileName(theme.name)));
-                                file.deleteOnExit();
+                                file.delete();
                             }
 
                             @Override
@@ -124,6 +125,10 @@ public final class ThemePresenter implements ThemeDetailView {
                                 }
                             }
                         };
+                        if (this.downloadSubscription != null) {
+                            this.downloadSubscription.unsubscribe();
+                        }
+                        this.downloadSubscription = ss;
                         subject.subscribe(ss);
                     }
                     this.state = 1;
@@ -185,7 +190,7 @@ public final class ThemePresenter implements ThemeDetailView {
                     view.showError(104);
                 }
                 File file = new File(WallpaperUtils.getPublicPath(themeFileName(theme.name)));
-                file.deleteOnExit();
+                file.delete();
             }
 
             @Override
@@ -206,6 +211,9 @@ public final class ThemePresenter implements ThemeDetailView {
     public final void destroy() {
         if (this.subscription != null) {
             this.subscription.unsubscribe();
+        }
+        if (this.downloadSubscription != null) {
+            this.downloadSubscription.unsubscribe();
         }
         this.view = null;
     }
