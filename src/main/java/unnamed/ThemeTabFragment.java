@@ -34,8 +34,8 @@ public class ThemeTabFragment extends BaseFragment
     protected final void setupList()
     {
         String[] tabTitles = getResources().getStringArray(R.array.tab_theme_online);
-        // Uses the activity's fragment manager for the tab pages.
-        pagerAdapter = new ThemePagerFragmentAdapter(getActivity().getSupportFragmentManager(), tabTitles);
+        // Uses this fragment's child fragment manager for the tab pages.
+        pagerAdapter = new ThemePagerFragmentAdapter(getChildFragmentManager(), tabTitles);
         pager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(pager);
 

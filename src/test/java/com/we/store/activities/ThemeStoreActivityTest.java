@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.talrolor.launcher.R;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import server.ReplacementServer;
 import unnamed.LauncherUris;
@@ -46,5 +48,16 @@ public class ThemeStoreActivityTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ThemeDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("Ocean", ((ThemeInfo) detail.getSerializableExtra("data")).name);
+    }
+
+    @Test
+    public void hotThemesAreListedAgainAfterComingBackFromTheDownloadedPage() throws Exception {
+        server = StoreServer.start();
+        ThemeStoreActivity store = Robolectric.buildActivity(ThemeStoreActivity.class).setup().get();
+        StoreServer.await(() -> AppStoreTexts.find(store, "Ocean") != null);
+        store.onOptionsItemSelected(new RoboMenuItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        store.onBackPressed();
+        StoreServer.await(() -> AppStoreTexts.find(store, "Ocean") != null);
     }
 }
