@@ -63,6 +63,10 @@ public final class UpdateTeamAlarmsTask extends AsyncTask<Team, Void, Boolean>
         {
             matches = null;
         }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         // With no matching matches nothing is saved, not even the team, and the task reports
         // failure.
         if (matches != null && matches.size() != 0)
