@@ -157,6 +157,11 @@ public final class FacebookLoginHelper implements FacebookLoginListener {
                     UserManager.getInstance().login(new UserManager.LoginCallback() {
                         @Override
                         public void onLogin(UserSession result) {
+                            if (result == null) {
+                                App.getInstance();
+                                Toast.makeText(App.context, R.string.games_register_error, Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             listener.onLoginSuccess();
                         }
                     });

@@ -55,6 +55,10 @@ public final class LauncherGuidePresenter implements TutorialPresenter {
                                 @Override
                                 public void onLogin(UserSession us) {
                                     if (view != null) {
+                                        if (us == null) {
+                                            view.showUnavailable();
+                                            return;
+                                        }
                                         view.showConfig(us);
                                     }
                                     currentConfig = us;

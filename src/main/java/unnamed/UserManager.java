@@ -78,6 +78,9 @@ public final class UserManager {
 
             @Override
             public void onError(VolleyError error) {
+                if (callback != null) {
+                    callback.onLogin(null);
+                }
             }
         }, params);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 import unnamed.GamesServer;
@@ -66,5 +68,18 @@ public class LoginActivityTest {
         GamesServer.insertViettelSim();
         signIn(LoginActivity_.createBuilder(RuntimeEnvironment.getApplication()).intent, R.id.phone_tv);
         assertEquals("vt", UserManager.getInstance().getSession().carrier);
+    }
+
+    @Test
+    public void whenThePhoneSignInFailsTheScreenSaysSoAndStaysOpen() throws Exception {
+        server = GamesServer.start("sector 100 1");
+        GamesServer.insertViettelSim();
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class, LoginActivity_.createBuilder(app).intent).setup().get();
+        GamesServer.await(() -> activity.findViewById(R.id.phone_tv).getVisibility() == View.VISIBLE);
+        server.stop();
+        activity.findViewById(R.id.phone_tv).performClick();
+        GamesServer.await(() -> app.getString(R.string.games_register_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }
