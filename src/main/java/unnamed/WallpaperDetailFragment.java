@@ -139,6 +139,7 @@ public final class WallpaperDetailFragment extends WallpaperCropFragment {
                     @Override
                     public void onError(ImageDownloader.DownloadError downloadError) {
                         downloadError.printStackTrace();
+                        stateView.setState(MultiStateView.ViewState.ERROR_NETWORK);
                     }
                 }).download(wallpaper.imageUrl);
             }
