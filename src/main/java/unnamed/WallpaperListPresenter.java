@@ -157,11 +157,19 @@ final class WallpaperListPresenter implements WallpaperListView
         // An empty table triggers a network refresh, which starts only if loadState is IDLE.
         if (items.size() == 0)
         {
+            App.init();
+            final boolean started = loadState == ListRequest.RequestKind.IDLE
+                    && NetworkUtil.isConnected(App.context);
             onRefresh();
+            if (started)
+            {
+                return;
+            }
         }
 
-        // Runs for every cursor delivery, including the one caused by onResponse's notifyChange.
-        // That delivery returns loadState to IDLE.
+        // Runs for every cursor delivery except one that has just started a network refresh,
+        // including the one caused by onResponse's notifyChange. That delivery returns loadState
+        // to IDLE.
         finishLoad();
     }
 
@@ -245,20 +253,24 @@ final class WallpaperListPresenter implements WallpaperListView
 
         try
         {
-            // Decode failures are only logged. loadState changes only when the loader next
-            // reports.
+            // Decode failures are logged and return loadState to IDLE.
             unpackDecoder.decode(result);
+            if (unpackDecoder.getErrorCode() != 0)
+            {
+                finishLoad();
+            }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            finishLoad();
         }
     }
 
     @Override
     public final void onError(VolleyError errorInfo)
     {
-
+        finishLoad();
     }
 
     /**

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ReplacementServer;
 import unnamed.LauncherUris;
+import unnamed.Preferences;
+import unnamed.ServerSetting;
 import unnamed.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,25 @@ public class WallpaperStoreActivityTest {
         ((Button) wallpaper.findViewById(R.id.wallpaper_apply)).performClick();
         StoreServer.await(() -> shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         StoreServer.await(() -> rows(LauncherUris.WallpaperUris.downloadedWallpaper) == 1);
+    }
+
+    @Test
+    public void aNextPageThatFailedWhileTheServerWasDownLoadsOnTheNextScrollOnceItIsUp() throws Exception {
+        server = StoreServer.start();
+        WallpaperStoreActivity store = Robolectric.buildActivity(WallpaperStoreActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) store.findViewById(R.id.recycler_view);
+        StoreServer.await(() -> grid.getAdapter().getItemCount() == 7 && grid.getChildCount() > 0);
+        server.stop();
+        grid.scrollBy(0, 20000);
+        // the ask for the next page fails meanwhile
+        long end = System.currentTimeMillis() + 2000;
+        StoreServer.await(() -> System.currentTimeMillis() > end);
+
+        server = ReplacementServer.start(0);
+        Preferences.putString(ServerSetting.KEY, server.url());
+        grid.scrollBy(0, -20000);
+        grid.scrollBy(0, 20000);
+        StoreServer.await(() -> grid.getAdapter().getItemCount() == 9);
     }
 
     static int rows(android.net.Uri uri) {
