@@ -64,9 +64,13 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
      */
     boolean permissionRequested = false;
     /**
-     * Records whether the last showLunarDays list was empty. hideLoading reloads while it is true.
+     * Records whether the last showLunarDays list was empty. hideLoading reloads once when it is true.
      */
     private boolean dataEmpty = false;
+    /**
+     * Set by the reload after an empty result, and cleared once a load brings days.
+     */
+    private boolean emptyRetried = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -260,9 +264,10 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
         refreshLayout.setRefreshing(false);
 
         new StringBuilder().append("completed() called ").append(adapter.getItemCount()).append(" == ").append(dataEmpty);
-        // An empty result triggers another refresh. This repeats for as long as loads keep
-        // returning no items.
-        if (dataEmpty) {
+        // An empty result triggers one more refresh. If that load is empty too, no further
+        // refresh follows.
+        if (dataEmpty && !emptyRetried) {
+            emptyRetried = true;
             new StringBuilder().append("completed() called ").append(dataEmpty);
             refreshLayout.setRefreshing(true);
             presenter.onRefresh();
@@ -305,6 +310,9 @@ public class WeatherFragmentBase extends BaseFragment implements WeatherView {
     public final void showLunarDays(final List<EventItem> days) {
         // Read by hideLoading to decide whether to reload.
         dataEmpty = days.isEmpty();
+        if (!dataEmpty) {
+            emptyRetried = false;
+        }
         ForecastAdapter forecastAdapter = this.adapter;
         forecastAdapter.items.clear();
         forecastAdapter.items.addAll(days);
