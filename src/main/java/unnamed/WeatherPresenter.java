@@ -47,6 +47,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
     private DataSource schedulers;
     HourDetailView view;
     private Subscription subscription;
+    private Subscription fetchSubscription;
     DayInfo currentWeather;
     boolean isFetching;
     int areaId;
@@ -90,6 +91,10 @@ public final class WeatherPresenter implements LifecyclePresenter {
         }
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (fetchSubscription != null) {
+            fetchSubscription.unsubscribe();
+            isFetching = false;
         }
     }
 
@@ -171,13 +176,17 @@ public final class WeatherPresenter implements LifecyclePresenter {
             if (month >= 11 && diff < 4) {
                 year--;
             }
-            // Date takes a zero-based month
-            Date lunar = new Date(year, month - 1, day);
+            // Calendar takes a zero-based month; the lunar day is formatted separately
+            Calendar lunarCal = Calendar.getInstance();
+            lunarCal.clear();
+            lunarCal.set(year, month - 1, 1);
+            String lunarMonth = new SimpleDateFormat("MMM", Locale.getDefault()).format(lunarCal.getTime());
+            String lunarDay = String.format(Locale.getDefault(), "%02d", day);
             String lunarData;
             if (localeString != null && "vi_VN".equals(localeString)) {
-                lunarData = dayMonthFormat.format(lunar);
+                lunarData = lunarDay + " " + lunarMonth;
             } else {
-                lunarData = monthDayFormat.format(lunar);
+                lunarData = lunarMonth + " " + lunarDay;
             }
 
             if (year == 2016) {
@@ -227,6 +236,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
             }
         } else {
             // load cached data, fetch new data if there is none
+            currentWeather = null;
             Observable obs =
                     Observable.defer(new Func0() {
                         @Override
@@ -368,7 +378,7 @@ public final class WeatherPresenter implements LifecyclePresenter {
                     }
                 }).observeOn(schedulers.getPrimaryTask());
 
-        request.subscribe(new Subscriber() {
+        fetchSubscription = request.subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 isFetching = false;
@@ -429,8 +439,9 @@ public final class WeatherPresenter implements LifecyclePresenter {
         List<DayInfo> dailyWeathers = new ArrayList<>();
         try {
             Date now = new Date();
-            String nowTime = cacheKeyFormat.format(now);
-            String[] args = new String[]{String.valueOf(areaId), String.valueOf(cacheKeyFormat.parse(nowTime).getTime())};
+            SimpleDateFormat keyFormat = (SimpleDateFormat) cacheKeyFormat.clone();
+            String nowTime = keyFormat.format(now);
+            String[] args = new String[]{String.valueOf(areaId), String.valueOf(keyFormat.parse(nowTime).getTime())};
             c = cr.query(ProviderContracts.WeatherHoursUris.notifyOnUri, null, "cityId=? AND time =?", args, null);
             if (c.moveToFirst()) {
                 DayInfo day = DayInfo.fromCursor(c);

@@ -88,9 +88,9 @@ public class WeatherRulesTest {
         int[] lunar = LunarCalendar2.toLunarDate(today.get(Calendar.DATE), today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.YEAR));
         Calendar shown = Calendar.getInstance();
-        shown.set(lunar[2], lunar[1] - 1, lunar[0]);
-        String expected = new SimpleDateFormat("MMM dd", Locale.getDefault()).format(shown.getTime()) + ", "
-                + App.context.getString(R.string.lunar);
+        shown.set(lunar[2], lunar[1] - 1, 1);
+        String expected = new SimpleDateFormat("MMM", Locale.getDefault()).format(shown.getTime()) + " "
+                + String.format(Locale.getDefault(), "%02d", lunar[0]) + ", " + App.context.getString(R.string.lunar);
         assertEquals(expected, ((TextView) widget.findViewById(R.id.date_lunar)).getText().toString());
         assertTrue(lunar[2] > 2018);
     }
