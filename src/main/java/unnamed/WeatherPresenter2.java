@@ -55,14 +55,21 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
     public WeatherPresenter2() {
         scheduler = new DefaultSchedulerProvider();
 
-        // apiRequest is assigned on a background executor, so it stays null until this runnable
-        // has run; every path into loadWeather depends on that having happened.
+        // apiRequest is created ahead of time on a background executor; requestService() creates
+        // it on first use if that runnable has not run yet.
         ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
+                requestService();
             }
         });
+    }
+
+    private synchronized IApiRequest requestService() {
+        if (apiRequest == null) {
+            apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
+        }
+        return apiRequest;
     }
 
     @Override
@@ -153,8 +160,10 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
                             List<EventItem> dailyList = new ArrayList<>();
                             try {
                                 EventItem dailyItem = new EventItem();
-                                long curHourMillis = hourFormat.parse(hourFormat.format(new Date())).getTime();
-                                long curDayMillis = dayFormat.parse(dayOfMonth).getTime();
+                                SimpleDateFormat localDayFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.getDefault());
+                                SimpleDateFormat localHourFormat = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.getDefault());
+                                long curHourMillis = localHourFormat.parse(localHourFormat.format(new Date())).getTime();
+                                long curDayMillis = localDayFormat.parse(dayOfMonth).getTime();
                                 // Offsets in milliseconds: 36000000 is 10 h after midnight,
                                 // 86400000 is 24 h. For the days that follow, the noon threshold
                                 // is 43200000, 12 h.
@@ -294,7 +303,7 @@ public final class WeatherPresenter2 implements WeatherLoaderCallbacks {
         final ContentValues values = new ContentValues();
         final ContentResolver contentResolver = context.getContentResolver();
 
-        Observable<DayInfo> requestObservable = apiRequest.getWeather(params)
+        Observable<DayInfo> requestObservable = requestService().getWeather(params)
                 .subscribeOn(scheduler.getSecondaryTask())
                 .flatMap(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
                     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.os.Bundle;
 
 import android.widget.TextView;
 
@@ -18,10 +19,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Dispatcher;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
@@ -69,6 +77,39 @@ public class WeatherRulesTest {
         assertEquals(-4.0, screen.days.get(0).maxTemp, 0);
         assertEquals(-9.0, screen.days.get(0).minTemp, 0);
         assertEquals(2, screen.days.size());
+    }
+
+    @Test
+    public void aRefreshBeforeThePoolHasRunStillLoadsTheCity() throws Exception {
+        ReplacementServer server = WeatherTests.startServer();
+        CountDownLatch busy = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Dispatcher appPool = ApiClient.executors;
+        ApiClient.executors = new Dispatcher(pool);
+        WeatherPresenter2 presenter = new WeatherPresenter2();
+        ApiClient.executors = appPool;
+        boolean[] loaded = {false};
+        presenter.attachView(new Screen() {
+            @Override
+            public void hideLoading() { loaded[0] = true; }
+        });
+        Bundle args = new Bundle();
+        args.putSerializable("extra://area", new City(1581130, "Hà Nội"));
+        presenter.onCreateLoader(0, args);
+        try {
+            presenter.onRefresh();
+            WeatherTests.await(() -> loaded[0]);
+        } finally {
+            busy.countDown();
+            server.stop();
+        }
     }
 
     @Test
