@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.os.Bundle;
 
 import android.widget.TextView;
 
@@ -18,10 +19,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Dispatcher;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
@@ -72,6 +80,39 @@ public class WeatherRulesTest {
     }
 
     @Test
+    public void aRefreshBeforeThePoolHasRunStillLoadsTheCity() throws Exception {
+        ReplacementServer server = WeatherTests.startServer();
+        CountDownLatch busy = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Dispatcher appPool = ApiClient.executors;
+        ApiClient.executors = new Dispatcher(pool);
+        WeatherPresenter2 presenter = new WeatherPresenter2();
+        ApiClient.executors = appPool;
+        boolean[] loaded = {false};
+        presenter.attachView(new Screen() {
+            @Override
+            public void hideLoading() { loaded[0] = true; }
+        });
+        Bundle args = new Bundle();
+        args.putSerializable("extra://area", new City(1581130, "Hà Nội"));
+        presenter.onCreateLoader(0, args);
+        try {
+            presenter.onRefresh();
+            WeatherTests.await(() -> loaded[0]);
+        } finally {
+            busy.countDown();
+            server.stop();
+        }
+    }
+
+    @Test
     public void fahrenheitIsShownWhenChosen() {
         assertEquals(-3.6, WeatherManager.toDisplayTemperature(-3.6), 0);
         Preferences.putInt("we://weather_temperature", 2);
@@ -88,9 +129,9 @@ public class WeatherRulesTest {
         int[] lunar = LunarCalendar2.toLunarDate(today.get(Calendar.DATE), today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.YEAR));
         Calendar shown = Calendar.getInstance();
-        shown.set(lunar[2], lunar[1] - 1, lunar[0]);
-        String expected = new SimpleDateFormat("MMM dd", Locale.getDefault()).format(shown.getTime()) + ", "
-                + App.context.getString(R.string.lunar);
+        shown.set(lunar[2], lunar[1] - 1, 1);
+        String expected = new SimpleDateFormat("MMM", Locale.getDefault()).format(shown.getTime()) + " "
+                + String.format(Locale.getDefault(), "%02d", lunar[0]) + ", " + App.context.getString(R.string.lunar);
         assertEquals(expected, ((TextView) widget.findViewById(R.id.date_lunar)).getText().toString());
         assertTrue(lunar[2] > 2018);
     }

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import com.talrolor.launcher.R;
 import com.talrolor.soccer.SoccerServer;
+import com.talrolor.soccer.widget.StateView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MatchDao;
+import unnamed.Preferences;
+import unnamed.ServerSetting;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoccerActivityTest {
@@ -161,10 +168,50 @@ public class SoccerActivityTest {
                 && texts(activity.findViewById(R.id.recycler_team_rank)).contains("Red Lions"));
     }
 
+    @Test
+    public void matchDetailOpenedFromANotificationStaysOneScreenWhenRecreated() throws Exception {
+        ActivityController<SoccerActivity> controller = Robolectric.buildActivity(SoccerActivity.class,
+                detailOfRedLionsFromANotification()).setup();
+        waitFor(() -> "Red Lions".equals(text(controller.get(), R.id.text_team_1)));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getBackStackEntryCount());
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
+    public void storedMatchDetailShowsTheMatchWhileOffline() throws Exception {
+        String server = Preferences.getString(ServerSetting.KEY, "");
+        Preferences.putString(ServerSetting.KEY, "http://127.0.0.1:1");
+        SoccerActivity activity = Robolectric.buildActivity(SoccerActivity.class, detailOfRedLionsFromANotification())
+                .setup().get();
+        waitFor(() -> ((StateView) activity.findViewById(R.id.view_state)).getState() == StateView.STATE_EMPTY_DATA);
+
+        Preferences.putString(ServerSetting.KEY, server);
+        todayLoaded(launch());
+        waitFor(() -> MatchDao.getInstance().getMatchById(1001) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).onRefresh();
+        waitFor(() -> "Red Lions".equals(text(activity, R.id.text_team_1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
+    }
+
     private static SoccerActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SoccerActivity.class.getName());
         return Robolectric.buildActivity(SoccerActivity.class, intent).setup().get();
+    }
+
+    private static Intent detailOfRedLionsFromANotification() {
+        Bundle detail = new Bundle();
+        detail.putString("Fragment TAG", "Match Detail");
+        detail.putLong("Match Id", 1001);
+        return new Intent(RuntimeEnvironment.getApplication(), SoccerActivity.class).putExtra("Notification Bundle", detail);
     }
 
     private static View todayLoaded(SoccerActivity activity) throws Exception {
