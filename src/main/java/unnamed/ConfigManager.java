@@ -56,13 +56,13 @@ public final class ConfigManager {
      * apiRequest is not built yet, the method builds it on the executor, calls itself again from
      * there and returns at once. It then does no work on the calling thread.
      */
-    final void updateJsonConfig2(final Context context, final String json) {
+    final void updateJsonConfig(final Context context, final String json) {
         if (apiRequest == null) {
             ApiClient.getExecutors().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     apiRequest = ApiClient.createRetrofit("https://static.launcher.example/").create(IApiRequest.class);
-                    updateJsonConfig2(context, json);
+                    updateJsonConfig(context, json);
                 }
             });
             return;
@@ -110,7 +110,7 @@ public final class ConfigManager {
      * Stored notifications are never updated. Completion stores notification under the same
      * "json_config" key that the json update uses.
      */
-    final void updateNotificationConfig2(final Context context, final String notification) {
+    final void updateNotificationConfig(final Context context, final String notification) {
         new StringBuilder("updateNotificationConfig() called with: context = [").append(context).append("], notification = [").append(notification).append("]");
 
         if (apiRequest == null) {
@@ -118,7 +118,7 @@ public final class ConfigManager {
                 @Override
                 public void run() {
                     apiRequest = ApiClient.createRetrofit("https://static.launcher.example/").create(IApiRequest.class);
-                    updateNotificationConfig2(context, notification);
+                    updateNotificationConfig(context, notification);
                 }
             });
             return;

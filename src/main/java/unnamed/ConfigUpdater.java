@@ -133,8 +133,8 @@ public final class ConfigUpdater {
                                 String url = ParamCrypto.getUrl(ApiEndpoint.CONFIG_V2) + str;
                                 new StringBuilder("updateKeyConfig() called with: context = [").append(context).append("], key = [").append(str).append("] ->>").append(url);
                                 RequestManager.getInstance().streamRequest(url, new KeyConfigListener(instance, str));
-                                instance.updateJsonConfig2(context, configInfo.jsonConfig);
-                                instance.updateNotificationConfig2(context, configInfo.notification);
+                                instance.updateJsonConfig(context, configInfo.jsonConfig);
+                                instance.updateNotificationConfig(context, configInfo.notification);
                             }
                         }
                     };

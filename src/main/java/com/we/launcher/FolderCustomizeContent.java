@@ -840,7 +840,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         }
     }
 
-    final class IdComparator implements Comparator {
+    final class InstallTimeComparator implements Comparator {
         @Override
         public final int compare(final Object o, final Object o2) {
             final View view = (View) o;
@@ -925,7 +925,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             if (n == FolderSettings.SortOrder.BY_TITLE) {
                 Collections.sort(itemsInReadingOrder, new TitleComparator());
             } else if (n == FolderSettings.SortOrder.BY_TIMESTAMP) {
-                Collections.sort(itemsInReadingOrder, new IdComparator());
+                Collections.sort(itemsInReadingOrder, new InstallTimeComparator());
             }
             this.reflowItems(itemsInReadingOrder);
         }
