@@ -47,9 +47,8 @@ public class WeatherActivity extends BaseActivity implements AreaListView {
         if (!pendingAreaSelect) {
             return;
         }
-        // 000 is the octal literal 0, the same default that showCities uses.
-        final int integer = Preferences.getInt("we://area_id",000);
-        if (info.id != integer) {
+        final int areaId = Preferences.getInt("we://area_id", 0);
+        if (info.id != areaId) {
             return;
         }
         pendingAreaSelect = false;
