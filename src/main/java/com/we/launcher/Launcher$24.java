@@ -5,22 +5,22 @@ import android.animation.AnimatorListenerAdapter;
 
 final class Launcher$24 extends AnimatorListenerAdapter {
 	final Launcher activity;
-	final CellLayout val$layout;
-	final BoosterIcon val$targetIcon;
+	final CellLayout layout;
+	final BoosterIcon targetIcon;
 
 	Launcher$24(final Launcher launcher, final CellLayout layout, final BoosterIcon targetIcon) {
 		activity = launcher;
-		this.val$layout = layout;
-		this.val$targetIcon = targetIcon;
+		this.layout = layout;
+		this.targetIcon = targetIcon;
 	}
 
 	@Override
 	public void onAnimationEnd(final Animator arg0) {
 		// With a null layout, a normal end skips cleanup and never calls finishBoostAnimation.
-		if (val$layout != null) {
-			val$layout.resetLayout();
+		if (layout != null) {
+			layout.resetLayout();
 			activity.container.removeView(activity.transitionView);
-			this.val$targetIcon.setVisibility(0);
+			this.targetIcon.setVisibility(0);
 			Launcher.finishBoostAnimation(activity);
 		}
 	}

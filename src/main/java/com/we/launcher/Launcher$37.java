@@ -2,11 +2,11 @@ package com.we.launcher;
 
 final class Launcher$37 implements Runnable {
 	final Launcher activity;
-	final int val$textColor;
+	final int textColor;
 
 	Launcher$37(final Launcher launcher, final int textColor) {
 		activity = launcher;
-		this.val$textColor = textColor;
+		this.textColor = textColor;
 	}
 
 	@Override
@@ -14,13 +14,13 @@ final class Launcher$37 implements Runnable {
 		// Each target is checked separately, so a missing view is skipped without blocking the
 		// others.
 		if (activity.workspace != null) {
-			Launcher.applyColorToView(activity, activity.workspace, this.val$textColor);
+			Launcher.applyColorToView(activity, activity.workspace, this.textColor);
 		}
 		if (activity.hotseat != null) {
-			Launcher.applyColorToView(activity, activity.hotseat, this.val$textColor);
+			Launcher.applyColorToView(activity, activity.hotseat, this.textColor);
 		}
 		if (activity.overlayView != null) {
-			Launcher.applyColorToView(activity, activity.overlayView, this.val$textColor);
+			Launcher.applyColorToView(activity, activity.overlayView, this.textColor);
 		}
 	}
 }

@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 
 final class Launcher$70 extends AnimatorListenerAdapter {
 	final Launcher activity;
-	final CellLayout val$layout;
-	final BoosterIcon val$targetIcon;
+	final CellLayout layout;
+	final BoosterIcon targetIcon;
 
 	Launcher$70(final Launcher launcher, final CellLayout layout, final BoosterIcon targetIcon) {
 		activity = launcher;
-		this.val$layout = layout;
-		this.val$targetIcon = targetIcon;
+		this.layout = layout;
+		this.targetIcon = targetIcon;
 	}
 
 	@Override
@@ -23,13 +23,13 @@ final class Launcher$70 extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(final Animator arg0) {
-		if (this.val$layout != null) {
-			this.val$layout.resetLayout();
+		if (this.layout != null) {
+			this.layout.resetLayout();
 		}
 		activity.container.setLayerType(0, null);
 		// Removes the booster and transition view and shows activity.targetIcon, not the captured
 		// icon.
-		activity.container.removeView(this.val$targetIcon.getBooster());
+		activity.container.removeView(this.targetIcon.getBooster());
 		activity.container.removeView(activity.transitionView);
 		activity.targetIcon.setVisibility(0);
 	}
