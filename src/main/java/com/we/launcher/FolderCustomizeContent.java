@@ -207,14 +207,10 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         final Rect content = new Rect();
         this.launcher.dragLayer.getDescendantRect(this.contentLayout, content);
         final float[] array = {dragInfo.dragLeft - dragInfo.dragRight + dragSource.getDragRegion().width() / 2, dragInfo.dragTop - dragInfo.dragBottom + dragSource.getDragRegion().height() / 2};
-        final float[] array2 = array;
-        final int n = 0;
-        array2[n] -= content.left;
-        final float[] array3 = array;
-        final int n2 = 1;
-        array3[n2] -= content.top;
+        array[0] -= content.left;
+        array[1] -= content.top;
         final long uptimeMillis = SystemClock.uptimeMillis();
-        final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 2, (float) dragInfo.dragLeft, (float) dragInfo.dragTop, 0);
+        final MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_MOVE, (float) dragInfo.dragLeft, (float) dragInfo.dragTop, 0);
         if (!this.autoScroll.isEnabled()) {
             this.autoScroll.setEnabled(true);
         }
@@ -226,23 +222,23 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             this.hoverTimer.cancel();
             return;
         }
-        this.targetCell = this.contentLayout.findNearestArea((int) array[n], (int) array[n2], 1, 1, this.targetCell);
+        this.targetCell = this.contentLayout.findNearestArea((int) array[0], (int) array[1], 1, 1, this.targetCell);
         // In right-to-left layouts the column is mirrored. For example, with 4 columns, cell 0
         // becomes column 3.
-        if (this.getLayoutDirection() == 1) {
-            this.targetCell[n] = this.contentLayout.getCountX() - this.targetCell[n] - 1;
+        if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            this.targetCell[0] = this.contentLayout.getCountX() - this.targetCell[0] - 1;
         }
         // Hovering over the same cell as last time keeps the pending timer. A reorder fires only
         // after 250 ms of resting on a new cell.
-        if (this.targetCell[n] == this.lastTargetCell[n] && this.targetCell[n2] == this.lastTargetCell[n2]) {
+        if (this.targetCell[0] == this.lastTargetCell[0] && this.targetCell[1] == this.lastTargetCell[1]) {
             this.scrollState = this.stateIdle;
             return;
         }
         this.hoverTimer.cancel();
         this.hoverTimer.listener = this.reorderCallback;
         this.hoverTimer.schedule(250L);
-        this.lastTargetCell[n] = this.targetCell[n];
-        this.lastTargetCell[n2] = this.targetCell[n2];
+        this.lastTargetCell[0] = this.targetCell[0];
+        this.lastTargetCell[1] = this.targetCell[1];
         this.scrollState = this.stateActive;
     }
 
@@ -483,23 +479,23 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             };
             return;
         }
-        // b2 is true only when animate is set and there is either no deferred action or keepOpen
-        // was requested.
-        final boolean b = this.pendingAction != null;
-        boolean b2 = false;
+        // animateClose is true only when animate is set and there is either no deferred action or
+        // keepOpen was requested.
+        final boolean hasPendingAction = this.pendingAction != null;
+        boolean animateClose = false;
         decide:
         {
             if (animate) {
-                if (b) {
-                    b2 = false;
+                if (hasPendingAction) {
+                    animateClose = false;
                     if (!this.keepOpen) {
                         break decide;
                     }
                 }
-                b2 = true;
+                animateClose = true;
             }
         }
-        if (b2) {
+        if (animateClose) {
             // getItemCount is one more than the number of child views, so this branch means no
             // views remain in the grid.
             if (this.getItemCount() - 1 <= 0) {
@@ -521,7 +517,7 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         }
         if (anchorView != this && this.closeTimer.active) {
             this.closeTimer.cancel();
-            if (!b2) {
+            if (!animateClose) {
                 this.closeOnDrop = true;
             }
             this.resetDragState();
@@ -713,11 +709,11 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
         Collections.sort(list, new GridOrderComparator(n + 1));
         final int countX = this.contentLayout.getCountX();
         for (int j = 0; j < size; ++j) {
-            final int n2 = j % countX;
-            final int n3 = j / countX;
+            final int cellX = j % countX;
+            final int cellY = j / countX;
             final AppInfo appInfo2 = list.get(j);
-            appInfo2.cellX = n2;
-            appInfo2.cellY = n3;
+            appInfo2.cellX = cellX;
+            appInfo2.cellY = cellY;
         }
     }
 
@@ -949,14 +945,14 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
                 list.add(appInfo);
             }
         }
-        int n2;
+        int itemCount;
         if (this.addMoreAppsItem()) {
-            n2 = n + 1;
+            itemCount = n + 1;
         } else {
-            n2 = n;
+            itemCount = n;
         }
         // The grid is sized again to the number of views actually placed.
-        this.setupContentForNumItems(n2);
+        this.setupContentForNumItems(itemCount);
         for (final AppInfo appInfo2 : (ArrayList<AppInfo>) list) {
             this.folderInfo.remove(appInfo2);
             LauncherModel.deleteItemFromDatabase((Context) this.launcher, appInfo2);
