@@ -197,7 +197,7 @@ public final class AppInfo extends ItemInfo {
   this.intent = new Intent("android.intent.action.MAIN");
   this.intent.addCategory("android.intent.category.LAUNCHER");
   this.intent.setComponent(componentName);
-  this.intent.setFlags(270532608);
+  this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
   this.itemType = 0;
  }
 }

@@ -299,9 +299,9 @@ public final class AppsAdapter extends BaseAdapter implements PagedViewIcon.Icon
             // app.
             if(i - 1 >= section.itemIndices.size()) {
                 icon.setText("");
-                icon.setVisibility(4);
+                icon.setVisibility(View.INVISIBLE);
             } else {
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
                 // Type 2 indices refer to allApps. All other types read filteredApps.
                 AppInfo item = section.type == 2 ? this.allApps.get(section.itemIndices.get(i - 1)) : this.filteredApps.get(section.itemIndices.get(i - 1));
                 icon.applyFromAppInfo(item, true, this);

@@ -50,7 +50,7 @@ public class ClassifyManager {
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_classify);
             }
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("com.talrolor.action.CLASSIFY"), 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("com.talrolor.action.CLASSIFY"), PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder contentText = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification_cyber_small).setLargeIcon(bitmap).setContentTitle(randomCard.title)
                     .setContentText(randomCard.content).setAutoCancel(true).setContentIntent(broadcast);

@@ -121,7 +121,7 @@ public final class ConfigUpdater {
                                         TaskStackBuilder create = TaskStackBuilder.create(context);
                                         create.addParentStack(new ComponentName("com.talrolor.launcher", ActivityNames.LAUNCHER_ACTIVITY));
                                         create.addNextIntent(intent);
-                                        PendingIntent pendingIntent = create.getPendingIntent(0, 134217728);
+                                        PendingIntent pendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
                                         NotificationCompat.Builder contentTitle = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                                                 .setSmallIcon(R.drawable.ic_notification_upgrade_small)
                                                 .setLargeIcon(loadIcon).setContentTitle(randomCard.title).setContentText(randomCard.content)

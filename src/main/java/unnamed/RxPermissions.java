@@ -76,7 +76,7 @@ public final class RxPermissions {
                             intent.putExtra("permissions", unrequestedPermissionsArray);
                             // FLAG_ACTIVITY_NEW_TASK is required because the context is the
                             // application context, not an Activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             rxPermissions.context.startActivity(intent);
                         }
                         return Observable.concat(Observable.from(list));

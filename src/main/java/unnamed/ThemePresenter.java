@@ -397,12 +397,12 @@ public final class ThemePresenter implements ThemeDetailView {
             if(state==0){
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.theme.packageName));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.getInstance();
                     App.context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.theme.packageName));
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.getInstance();
                     App.context.startActivity(intent2);
                 }
@@ -432,7 +432,7 @@ public final class ThemePresenter implements ThemeDetailView {
                                 if (bitmap == null) {
                                     activity.runOnUiThread(new Runnable() {
                                         public void run() {
-                                            Toast.makeText(activity, R.string.theme_apply_error, 1).show();
+                                            Toast.makeText(activity, R.string.theme_apply_error, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                     view.setLoading(false);

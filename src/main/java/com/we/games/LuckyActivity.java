@@ -83,8 +83,8 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
         this.wheel.setListener(this.presenter);
         this.pointView.setOnClickListener(this.presenter);
         // Content stays hidden behind the loading view until onGiftsReady swaps them.
-        this.contentView.setVisibility(4);
-        this.loadingView.setVisibility(0);
+        this.contentView.setVisibility(View.INVISIBLE);
+        this.loadingView.setVisibility(View.VISIBLE);
         (this.introAnimator = ValueAnimator.ofInt(new int[] { 0, 760 })).setDuration(550L);
         this.introAnimator.addUpdateListener(this.progressListener);
         this.introAnimator.start();
@@ -487,8 +487,8 @@ public class LuckyActivity extends BaseActivity implements GiftSpinListener{
                 public final void run() {
                     LuckyActivity.this.progressAnimator.cancel();
                     LuckyActivity.this.progressAnimator.removeAllUpdateListeners();
-                    LuckyActivity.this.contentView.setVisibility(0);
-                    LuckyActivity.this.loadingView.setVisibility(8);
+                    LuckyActivity.this.contentView.setVisibility(View.VISIBLE);
+                    LuckyActivity.this.loadingView.setVisibility(View.GONE);
                 }
             }, 200L);
         }

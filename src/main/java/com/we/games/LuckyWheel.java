@@ -47,7 +47,7 @@ public class LuckyWheel extends View implements Runnable{
     public LuckyWheel(final Context context, final AttributeSet set) {
         super(context, set);
         this.colors = new int[] { -705711, -1358916, -3401795, -8774951, -15829301, -15547186, -10696942, -1909736, -8774951, -15829301 };
-        this.textSize = TypedValue.applyDimension(2, 20.0f, this.getResources().getDisplayMetrics());
+        this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, this.getResources().getDisplayMetrics());
         this.sectorCount = 0;
         this.bounds = new RectF();
         this.maxSpeed = 2147483647.0;

@@ -776,7 +776,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         for (int i = 0; i < childCount; i++) {
             View view = getPageAt(i);
             if ((leftScreen > i) || (i > rightScreen) || ((i != forceDrawScreen) && (!shouldDrawChild(view)))) {
-                view.setLayerType(0, null);
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
             }
         }
 
@@ -784,7 +784,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             View view = getPageAt(i);
             if ((leftScreen <= i) && (i <= rightScreen) && ((i == forceDrawScreen) || (shouldDrawChild(view)))) {
                 if (view.getLayerType() != 2) {
-                    view.setLayerType(2, null);
+                    view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             }
         }
@@ -1013,7 +1013,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 View tabBar = mFolderTabBar;
                 // The hardware layer is built before the alpha animation starts and is dropped
                 // again in onDragEnd.
-                tabBar.setLayerType(2, null);
+                tabBar.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 tabBar.buildLayer();
                 mTabBarFadeAnimator.start();
             }
@@ -1025,7 +1025,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // mSkipTabBarRestore suppresses exactly one restore and then clears itself.
         if (!mSkipTabBarRestore) {
             if (mTabBarFaded) {
-                mFolderTabBar.setLayerType(0, null);
+                mFolderTabBar.setLayerType(View.LAYER_TYPE_NONE, null);
                 mTabBarFadeAnimator.reverse();
             }
         } else {

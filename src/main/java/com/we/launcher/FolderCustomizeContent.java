@@ -882,8 +882,8 @@ public class FolderCustomizeContent extends FrameLayout implements DragControlle
             this.moreAppsItem.title = this.launcher.getString(R.string.more_app);
             this.moreAppsItem.iconBitmap = IconUtils.createIconBitmap(this.launcher.getResources().getDrawable(R.drawable.icon_add), this.launcher, true);
             (this.moreAppsItem.intent = new Intent("android.intent.action.MAIN")).addCategory("android.intent.category.LAUNCHER");
-            this.moreAppsItem.intent.setFlags(268435456);
-            this.moreAppsItem.intent.addFlags(2097152);
+            this.moreAppsItem.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.moreAppsItem.intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             this.moreAppsItem.intent.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
             this.moreAppsItem.flags = 32;
             this.moreAppsItem.container = this.folderInfo.id;

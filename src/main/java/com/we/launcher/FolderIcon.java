@@ -513,16 +513,16 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
 
     public void setTextVisible(final boolean b) {
         if (b) {
-            this.nameView.setVisibility(0);
+            this.nameView.setVisibility(View.VISIBLE);
         }
         else {
             // 4 is INVISIBLE, so the label keeps its space in the layout.
-            this.nameView.setVisibility(4);
+            this.nameView.setVisibility(View.INVISIBLE);
         }
     }
 
     public boolean getTextVisible() {
-        return this.nameView.getVisibility() == 0;
+        return this.nameView.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -687,7 +687,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                     if (FolderRingAnimator.this.folderIcon != null) {
                         // The preview stays hidden while the ring is out and is shown again when
                         // the collapse ends.
-                        FolderRingAnimator.this.folderIcon.previewView.setVisibility(4);
+                        FolderRingAnimator.this.folderIcon.previewView.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -725,7 +725,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                         layout.invalidate();
                     }
                     if (FolderRingAnimator.this.folderIcon != null) {
-                        FolderRingAnimator.this.folderIcon.previewView.setVisibility(0);
+                        FolderRingAnimator.this.folderIcon.previewView.setVisibility(View.VISIBLE);
                     }
                 }
             });

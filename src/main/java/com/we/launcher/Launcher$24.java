@@ -2,6 +2,7 @@ package com.we.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class Launcher$24 extends AnimatorListenerAdapter {
 	final Launcher activity;
@@ -20,7 +21,7 @@ final class Launcher$24 extends AnimatorListenerAdapter {
 		if (layout != null) {
 			layout.resetLayout();
 			activity.container.removeView(activity.transitionView);
-			this.targetIcon.setVisibility(0);
+			this.targetIcon.setVisibility(View.VISIBLE);
 			Launcher.finishBoostAnimation(activity);
 		}
 	}

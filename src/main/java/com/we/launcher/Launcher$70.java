@@ -2,6 +2,7 @@ package com.we.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class Launcher$70 extends AnimatorListenerAdapter {
 	final Launcher activity;
@@ -18,7 +19,7 @@ final class Launcher$70 extends AnimatorListenerAdapter {
 	public void onAnimationStart(final Animator arg0) {
 		// Layer type 2 is LAYER_TYPE_HARDWARE, kept only for the animation; 0 restores
 		// LAYER_TYPE_NONE at the end.
-		activity.container.setLayerType(2, null);
+		activity.container.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	}
 
 	@Override
@@ -26,11 +27,11 @@ final class Launcher$70 extends AnimatorListenerAdapter {
 		if (this.layout != null) {
 			this.layout.resetLayout();
 		}
-		activity.container.setLayerType(0, null);
+		activity.container.setLayerType(View.LAYER_TYPE_NONE, null);
 		// Removes the booster and transition view and shows activity.targetIcon, not the captured
 		// icon.
 		activity.container.removeView(this.targetIcon.getBooster());
 		activity.container.removeView(activity.transitionView);
-		activity.targetIcon.setVisibility(0);
+		activity.targetIcon.setVisibility(View.VISIBLE);
 	}
 }

@@ -18,12 +18,12 @@ final class Launcher$71 extends AnimatorListenerAdapter {
 	public void onAnimationStart(final Animator arg0) {
 		// The image becomes visible when the animation starts and stays visible afterwards.
 		this.imageView.setVisibility(View.VISIBLE);
-		this.imageView.setLayerType(2, null);
+		this.imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	}
 
 	@Override
 	public void onAnimationEnd(final Animator arg0) {
 		// onAnimationEnd also follows a cancel, so the hardware layer is always dropped.
-		this.imageView.setLayerType(0, null);
+		this.imageView.setLayerType(View.LAYER_TYPE_NONE, null);
 	}
 }

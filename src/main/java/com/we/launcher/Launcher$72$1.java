@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
@@ -33,7 +34,7 @@ final class Launcher$72$1 implements Runnable {
         BoosterGuideView guideView = BoosterGuideView_.create(this.listener.launcher);
         this.listener.launcher.overlayContainer.addView(guideView);
         // 8 is View.GONE; the hint is hidden while the guide is shown.
-        this.listener.launcher.hintView.setVisibility(8);
+        this.listener.launcher.hintView.setVisibility(View.GONE);
         DeviceProfile info = App.getInstance().grid.profile;
         BoosterIcon icon = this.listener.boosterIcon;
         // Left edge of the icon centred in the target cell. For example, location[0]=100, a 200 px
@@ -57,7 +58,7 @@ final class Launcher$72$1 implements Runnable {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.footerIcon.getLayoutParams();
         layoutParams.width = info.iconSizePx;
         layoutParams.height = info.iconSizePx;
-        guideView.setVisibility(0);
+        guideView.setVisibility(View.VISIBLE);
         AnimatorSet animator = AnimUtils.createAnimatorSet();
         int screenWidth = DeviceInfo.getInstance().screenWidth;
         int screenHeight = DeviceInfo.getInstance().screenHeight;

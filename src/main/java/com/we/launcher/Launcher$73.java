@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
@@ -36,7 +37,7 @@ final class Launcher$73 extends AnimatorListenerAdapter {
         ViettelGuideView guideView = ViettelGuideView_.create(this.launcher);
         this.launcher.overlayContainer.addView(guideView);
         // 8 is View.GONE.
-        this.launcher.hintView.setVisibility(8);
+        this.launcher.hintView.setVisibility(View.GONE);
         DeviceProfile info = App.getInstance().grid.profile;
         // Left edge of the icon centred in the target cell. The top comes from the cell's top
         // padding.
@@ -48,7 +49,7 @@ final class Launcher$73 extends AnimatorListenerAdapter {
         layoutParams.width = info.iconSizePx;
         layoutParams.height = info.iconSizePx;
         // 0 is View.VISIBLE.
-        guideView.setVisibility(0);
+        guideView.setVisibility(View.VISIBLE);
         AnimatorSet animator = AnimUtils.createAnimatorSet();
         int screenWidth = DeviceInfo.getInstance().screenWidth;
         int screenHeight = DeviceInfo.getInstance().screenHeight;

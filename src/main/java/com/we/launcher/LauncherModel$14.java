@@ -71,7 +71,7 @@ final class LauncherModel$14 implements Runnable {
             // When no space is found even after new screens are added, a short toast is shown and
             // nothing is written.
             if (coords == null) {
-                Toast.makeText(this.context, R.string.widget_not_added, 0).show();
+                Toast.makeText(this.context, R.string.widget_not_added, Toast.LENGTH_SHORT).show();
                 return;
             }
             this.itemInfo.screenId = ((Long) coords.first).longValue();

@@ -116,7 +116,7 @@ public class NewsCustomizePagedView extends PagedViewWithDraggableItems {
             // Layers are dropped from pages outside the range in a first pass, and then added to
             // pages in the range in a second pass.
             if ((firstVisibleIdx > i || i > lastVisibleIdx || (i != offscreenIdx && !shouldDrawChild(v)))) {
-                v.setLayerType(0, null);
+                v.setLayerType(View.LAYER_TYPE_NONE, null);
             }
         }
 
