@@ -29,21 +29,21 @@ public final class ClassifyManager$2 implements Runnable {
         if (NetworkUtil.isNetworkAvailable(context) && System.currentTimeMillis() - Preferences.getLong2("we://classify.request.time") >= Preferences.getInt("classify.delay.request.hours") * 60 * 60 * 1000) {
             ContentResolver contentResolver = context.getContentResolver();
             String[] selectionArgs = new String[]{"0", "-100"};
-            String[] projection = new String[]{String.valueOf("_id"), String.valueOf("intent"), String.valueOf("title"), String.valueOf("flag")};
+            String[] projection = new String[]{"_id", "intent", "title", "flag"};
             final ArrayList<String> packages = new ArrayList<String>();
             Cursor cursor = null;
             try {
                 cursor = contentResolver.query(ActivityNames.Favorites.CONTENT_URI, projection, "itemType=? AND container=? AND folderCategory=0", selectionArgs, null);
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("intent");
-                int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("flag");
-                int columnIndex = cursor.getColumnIndex("title");
+                int intentIndex = cursor.getColumnIndexOrThrow("intent");
+                int flagIndex = cursor.getColumnIndexOrThrow("flag");
+                int titleIndex = cursor.getColumnIndex("title");
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(columnIndexOrThrow);
-                    cursor.getInt(columnIndexOrThrow2);
-                    cursor.getString(columnIndex);
+                    String uri = cursor.getString(intentIndex);
+                    cursor.getInt(flagIndex);
+                    cursor.getString(titleIndex);
                     ComponentName component;
                     try {
-                        component = Intent.parseUri(string, 0).getComponent();
+                        component = Intent.parseUri(uri, 0).getComponent();
                     } catch (URISyntaxException e) {
                         continue;
                     }
@@ -107,7 +107,7 @@ public final class ClassifyManager$2 implements Runnable {
                                             for (int i = 0; i < categories.size(); i++) {
                                                 CategoryItem categoryItem = categories.get(i);
                                                 contentValues.clear();
-                                                contentValues.put("i", Integer.valueOf(categoryItem.categoryId));
+                                                contentValues.put("i", categoryItem.categoryId);
                                                 contentValues.put("p", categoryItem.name);
                                                 AppIconStore.instance.appDb.insert("a", null, contentValues);
                                             }

@@ -51,10 +51,10 @@ public class ClassifyManager {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_classify);
             }
             PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent("com.talrolor.action.CLASSIFY"), PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder contentText = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification_cyber_small).setLargeIcon(bitmap).setContentTitle(randomCard.title)
                     .setContentText(randomCard.content).setAutoCancel(true).setContentIntent(broadcast);
-            ((NotificationManager) context.getSystemService("notification")).notify(7, contentText.build());
+            ((NotificationManager) context.getSystemService("notification")).notify(7, builder.build());
         }
     }
 }

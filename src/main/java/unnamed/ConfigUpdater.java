@@ -118,15 +118,15 @@ public final class ConfigUpdater {
                                         } catch (ActivityNotFoundException e) {
                                             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                                         }
-                                        TaskStackBuilder create = TaskStackBuilder.create(context);
-                                        create.addParentStack(new ComponentName("com.talrolor.launcher", ActivityNames.LAUNCHER_ACTIVITY));
-                                        create.addNextIntent(intent);
-                                        PendingIntent pendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        NotificationCompat.Builder contentTitle = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                                        stackBuilder.addParentStack(new ComponentName("com.talrolor.launcher", ActivityNames.LAUNCHER_ACTIVITY));
+                                        stackBuilder.addNextIntent(intent);
+                                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                                 .setSmallIcon(R.drawable.ic_notification_upgrade_small)
                                                 .setLargeIcon(loadIcon).setContentTitle(randomCard.title).setContentText(randomCard.content)
                                                 .setContentIntent(pendingIntent);
-                                        ((NotificationManager) context.getSystemService("notification")).notify(8, contentTitle.build());
+                                        ((NotificationManager) context.getSystemService("notification")).notify(8, builder.build());
                                     }
                                 }
                                 String str = configInfo.keyConfig;

@@ -129,7 +129,7 @@ public final class MemoryBooster {
                             remoteViews.setTextViewText(R.id.content_tv, Html.fromHtml(randomCard.content));
                             remoteViews.setTextViewText(R.id.action_tv, Html.fromHtml(randomCard.button));
                             remoteViews.setOnClickPendingIntent(R.id.action_tv, PendingIntent.getBroadcast(context, 0, new Intent("com.talrolor.action.CYBER_BOOST"), PendingIntent.FLAG_CANCEL_CURRENT));
-                            NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setSmallIcon(R.drawable.ic_notification_booster_small).setContent(remoteViews).setAutoCancel(true);
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                             Notification build = builder.build();

@@ -168,7 +168,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         layoutParams.width = profile.folderIconSize;
         layoutParams.height = profile.folderIconSize;
         folderIcon.iconSize = profile.folderIconSize;
-        folderIcon.setTag((Object)tag);
+        folderIcon.setTag(tag);
         folderIcon.setOnClickListener((OnClickListener)launcher);
         folderIcon.folderInfo = tag;
         folderIcon.launcher = launcher;
