@@ -47,7 +47,7 @@ public final class ConfigUpdater {
                     ApiClient.getExecutors().executorService().execute(new Runnable() {
                         @Override
                         public final void run() {
-                            ConfigUpdater.this.apiRequest = (IApiRequest) ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
+                            ConfigUpdater.this.apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
                             ConfigUpdater.this.loadConfig();
                         }
                     });
