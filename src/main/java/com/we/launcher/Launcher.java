@@ -49,7 +49,6 @@ import unnamed.AppInfo;
 import unnamed.AppItemInfo;
 import unnamed.BackgroundHandler;
 import unnamed.ClassifyManager;
-import unnamed.ClassifyManager$2;
 import unnamed.DeviceProfile;
 import unnamed.DragController;
 import unnamed.FeatureItem;
@@ -229,7 +228,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         delayedTask = () -> {
             refreshWorkspace();
             SimInfoLoader.getInstance().load(Launcher.this, new Launcher$15(Launcher.this), false);
-            BackgroundHandler.getInstance().post(new ClassifyManager$2(ClassifyManager.getInstance()));
+            BackgroundHandler.getInstance().post(new ClassifyManager.CategoryRequest(ClassifyManager.getInstance()));
         };
         workspace.getViewTreeObserver().addOnDrawListener(new Launcher$10(this));
         if (!prefs.getBoolean(FIRST_RUN_KEY, false)) {
