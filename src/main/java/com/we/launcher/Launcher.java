@@ -34,6 +34,9 @@ import com.talrolor.launcher.R;
 import com.we.intro.WelcomeView_;
 import com.we.news.NewsLayout_;
 import com.we.search.SearchBarTopWorkspaceView;
+import com.we.settings.activities.SettingActivity_;
+import com.we.store.activities.ThemeStoreActivity;
+import com.we.store.activities.WallpaperStoreActivity;
 import com.we.weather.activities.WeatherActivity_;
 import com.we.weather.widgets.ClockWeatherLayout;
 import com.we.weather.widgets.ClockWeatherLayout_;
@@ -54,6 +57,7 @@ import unnamed.DragController;
 import unnamed.FeatureItem;
 import unnamed.FolderInfo;
 import unnamed.ItemInfo;
+import unnamed.MailUtils;
 import unnamed.Preferences;
 import unnamed.SimInfoLoader;
 import unnamed.WidgetHostManager;
@@ -211,11 +215,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         updateSearchBar();
         overviewPanel = findViewById(R.id.overview_panel);
         findViewById(R.id.widget_button).setOnClickListener(new Launcher$2(this));
-        findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$3(this));
-        findViewById(R.id.system_settings_button).setOnClickListener(new Launcher$4(this));
-        findViewById(R.id.theme_button).setOnClickListener(new Launcher$5(this));
-        findViewById(R.id.settings_button).setOnClickListener(new Launcher$6(this));
-        findViewById(R.id.feedback_button).setOnClickListener(new Launcher$7(this));
+        findViewById(R.id.wallpaper_button).setOnClickListener(new WallpaperButtonListener(this));
+        findViewById(R.id.system_settings_button).setOnClickListener(new SystemSettingsButtonListener(this));
+        findViewById(R.id.theme_button).setOnClickListener(new ThemeButtonListener(this));
+        findViewById(R.id.settings_button).setOnClickListener(new SettingsButtonListener(this));
+        findViewById(R.id.feedback_button).setOnClickListener(new FeedbackButtonListener(this));
         hotseat = (Hotseat) findViewById(R.id.hotseat);
         hotseat.setup(this);
         appsCustomizePane = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
@@ -874,5 +878,83 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindSearchablesChanged() {
+    }
+
+    static final class WallpaperButtonListener implements View.OnClickListener {
+        final Launcher activity;
+
+        WallpaperButtonListener(final Launcher launcher) {
+            activity = launcher;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Leaves edit mode before opening the wallpaper store.
+            activity.workspace.setEditMode(false, -1, true);
+            activity.startActivity(new Intent(activity, WallpaperStoreActivity.class));
+        }
+    }
+
+    static final class SystemSettingsButtonListener implements View.OnClickListener {
+        final Launcher activity;
+
+        SystemSettingsButtonListener(final Launcher launcher) {
+            activity = launcher;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Edit mode is turned off with the third argument true before launching settings, then
+            // again with false.
+            activity.workspace.setEditMode(false, -1, true);
+            activity.startActivity(new Intent("android.settings.SETTINGS"));
+            activity.workspace.setEditMode(false, -1, false);
+        }
+    }
+
+    static final class ThemeButtonListener implements View.OnClickListener {
+        final Launcher activity;
+
+        ThemeButtonListener(final Launcher launcher) {
+            activity = launcher;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Leaves edit mode before opening the theme store.
+            activity.workspace.setEditMode(false, -1, true);
+            activity.startActivity(new Intent(activity, ThemeStoreActivity.class));
+        }
+    }
+
+    static final class SettingsButtonListener implements View.OnClickListener {
+        final Launcher activity;
+
+        SettingsButtonListener(final Launcher launcher) {
+            activity = launcher;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Leaves edit mode before starting the settings activity.
+            activity.workspace.setEditMode(false, -1, true);
+            SettingActivity_.intent(activity).start();
+        }
+    }
+
+    static final class FeedbackButtonListener implements View.OnClickListener {
+        final Launcher activity;
+
+        FeedbackButtonListener(final Launcher launcher) {
+            activity = launcher;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // Leaves edit mode, then opens a feedback mail to the address stored under
+            // "feedback.mail".
+            activity.workspace.setEditMode(false, -1, true);
+            MailUtils.sendMail(activity, Preferences.getString("feedback.mail"));
+        }
     }
 }
