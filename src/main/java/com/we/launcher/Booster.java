@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -377,10 +378,10 @@ public class Booster extends LinearLayout implements MemoryBooster.BoostListener
             // The toast spans the screen width less 20 px and sits 100 dp from the top.
             toast.layoutParams.width = size.x - 20;
             toast.layoutParams.flags = 262952;
-            toast.layoutParams.format = -3;
+            toast.layoutParams.format = PixelFormat.TRANSLUCENT;
             toast.layoutParams.windowAnimations = android.R.style.Animation_InputMethod;
-            toast.layoutParams.type = 2005;
-            toast.layoutParams.gravity = 49;
+            toast.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            toast.layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             toast.layoutParams.y = DpConverter.dpToPx(100.0F);
             WindowManager windowManager = toast.windowManager;
             View toastView = toast.view;
