@@ -40,7 +40,7 @@ public class ClassifyManager {
     }
 
     public static void markUpdated(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(ClassifyManager.class.getName(), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ClassifyManager.class.getName(), Context.MODE_PRIVATE).edit();
         edit.putBoolean("classify.update", true);
         edit.commit();
     }

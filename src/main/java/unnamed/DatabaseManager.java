@@ -62,7 +62,7 @@ public class DatabaseManager {
             // The preferences file is named after the class string, "class
             // unnamed.DatabaseManager", and holds one copied flag per database name. Mode 0 is
             // private.
-            appPrefs = this.context.getSharedPreferences(DatabaseManager.class.toString(), 0);
+            appPrefs = this.context.getSharedPreferences(DatabaseManager.class.toString(), Context.MODE_PRIVATE);
             // A copy happens when the flag is unset or the file has gone missing, for example
             // after the cache is cleared. A deleted file is therefore restored even though its
             // flag stays true.

@@ -301,7 +301,7 @@ public final class ThemePresenter implements ThemeDetailView {
                                     String databaseDir = DatabaseManager.getDatabaseDir(databaseManager.context);
                                     String databasePath = DatabaseManager.getDatabasePath(databaseManager.context, "icons");
                                     File databaseFile = new File(databasePath);
-                                    SharedPreferences preferences = databaseManager.context.getSharedPreferences(DatabaseManager.class.toString(), 0);
+                                    SharedPreferences preferences = databaseManager.context.getSharedPreferences(DatabaseManager.class.toString(), Context.MODE_PRIVATE);
                                     if (!preferences.getBoolean("icons", false) || !databaseFile.exists()) {
                                         File directory = new File(databaseDir);
                                         if (!directory.exists() && !directory.mkdirs()) {

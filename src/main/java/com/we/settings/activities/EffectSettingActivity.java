@@ -1,5 +1,6 @@
 package com.we.settings.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -36,7 +37,7 @@ public class EffectSettingActivity extends BaseActivity {
     public static ScreenEffect loadSavedEffect() {
         String name = EffectSettingActivity.class.getName();
         App.getInstance();
-        SharedPreferences sp = App.context.getSharedPreferences(name, 0);
+        SharedPreferences sp = App.context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return ScreenEffect.getEffectByValue(sp.getInt("effect.update", 1));
     }
 
@@ -90,7 +91,7 @@ public class EffectSettingActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EffectItem chosen = (EffectItem) effectAdapter.getItem(position);
-                getSharedPreferences(EffectSettingActivity.class.getName(), 0).edit()
+                getSharedPreferences(EffectSettingActivity.class.getName(), Context.MODE_PRIVATE).edit()
                         .putInt("effect.update", chosen.effect.value).apply();
                 for (EffectItem item : effectAdapter.items) {
                     item.tinted = item == chosen;
