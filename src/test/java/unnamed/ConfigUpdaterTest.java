@@ -65,26 +65,8 @@ public class ConfigUpdaterTest {
         NotificationManager manager = (NotificationManager) app.getSystemService("notification");
         Notification upgrade = shadowOf(manager).getNotification(8);
         assertEquals("A new version is out", shadowOf(upgrade).getContentTitle().toString());
-    }
-
-    @Test
-    public void withoutAStoreAppTheUpgradeNotificationOpensTheWebPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4611");
-        DeviceInfo.init(app);
-        RequestManager.init(app);
-        server = ReplacementServer.start(0);
-        server.stop();
-        Preferences.putString(ServerSetting.KEY, server.url());
-        ConfigUpdater.getInstance().loadConfig();
-        await(() -> rows(NotificationUris.SystemNotification.SYSTEM_URI, "type=8") == 1);
-
-        server = ReplacementServer.start(0);
-        Preferences.putString(ServerSetting.KEY, server.url());
-        ConfigUpdater.getInstance().loadConfig();
-        NotificationManager manager = (NotificationManager) app.getSystemService("notification");
-        await(() -> shadowOf(manager).getNotification(8) != null);
-        Intent[] tap = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntents();
+        // no store app here: a tap opens the store's web page
+        Intent[] tap = shadowOf(upgrade.contentIntent).getSavedIntents();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), tap[tap.length - 1].getDataString());
     }
 
