@@ -30,22 +30,9 @@ public class TrackingReceiverTest {
 
     @Test
     public void theInstallReferrerIsStoredAndLoggedToTheServer() throws Exception {
-        server = ReplacementServer.start(0);
-        Preferences.putString(ServerSetting.KEY, server.url());
-        TrackingArea.installs.clear();
-
-        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "utm_source=store_ad&utm_medium=banner&utm_campaign");
-        RuntimeEnvironment.getApplication().sendBroadcast(referrer);
-        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> install = logged(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=store_ad&utm_medium=banner&utm_campaign"));
         assertEquals("store_ad", Preferences.getString("utm_source"));
-
-        long end = System.currentTimeMillis() + 20000;
-        while (TrackingArea.installs.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Map<String, String> install = TrackingArea.installs.get(0);
         assertEquals("log_loginstall", install.get("method"));
         assertEquals("store_ad", install.get("utm_source"));
         assertEquals("banner", install.get("utm_medium"));
@@ -53,19 +40,22 @@ public class TrackingReceiverTest {
 
     @Test
     public void anInstallWithoutReferrerIsStoredAndLoggedAsOrganic() throws Exception {
+        Map<String, String> install = logged(new Intent("com.android.vending.INSTALL_REFERRER"));
+        assertEquals("organic", Preferences.getString("utm_source"));
+        assertEquals("organic", install.get("utm_source"));
+    }
+
+    /** Sends the install broadcast to the app and returns what it logged to the server. */
+    private Map<String, String> logged(Intent referrer) throws Exception {
         server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
         TrackingArea.installs.clear();
-
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("organic", Preferences.getString("utm_source"));
-
+        RuntimeEnvironment.getApplication().sendBroadcast(referrer);
         long end = System.currentTimeMillis() + 20000;
-        while (TrackingArea.installs.isEmpty() && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        }
-        assertEquals("organic", TrackingArea.installs.get(0).get("utm_source"));
+        } while (TrackingArea.installs.isEmpty() && System.currentTimeMillis() < end);
+        return TrackingArea.installs.get(0);
     }
 }
