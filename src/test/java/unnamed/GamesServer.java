@@ -27,7 +27,15 @@ public final class GamesServer {
 
     /** sectors: lines "sector PRIZE WEIGHT" for the server's data/games/luckyspin.txt. */
     public static ReplacementServer start(String sectors) throws Exception {
-        // the server's own data, with this wheel in place of its own
+        ReplacementServer server = new ReplacementServer(0,
+                dataWith("games/luckyspin.txt", sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n"));
+        RequestManager.init(RuntimeEnvironment.getApplication());
+        Preferences.putString(ServerSetting.KEY, server.url());
+        return server;
+    }
+
+    /** A copy of the server's own data with the given text in place of the file at path (relative to the data folder). */
+    public static File dataWith(String path, String text) throws Exception {
         File data = Files.createTempDirectory("server").toFile();
         try (Stream<Path> files = Files.walk(ReplacementServer.DATA.toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -37,12 +45,8 @@ public final class GamesServer {
                 }
             }
         }
-        Files.write(new File(data, "games/luckyspin.txt").toPath(),
-                (sectors + "\ndailyTurns 3\nbonusDays 7\nbonusTurns 2\n").getBytes());
-        ReplacementServer server = new ReplacementServer(0, data);
-        RequestManager.init(RuntimeEnvironment.getApplication());
-        Preferences.putString(ServerSetting.KEY, server.url());
-        return server;
+        Files.write(new File(data, path).toPath(), text.getBytes());
+        return data;
     }
 
     /** Signs the phone's subscriber in over mobile data (user_login) and returns the stored user. */

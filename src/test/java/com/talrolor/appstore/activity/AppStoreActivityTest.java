@@ -10,12 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
-
 import com.talrolor.appstore.activities.AppStoreActivity_;
 import com.talrolor.launcher.R;
 
@@ -27,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ReplacementServer;
+import unnamed.GamesServer;
 import unnamed.Preferences;
 import unnamed.ServerSetting;
 import unnamed.StoreServer;
@@ -86,15 +81,7 @@ public class AppStoreActivityTest {
             games.append(i > 1 ? "," : "").append("[\"Game ").append(i).append("\",\"com.example.game").append(i)
                     .append("\",\"http://static.store-host.example/appstore/app/game.png\",\"1+\",true,\"4.5\",\"\",\"game\",\"GAME_ACTION\"]");
         }
-        File data = Files.createTempDirectory("server").toFile();
-        try (Stream<Path> files = Files.walk(ReplacementServer.DATA.toPath())) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.toPath().resolve(ReplacementServer.DATA.toPath().relativize(file).toString());
-                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Files.write(new File(data, "store/market_apps.json").toPath(), games.append("]").toString().getBytes());
-        server = new ReplacementServer(0, data);
+        server = new ReplacementServer(0, GamesServer.dataWith("store/market_apps.json", games.append("]").toString()));
         Preferences.putString(ServerSetting.KEY, server.url());
 
         ActivityController<AppStoreActivity_> controller = Robolectric.buildActivity(AppStoreActivity_.class).setup();
