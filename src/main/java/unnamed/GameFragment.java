@@ -247,6 +247,10 @@ public final class GameFragment
           showState(2);
         }
       }
+      else if (adapter.getItemCount() > 1)
+      {
+        hasMore = false;
+      }
       else
       {
         showState(2);
@@ -255,7 +259,14 @@ public final class GameFragment
     catch (Exception e)
     {
       e.printStackTrace();
-      showState(2);
+      if (adapter.getItemCount() > 1)
+      {
+        hasMore = false;
+      }
+      else
+      {
+        showState(2);
+      }
     }
   }
 

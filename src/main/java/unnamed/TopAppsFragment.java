@@ -33,7 +33,7 @@ public final class TopAppsFragment
   private EmptyLayout emptyLayout;
   private LinearLayoutManager layoutManager;
   /**
-   * Stays true until a page arrives with fewer than eight entries.
+   * Stays true until a page arrives with fewer than eight entries or a later page fails.
    */
   private boolean hasMore;
   private boolean firstLoad;
@@ -259,6 +259,10 @@ public final class TopAppsFragment
           showState(2);
         }
       }
+      else if (adapter.items.size() > 1)
+      {
+        hasMore = false;
+      }
       else
       {
         showState(2);
@@ -267,7 +271,14 @@ public final class TopAppsFragment
     catch (Exception e)
     {
       e.printStackTrace();
-      showState(2);
+      if (adapter.items.size() > 1)
+      {
+        hasMore = false;
+      }
+      else
+      {
+        showState(2);
+      }
     }
   }
 

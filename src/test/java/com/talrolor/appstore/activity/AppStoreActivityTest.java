@@ -74,14 +74,25 @@ public class AppStoreActivityTest {
 
     @Test
     public void anEmptyNextPageOfGamesKeepsTheLoadedGamesShown() throws Exception {
-        StoreServer.start().stop();
         // a market of exactly one page of games: the next page comes back empty
+        nextPageOfGamesKeepsTheLoadedGamesShown("");
+    }
+
+    @Test
+    public void aNextPageOfGamesThatFailsToDecodeKeepsTheLoadedGamesShown() throws Exception {
+        // the next page's game has a number where its rating's text belongs
+        nextPageOfGamesKeepsTheLoadedGamesShown(",[\"Game 9\",\"com.example.game9\",\"http://static.store-host.example/appstore/app/game.png\",\"1+\",true,4.5,\"\",\"game\",\"GAME_ACTION\"]");
+    }
+
+    /** A full first page of 8 games, then the given entries on the next page, asked for on coming back. */
+    private void nextPageOfGamesKeepsTheLoadedGamesShown(String nextPage) throws Exception {
+        StoreServer.start().stop();
         StringBuilder games = new StringBuilder("[");
         for (int i = 1; i <= 8; i++) {
             games.append(i > 1 ? "," : "").append("[\"Game ").append(i).append("\",\"com.example.game").append(i)
                     .append("\",\"http://static.store-host.example/appstore/app/game.png\",\"1+\",true,\"4.5\",\"\",\"game\",\"GAME_ACTION\"]");
         }
-        server = new ReplacementServer(0, GamesServer.dataWith("store/market_apps.json", games.append("]").toString()));
+        server = new ReplacementServer(0, GamesServer.dataWith("store/market_apps.json", games.append(nextPage).append("]").toString()));
         Preferences.putString(ServerSetting.KEY, server.url());
 
         ActivityController<AppStoreActivity_> controller = Robolectric.buildActivity(AppStoreActivity_.class).setup();
