@@ -135,6 +135,7 @@ public final class MatchListRepositoryImpl implements MatchListRepository {
 					temp.league = source.league;
 					temp.startDateTime = source.startDateTime;
 					temp.canNotify = source.canNotify;
+					temp.isNotified = source.isNotified;
 					temp.status = source.status;
 					temp.betResult = source.betResult;
 					matches.set(i, matches.get(k));
