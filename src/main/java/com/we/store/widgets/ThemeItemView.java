@@ -49,9 +49,9 @@ public class ThemeItemView extends FrameLayout {
         Glide.with(getContext()).load(ServerSetting.rewrite(themeInfo.iconPath)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(thumbnail);
         nameView.setText(themeInfo.name);
         if (themeInfo.installed) {
-            sourceIcon.setImageResource(R.drawable.ic_store_download);
-        } else {
             sourceIcon.setImageResource(R.drawable.ic_store_downloaded);
+        } else {
+            sourceIcon.setImageResource(R.drawable.ic_store_download);
         }
         // The count text is always set, but it stays visible only for themes that are not
         // installed.

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.talrolor.launcher.R;
+import com.we.launcher.LauncherTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +50,20 @@ public class ThemeStoreActivityTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ThemeDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("Ocean", ((ThemeInfo) detail.getSerializableExtra("data")).name);
+    }
+
+    @Test
+    public void anInstalledThemeShowsTheDownloadedIconAndOneNotInstalledTheDownloadIcon() throws Exception {
+        server = StoreServer.start();
+        LauncherTest.install("com.talrolor.theme.ocean", "Ocean", null);
+        ThemeStoreActivity store = Robolectric.buildActivity(ThemeStoreActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) store.findViewById(R.id.recycler);
+        StoreServer.await(() -> grid.getChildCount() == 4);
+        // Ocean (installed) comes first, Forest (not installed) second
+        ImageView ocean = (ImageView) grid.getChildAt(0).findViewById(R.id.source);
+        ImageView forest = (ImageView) grid.getChildAt(1).findViewById(R.id.source);
+        assertEquals("installed Ocean's icon", R.drawable.ic_store_downloaded, shadowOf(ocean.getDrawable()).getCreatedFromResId());
+        assertEquals("Forest's icon", R.drawable.ic_store_download, shadowOf(forest.getDrawable()).getCreatedFromResId());
     }
 
     @Test
