@@ -458,10 +458,10 @@ public class AllAppsSmartTab extends SmartTabLayout
             // Offset the scroll position to center the title.
             this.scrollOffset -= (firstTitleTotalWidth - selectedTitleTotalWidth) / 2;
         } else {
-            // In left-to-right layouts the base is always the first tab's start. position affects
-            // only extraOffset: offset 0.25 with a 144 px next tab gives base + 36.
+            // In left-to-right layouts the base is the selected tab's start, moved on by
+            // extraOffset: offset 0.25 with a 144 px next tab gives base + 36.
             this.scrollOffset =
-                    RtlViewUtils.startEdge(firstTitle, false) + RtlViewUtils.marginStart(firstTitle);
+                    RtlViewUtils.startEdge(selectedTitle, false) + RtlViewUtils.marginStart(selectedTitle);
             this.scrollOffset = this.scrollOffset + extraOffset;
             new StringBuilder("scrollToTab: ").append(this.scrollOffset);
         }
