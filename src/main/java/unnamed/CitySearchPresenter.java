@@ -42,7 +42,8 @@ public final class CitySearchPresenter implements AreaPickerView {
     @Override
     public void reset() {
         // reset must run before onAreaPicked or onSearch, because it creates scheduler and
-        // cityMapper. It also starts the background creation of apiRequest, which both calls need.
+        // cityMapper. It also starts the background creation of apiRequest; requestService()
+        // creates it on first use if that runnable has not run yet.
         scheduler = new DefaultSchedulerProvider();
         cityMapper = new CursorMapper();
         App.getInstance();
@@ -111,9 +112,16 @@ public final class CitySearchPresenter implements AreaPickerView {
         ApiClient.getExecutors().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
+                requestService();
             }
         });
+    }
+
+    private synchronized IApiRequest requestService() {
+        if (apiRequest == null) {
+            apiRequest = ApiClient.createRetrofit("http://api.example/mapi/").create(IApiRequest.class);
+        }
+        return apiRequest;
     }
 
     @Override
@@ -173,7 +181,7 @@ public final class CitySearchPresenter implements AreaPickerView {
 
             // This repeats the flow of WeatherPresenter2.loadWeather, with no location preferences
             // and no area field.
-            Observable<DayInfo> requestObservable = apiRequest.getWeather(params)
+            Observable<DayInfo> requestObservable = requestService().getWeather(params)
                     .subscribeOn(scheduler.getSecondaryTask())
                     .flatMap(new Func1<Result<WeatherResponse>, Observable<DayInfo>>() {
                         @Override
@@ -270,7 +278,7 @@ public final class CitySearchPresenter implements AreaPickerView {
         }
         loading = true;
 
-        Observable<City> requestObservable = apiRequest.getLocation(params)
+        Observable<City> requestObservable = requestService().getLocation(params)
                 .subscribeOn(scheduler.getSecondaryTask())
                 .flatMap(new Func1<Result<List<City>>, Observable<City>>() {
                     @Override

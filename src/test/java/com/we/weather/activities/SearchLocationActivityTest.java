@@ -20,6 +20,11 @@ import android.widget.TextView;
 import com.talrolor.launcher.R;
 import com.we.weather.WeatherTests;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Dispatcher;
+
 import server.ReplacementServer;
+import unnamed.ApiClient;
 import unnamed.ProviderContracts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,37 @@ public class SearchLocationActivityTest {
             assertEquals(1, area.getCount());
             // 40 entries 3 hours apart, each stored for the hour before, at and after
             assertTrue(hours.getCount() >= 118);
+        }
+    }
+
+    @Test
+    public void aSearchBeforeThePoolHasRunStillListsTheCities() throws Exception {
+        server = WeatherTests.startServer();
+        CountDownLatch busy = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        // the I/O scheduler keeps the app's pool; only the screen's own start-up task waits in the held one
+        ApiClient.getIoScheduler();
+        Field executors = ApiClient.class.getDeclaredField("executors");
+        executors.setAccessible(true);
+        Object appPool = executors.get(null);
+        executors.set(null, new Dispatcher(pool));
+        SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get();
+        executors.set(null, appPool);
+        try {
+            EditText search = activity.findViewById(R.id.search_et);
+            search.setText("da ");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView results = activity.findViewById(R.id.result_rv);
+            WeatherTests.await(() -> results.getAdapter().getItemCount() == 2);
+        } finally {
+            busy.countDown();
         }
     }
 }
