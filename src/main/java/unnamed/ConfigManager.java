@@ -107,8 +107,8 @@ public final class ConfigManager {
 
     /**
      * Fetches the notification list and inserts each notification whose _id is not stored yet.
-     * Stored notifications are never updated. Completion stores notification under the same
-     * "json_config" key that the json update uses.
+     * Stored notifications are never updated. Completion stores notification under the
+     * "notification" key.
      */
     final void updateNotificationConfig(final Context context, final String notification) {
         new StringBuilder("updateNotificationConfig() called with: context = [").append(context).append("], notification = [").append(notification).append("]");
@@ -140,7 +140,7 @@ public final class ConfigManager {
 
             @Override
             public void onCompleted() {
-                Preferences.putString("json_config", notification);
+                Preferences.putString("notification", notification);
             }
 
             @Override

@@ -59,6 +59,9 @@ public class ConfigUpdaterTest {
         await(() -> "support@launcher.example".equals(Preferences.getString("feedback.mail"))
                 && Preferences.getInt("news.limit.item.per.request") == 20);
         await(() -> rows(NotificationUris.StoreNotification.STORE_URI, null) == 2);
+        // each served config's name is recorded under its own key
+        await(() -> "json_config_1.json".equals(Preferences.getString("json_config"))
+                && "notification_1.json".equals(Preferences.getString("notification")));
         await(() -> rows(BadgeProvider.BadgeUris.notifyOnUri, "_count=2") == 1);
         await(() -> rows(ActivityNames.Entry.uri, "title='Themes'") == 1);
         // the bundled upgrade card (type 8) is shown as notification 8, since 2 > this build's versionCode
