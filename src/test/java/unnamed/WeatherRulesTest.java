@@ -20,14 +20,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import okhttp3.Dispatcher;
 
 import server.ReplacementServer;
 
@@ -82,19 +78,9 @@ public class WeatherRulesTest {
     @Test
     public void aRefreshBeforeThePoolHasRunStillLoadsTheCity() throws Exception {
         ReplacementServer server = WeatherTests.startServer();
-        CountDownLatch busy = new CountDownLatch(1);
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        pool.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        Dispatcher appPool = ApiClient.executors;
-        ApiClient.executors = new Dispatcher(pool);
-        WeatherPresenter2 presenter = new WeatherPresenter2();
-        ApiClient.executors = appPool;
+        WeatherPresenter2[] started = new WeatherPresenter2[1];
+        CountDownLatch busy = WeatherTests.startWithPoolHeld(() -> started[0] = new WeatherPresenter2());
+        WeatherPresenter2 presenter = started[0];
         boolean[] loaded = {false};
         presenter.attachView(new Screen() {
             @Override

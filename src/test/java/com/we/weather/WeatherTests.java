@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
+import okhttp3.Dispatcher;
 import server.ReplacementServer;
+import unnamed.ApiClient;
 import unnamed.Preferences;
 import unnamed.ServerSetting;
 
@@ -21,6 +26,33 @@ public final class WeatherTests {
         ReplacementServer server = ReplacementServer.start(0);
         Preferences.putString(ServerSetting.KEY, server.url());
         return server;
+    }
+
+    /**
+     * Runs start while the app's background pool is held busy, so a task that start queues there waits until the
+     * returned latch is counted down. The I/O scheduler keeps the app's own pool.
+     */
+    public static CountDownLatch startWithPoolHeld(Runnable start) throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        Dispatcher held = new Dispatcher(Executors.newSingleThreadExecutor());
+        held.executorService().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ApiClient.getIoScheduler();
+        Field executors = ApiClient.class.getDeclaredField("executors");
+        executors.setAccessible(true);
+        Object appPool = executors.get(null);
+        executors.set(null, held);
+        try {
+            start.run();
+        } finally {
+            executors.set(null, appPool);
+        }
+        return busy;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

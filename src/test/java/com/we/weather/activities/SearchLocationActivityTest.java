@@ -20,10 +20,7 @@ import android.widget.TextView;
 import com.talrolor.launcher.R;
 import com.we.weather.WeatherTests;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.Dispatcher;
-
 import server.ReplacementServer;
-import unnamed.ApiClient;
 import unnamed.ProviderContracts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,23 +96,10 @@ public class SearchLocationActivityTest {
     @Test
     public void aSearchBeforeThePoolHasRunStillListsTheCities() throws Exception {
         server = WeatherTests.startServer();
-        CountDownLatch busy = new CountDownLatch(1);
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        pool.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        // the I/O scheduler keeps the app's pool; only the screen's own start-up task waits in the held one
-        ApiClient.getIoScheduler();
-        Field executors = ApiClient.class.getDeclaredField("executors");
-        executors.setAccessible(true);
-        Object appPool = executors.get(null);
-        executors.set(null, new Dispatcher(pool));
-        SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get();
-        executors.set(null, appPool);
+        SearchLocationActivity[] started = new SearchLocationActivity[1];
+        CountDownLatch busy = WeatherTests.startWithPoolHeld(
+                () -> started[0] = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get());
+        SearchLocationActivity activity = started[0];
         try {
             EditText search = activity.findViewById(R.id.search_et);
             search.setText("da ");
