@@ -39,7 +39,7 @@ public class BoostProgressView extends ImageView {
 		spinAnimator = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
 		spinAnimator.setInterpolator(new LinearInterpolator());
 		spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
-		spinAnimator.setDuration(5);
+		spinAnimator.setDuration(1000);
 		spinAnimator.start();
 	}
 

@@ -37,7 +37,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +119,21 @@ public class BoosterTest {
         LauncherTest.settle(screen);
         assertEquals(200 * MB, screen.cleanedMemorySize);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theBoostScreensSpinnerTurnsAFewDegreesEachFrame() {
+        // frames come only as the clock moves, one each 15 ms
+        ShadowChoreographer.setPaused(true);
+        BoosterActivity_ screen = Robolectric.buildActivity(BoosterActivity_.class,
+            new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int frame = 0; frame < 5; frame++) {
+            float before = screen.progressView.getRotation();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            float turned = screen.progressView.getRotation() - before;
+            assertTrue("turned " + turned + " degrees in a frame", turned > 0 && turned < 30);
+        }
     }
 
     @Test
