@@ -56,7 +56,7 @@ public final class LunarBarFragment extends Fragment implements ViewPager.OnPage
 
     /**
      * Written by the clock thread and read on the main thread by TickHandler. hour is 0–23 in
-     * 24-hour mode, otherwise 0–11; hourOfDay, which names the lunar hour, is always 0–23.
+     * 24-hour mode, otherwise 1–12; hourOfDay, which names the lunar hour, is always 0–23.
      */
     static int hour, minute, second, hourOfDay;
 
@@ -142,6 +142,7 @@ public final class LunarBarFragment extends Fragment implements ViewPager.OnPage
                     try {
                         final Calendar now = Calendar.getInstance();
                         hour = now.get(is24Hour ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+                        if (!is24Hour && hour == 0) hour = 12;
                         hourOfDay = now.get(Calendar.HOUR_OF_DAY);
                         minute = now.get(Calendar.MINUTE);
                         second = now.get(Calendar.SECOND);

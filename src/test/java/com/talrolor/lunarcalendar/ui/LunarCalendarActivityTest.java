@@ -2,6 +2,7 @@ package com.talrolor.lunarcalendar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.AlarmClock;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import server.ReplacementServer;
 import unnamed.LunarCalendar2;
@@ -119,6 +123,26 @@ public class LunarCalendarActivityTest {
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
         Calendar now = Calendar.getInstance();
         assertEquals("Giờ " + LunarCalendar2.getHourName(now.get(Calendar.HOUR_OF_DAY), 0), text(R.id.tv_lunar_hour_string_bar));
+    }
+
+    @Test
+    public void twelveHourClockShowsTheNoonHourAs12() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Settings.System.putString(activity.getContentResolver(), Settings.System.TIME_12_24, "12");
+            // a zone where it is now about 12:30
+            TimeZone.setDefault(new SimpleTimeZone((int) (45000000L - System.currentTimeMillis() % 86400000L), "Noon"));
+            close();
+            launch();
+            // the clock thread ticks each second
+            for (int i = 0; i < 300 && text(R.id.tv_lunar_time_bar).isEmpty(); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertTrue(text(R.id.tv_lunar_time_bar), text(R.id.tv_lunar_time_bar).startsWith("12:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
