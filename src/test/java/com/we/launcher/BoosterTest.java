@@ -112,10 +112,15 @@ public class BoosterTest {
         assertTrue(overlay.width + "x" + overlay.height, overlay.width > icon.getIcon().getWidth() && overlay.height > icon.getIcon().getHeight());
     }
 
+    /** Opens the boost screen as the booster notification's tap does. */
+    private static BoosterActivity_ openBoostScreen() {
+        return Robolectric.buildActivity(BoosterActivity_.class,
+            new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
+    }
+
     @Test
     public void theBoostScreenFromTheNotificationEndsBackgroundProcessesAndCloses() {
-        BoosterActivity_ screen = Robolectric.buildActivity(BoosterActivity_.class,
-            new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
+        BoosterActivity_ screen = openBoostScreen();
         LauncherTest.settle(screen);
         assertEquals(200 * MB, screen.cleanedMemorySize);
         assertTrue(screen.isFinishing());
@@ -125,8 +130,7 @@ public class BoosterTest {
     public void theBoostScreensSpinnerTurnsAFewDegreesEachFrame() {
         // frames come only as the clock moves, one each 15 ms
         ShadowChoreographer.setPaused(true);
-        BoosterActivity_ screen = Robolectric.buildActivity(BoosterActivity_.class,
-            new Intent().setClassName(RuntimeEnvironment.getApplication(), BoosterActivity_.class.getName())).setup().get();
+        BoosterActivity_ screen = openBoostScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         for (int frame = 0; frame < 5; frame++) {
             float before = screen.progressView.getRotation();
