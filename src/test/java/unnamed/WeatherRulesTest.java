@@ -78,9 +78,8 @@ public class WeatherRulesTest {
     @Test
     public void aRefreshBeforeThePoolHasRunStillLoadsTheCity() throws Exception {
         ReplacementServer server = WeatherTests.startServer();
-        WeatherPresenter2[] started = new WeatherPresenter2[1];
-        CountDownLatch busy = WeatherTests.startWithPoolHeld(() -> started[0] = new WeatherPresenter2());
-        WeatherPresenter2 presenter = started[0];
+        CountDownLatch busy = new CountDownLatch(1);
+        WeatherPresenter2 presenter = WeatherTests.startWithPoolHeld(busy, WeatherPresenter2::new);
         boolean[] loaded = {false};
         presenter.attachView(new Screen() {
             @Override

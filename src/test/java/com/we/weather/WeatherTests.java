@@ -29,11 +29,10 @@ public final class WeatherTests {
     }
 
     /**
-     * Runs start while the app's background pool is held busy, so a task that start queues there waits until the
-     * returned latch is counted down. The I/O scheduler keeps the app's own pool.
+     * Runs start while the app's background pool is held busy, so a task that start queues there waits until busy is
+     * counted down, and returns what start made. The I/O scheduler keeps the app's own pool.
      */
-    public static CountDownLatch startWithPoolHeld(Runnable start) throws Exception {
-        CountDownLatch busy = new CountDownLatch(1);
+    public static <T> T startWithPoolHeld(CountDownLatch busy, Callable<T> start) throws Exception {
         Dispatcher held = new Dispatcher(Executors.newSingleThreadExecutor());
         held.executorService().execute(() -> {
             try {
@@ -48,11 +47,10 @@ public final class WeatherTests {
         Object appPool = executors.get(null);
         executors.set(null, held);
         try {
-            start.run();
+            return start.call();
         } finally {
             executors.set(null, appPool);
         }
-        return busy;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

@@ -96,10 +96,9 @@ public class SearchLocationActivityTest {
     @Test
     public void aSearchBeforeThePoolHasRunStillListsTheCities() throws Exception {
         server = WeatherTests.startServer();
-        SearchLocationActivity[] started = new SearchLocationActivity[1];
-        CountDownLatch busy = WeatherTests.startWithPoolHeld(
-                () -> started[0] = Robolectric.buildActivity(SearchLocationActivity_.class).setup().get());
-        SearchLocationActivity activity = started[0];
+        CountDownLatch busy = new CountDownLatch(1);
+        SearchLocationActivity activity = WeatherTests.startWithPoolHeld(busy,
+                () -> Robolectric.buildActivity(SearchLocationActivity_.class).setup().get());
         try {
             EditText search = activity.findViewById(R.id.search_et);
             search.setText("da ");
